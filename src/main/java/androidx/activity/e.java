@@ -1,0 +1,20 @@
+package androidx.activity;
+
+public final class e
+        implements w4.a_2 {
+
+    public final d.i_2 a;
+
+    public e(d.i_2 activity) {
+        this.a = activity;
+    }
+
+    /**
+     * Reports the activity fully drawn. Callers get null.
+     */
+    @Override
+    public final Object a() {
+        this.a.reportFullyDrawn();
+        return null;
+    }
+}

@@ -1,0 +1,73 @@
+package app.adblock;
+
+import android.content.Context;
+import android.content.Intent;
+import android.speech.SpeechRecognizer;
+import android.util.Log;
+
+import androidx.emoji2.text.y_2;
+
+import java.util.Locale;
+
+/**
+ * Mode 0 starts a new recognition session; any other value tears the recognizer down.
+ * SpeechRecognizer must be used from the main thread, so run this there.
+ */
+public final class VoiceRecognizerTask implements Runnable {
+    public final int mode;
+
+    public final y_2 manager;
+
+    public VoiceRecognizerTask(y_2 manager, int mode) {
+        this.mode = mode;
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0 -> {
+                y_2 voiceManager = manager;
+                try {
+                    SpeechRecognizer recognizer = (SpeechRecognizer) voiceManager.a;
+                    // Destroys the previous recognizer first, so at most one stays alive per
+                    // manager.
+                    if (recognizer != null) {
+                        recognizer.destroy();
+                    }
+                    voiceManager.a = SpeechRecognizer.createSpeechRecognizer((Context) voiceManager.c);
+                    Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+                    // Free-form model in the device locale. Partial results are requested so
+                    // onPartialResults fires while the user speaks.
+                    intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+                    intent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault());
+                    intent.putExtra("android.speech.extra.PARTIAL_RESULTS", true);
+                    ((SpeechRecognizer)voiceManager.a).setRecognitionListener(new VoiceRecognitionListener(voiceManager));
+                    ((SpeechRecognizer)voiceManager.a).startListening(intent);
+                    return;
+                } catch(Exception e) {
+                    // Every start failure reaches the callback as the same "Error initializing"
+                    // message, and is dropped when no callback is set.
+                    Log.e("VoiceSearchManager", "Error starting speech recognizer", ((Throwable)e));
+                    VoiceSearchCallback callback = (VoiceSearchCallback) voiceManager.b;
+                    if (callback != null) {
+                        callback.onError("Error initializing");
+                        return;
+                    }
+                    return;
+                }
+            }
+            default -> {
+                y_2 voiceManager = manager;
+                SpeechRecognizer recognizer = (SpeechRecognizer) voiceManager.a;
+                if (recognizer != null) {
+                    recognizer.destroy();
+                    // Cleared so a repeated stop does nothing.
+                    voiceManager.a = null;
+                }
+                return;
+            }
+
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.browser.actions;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import recycler.TabViewHolder;
+
+/**
+ * View holder keeping the views of one list row: images, text lines,
+ * two plain views and an overflow button.
+ */
+public final class ItemViewHolder extends TabViewHolder {
+    public ImageView iconView;
+    public ImageView thumbnailView;
+    public TextView titleView;
+    public TextView subtitleView;
+    public TextView dateView;
+    public TextView sizeView;
+    public View container;
+    public View divider;
+    public ImageButton menuButton;
+
+    /**
+     * Only the row view is passed on; every view field stays null until assigned elsewhere.
+     */
+    public ItemViewHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,12 @@
+package app.browser.actions;
+
+import app.tabs.HistoryEntry;
+
+/**
+ * Plain mutable holder; fields stay null or zero until assigned.
+ */
+public final class MenuTarget {
+    public String url;
+    public HistoryEntry item;
+    public int entryId;
+}

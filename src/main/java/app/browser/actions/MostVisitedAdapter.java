@@ -1,0 +1,103 @@
+package app.browser.actions;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.util.LruCache;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.browser.BrowserUtils;
+import app.tabs.TabPreview;
+import app.ui.SearchCallback;
+
+import com.evvivel.mini.R;
+
+import h1.q0_2;
+import h1.r1_2;
+
+import java.util.List;
+
+/**
+ * Lists TabPreview items. A click loads the item through navigator, and a long press offers
+ * deletion.
+ */
+public final class MostVisitedAdapter extends q0_2 {
+
+    public List items;
+    public SearchCallback navigator;
+    public SearchCallback fallbackNavigator;
+    /**
+     * Shared by every adapter instance, this cache holds at most 20 placeholder icons keyed by
+     * getFileName.
+     */
+    public static final LruCache iconCache = new LruCache(20);
+
+    @Override
+    public final int a() {
+        return this.items.size();
+    }
+
+    @Override
+    public final void g(r1_2 holder, int i) {
+        MostVisitedViewHolder viewHolder = (MostVisitedViewHolder) holder;
+        TabPreview website = (TabPreview) this.items.get(i);
+        TextView titleView = viewHolder.titleView;
+        View view = viewHolder.a;
+        ImageView faviconView = viewHolder.faviconView;
+        titleView.setText(website.title);
+        if (website.preview != null) {
+            faviconView.setImageBitmap(website.preview);
+        } else {
+            String fileName = website.getFileName();
+            LruCache lruCache = iconCache;
+            Bitmap bitmap = (Bitmap) lruCache.get(fileName);
+            if (bitmap == null) {
+                // Draw a coloured circle with the first letter as a placeholder icon
+                String normalizedHost = BrowserUtils.normalizeHost(fileName);
+                if (normalizedHost.isEmpty()) {
+                    normalizedHost = fileName != null ? fileName : "?";
+                }
+                Bitmap createBitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(createBitmap);
+                int[] intiialsBackgroundColors = {-12417548, -13326253, -1424587, -6543440, -26624, -14575885};
+                Paint paint = new Paint(1);
+                // The host's hash picks the colour, so the same host always gets the same circle.
+                paint.setColor(intiialsBackgroundColors[Math.abs(normalizedHost.hashCode()) % 6]);
+                canvas.drawCircle(48.0f, 48.0f, 48.0f, paint);
+                if (normalizedHost.isEmpty()) {
+                    normalizedHost = fileName != null ? fileName : "?";
+                }
+                String initial = normalizedHost.isEmpty() ? "?" : (!normalizedHost.isEmpty() ? normalizedHost.substring(0, 1) : "?").toUpperCase();
+                paint.setColor(-1);
+                paint.setTextSize(48.0f);
+                paint.setTextAlign(Paint.Align.CENTER);
+                paint.setTypeface(Typeface.DEFAULT_BOLD);
+                float ascent = paint.ascent();
+                // The baseline is shifted so the letter sits centred vertically. With ascent -45
+                // and descent 12, the baseline is 48 + 16.5 = 64.5.
+                canvas.drawText(initial, 48.0f, 48.0f - ((paint.descent() + ascent) / 2.0f), paint);
+                lruCache.put(fileName, createBitmap);
+                bitmap = createBitmap;
+            }
+            faviconView.setImageBitmap(bitmap);
+        }
+        // Listeners are rebound on every bind because a holder is reused for other positions.
+        view.setOnClickListener(new MultiActionClickListener(this, 0, website));
+        view.setOnLongClickListener(new ItemLongClickListener(this, website));
+    }
+
+    @Override
+    public final r1_2 i(ViewGroup viewGroup, int i) {
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_most_visited, viewGroup, false);
+        MostVisitedViewHolder mostVisitedViewHolder = new MostVisitedViewHolder(inflate);
+        ImageView backgroundView = (ImageView) inflate.findViewById(R.id.favicon_background);
+        mostVisitedViewHolder.faviconView = (ImageView) inflate.findViewById(R.id.favicon_image);
+        mostVisitedViewHolder.titleView = (TextView) inflate.findViewById(R.id.website_title);
+        return mostVisitedViewHolder;
+    }
+}

@@ -1,0 +1,36 @@
+package app.browser.actions;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+
+import app.tabs.TabKey;
+
+public final class SuggestionLongClickListener implements View.OnLongClickListener {
+    public final SuggestionsAdapter host;
+    public final TabKey suggestion;
+    public final String query;
+
+    public SuggestionLongClickListener(SuggestionsAdapter host, TabKey suggestion, String query) {
+        this.host = host;
+        this.suggestion = suggestion;
+        this.query = query;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        // Only suggestions at position 3 are removable. Others return false, so their long press
+        // is not consumed.
+        if (this.suggestion.position != 3) {
+            return false;
+        }
+        SuggestionsAdapter host = this.host;
+        Context context = host.context;
+        // Without a context the press is consumed but no dialog appears.
+        if (context == null) {
+            return true;
+        }
+        new AlertDialog.Builder(context).setTitle(this.query).setMessage("Remove suggestion from history?").setNegativeButton("Cancel", null).setPositiveButton("OK", new ExpandTabPostRunnable(host, 0, this.query)).show();
+        return true;
+    }
+}

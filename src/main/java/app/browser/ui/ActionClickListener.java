@@ -1,0 +1,166 @@
+package app.browser.ui;
+
+import android.app.AlertDialog;
+import android.widget.Toast;
+
+import app.browser.actions.DownloadsAdapter;
+import app.browser.actions.TabViewHolder;
+import app.dialog.ColorPickerDialog;
+import app.speeddial.SiteDialogShowListener;
+import app.speeddial.SpeedDialAdapter;
+import app.ui.DownloadViewHolder;
+import app.ui.DownloadsFragment;
+import com.evvivel.mini.activity.BrowserActivity;
+import com.evvivel.mini.activity.DebugFullscreenActivity;
+import com.evvivel.mini.activity.VideoFullscreenActivity;
+
+/**
+ * One click listener for many views. type selects the case, and target must be the class that case
+ * casts to, or the click throws ClassCastException.
+ */
+public final class ActionClickListener implements android.view.View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public ActionClickListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(android.view.View view) {
+        int i = this.type;
+        switch (i){
+            case 0:
+            ((android.app.Dialog) this.target).dismiss();
+            break;
+            case 1:
+            DebugFullscreenActivity activity = (DebugFullscreenActivity) this.target;
+            boolean currentFullscreen = activity.webView.isFullscreen();
+            android.util.Log.d("DebugFullscreen", "Current fullscreen status: " + currentFullscreen);
+            android.util.Log.d("DebugFullscreen", "Fullscreen container visibility: " + (activity.fullscreenContainer.getVisibility() == android.view.View.VISIBLE ? "VISIBLE" : "GONE"));
+            android.util.Log.d("DebugFullscreen", "CustomWebView visibility: " + (activity.webView.getVisibility() == android.view.View.VISIBLE ? "VISIBLE" : "GONE"));
+
+            // Update button text to show current status
+            activity.testButton.setText("Fullscreen: " + currentFullscreen + " | Container: " +
+                (activity.fullscreenContainer.getVisibility() == android.view.View.VISIBLE ? "VIS" : "GONE"));
+            break;
+            case 2:
+            VideoFullscreenActivity activityVideo = (VideoFullscreenActivity) this.target;
+            String url = activityVideo.urlEditText.getText().toString().trim();
+            if (!url.isEmpty()) {
+                activityVideo.loadUrl(url);
+            }
+            break;
+            case 3:
+            ((com.google.android.material.datepicker.m_2) this.target).P();
+            throw null;
+            case 4:
+            TabViewHolder holder = (TabViewHolder) this.target;
+            int position = holder.b();
+            // Positions of -1 and out-of-range positions are dropped before anything is closed.
+            if (position != -1) {
+                BrowserActivity browser = (BrowserActivity) holder.owner.listener;
+                if (browser != null) {
+                    android.util.Log.d("BrowserActivity", "onTabClosed: Called with position " + position + ", total tabs: " + browser.activeTabAdapter.tabs.size());
+                    if (position >= 0 && position < browser.activeTabAdapter.tabs.size()) {
+                        // Taken before closeTab, since closing changes the list size.
+                        boolean isLastTab = (browser.activeTabAdapter.tabs.size() == 1);
+                        android.util.Log.d("BrowserActivity", "onTabClosed: isLastTab = " + isLastTab);
+                        browser.closeTab(position);
+                        if (browser.tabOverviewAdapter != null) {
+                            if (isLastTab) {
+                                android.util.Log.d("BrowserActivity", "onTabClosed: Updating all tabs in adapter");
+                                // After the last tab closes, the whole list is handed over instead
+                                // of a single-removal update.
+                                browser.tabOverviewAdapter.setTabs(browser.activeTabAdapter.tabs);
+                            } else {
+                                androidx.fragment.app.u_2.i(position, "onTabClosed: Syncing and notifying removed position ", "BrowserActivity");
+                                DownloadsAdapter dlAdapter = browser.tabOverviewAdapter;
+                                java.util.ArrayList newData = browser.activeTabAdapter.tabs;
+                                dlAdapter.getClass();
+                                // The adapter gets its own copy, so later changes to the
+                                // activity's list do not reach it unannounced.
+                                dlAdapter.items = new java.util.ArrayList(newData);
+                                dlAdapter.a.f(position, 1);
+                            }
+                        }
+                    } else {
+                        android.util.Log.e("BrowserActivity", "onTabClosed: Invalid position " + position + " (total tabs: " + browser.activeTabAdapter.tabs.size() + ")");
+                    }
+                }
+            }
+            break;
+            case 5:
+             ((ColorPickerDialog) this.target).dismiss();
+            break;
+            case 6:
+            DownloadsFragment fragmentBk = (DownloadsFragment) this.target;
+            // Nothing happens while g() returns null.
+            if (fragmentBk.g() != null) {
+                fragmentBk.g().onBackPressed();
+            }
+            break;
+            case 7:
+            DownloadViewHolder holderVh = (DownloadViewHolder) this.target;
+                    Toast.makeText(holderVh.fragment.i(), "File does not exist in memory", Toast.LENGTH_SHORT).show();
+            break;
+            case 8:
+            ((Runnable) this.target).run();
+            break;
+            case 9:
+            SpeedDialAdapter adapter = (SpeedDialAdapter) this.target;
+                    android.content.Context context = adapter.context;
+
+                    android.view.View dialogView = android.view.LayoutInflater.from(context)
+                            .inflate(com.evvivel.mini.R.layout.dialog_add_speeddial, null);
+                    android.widget.EditText nameInput = dialogView.findViewById(com.evvivel.mini.R.id.edit_website_name);
+                    android.widget.EditText urlInput = dialogView.findViewById(com.evvivel.mini.R.id.edit_website_url);
+
+                    adapter.applyTheme(dialogView, nameInput, urlInput);
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+                    alertBuilder.setTitle("Add Speed Dial")
+                            .setView(dialogView)
+                            .setPositiveButton("ADD", null)
+                            .setNegativeButton("CANCEL", new DismissDialogClickListener(1));
+
+                    AlertDialog dialog = alertBuilder.create();
+
+                    dialog.setOnShowListener(new SiteDialogShowListener(dialog, nameInput, urlInput, adapter));
+
+                    dialog.show();
+            break;
+            case 10:
+            v3.d_2 positionVh = (v3.d_2) this.target;
+                    if (positionVh.i != null) {
+                        android.text.Editable editable = positionVh.i.getText();
+                        // getText may return null; then only p() runs.
+                        if (editable != null) editable.clear();
+                        positionVh.p();
+                    }
+                    break;
+            case 11:
+            ((v3.k_2) this.target).t();
+                    break;
+            default:
+            v3.v_2 item = (v3.v_2) this.target;
+                    if (item.f != null) {
+                        // The cursor position is read before the toggle and put back afterwards;
+                        // -1 (no selection) is not restored.
+                        int selection = item.f.getSelectionEnd();
+                        // Switches between masked and plain text on each click.
+                        if (item.f != null && (item.f.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod)) {
+                            item.f.setTransformationMethod(null);
+                        } else {
+                            item.f.setTransformationMethod(android.text.method.PasswordTransformationMethod.getInstance());
+                        }
+                        if (selection >= 0) {
+                            item.f.setSelection(selection);
+                        }
+                        item.p();
+                    }
+    }
+
+
+    }
+};

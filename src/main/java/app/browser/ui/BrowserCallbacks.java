@@ -1,0 +1,254 @@
+package app.browser.ui;
+
+import android.app.PendingIntent;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.adblock.GamesCallback;
+import app.browser.actions.SuggestionClickListener;
+import app.browser.actions.SuggestionFillListener;
+import app.browser.actions.SuggestionSelectListener;
+import com.evvivel.mini.activity.BrowserActivity;
+
+import app.windowing.w1_2;
+
+/**
+ * One class serving several callback interfaces; type selects behaviour in the methods that switch
+ * on it. onSuggestionsReady and q ignore it.
+ */
+public final class BrowserCallbacks implements GamesCallback, androidx.activity.result.c_2, k0.q_2, SuggestionClickListener, SuggestionFillListener, SuggestionSelectListener {
+
+    public final BrowserActivity activity;
+    public final int type;
+
+    public BrowserCallbacks(BrowserActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuggestionsReady(java.util.ArrayList suggestions) {
+                    int i = BrowserActivity.DEFAULT_TAB_INDEX;
+                    // Suggestions are shown only if non-empty and the URL field still has focus,
+                    // so results arriving after focus is lost do not pop the list. An empty result
+                    // leaves the current list untouched.
+                    if (!suggestions.isEmpty() && this.activity.urlEditText.hasFocus()) {
+                        this.activity.suggestionsAdapter.setSuggestions(suggestions);
+                        if (this.activity.suggestionsList != null) {
+                            this.activity.suggestionsList.setVisibility(android.view.View.VISIBLE);
+                        }
+                    }
+
+    }
+
+    @Override
+    public void b(Object result) {
+        // Type 2 receives a Boolean permission grant; every other type treats the result as an
+        // androidx.activity.result.b whose field a is a result code.
+        switch (this.type) {
+            case 2:
+                BrowserActivity activity = this.activity;
+                Boolean isGranted = (Boolean) result;
+                int i = BrowserActivity.DEFAULT_TAB_INDEX;
+                activity.getClass();
+                // A null Boolean would throw here on unboxing.
+                if (isGranted) {
+                    Toast.makeText(activity, "Notification permission granted", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(activity, "Download notifications won't be shown", Toast.LENGTH_SHORT).show();
+                }
+                return;
+
+            default :
+                activity = this.activity;
+                androidx.activity.result.b activityResult = (androidx.activity.result.b) result;
+                i = BrowserActivity.DEFAULT_TAB_INDEX;
+                int resultCode = activityResult.a;
+                    // A cancelled flow is started again. The new listener has type 5, so its
+                    // result comes back through this class.
+                    if (resultCode == android.app.Activity.RESULT_CANCELED) {
+                        android.util.Log.d("Update", "Update cancelled by user, re-triggering for Hard Force");
+                        // Created lazily and kept on the activity, so later retries reuse it.
+                        if (activity.glideRequestManager == null) {
+                            activity.glideRequestManager = com.bumptech.glide.d_2.d(activity);
+                        }
+                        u2.f task = activity.glideRequestManager.a();
+                        BrowserCallbacks listener = new BrowserCallbacks(activity, 5);
+                        u2.e executor = u2.c_2.a;
+                        task.b.d(new u2.d_2(executor, listener));
+                        synchronized (task.a) {
+                            if (!task.c) {
+                                return;
+                            }
+                        }
+                        task.b.e(task);
+                    } else if (resultCode != android.app.Activity.RESULT_OK) {
+                        android.util.Log.e("Update", "Update flow failed! Result code: " + activityResult.a);
+                    }
+                return;
+        }
+    }
+
+    @Override
+    public void onSuggestionClicked(String selectedText) {
+        int type = this.type;
+        BrowserActivity activity = this.activity;
+        switch (type){
+            case 6:
+                int i = BrowserActivity.DEFAULT_TAB_INDEX;
+                activity.getClass();
+                // All three branches do the same thing, so type does not change the click
+                // behaviour here.
+                androidx.fragment.app.r_2 fragment = new androidx.fragment.app.r_2(activity);
+                fragment.E(selectedText);
+                if (activity.urlEditText != null) {
+                    // The list is refreshed from the field's current text, not from selectedText.
+                    activity.updateSuggestions(activity.urlEditText.getText().toString());
+                }
+                break;
+            case 9:
+                int i_inner = BrowserActivity.DEFAULT_TAB_INDEX;
+                activity.getClass();
+                androidx.fragment.app.r_2 fragmentInner = new androidx.fragment.app.r_2(activity);
+                fragmentInner.E(selectedText);
+                if (activity.urlEditText != null) {
+                    activity.updateSuggestions(activity.urlEditText.getText().toString());
+                }
+                break;
+            default:
+                i = BrowserActivity.DEFAULT_TAB_INDEX;
+                activity.getClass();
+                androidx.fragment.app.r_2 fragmentInner2 = new androidx.fragment.app.r_2(activity);
+                fragmentInner2.E(selectedText);
+                if (activity.urlEditText != null) {
+                    activity.updateSuggestions(activity.urlEditText.getText().toString());
+                }
+        }
+    }
+
+    @Override
+    public void onSuggestionSelected(String selectedText) {
+        // Both branches fill the field, put the cursor at the end and submit. submitSearch runs
+        // even when urlEditText is null.
+        switch ((type)){
+            case 8:
+                BrowserActivity activity = this.activity;
+                if (activity.urlEditText != null) {
+                    activity.urlEditText.setText(selectedText);
+                    if (activity.urlEditText != null) {
+                        activity.urlEditText.setSelection(selectedText.length());
+                    }
+                }
+                activity.submitSearch();
+                break;
+            default:
+                activity = this.activity;
+                if (activity.urlEditText != null) {
+                    activity.urlEditText.setText(selectedText);
+                    if (activity.urlEditText != null) {
+                        activity.urlEditText.setSelection(selectedText.length());
+                    }
+                }
+                activity.submitSearch();
+        }
+    }
+
+    @Override
+    public void onSuggestionFilled(String suggestion){
+        switch ((type)){
+            // Case 10 refreshes from the field's text and the others from the suggestion string;
+            // they match unless the field alters the text it is given.
+            case 7:
+                BrowserActivity activity = this.activity;
+                if (activity.urlEditText != null) {
+                    activity.urlEditText.setText(suggestion);
+                    EditText editText = activity.urlEditText;
+                    editText.setSelection(editText.getText().length());
+                    activity.updateSuggestions(suggestion);
+                }
+            break;
+            case 10:
+                activity = this.activity;
+                if (activity.urlEditText != null) {
+                    activity.urlEditText.setText(suggestion);
+                    if (activity.urlEditText != null) {
+                        activity.urlEditText.setSelection(activity.urlEditText.getText().length());
+                    }
+                    activity.updateSuggestions(activity.urlEditText.getText().toString());
+                }
+                break;
+            default:
+                activity = this.activity;
+                if (activity.urlEditText != null) {
+                    activity.urlEditText.setText(suggestion);
+                    EditText editText = activity.urlEditText;
+                    editText.setSelection(editText.getText().length());
+                    activity.updateSuggestions(suggestion);
+                }
+        }
+
+    }
+
+    /**
+     * Type 1 launches the flow when updateResult.a is 3. Every other type needs a equal to 2 and a
+     * non-null PendingIntent.
+     */
+    public void handlePurchaseResult(Object result) {
+        int type = this.type;
+        BrowserActivity activity = this.activity;
+        y3.a_2 updateResult = (y3.a_2) result;
+        switch ((type)){
+            case 1:
+                int i = BrowserActivity.DEFAULT_TAB_INDEX;
+
+                    if (updateResult.a == 3) {
+                        y3.e updateManager = activity.glideRequestManager;
+                        androidx.activity.result.d_2 launcher = activity.activityRequestLauncher;
+                        y3.l_2 options = y3.l_2.a().a();
+                        updateManager.getClass();
+                        y3.e.b(updateResult, launcher, options);
+                    }
+
+            break;
+            default:
+                i = BrowserActivity.DEFAULT_TAB_INDEX;
+                if (updateResult.a == 2) {
+                    y3.l_2.a().a();
+                    PendingIntent pendingIntent = updateResult.b;
+                    if ((pendingIntent == null ? null : pendingIntent) != null) {
+                            y3.e updateManager = activity.glideRequestManager;
+                            androidx.activity.result.d_2 launcher = activity.activityRequestLauncher;
+                            y3.l_2 options = y3.l_2.a().a();
+                            updateManager.getClass();
+                            y3.e.b(updateResult, launcher, options);
+                    }
+                }
+        }
+
+    }
+
+    @Override
+                public w1_2 q(android.view.View view, w1_2 insets) {
+                    int i = BrowserActivity.DEFAULT_TAB_INDEX;
+                    c0.c_2 systemBars = insets.a.f(7);
+                    if (this.activity.urlBarContainer != null) {
+                        // Top padding is the systemBars inset plus 12 dp (unit 1 is dip). At
+                        // density 2.0 that is 24 px, so a 48 px inset gives 72; the cast truncates
+                        // fractions.
+                        this.activity.urlBarContainer.setPadding(this.activity.urlBarContainer.getPaddingLeft(), systemBars.b_2 + ((int) android.util.TypedValue.applyDimension(1, 12.0f, this.activity.getResources().getDisplayMetrics())), this.activity.urlBarContainer.getPaddingRight(), this.activity.urlBarContainer.getPaddingBottom());
+                    }
+                    if (this.activity.bottomNavigation != null) {
+                        // Bottom padding is set outright rather than added, so repeated inset
+                        // passes never accumulate.
+                        this.activity.bottomNavigation.setPadding(this.activity.bottomNavigation.getPaddingLeft(), this.activity.bottomNavigation.getPaddingTop(), this.activity.bottomNavigation.getPaddingRight(), systemBars.d);
+                     }
+                    android.view.View bottomNav = this.activity.findViewById(com.evvivel.mini.R.id.tab_switcher_bottom_nav);
+                    if (bottomNav != null) {
+                        float dp = android.util.TypedValue.applyDimension(1, 14.0f, this.activity.getResources().getDisplayMetrics());
+                        // Same as above with 14 dp added to the bottom inset instead.
+                        bottomNav.setPadding(bottomNav.getPaddingLeft(), bottomNav.getPaddingTop(), bottomNav.getPaddingRight(), systemBars.d + ((int) dp));
+                    }
+                    // Insets are returned as received, so child views still get them.
+                    return insets;
+                }
+    }

@@ -1,0 +1,106 @@
+package app.browser.ui;
+
+import android.util.Log;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvivel.mini.activity.BrowserActivity;
+
+import app.adblock.TabPreviewSource;
+import app.browser.actions.TabList;
+import app.ui.BrowserTabFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Deferred work item. The mode selects the operation and the types of target and payload: 0 takes
+ * an activity and a tab list, 1 an activity and a TabList, 2 an f1.a_2, 3 a fragment and a URL,
+ * and any other mode a TabPreviewSource and a String. A mismatched pairing fails with
+ * ClassCastException.
+ */
+public final class BrowserTask implements Runnable {
+    private final int mode;
+    private final Object target;
+    private final int index;
+    private final Object payload;
+
+    public BrowserTask(Object target, int index, Object payload, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.index = index;
+        this.payload = payload;
+    }
+
+    /**
+     * This overload only swaps the order of payload and index. The stored fields are the same.
+     */
+    public BrowserTask(Object target, Object payload, int index, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.payload = payload;
+        this.index = index;
+    }
+
+    @Override
+    public final void run() {
+        int operationType = this.mode;
+        int windowIndex = this.index;
+        Object arg1 = this.payload;
+        Object callbackType = this.target;
+
+        switch (operationType) {
+            case 0:{
+                    BrowserActivity activity = (BrowserActivity) callbackType;
+                    ArrayList allTabs = (ArrayList) arg1;
+                    int i = BrowserActivity.DEFAULT_TAB_INDEX;
+
+                    // A failed save is logged and swallowed, so the posted task never throws, but
+                    // those tabs stay unsaved.
+                    try {
+                        activity.tabStore.saveTabs(allTabs, windowIndex);
+                        Log.d("TabSave", "Saved " + allTabs.size() + " normal tabs, active index: " + windowIndex);
+                    } catch (Exception e) {
+                        Log.e("TabSave", "Error saving tabs to database", e);
+                    }
+                    break;
+                }
+            case 1:{
+                    BrowserActivity activity = (BrowserActivity) callbackType;
+                    TabList adapter = (TabList) arg1;
+
+                    // This is an identity check. Only the private adapter instance selects the
+                    // private list, and any other adapter selects the normal one.
+                    RecyclerView targetRecycler = (adapter == activity.privateTabAdapter) ? activity.privateTabRecycler : activity.normalTabRecycler;
+
+                    if (targetRecycler != null) {
+                        targetRecycler.h0(windowIndex);
+                    }
+
+                    // Posted to the container rather than run inline, so this work happens after
+                    // the current task returns. targetRecycler may be null here.
+                    activity.tabOverviewContainer.post(new ShrinkTabRunnable(activity, targetRecycler, windowIndex, adapter));
+                    break;
+                }
+            case 2:{
+                    f1.a_2 layoutListener = (f1.a_2) callbackType;
+                    layoutListener.b.r(windowIndex, arg1);
+                    break;
+                }
+            case 3:{
+                    BrowserTabFragment fragment = (BrowserTabFragment) callbackType;
+                    String url = (String) arg1;
+                    // The index carries the number of the retry just made, so retry 2 schedules
+                    // attempt 3.
+                    int nextRetry = windowIndex + 1;
+                    Log.d("BrowserTabFragment", "⏳ Waiting for WebView initialization, retry " + nextRetry);
+                    fragment.loadUrlWhenReady(url, nextRetry);
+                    break;
+                }
+            default:{
+                    TabPreviewSource callback = (TabPreviewSource) callbackType;
+                    callback.onFaviconResult((String) arg1, windowIndex);
+                    break;
+                }
+        }
+    }
+}

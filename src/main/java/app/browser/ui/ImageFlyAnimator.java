@@ -1,0 +1,52 @@
+package app.browser.ui;
+
+import android.animation.ValueAnimator;
+import android.view.animation.PathInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.evvivel.mini.activity.BrowserActivity;
+
+/**
+ * Runnable so the animation can be posted. ImageFlyUpdateListener maps each progress value from 0
+ * to 1 onto position and scale.
+ */
+public final class ImageFlyAnimator implements Runnable {
+  public final BrowserActivity activity;
+  public final float startX;
+  public final float startY;
+  public final ImageView image;
+  public final float endScale;
+  public final FrameLayout container;
+
+  public ImageFlyAnimator(BrowserActivity activity,
+                          float startX,
+                          float startY,
+                          ImageView image,
+                          float endScale,
+                          FrameLayout container) {
+    this.activity = activity;
+    this.startX = startX;
+    this.startY = startY;
+    this.image = image;
+    this.endScale = endScale;
+    this.container = container;
+  }
+
+  @Override
+  public final void run() {
+    ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
+    animator.setDuration(350L);
+    // Control points (0.2, 0) and (0, 1) give a brief slow start, then a long deceleration across
+    // the 350 ms.
+    animator.setInterpolator(new PathInterpolator(0.2F, 0.0F, 0.0F, 1.0F));
+    animator.addUpdateListener(new ImageFlyUpdateListener(startX,
+                                                          startY,
+                                                          image,
+                                                          endScale));
+    animator.addListener(new ImageFlyEndListener(activity,
+                                                 image,
+                                                 container));
+    animator.start();
+  }
+}

@@ -1,0 +1,43 @@
+package app.browser.ui;
+
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evvivel.mini.activity.BrowserActivity;
+
+import app.adblock.PreferenceHolder;
+
+/**
+ * Applies a per-site JavaScript choice when the selector index changes.
+ */
+public final class JavaScriptToggle implements OnIndexChangedListener {
+    public final TextView[] labels;
+    public final BrowserActivity activity;
+    public final PreferenceHolder jsSettingsStore;
+    public final String query;
+    public final WebView webView;
+    public JavaScriptToggle(BrowserActivity activity, PreferenceHolder jsSettingsStore, String query, TextView[] labels, WebView webView) {
+        this.activity = activity;
+        this.jsSettingsStore = jsSettingsStore;
+        this.query = query;
+        this.labels = labels;
+        this.webView = webView;
+    }
+    @Override
+    public void onIndexChanged(int index) {
+        // The permission is stored under the site key query before the label is refreshed from it.
+        jsSettingsStore.setSitePermission(index, query, "javascript");
+        String text = PreferenceHolder.describePermission("javascript", index);
+        labels[0].setText(text);
+        if (webView != null) {
+            // Index 2 disables JavaScript and any other index enables it; the setting applies to
+            // the whole WebView, and reload makes the current page pick it up.
+            boolean thisOneEnabled = (index != 2);
+            android.webkit.WebSettings settings = webView.getSettings();
+            settings.setJavaScriptEnabled(thisOneEnabled);
+            webView.reload();
+            Toast.makeText(activity, "JavaScript: " + (thisOneEnabled ? "Enabled" : "Disabled"), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

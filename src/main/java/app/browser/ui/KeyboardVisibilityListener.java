@@ -1,0 +1,46 @@
+package app.browser.ui;
+
+import android.graphics.Rect;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import com.evvivel.mini.activity.BrowserActivity;
+
+/**
+ * Tracks whether the soft keyboard is open by comparing the visible window frame with the root
+ * view's height.
+ */
+public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final BrowserActivity activity;
+    public final View rootView;
+
+    public KeyboardVisibilityListener(BrowserActivity activity, View view) {
+        this.activity = activity;
+        this.rootView = view;
+    }
+
+    @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
+    public final void onGlobalLayout() {
+        Rect rect = new Rect();
+        View view = this.rootView;
+        view.getWindowVisibleDisplayFrame(rect);
+        int viewHeight = view.getHeight();
+        int height = viewHeight - rect.bottom;
+        // The keyboard counts as shown when it covers more than 15% of the view
+        boolean visible = height > viewHeight * 0.15;
+        BrowserActivity browserActivity = this.activity;
+        // pendingFlag holds the last known state, so only changes between shown and hidden are
+        // recorded and logged.
+        if (visible != browserActivity.pendingFlag) {
+            browserActivity.pendingFlag = visible;
+            if (visible) {
+                browserActivity.getClass();
+                Log.d("Keyboard", "✅ Keyboard SHOWN - Height: " + height);
+                return;
+            }
+            browserActivity.getClass();
+            Log.d("Keyboard", "❌ Keyboard HIDDEN");
+        }
+    }
+}

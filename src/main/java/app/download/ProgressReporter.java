@@ -1,0 +1,95 @@
+package app.download;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Runs on the main handler and reposts itself every 500 ms until the summed counters reach total
+ * or the task is cancelled.
+ */
+public final class ProgressReporter implements Runnable {
+
+    public final DownloadTask task;
+
+    public final AtomicLong[] counters;
+
+    // 下载的开始时间
+    public final long startTime;
+
+    public final long total;
+
+    public final File file;
+
+    public ProgressReporter(DownloadTask task, AtomicLong[] counters, long startTime, long total, File file) {
+        this.task = task;
+        this.counters = counters;
+        this.startTime = startTime;
+        this.total = total;
+        this.file = file;
+    }
+
+    @Override
+    public void run() {
+        if (task.cancelled) return;
+
+        // 1. 计算进度
+        long currentTotal = 0;
+
+        StringBuilder partsBuilder = new StringBuilder();
+
+        // Exactly 8 counters are read, matching DownloadTask's THREAD_COUNT. The comma-separated
+        // values, such as "100,0,250,...", are what a resume parses back as per-part offsets.
+        for (int i = 0; i < 8; i++) {
+            long val = this.counters[i].get();
+            currentTotal += val;
+
+            if (i > 0) partsBuilder.append(",");
+
+            partsBuilder.append(val);
+        }
+
+        String partsStr = partsBuilder.toString();
+
+
+        // 2. 计算速度
+        long elapsedTime = System.currentTimeMillis() - startTime;
+        // Average bytes per second since start. For example, 5,000,000 bytes after 2500 ms gives
+        // 2,000,000. Zero elapsed time yields 0 instead of dividing by zero.
+        double speed = elapsedTime > 0 ? (currentTotal / (elapsedTime / 1000.0)) : 0;
+
+        // 3. 更新数据库中的进度
+        task.service.downloadDb.updateProgress(
+                task.id,
+                currentTotal,
+                total,
+                speed
+        );
+
+        // 4. 更新具体的分块进度字符串
+        SQLiteDatabase writableDatabase = task.service.downloadDb.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("parts", partsStr);
+        writableDatabase.update("downloads", values, "id=?", new String[]{String.valueOf(task.id)});
+
+        // 5. 更新通知
+        task.service.updateProgressNotification(
+                file.getName(),
+                currentTotal,
+                total,
+                speed
+        );
+
+        // 6. 如果未完成，继续调度下一次
+        if (currentTotal < total) {
+            // Rescheduling stops once complete; DownloadTask also removes pending posts when its
+            // parts finish or it is cancelled.
+            task.service.mainHandler.postDelayed(this, UPDATE_INTERVAL);
+        }
+    }
+
+    private static final long UPDATE_INTERVAL = 500;
+    
+}

@@ -1,0 +1,105 @@
+package app.speeddial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.ByteArrayOutputStream;
+
+import app.targets.ImageTarget;
+import app.windowing.HttpFetcher;
+
+/*
+ * Converts a loaded favicon to a PNG data URI and saves it on the item
+ */
+public final class FaviconSaveCallback extends ImageTarget {
+	public final FaviconFetchCallback callback;
+
+	public FaviconSaveCallback(HttpFetcher c, FaviconFetchCallback callback) {
+		super();
+		this.callback = callback;
+	}
+
+	@Override
+	public final void onLoaded(Object myBitmap) {
+		// onLoaded is expected to receive a Bitmap; anything else throws ClassCastException.
+		Bitmap iconBitmap = ((Bitmap) myBitmap);
+		String faviconBase64 = null;
+		try {
+			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+			// PNG is lossless, so the quality value of 100 is ignored by the encoder.
+			iconBitmap.compress(
+					Bitmap.CompressFormat.PNG,
+					100,           // quality (0-100)
+					(byteArrayOutputStream)         // `ByteArrayOutputStream` object
+			);
+			byte[] iconBytes = (byteArrayOutputStream.toByteArray());
+
+			faviconBase64 = "data:image/png;base64," + Base64.encodeToString(
+					(iconBytes),   // byte `array`
+					Base64.DEFAULT               // `flag`
+			);
+		} catch (Exception e) {
+			// If encoding fails, imageSource is still overwritten below, with null.
+			Log.e("GridAdapter", "Error converting bitmap to Base64: " + e.getMessage());
+		}
+
+		String finalImageData = faviconBase64;
+
+		switch (callback.mode) {
+
+			// Mode 0 is used for newly added items. It saves quietly and posts a follow-up on the
+			// main thread only while the Activity is not finishing.
+			case 0: {
+
+				// Update the item with favicon data
+				callback.item.imageSource = finalImageData;
+
+				// Save updated item to database
+				callback.manager.dbHelper.updateItem(callback.item);
+
+				Context ctx = callback.manager.context;
+				if (ctx instanceof Activity) {
+					if (!((Activity) ctx).isFinishing()) {
+						new Handler(Looper.getMainLooper()).post(new androidx.activity.d_2(
+								20, callback));
+					}
+				}
+				break;
+			}
+			// Any other mode reports the save with a toast and reloads the list when the update
+			// succeeds.
+			default: {
+				// Update the item with favicon data
+				callback.item.imageSource = finalImageData;
+
+				// Save updated item to database
+				boolean success = callback.manager.dbHelper.updateItem(callback.item);
+
+				if (success) {
+					Toast.makeText(callback.manager.context, "Website updated successfully", Toast.LENGTH_SHORT).show();
+					callback.manager.loadItems();
+				} else {
+					Toast.makeText(callback.manager.context, "Failed to update website", Toast.LENGTH_SHORT).show();
+				}
+				break;
+			}
+		}
+	}
+
+	@Override
+	public final void onFailed(Drawable result) {
+		// Both modes are handled in FaviconFetchCallback.onFetchFailed.
+		callback.onFetchFailed("Failed to load favicon");
+	}
+	@Override
+	public final void onCleared(Drawable errorDrawable) {
+
+	}
+}

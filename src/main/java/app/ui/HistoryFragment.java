@@ -1,0 +1,148 @@
+package app.ui;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.browser.actions.HistoryAdapter;
+import app.tabs.HistoryEntry;
+import db.AffinityDatabase;
+
+import com.evvivel.mini.R;
+
+import java.util.ArrayList;
+
+/**
+ * History screen. Each time the view is built, duplicate visits are pruned and then all entries
+ * are loaded newest first.
+ */
+public class HistoryFragment extends androidx.fragment.app.b0_2 {
+    public RecyclerView historyRecycler;
+    public LinearLayout emptyState;
+    public EditText searchInput;
+    public ImageView backButton;
+    public ImageView clearButton;
+
+    public HistoryAdapter historyAdapter;
+    public ArrayList allEntries;
+    public ArrayList visibleEntries;
+    public androidx.emoji2.text.q_2 historyDb;
+
+    @Override
+    public final View v(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_history, container, false);
+        this.historyRecycler = view.findViewById(R.id.history_recycler_view);
+        this.emptyState = view.findViewById(R.id.empty_state);
+        this.searchInput = view.findViewById(R.id.search_history);
+        this.backButton = view.findViewById(R.id.btn_back);
+        this.clearButton = view.findViewById(R.id.btn_clear_history);
+        this.historyDb = new androidx.emoji2.text.q_2(i(), 12);
+        // historyDb.c holds the writable database. Both the prune below and the read go through
+        // it.
+        this.historyDb.c = ((AffinityDatabase) this.historyDb.b_2).getWritableDatabase();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        this.historyRecycler.setLayoutManager(layoutManager);
+        this.allEntries = new ArrayList();
+        this.visibleEntries = new ArrayList();
+        Context context = i();
+        HistoryAdapter adapter = new HistoryAdapter(1);
+        adapter.context = context;
+        // The adapter starts from visibleEntries, which is empty at this point.
+        adapter.items = HistoryAdapter.toItems(this.visibleEntries);
+        this.historyAdapter = adapter;
+        this.historyRecycler.setAdapter(adapter);
+        this.historyAdapter.itemClickListener = new androidx.fragment.app.r_2(17, this);
+        this.backButton.setOnClickListener(new HistoryClickListener(this, 0));
+        this.clearButton.setOnClickListener(new HistoryClickListener(this, 1));
+        this.searchInput.addTextChangedListener(new SearchTextWatcher(2, this));
+        if (this.historyDb != null) {
+            SQLiteDatabase database = (SQLiteDatabase) this.historyDb.c;
+            if (database != null) {
+                try {
+                    // Keep only the latest visit of each URL per 30-minute window
+                    database.execSQL("DELETE FROM history WHERE id NOT IN (SELECT MAX(id) FROM history GROUP BY url, (visit_time / (30 * 60 * 1000)))");
+                } catch (Exception e) {
+                    // If the prune fails, loading still goes ahead.
+                    e.printStackTrace();
+                }
+            }
+            androidx.emoji2.text.q_2 historyDb = this.historyDb;
+            ArrayList entries = new ArrayList();
+            SQLiteDatabase readDatabase = (SQLiteDatabase) historyDb.c;
+            if (readDatabase != null) {
+                Cursor cursor = null;
+                try {
+                    cursor = readDatabase.query("history", null, null, null, null, null, "visit_time DESC", null);
+                    if (cursor != null) {
+                        while (cursor.moveToNext()) {
+                            // getColumnIndexOrThrow throws when a column is missing. The catch
+                            // below then keeps the rows already read.
+                            long id = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
+                            String url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+                            String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                            String domain = cursor.getString(cursor.getColumnIndexOrThrow("domain"));
+                            long visitTime = cursor.getLong(cursor.getColumnIndexOrThrow("visit_time"));
+                            HistoryEntry entry = new HistoryEntry();
+                            entry.id = id;
+                            entry.url = url;
+                            entry.title = title;
+                            entry.domain = domain;
+                            entry.visitTime = visitTime;
+                            // The favicon is looked up per row by domain. A null leaves the entry
+                            // without one.
+                            Bitmap favicon = historyDb.N(domain);
+                            if (favicon != null) {
+                                entry.favicon = favicon;
+                            }
+                            entries.add(entry);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+            }
+            this.allEntries = entries;
+            // visibleEntries is the list that is shown. Here it is reset to every loaded entry.
+            this.visibleEntries.clear();
+            this.visibleEntries.addAll(this.allEntries);
+            refreshList();
+            return view;
+        }
+        return view;
+    }
+
+    @Override
+    public final void w() {
+        E = true;
+        if (this.historyDb != null) {
+            this.historyDb.s();
+        }
+    }
+
+    public final void refreshList() {
+        if (this.visibleEntries.isEmpty()) {
+            this.historyRecycler.setVisibility(View.GONE);
+            this.emptyState.setVisibility(View.VISIBLE);
+        } else {
+            this.historyRecycler.setVisibility(View.VISIBLE);
+            this.emptyState.setVisibility(View.GONE);
+            // The adapter gets a fresh item list built from visibleEntries on each refresh.
+            this.historyAdapter.items = HistoryAdapter.toItems(this.visibleEntries);
+            this.historyAdapter.d();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Mirrors each toggle into checked, so the array needs one slot per dialog item.
+ */
+public final class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
+    public final boolean[] checked;
+
+    public MultiChoiceListener(boolean[] zArr) {
+        this.checked = zArr;
+    }
+
+    @Override // android.content.DialogInterface.OnMultiChoiceClickListener
+    public final void onClick(DialogInterface dialogInterface, int i, boolean z) {
+        this.checked[i] = z;
+    }
+}

@@ -1,0 +1,68 @@
+package app.windowing;
+
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+public final class LegacyWindowInsetsController extends com.bumptech.glide.d_2 {
+
+	public final Window window;
+
+	public LegacyWindowInsetsController(Window window, HttpFetcher c) {
+
+
+		this.window = window;
+
+
+	}
+
+	@Override
+	public final boolean A() {
+		// whether the light status bar flag is set
+		return (window.getDecorView().getSystemUiVisibility()
+				&  0x2000) != 0;
+	}
+
+	@Override
+	public final void H(boolean val) {
+		// set light navigation bar
+		if(val) {
+			Window w = window;
+			// The light-bar flag only takes effect when the window draws the bar background and
+			// the bar is not translucent, so both window flags are set first.
+			w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+			w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+
+			View v = w.getDecorView();
+			// The flag is ORed in so the other system UI flags stay as they were.
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR | v.getSystemUiVisibility());
+		}
+		// clear light navigation bar
+		else clearSystemUiFlags(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+	}
+
+	@Override
+	public final void I(boolean val) {
+		// set light status bar
+		if(val) {
+			Window w = window;
+			// Same window-flag setup as the navigation bar, for the status bar.
+			w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+
+			View v = w.getDecorView();
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | v.getSystemUiVisibility());
+		} // clear light status bar
+		else clearSystemUiFlags(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+	}
+
+	/**
+	 * Clears only the bits in i. For example, 0x12 with i = 0x10 leaves 0x02.
+	 */
+	public final void clearSystemUiFlags(int i) {
+		View v = window.getDecorView();
+		v.setSystemUiVisibility((~i) & v.getSystemUiVisibility());
+	}
+
+
+}

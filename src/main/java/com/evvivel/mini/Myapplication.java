@@ -1,0 +1,33 @@
+package com.evvivel.mini;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import compat.TabShrinkUpdateListener;
+
+/**
+ * Application class that handles theme management during app initialization.
+ * This class ensures proper theme mode is applied before any activities are created.
+ */
+public class Myapplication extends Application {
+    /**
+     * Runs before any activity is created, so the first screen already starts in the stored theme
+     * mode.
+     */
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        
+        // Apply theme mode before any activities are created
+        SharedPreferences sharedPreferences = getSharedPreferences("BrowserSettings", MODE_PRIVATE);
+        // If the key has never been written, the default of false selects day mode.
+        boolean isDarkMode = sharedPreferences.getBoolean("dark_mode_enabled", false);
+        
+        // Set the default night mode for the entire app (2 = night, 1 = day)
+        if (isDarkMode) {
+            TabShrinkUpdateListener.setNightMode(2);
+        } else {
+            TabShrinkUpdateListener.setNightMode(1);
+        }
+    }
+}
