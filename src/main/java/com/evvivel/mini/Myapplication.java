@@ -3,7 +3,7 @@ package com.evvivel.mini;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import compat.TabShrinkUpdateListener;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Application class that handles theme management during app initialization.
@@ -25,9 +25,9 @@ public class Myapplication extends Application {
         
         // Set the default night mode for the entire app (2 = night, 1 = day)
         if (isDarkMode) {
-            TabShrinkUpdateListener.setNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
-            TabShrinkUpdateListener.setNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
     }
 }

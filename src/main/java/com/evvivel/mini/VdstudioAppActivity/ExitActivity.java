@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.evvivel.mini.R;
 
-import w6.ThemedActivity;
+import base.ThemedActivity;
 
 public class ExitActivity extends ThemedActivity {
     Button cancelButton;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.evvivel.mini.R;
 
-import ui.ThemedActivity;
+import base.ThemedActivity;
 
 /**
  * Shows the page named by the policy_url string resource in a WebView.

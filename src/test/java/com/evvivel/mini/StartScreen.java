@@ -1,0 +1,238 @@
+package com.evvivel.mini;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start command (README): starts an activity of the app as Android would (the launcher unless
+ * -Dactivity names another), lets it settle, then runs the steps of -Dsteps, separated by ';':
+ * click:X, longclick:X, type:X=text, enter:X (the editor action of X), key:back, wait:ms, follow (open the
+ * screen the app last asked for), shot:name. X is a view id name or a text on screen. -Ddata gives the
+ * starting intent a VIEW action and that URI. After each step it prints the texts on screen, the pages
+ * the WebViews were asked to load, toasts and started activities, and it saves screenshots in target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
+public class StartScreen {
+    private Activity activity;
+    private int shots;
+
+    @Test
+    public void start() throws Exception {
+        String name = System.getProperty("activity", "");
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent intent = name.isEmpty()
+                ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg)
+                : new Intent().setClassName(pkg, name.startsWith(".") ? pkg + name : name);
+        String data = System.getProperty("data", "");
+        if (!data.isEmpty()) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(data));
+        open(intent);
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (!step.isBlank()) run(step.trim());
+        }
+        shot("final");
+    }
+
+    private void open(Intent intent) throws Exception {
+        System.out.println("== start " + intent);
+        Class<?> cls = Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent);
+        activity = c.setup().get();
+        settle(1000);
+        report();
+        shot("start");
+    }
+
+    private void run(String step) throws Exception {
+        System.out.println("== " + step);
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        switch (verb) {
+            case "click": find(arg).performClick(); break;
+            case "longclick": find(arg).performLongClick(); break;
+            case "type": {
+                int eq = arg.indexOf('=');
+                TextView v = (TextView) find(arg.substring(0, eq));
+                v.requestFocus();
+                v.setText(arg.substring(eq + 1));
+                break;
+            }
+            case "enter": {
+                TextView v = (TextView) find(arg);
+                v.onEditorAction(v.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                break;
+            }
+            case "key":
+                if (!arg.equals("back")) throw new IllegalArgumentException(step);
+                View top = roots().get(roots().size() - 1);
+                if (top == activity.getWindow().getDecorView()) activity.onBackPressed();
+                else top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                if (top != activity.getWindow().getDecorView()) top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "wait": settle(Long.parseLong(arg)); break;
+            case "follow": {
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next == null || next.getComponent() == null) throw new IllegalStateException("no screen was asked for");
+                open(next);
+                return;
+            }
+            case "shot": shot(arg); return;
+            default: throw new IllegalArgumentException("unknown step " + step);
+        }
+        settle(300);
+        report();
+    }
+
+    /** Runs the main looper for the given time while background threads go on. */
+    private static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> roots() throws Exception {
+        Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
+        f.setAccessible(true);
+        List<View> out = new ArrayList<>();
+        for (View v : (List<View>) f.get(WindowManagerGlobal.getInstance())) {
+            if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) out.add(v);
+        }
+        return out;
+    }
+
+    /** The view with this id name or text, topmost window first; a text's nearest clickable parent. */
+    private View find(String key) throws Exception {
+        List<View> roots = roots();
+        int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = id != 0 ? roots.get(i).findViewById(id) : null;
+            if (v != null && v.isShown()) return v;
+            v = byText(roots.get(i), key);
+            if (v != null) {
+                View c = v;
+                while (!c.isClickable() && !c.isLongClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+                return c.isClickable() || c.isLongClickable() ? c : v;
+            }
+        }
+        throw new IllegalArgumentException("nothing on screen is " + key);
+    }
+
+    private static View byText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = byText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void report() throws Exception {
+        for (View root : roots()) {
+            System.out.println("-- window " + root.getClass().getSimpleName() + " of " + root.getContext().getClass().getSimpleName());
+            texts(root, "  ");
+        }
+        if (ShadowToast.getLatestToast() != null) System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Intent mine = shadowOf(activity).peekNextStartedActivity();
+        if (mine != null) System.out.println("-- asked to start: " + mine + " " + mine.getExtras());
+        else if (next != null) System.out.println("-- asked to start: " + next + " " + next.getExtras());
+        if (activity.isFinishing()) System.out.println("-- the screen has finished");
+    }
+
+    private void texts(View v, String indent) {
+        if (!v.isShown()) return;
+        String id = "";
+        if (v.getId() > 0) {
+            try {
+                id = activity.getResources().getResourceEntryName(v.getId()) + " ";
+            } catch (RuntimeException e) {
+                id = "";
+            }
+        }
+        if (v instanceof WebView) {
+            System.out.println(indent + id + "[web page] " + shadowOf((WebView) v).getLastLoadedUrl());
+        } else if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText();
+            if (s.length() > 0) System.out.println(indent + id + (v instanceof EditText ? "[input] " : "") + s);
+            else if (v instanceof EditText && t.getHint() != null) System.out.println(indent + id + "[input, hint] " + t.getHint());
+        } else if (v.getContentDescription() != null && v.isClickable()) {
+            System.out.println(indent + id + "[" + v.getContentDescription() + "]");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), indent);
+        }
+    }
+
+    /** Draws every window, the activity's first, the way they are stacked on screen. */
+    private void shot(String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int w = decor.getWidth() > 0 ? decor.getWidth() : 360, h = decor.getHeight() > 0 ? decor.getHeight() : 740;
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        canvas.drawColor(Color.BLACK);
+        for (View root : roots()) {
+            if (root.getWidth() == 0) continue;
+            int x = 0, y = 0;
+            if (root.getLayoutParams() instanceof WindowManager.LayoutParams && root != decor) {
+                WindowManager.LayoutParams p = (WindowManager.LayoutParams) root.getLayoutParams();
+                int hg = p.gravity & Gravity.HORIZONTAL_GRAVITY_MASK, vg = p.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+                x = hg == Gravity.CENTER_HORIZONTAL || p.gravity == 0 ? (w - root.getWidth()) / 2 : hg == Gravity.RIGHT || hg == Gravity.END ? w - root.getWidth() - p.x : p.x;
+                y = vg == Gravity.CENTER_VERTICAL || p.gravity == 0 ? (h - root.getHeight()) / 2 : vg == Gravity.BOTTOM ? h - root.getHeight() - p.y : p.y;
+            }
+            canvas.save();
+            canvas.translate(x, y);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File out = new File(dir, String.format("%02d-%s-%s.png", ++shots, activity.getClass().getSimpleName(), name));
+        try (FileOutputStream o = new FileOutputStream(out)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        System.out.println("-- screenshot " + out.getPath());
+    }
+}
