@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
  * -Dactivity names another), lets it settle, then runs the steps of -Dsteps, separated by ';':
  * click:X, longclick:X, type:X=text, enter:X (the editor action of X), key:back, wait:ms, follow (open the
  * screen the app last asked for), shot:name. X is a view id name or a text on screen. -Ddata gives the
- * starting intent a VIEW action and that URI. After each step it prints the texts on screen, the pages
+ * starting intent a VIEW action and that URI. -Dserve=folder starts the local stand-ins of the remote services
+ * (stubs/localservices) on the data in that folder and points the app at them. After each step it prints the texts on screen, the pages
  * the WebViews were asked to load, toasts and started activities, and it saves screenshots in target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,8 @@ public class StartScreen {
 
     @Test
     public void start() throws Exception {
+        String serve = System.getProperty("serve", "");
+        if (!serve.isEmpty()) localservices.LocalServices.start(new java.io.File(serve));
         String name = System.getProperty("activity", "");
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = name.isEmpty()
