@@ -9,13 +9,12 @@ import com.bumptech.glide.Glide;
 import com.evvivel.mini.R;
 
 import listeners.GameClickListener;
-import recycler.PagerController;
-import recycler.TabViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class GameAdapter extends PagerController {
+public final class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final List items;
     public static Context context;
@@ -32,7 +31,7 @@ public final class GameAdapter extends PagerController {
     }
 
     @Override
-    public final void onBindViewHolder(TabViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GameViewHolder viewHolder = (GameViewHolder) holder;
         // Binding is skipped for a null list or an out-of-range position. The holder then keeps
         // whatever it showed before.
@@ -50,7 +49,7 @@ public final class GameAdapter extends PagerController {
     }
 
     @Override
-    public final TabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.game_item, parent, false);
         GameViewHolder viewHolder = new GameViewHolder(view);
         viewHolder.nameView = view.findViewById(R.id.game_name);

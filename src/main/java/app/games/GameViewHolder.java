@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import recycler.TabViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The constructor leaves the view fields null; GameAdapter.onCreateViewHolder fills them.
  */
-public final class GameViewHolder extends TabViewHolder {
+public final class GameViewHolder extends RecyclerView.ViewHolder {
     public TextView nameView;
     public ImageView imageView;
     public LinearLayout holderView;

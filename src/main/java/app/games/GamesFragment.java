@@ -1,5 +1,6 @@
 package app.games;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -16,8 +17,6 @@ import app.tasks.TaggedRunnable;
 import com.google.android.material.tabs.TabLayout;
 import com.evvivel.mini.R;
 
-import tabs.TabSelectedEvent;
-
 import java.util.ArrayList;
 
 public class GamesFragment extends Fragment {
@@ -32,11 +31,11 @@ public class GamesFragment extends Fragment {
     public ArrayList tabTitles;
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container){
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         return inflater.inflate(R.layout.activity_games, container, false);
     }
     @Override
-    public final void F(View rootView){
+    public final void onViewCreated(View rootView, Bundle savedInstanceState){
         tabLayout = rootView.findViewById(R.id.tabLayout);
         viewPager = rootView.findViewById(R.id.viewPager);
         pageItems = new ArrayList<>();
@@ -69,13 +68,13 @@ public class GamesFragment extends Fragment {
     public final void setupTabs() {
         // The same tabTitles and pageItems lists go to the pager adapter and are used for the
         // labels below.
-        HistoryViewHolder adapter = new HistoryViewHolder(h(), tabTitles, pageItems);
+        HistoryViewHolder adapter = new HistoryViewHolder(getChildFragmentManager(), tabTitles, pageItems);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
         // Set custom tab titles
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabSelectedEvent tab = tabLayout.getTabAt(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 // With no context, the tab keeps its default view.
                 if (getContext() != null) {
@@ -83,9 +82,7 @@ public class GamesFragment extends Fragment {
                     // not applied.
                     View customView = LayoutInflater.from(getContext()).inflate(R.layout.tab_item, null);
                     ((TextView) customView).setText((CharSequence) tabTitles.get(i));
-                    // Setting the field alone does not redraw the tab, so updateView must follow.
-                    tab.customView = customView;
-                    tab.updateView();
+                    tab.setCustomView(customView);
                 }
             }
         }

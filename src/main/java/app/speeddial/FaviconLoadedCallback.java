@@ -3,9 +3,12 @@ package app.speeddial;
 import android.graphics.Bitmap;
 import android.widget.FrameLayout;
 
-import app.listeners.ResultListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public final class FaviconLoadedCallback implements ResultListener {
+public final class FaviconLoadedCallback implements RequestListener<Bitmap> {
 	public final SpeedDialAdapter manager;
 	public final SpeedDialItem item;
 	public final GridItemViewHolder holder;
@@ -17,7 +20,12 @@ public final class FaviconLoadedCallback implements ResultListener {
 	}
 
 	@Override
-	public final void onResult(Object resource) {
+	public final boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+		return false;
+	}
+
+	@Override
+	public final boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 		Bitmap bitmap = ((Bitmap) resource);
 		FrameLayout frame = holder.frame;
 		String imageSource = item.imageSource;
@@ -25,10 +33,11 @@ public final class FaviconLoadedCallback implements ResultListener {
 		// from the bitmap.
 		if (imageSource != null && imageSource.startsWith("android.resource")) {
 			// bundled placeholder image: tint the background white
-			SpeedDialAdapter.setBackgroundTint(frame, -1);
+			SpeedDialAdapter.setBackgroundColor(frame, -1);
 		} else {
 			// -1 is 0xFFFFFFFF, which is opaque white.
 			SpeedDialAdapter.tintViewFromBitmap(manager, bitmap, frame);
 		}
+		return false;
 	}
 }

@@ -12,13 +12,15 @@ import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 
-import app.targets.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import app.windowing.HttpFetcher;
 
 /*
  * Converts a loaded favicon to a PNG data URI and saves it on the item
  */
-public final class FaviconSaveCallback extends ImageTarget {
+public final class FaviconSaveCallback extends CustomTarget<Bitmap> {
 	public final FaviconFetchCallback callback;
 
 	public FaviconSaveCallback(HttpFetcher c, FaviconFetchCallback callback) {
@@ -27,8 +29,7 @@ public final class FaviconSaveCallback extends ImageTarget {
 	}
 
 	@Override
-	public final void onLoaded(Object myBitmap) {
-		// onLoaded is expected to receive a Bitmap; anything else throws ClassCastException.
+	public final void onResourceReady(Bitmap myBitmap, Transition<? super Bitmap> transition) {
 		Bitmap iconBitmap = ((Bitmap) myBitmap);
 		String faviconBase64 = null;
 		try {
@@ -94,12 +95,12 @@ public final class FaviconSaveCallback extends ImageTarget {
 	}
 
 	@Override
-	public final void onFailed(Drawable result) {
+	public final void onLoadFailed(Drawable result) {
 		// Both modes are handled in FaviconFetchCallback.onFetchFailed.
 		callback.onFetchFailed("Failed to load favicon");
 	}
 	@Override
-	public final void onCleared(Drawable errorDrawable) {
+	public final void onLoadCleared(Drawable errorDrawable) {
 
 	}
 }

@@ -3,12 +3,15 @@ package app.speeddial;
 import android.graphics.Bitmap;
 import android.widget.FrameLayout;
 
-import app.listeners.ResultListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Tints the grid item's frame from the loaded bitmap.
  */
-public final class FrameImageCallback implements ResultListener {
+public final class FrameImageCallback implements RequestListener<Bitmap> {
 	public final SpeedDialAdapter manager;
 	public final GridItemViewHolder holder;
 
@@ -18,9 +21,15 @@ public final class FrameImageCallback implements ResultListener {
 	}
 
 	@Override
-	public final void onResult(Object resource) {
+	public final boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+		return false;
+	}
+
+	@Override
+	public final boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 		Bitmap bitmap = (Bitmap) resource;
 		FrameLayout frame = holder.frame;
 		SpeedDialAdapter.tintViewFromBitmap(manager, bitmap, frame);
+		return false;
 	}
 }

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.tabs.TabViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 // ViewHolder for grid items
-public final class GridItemViewHolder extends TabViewHolder {
+public final class GridItemViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * These view fields are left null by the constructor.

@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
@@ -17,27 +16,23 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.t_2;
+import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.actions.ItemLongClickListener;
 import app.browser.actions.MultiActionClickListener;
 import app.browser.ui.ActionClickListener;
 import db.AffinityDatabase;
-import imaging.BitmapColorTask;
 import tint.BackgroundTintListener;
 import app.ui.SearchCallback;
 
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.evvivel.mini.R;
-
-import e2.n_2;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
-import java.util.concurrent.Executor;
 
 /**
  * Binds the speed-dial grid. When headerEnabled is set, 8 placeholder positions come before the
@@ -87,14 +82,14 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Title input styling
         editTextTitle.setBackground(baseBg.getConstantState().newDrawable().mutate());
         editTextTitle.setTextColor(theme.W());
-        editTextTitle.setHintTextColor(a0.b.a(theme.X(), R.color.text_secondary));
-        editTextTitle.setHighlightColor(a0.b.a(theme.X(), R.color.text_highlight));
+        editTextTitle.setHintTextColor(ContextCompat.getColor(theme.X(), R.color.text_secondary));
+        editTextTitle.setHighlightColor(ContextCompat.getColor(theme.X(), R.color.text_highlight));
 
         // URL input styling
         editTextUrl.setBackground(baseBg.getConstantState().newDrawable().mutate());
         editTextUrl.setTextColor(theme.W());
-        editTextUrl.setHintTextColor(a0.b.a(theme.X(), R.color.text_secondary));
-        editTextUrl.setHighlightColor(a0.b.a(theme.X(), R.color.text_highlight));
+        editTextUrl.setHintTextColor(ContextCompat.getColor(theme.X(), R.color.text_secondary));
+        editTextUrl.setHighlightColor(ContextCompat.getColor(theme.X(), R.color.text_highlight));
     }
 
     public static void setTextColorRecursive(ViewGroup viewGroup, int color) {
@@ -294,17 +289,11 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // Convert Base64 string to a byte array
                         byte[] decodedByteArray = Base64.decode(base64Image, Base64.DEFAULT);
                         
-                        l_2 requestManager = com.bumptech.glide.b.c(context);
-                        j_2<Bitmap> request = new j_2<>(requestManager.a, requestManager, Bitmap.class, requestManager.b)
-                                .a(l_2.k).A(decodedByteArray).j().e();
-                        j_2<Bitmap> finalRequest = request;
-                        n_2 option = n_2.b;
-                        e2.h_2 transformation = new e2.h_2();
-
-                        finalRequest.p(transformation).i(
+                        Glide.with(context).asBitmap().load(decodedByteArray)
+                                .centerInside().override(
                                         150, 150)
-                                .z(new FrameImageCallback(this, holder))
-                                .x(holder.iconView);
+                                .listener(new FrameImageCallback(this, holder))
+                                .into(holder.iconView);
                                 
                     } catch (Exception e) {
                         // Invalid Base64 makes Base64.decode throw IllegalArgumentException, which
@@ -431,15 +420,11 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             setBackgroundColor(viewToTint, textColor);
         } else {
             // Second try: asynchronous colour analysis of the original bitmap
-            Bitmap[] bitmaps = new Bitmap[1];
             // Reached for multicoloured icons, for icons with no sampled pixel at alpha 50 or
             // more, and when the bitmap is null. Analysis runs on AsyncTask's shared thread pool.
-            t_2 builder = new t_2(bitmapp);
+            Palette.Builder builder = Palette.from(bitmapp);
             BackgroundTintListener tintListener = new BackgroundTintListener(adapter, viewToTint);
-            AsyncTask task = new BitmapColorTask(builder, tintListener);
-            Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-            bitmaps[0] = (Bitmap) builder.d;
-            task.executeOnExecutor(executor, bitmaps);
+            builder.generate(tintListener);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.speeddial;
 
-import ui.BrowserTabFragment;
+import app.ui.BrowserTabFragment;
 import app.ui.FragmentHolder2;
 
 import java.util.ArrayList;
@@ -17,8 +17,8 @@ public abstract class SpeedDialData {
 
     /**
      * The size is read once before the loop. Null holders are skipped, and a holder is refreshed
-     * only when its fragment has an adapter, o() is true and g() is not null. The refresh is
-     * posted to that g() object's UI thread.
+     * only when its fragment has an adapter, is added and has an activity. The refresh is
+     * posted to that activity's UI thread.
      */
     public static void refreshListeners() {
         int size = listeners.size();
@@ -26,8 +26,8 @@ public abstract class SpeedDialData {
             FragmentHolder2 listener = listeners.get(i);
             if (listener != null) {
                 BrowserTabFragment browserTabFragment = listener.fragment;
-                if (browserTabFragment.speedDialAdapter != null && browserTabFragment.o() && browserTabFragment.g() != null) {
-                    browserTabFragment.g().runOnUiThread(new androidx.activity.d_2(13, listener));
+                if (browserTabFragment.speedDialAdapter != null && browserTabFragment.isAdded() && browserTabFragment.getActivity() != null) {
+                    browserTabFragment.getActivity().runOnUiThread(new androidx.activity.d_2(13, listener));
                 }
             }
         }

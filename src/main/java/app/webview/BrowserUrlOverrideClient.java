@@ -29,8 +29,8 @@ public final class BrowserUrlOverrideClient extends WebViewClient {
                     // newTabListener must be a SearchCallback, or this cast throws
                     // ClassCastException.
                     BrowserTabFragment fragment = ((SearchCallback) owner.customWebView.newTabListener).fragment;
-                    if (fragment.getHostActivity() instanceof BrowserActivity) {
-                        ((BrowserActivity) fragment.getHostActivity()).openUrlFromTab(url, "BLANK", fragment.tabOptions);
+                    if (fragment.getActivity() instanceof BrowserActivity) {
+                        ((BrowserActivity) fragment.getActivity()).openUrlFromTab(url, "BLANK", fragment.tabOptions);
                     }
                 } else if (this.owner.customWebView.activity instanceof BrowserActivity) {
                     ((BrowserActivity) owner.customWebView.activity).openUrlInNewTab(url, "BLANK");
@@ -45,8 +45,8 @@ public final class BrowserUrlOverrideClient extends WebViewClient {
                 if (this.owner.customWebView.newTabListener != null) {
                     String targetUrl = request.getUrl().toString();
                     BrowserTabFragment tabFragment = ((SearchCallback) owner.customWebView.newTabListener).fragment;
-                    if (tabFragment.getHostActivity() instanceof BrowserActivity) {
-                        ((BrowserActivity) tabFragment.getHostActivity()).openUrlFromTab(targetUrl, "BLANK", tabFragment.tabOptions);
+                    if (tabFragment.getActivity() instanceof BrowserActivity) {
+                        ((BrowserActivity) tabFragment.getActivity()).openUrlFromTab(targetUrl, "BLANK", tabFragment.tabOptions);
                     }
                     return true;
                 } else if (this.owner.customWebView.activity instanceof BrowserActivity) {

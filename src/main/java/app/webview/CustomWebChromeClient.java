@@ -22,15 +22,15 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.emoji2.text.l_2;
 
 import app.adblock.PreferenceHolder;
 import app.browser.ui.BrowserTask2;
-import app.compat.ActionBarImpl;
-import app.compat.CompatActivity;
 import app.tasks.TaggedRunnable;
+import app.ui.BrowserHost;
 import app.ui.BrowserTabFragment;
-import app.ui.TabActionListener;
 import app.ui.TabFragmentCallbacks;
 
 import com.evvivel.mini.activity.BrowserActivity;
@@ -127,11 +127,11 @@ public final class CustomWebChromeClient extends WebChromeClient {
             if (customWebView.faviconListener!=null) {
                 BrowserTabFragment fragment = ((TabFragmentCallbacks) customWebView.faviconListener).fragment;
                 // Store the favicon unless the tab is incognito
-                if (!fragment.incognito && fragment.faviconStore != null && view.getUrl() != null && icon != null) {
+                if (!fragment.isPrivate && fragment.faviconStore != null && view.getUrl() != null && icon != null) {
                     fragment.faviconStore.saveFavicon(view.getUrl(), icon);
                     BrowserTabFragment.onFaviconSaved(fragment);
                 }
-                TabActionListener actionListener = fragment.actionListener;
+                BrowserHost actionListener = fragment.tabHost;
                 // The tab icon update is posted to the UI thread, and only when an icon is
                 // present.
                 if (actionListener != null && icon != null) {
@@ -391,15 +391,11 @@ public final class CustomWebChromeClient extends WebChromeClient {
                     | View.SYSTEM_UI_FLAG_LOW_PROFILE);
             
             // Hide the action bar while in fullscreen
-            if (customWebView.activity instanceof CompatActivity) {
-                ActionBarImpl helper = ((CompatActivity) customWebView.activity).getActionBarImpl();
+            if (customWebView.activity instanceof AppCompatActivity) {
+                ActionBar helper = ((AppCompatActivity) customWebView.activity).getSupportActionBar();
                 if (helper != null) {
-                    // hiddenByApp is set only if it was clear, and onHideCustomView clears it
-                    // again on exit.
-                    if (!helper.hiddenByApp) {
-                        helper.hiddenByApp = true;
-                        helper.updateVisibility(false);
-                    }
+                    // onHideCustomView shows it again on exit.
+                    helper.hide();
                 }
             }
             // Each window flag added here is cleared in onHideCustomView. A new flag needs a
@@ -512,11 +508,10 @@ public final class CustomWebChromeClient extends WebChromeClient {
             customWebView.activity.getWindow().setNavigationBarColor(Color.BLACK);
             // These are the flags saved in onShowCustomView before fullscreen was entered.
             customWebView.activity.getWindow().getDecorView().setSystemUiVisibility(customWebView.savedFlags);
-            if (customWebView.activity instanceof CompatActivity) {
-                ActionBarImpl helper = ((CompatActivity) customWebView.activity).getActionBarImpl();
-                if (helper != null && helper.hiddenByApp) {
-                    helper.hiddenByApp = false;
-                    helper.updateVisibility(false);
+            if (customWebView.activity instanceof AppCompatActivity) {
+                ActionBar helper = ((AppCompatActivity) customWebView.activity).getSupportActionBar();
+                if (helper != null) {
+                    helper.show();
                 }
             }
             
@@ -548,7 +543,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
             // The progress value is forwarded as 0 to 100 to the activity on the UI thread, tagged
             // with this tab's id.
             BrowserTabFragment fragment = ((TabFragmentCallbacks) customWebView.pageLoadListener).fragment;
-            TabActionListener actionListener = fragment.actionListener;
+            BrowserHost actionListener = fragment.tabHost;
             if (actionListener != null) {
                 String tabId = fragment.tabId;
                 BrowserActivity activity = (BrowserActivity) actionListener;

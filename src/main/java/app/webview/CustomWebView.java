@@ -20,24 +20,16 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.emoji2.text.q_2;
-import androidx.fragment.app.u_2;
+import androidx.webkit.ProfileStore;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewCompat;
+import androidx.webkit.WebViewFeature;
 
 import app.adblock.DesktopModePrefs;
 import app.adblock.TextOnlyPrefs;
-import app.compat.DarkModeCompat;
-import app.darkmode.WebSettingsDarkMode;
-import app.feature.FeatureFlags;
-import app.reflect.BoundaryReflection;
-import app.textlayout.ProfileStoreHolder;
-import app.webkit.WebViewApiFeature;
-import app.webkit.WebViewFeatures;
-import app.webkit.WebViewProviderHolder;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import org.chromium.support_lib_boundary.ProfileBoundaryInterface;
-import org.chromium.support_lib_boundary.ProfileStoreBoundaryInterface;
 
 public final class CustomWebView extends WebView {
 
@@ -168,13 +160,13 @@ public final class CustomWebView extends WebView {
                 Log.d("CustomWebView", "Hardware acceleration reflection not supported", e);
             }
 
-            DesktopModePrefs.getInstance(baseContext).applyTo(s);
+            DesktopModePrefs.getInstance(baseContext).applyDesktopSettings(s);
 
             // Only toggle images when enabled
             TextOnlyPrefs tp = TextOnlyPrefs.getInstance(baseContext);
             // Either branch replaces the images_enabled value set earlier, so that preference does
             // not survive construction; only the text-only setting decides image loading here.
-            if (tp.enabled) {
+            if (tp.textOnlyEnabled) {
                 s.setLoadsImagesAutomatically(false);
                 s.setBlockNetworkImage(true);
             } else {
@@ -271,28 +263,28 @@ public final class CustomWebView extends WebView {
                 // Incognito forces the dark branch whatever the preference says.
                 if (darkMode) {
                     // Enable dark mode
-                    if (FeatureFlags.isEnabled("ALGORITHMIC_DARKENING")) {
-                        WebSettingsDarkMode.setAlgorithmicDarkening(settings, true);
+                    if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+                        WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, true);
                     }
 
-                    // FORCE_DARK takes precedence. DarkModeCompat is used only without it, and
+                    // FORCE_DARK takes precedence. The platform setForceDark is used only without it, and
                     // only from Android 10 (Q) on, so older devices without the flag get no forced
                     // dark.
-                    if (FeatureFlags.isEnabled("FORCE_DARK")) {
-                        WebSettingsDarkMode.setForceDarkMode(settings, WebSettings.FORCE_DARK_ON);
+                    if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+                        WebSettingsCompat.setForceDark(settings, WebSettings.FORCE_DARK_ON);
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        DarkModeCompat.enableDarkMode(settings);
+                        settings.setForceDark(WebSettings.FORCE_DARK_ON);
                     }
                 } else {
                     // Disable dark mode
-                    if (FeatureFlags.isEnabled("ALGORITHMIC_DARKENING")) {
-                        WebSettingsDarkMode.setAlgorithmicDarkening(settings, false);
+                    if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+                        WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, false);
                     }
 
-                    if (FeatureFlags.isEnabled("FORCE_DARK")) {
-                        WebSettingsDarkMode.setForceDarkMode(settings, WebSettings.FORCE_DARK_AUTO);
+                    if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+                        WebSettingsCompat.setForceDark(settings, WebSettings.FORCE_DARK_AUTO);
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        DarkModeCompat.disableDarkMode(settings);
+                        settings.setForceDark(WebSettings.FORCE_DARK_OFF);
                     }
                 }
             }
@@ -516,13 +508,13 @@ public final class CustomWebView extends WebView {
             s.setDatabaseEnabled(false);
             s.setSaveFormData(false);
             // Force dark mode for incognito (WebSettings-level)
-            if (FeatureFlags.isEnabled("ALGORITHMIC_DARKENING")) {
-                WebSettingsDarkMode.setAlgorithmicDarkening(s, true);  // Force dark
+            if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+                WebSettingsCompat.setAlgorithmicDarkeningAllowed(s, true);  // Force dark
             }
-            if (FeatureFlags.isEnabled("FORCE_DARK")) {
-                WebSettingsDarkMode.setForceDarkMode(s, WebSettings.FORCE_DARK_ON);
+            if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+                WebSettingsCompat.setForceDark(s, WebSettings.FORCE_DARK_ON);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                DarkModeCompat.enableDarkMode(s);  // Fallback
+                s.setForceDark(WebSettings.FORCE_DARK_ON);  // Fallback
             }
             setProfile(getIncognitoProfileName());  // Isolate profile
         } else {
@@ -532,13 +524,13 @@ public final class CustomWebView extends WebView {
             s.setDatabaseEnabled(true);
             s.setSaveFormData(true);
             // Turn off forced darkening
-            if (FeatureFlags.isEnabled("ALGORITHMIC_DARKENING")) {
-                WebSettingsDarkMode.setAlgorithmicDarkening(s, false);
+            if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+                WebSettingsCompat.setAlgorithmicDarkeningAllowed(s, false);
             }
-            if (FeatureFlags.isEnabled("FORCE_DARK")) {
-                WebSettingsDarkMode.setForceDarkMode(s, WebSettings.FORCE_DARK_AUTO);
+            if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+                WebSettingsCompat.setForceDark(s, WebSettings.FORCE_DARK_AUTO);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                DarkModeCompat.disableDarkMode(s);
+                s.setForceDark(WebSettings.FORCE_DARK_OFF);
             }
         }
     }
@@ -558,43 +550,16 @@ public final class CustomWebView extends WebView {
     **/
     public void setProfile(String profileName) {
         // Any unsupported step throws, and the catch below only logs it. A failed switch never
-        // reaches the adapter call and leaves the view on its current profile.
+        // reaches WebViewCompat.setProfile and leaves the view on its current profile.
         try {
             // Guard: Only support if feature flag is supported
-            if (FeatureFlags.isEnabled("MULTI_PROFILE")) {
-                WebViewApiFeature feature = WebViewFeatures.MULTI_PROFILE;
-                // The support check is repeated before each boundary call. Each failure raises the
-                // same unsupported error and stops before the next step.
-                if (!feature.isSupported()) {
-                    throw WebViewFeatures.unsupported();
-                }
-                // Use ProfileStore singleton pattern: Create/get store on-demand
-                if (ProfileStoreHolder.instance == null) {
-                    // Created on the first profile switch and then shared by every view; the
-                    // provider's profile store is fetched only that once.
-                    ProfileStoreHolder.instance = new ProfileStoreHolder(7, WebViewProviderHolder.provider.getProfileStore()); // Lazy init
-                }
-                ProfileStoreHolder store = ProfileStoreHolder.instance; // Global store
-                if (!feature.isSupported()) {
-                    throw WebViewFeatures.unsupported();
-                }
-
-                // Get or create profile from global store
-                ProfileBoundaryInterface profile = (ProfileBoundaryInterface) BoundaryReflection.castTo(
-                        ProfileBoundaryInterface.class,
-                        ((ProfileStoreBoundaryInterface) store.boundary).getOrCreateProfile(profileName));
-                if (!feature.isSupported()) {
-                    throw WebViewFeatures.unsupported();
-                }
-
+            if (WebViewFeature.isFeatureSupported("MULTI_PROFILE")) {
+                // Get or create profile from the global store, shared by every view
+                ProfileStore store = ProfileStore.getInstance();
                 // Enable cookies for this profile
-                profile.getCookieManager().setAcceptCookie(true);
-                if (!feature.isSupported()) {
-                    throw WebViewFeatures.unsupported();
-                }
-
+                store.getOrCreateProfile(profileName).getCookieManager().setAcceptCookie(true);
                 // Apply to this WebView without recreating it
-                WebViewProviderHolder.provider.getAdapter(this).setProfile(profileName);
+                WebViewCompat.setProfile(this, profileName);
 
                 Log.d("CustomWebView", "Set profile to: " + profileName);
             } else {
@@ -616,7 +581,7 @@ public final class CustomWebView extends WebView {
      * @param threshold Scroll threshold
     **/
     public void setScrollThreshold(int threshold) {
-        u_2.i(threshold, "Scroll threshold set to: ", "CustomWebView");
+        Log.d("CustomWebView", "Scroll threshold set to: " + threshold);
     }
 
     /**

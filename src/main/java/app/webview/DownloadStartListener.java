@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.evvivel.mini.activity.BrowserActivity;
 import com.evvivel.mini.service.DownloadService;
 
-import app.permission.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
 public final class DownloadStartListener implements DownloadListener {
     public final Context context;
@@ -60,14 +60,14 @@ public final class DownloadStartListener implements DownloadListener {
         Activity activity = this.host.activity;
         if (activity instanceof BrowserActivity) {
             BrowserActivity browserActivity = (BrowserActivity) activity;
-            if (Build.VERSION.SDK_INT >= 33 && PermissionUtils.checkSelfPermission(browserActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(browserActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
                 browserActivity.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
             }
         } else {
             Context fallbackContext = this.context;
             if (fallbackContext instanceof BrowserActivity) {
                 BrowserActivity browserActivity = (BrowserActivity) fallbackContext;
-                if (Build.VERSION.SDK_INT >= 33 && PermissionUtils.checkSelfPermission(browserActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(browserActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
                     browserActivity.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                 }
             }

@@ -68,7 +68,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 {
                     boolean removed = false;
                     
-                    String url2 = item.url;
+                    String url2 = item.id;
                     
                     SQLiteDatabase db = (SQLiteDatabase)this0b.database.c;
                     
@@ -98,12 +98,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         
                         this0b.refreshEmptyState();
                         
-                        android.widget.Toast.makeText( this0b.i(), "Bookmark removed", android.widget.Toast.LENGTH_SHORT ).show();
+                        android.widget.Toast.makeText( this0b.getContext(), "Bookmark removed", android.widget.Toast.LENGTH_SHORT ).show();
                         
                         return;
                     }
                     
-                    android.widget.Toast.makeText( this0b.i(), "Failed to remove bookmark", android.widget.Toast.LENGTH_SHORT ).show();
+                    android.widget.Toast.makeText( this0b.getContext(), "Failed to remove bookmark", android.widget.Toast.LENGTH_SHORT ).show();
                 }
                 
             return;
@@ -115,7 +115,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 
                 String url2c = (String)argument;
                 
-                androidx.fragment.app.b0_2 tab3 = this0c.tab;
+                androidx.fragment.app.Fragment tab3 = this0c.fragment;
                 
                 // Chat invite links are sent to the named app package. If starting the intent
                 // throws, a toast is shown instead.
@@ -127,12 +127,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         
                         b.setPackage( "com.whatsapp" );
                         
-                        tab3.N( b );
+                        tab3.startActivity( b );
                     }
                     
                     catch( Exception e2 )
                     {
-                        android.widget.Toast.makeText( tab3.i(), "WhatsApp not installed.", android.widget.Toast.LENGTH_SHORT ).show();                                 
+                        android.widget.Toast.makeText( tab3.getContext(), "WhatsApp not installed.", android.widget.Toast.LENGTH_SHORT ).show();                                 
                     }
                 }
                 
@@ -143,7 +143,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 
                 else if( url2c.startsWith( "tel:" ) || url2c.startsWith( "mailto:" ) )
                 {
-                    tab3.N(new android.content.Intent( android.content.Intent.ACTION_VIEW, android.net.Uri.parse( url2c ) ) );                                                                    
+                    tab3.startActivity(new android.content.Intent( android.content.Intent.ACTION_VIEW, android.net.Uri.parse( url2c ) ) );                                                                    
                 }
                 
                 else if( ( url2c.startsWith( "intent://" ) ) || ( url2c.contains( "#Intent;" ) ) )
@@ -176,9 +176,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 
                 boolean[] selections = (boolean[])argument;
                 
-                BrowserUtils.clearBrowsingData( this0d.i(), selections[0], selections[1], selections[2], selections[3] );
+                BrowserUtils.clearBrowsingData( this0d.getContext(), selections[0], selections[1], selections[2], selections[3] );
                 
-                android.content.Context context2 = this0d.i();
+                android.content.Context context2 = this0d.getContext();
                 
                 // Database 0 holds the history, bookmarks and most_visited tables. It is opened
                 // even when none of those flags is set, and it is closed below.
@@ -234,7 +234,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 
                 if( selections[6] )
                 {
-                    AffinityDatabase dbHelper = new AffinityDatabase( this0d.i(), 2 );    
+                    AffinityDatabase dbHelper = new AffinityDatabase( this0d.getContext(), 2 );    
                     
                     SQLiteDatabase downloadsDb = dbHelper.getWritableDatabase();                                    
                     
@@ -245,12 +245,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 
                 if( selections[7] )
                 {
-                    new androidx.fragment.app.r_2( this0d.i() ).w();
+                    new androidx.fragment.app.r_2( this0d.getContext() ).w();
                 }
                 
                 try
                 {
-                    this0d.i().getCacheDir().delete();
+                    this0d.getContext().getCacheDir().delete();
                     
                 }
                 
@@ -306,12 +306,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // "Cleared: cookies, history".
                 String message = anyChecked ? text3.substring( 0, text3.length() - 2 ) : "No data cleared";
                 
-                android.widget.Toast.makeText( this0d.i(), message, android.widget.Toast.LENGTH_SHORT ).show();
+                android.widget.Toast.makeText( this0d.getContext(), message, android.widget.Toast.LENGTH_SHORT ).show();
                 
                 // WebView settings are refreshed only when the host activity is a BrowserActivity.
-                if (this0d.g() instanceof BrowserActivity) 
+                if (this0d.getActivity() instanceof BrowserActivity) 
                 {
-                    ((BrowserActivity)this0d.g()).refreshWebViewSettings();
+                    ((BrowserActivity)this0d.getActivity()).refreshWebViewSettings();
                 }
                 
             return;

@@ -3,7 +3,7 @@ package app.browser.actions;
 import android.app.AlertDialog;
 import android.view.View;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.Fragment;
 
 import com.evvivel.mini.activity.BrowserActivity;
 
@@ -29,22 +29,22 @@ public final class BookmarkClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 // With no holder set, the click does nothing. The load also happens only when the
-                // fragment's g() is a BrowserActivity.
+                // fragment's activity is a BrowserActivity.
                 FragmentHolder holder = (FragmentHolder) adapter.host;
                 if (holder != null) {
-                    b0_2 fragment = holder.fragment;
-                    if (fragment.g() instanceof BrowserActivity) {
-                        ((BrowserActivity) fragment.g()).showMainContentAndLoad(entry.id);
+                    Fragment fragment = holder.fragment;
+                    if (fragment.getActivity() instanceof BrowserActivity) {
+                        ((BrowserActivity) fragment.getActivity()).showMainContentAndLoad(entry.id);
                     }
                 }
                 break;
             default:
                 FragmentHolder holder2 = (FragmentHolder) adapter.context;
                 if (holder2 != null) {
-                    b0_2 fragment2 = holder2.fragment;
+                    Fragment fragment2 = holder2.fragment;
                     // The entry reaches ActionClickListener only through "Remove". "Cancel" has no
                     // listener and just dismisses the dialog.
-                    new AlertDialog.Builder(fragment2.i())
+                    new AlertDialog.Builder(fragment2.getContext())
                         .setTitle("Remove Bookmark")
                         .setMessage("Are you sure you want to remove this bookmark?\n\n" + entry.url)
                         .setPositiveButton("Remove", new ActionClickListener(fragment2, 1, entry))

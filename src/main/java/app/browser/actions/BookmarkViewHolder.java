@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.pager.TabViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The constructor leaves the views null; HistoryAdapter.onCreateViewHolder assigns them.
  */
-public final class BookmarkViewHolder extends TabViewHolder {
+public final class BookmarkViewHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
 
     public TextView urlView;

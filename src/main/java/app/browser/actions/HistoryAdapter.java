@@ -12,10 +12,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evvivel.mini.R;
 
-import app.pager.PagerController;
-import app.pager.TabViewHolder;
 import app.tabs.HistoryEntry;
 import app.tabs.TabRecord;
 
@@ -31,7 +31,7 @@ import java.util.Locale;
  * viewType 0 lists bookmarks as TabRecord items. Any other value lists history as MenuTarget rows
  * built by groupByDate. Only viewType 1 also reports header and entry rows as separate view types.
  */
-public final class HistoryAdapter extends PagerController {
+public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList items;
     public Object host;
     public Object context;
@@ -122,7 +122,7 @@ public final class HistoryAdapter extends PagerController {
     }
 
     @Override
-    public final void onBindViewHolder(TabViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         switch (this.viewType) {
             case 0:
                 BookmarkViewHolder bookmarkViewHolder = (BookmarkViewHolder) viewHolder;
@@ -294,7 +294,7 @@ public final class HistoryAdapter extends PagerController {
     }
 
     @Override
-    public final TabViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // In history mode one layout serves both header and entry rows, so the requested view type
         // is not consulted.
         switch (viewType) {

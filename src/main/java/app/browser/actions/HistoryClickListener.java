@@ -26,13 +26,13 @@ public final class HistoryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                // Nothing happens when no holder is set or its fragment's g() is not a
+                // Nothing happens when no holder is set or its fragment's activity is not a
                 // BrowserActivity.
                 androidx.fragment.app.r_2 holder = (androidx.fragment.app.r_2) adapter.host;
                 if (holder != null) {
                     HistoryFragment fragment = (HistoryFragment) holder.b;
-                    if (fragment.g() instanceof BrowserActivity) {
-                        ((BrowserActivity) fragment.g()).showMainContentAndLoad(entry.id);
+                    if (fragment.getActivity() instanceof BrowserActivity) {
+                        ((BrowserActivity) fragment.getActivity()).showMainContentAndLoad(entry.id);
                     }
                 }
                 break;

@@ -5,13 +5,13 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import recycler.TabViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * View holder keeping the views of one list row: images, text lines,
  * two plain views and an overflow button.
  */
-public final class ItemViewHolder extends TabViewHolder {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public ImageView iconView;
     public ImageView thumbnailView;
     public TextView titleView;

@@ -88,17 +88,17 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
     private boolean handleHistory(MenuItem item) {
         HistoryAdapter adapter = (HistoryAdapter) owner;
         HistoryEntry entry = (HistoryEntry) payload;
-        Context context = adapter.context;
+        Context context = (Context) adapter.context;
 
         int id = item.getItemId();
         // Item ids 1 to 4 open, share, copy and delete the entry; any other id returns false and
         // leaves the click unhandled.
         if (id == 1) {
-            androidx.fragment.app.r_2 holder = (androidx.fragment.app.r_2) adapter.listener;
+            androidx.fragment.app.r_2 holder = (androidx.fragment.app.r_2) adapter.host;
             if (holder != null) {
                 HistoryFragment fragment = (HistoryFragment) holder.b;
-                if (fragment.g() instanceof BrowserActivity) {
-                    BrowserActivity activity = (BrowserActivity) fragment.g();
+                if (fragment.getActivity() instanceof BrowserActivity) {
+                    BrowserActivity activity = (BrowserActivity) fragment.getActivity();
                     String url = entry.id;
                     if (url == null || url.trim().isEmpty()) {
                         url = "about:blank";
@@ -113,7 +113,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                     }
                     // The main view is shown and the fragment container hidden before the load is
                     // posted.
-                    activity.n().S();
+                    activity.getSupportFragmentManager().popBackStack();
                     activity.findViewById(R.id.main).setVisibility(View.VISIBLE);
                     activity.findViewById(R.id.fragment_container).setVisibility(View.GONE);
                     final String targetUrl = url;
@@ -144,7 +144,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
             return true;
         }
         if (id == 4) {
-            androidx.fragment.app.r_2 holder = (androidx.fragment.app.r_2) adapter.listener;
+            androidx.fragment.app.r_2 holder = (androidx.fragment.app.r_2) adapter.host;
             if (holder != null) {
                 HistoryFragment hf = (HistoryFragment) holder.b;
                 if (hf.historyDb != null) {
@@ -162,7 +162,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                     }
                     hf.allEntries.remove(entry);
                     hf.visibleEntries.remove(entry);
-                    hf.refreshEmptyState();
+                    hf.refreshList();
                 }
             }
             return true;
@@ -193,8 +193,8 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                     ((ArrayList) mostVisitedHelper.b).removeIf(new UrlMatcher(url));
                 }
                 fragment.setupMostVisited();
-                if (fragment.i() != null) {
-                    Toast.makeText(fragment.i(), "Removed from most visited", Toast.LENGTH_SHORT).show();
+                if (fragment.getContext() != null) {
+                    Toast.makeText(fragment.getContext(), "Removed from most visited", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -209,10 +209,10 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
         // true.
         switch (item.getTitle().toString()) {
             case "Rename": {
-                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(fragment.i());
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(fragment.getContext());
                 builder.setTitle("Rename file");
-                EditText input = new EditText(fragment.i());
-                input.setText(download.name);
+                EditText input = new EditText(fragment.getContext());
+                input.setText(download.filename);
                 input.setSelectAllOnFocus(true);
                 // The padding values are in pixels, not dp.
                 input.setPadding(50, 30, 50, 30);
@@ -224,25 +224,25 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
             }
             case "Share": {
                 // A download without a path is ignored silently.
-                if (download.path == null) return true;
-                File file = new File(download.path);
+                if (download.filePath == null) return true;
+                File file = new File(download.filePath);
                 if (!file.exists()) {
-                    Toast.makeText(fragment.i(), "File not found", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getContext(), "File not found", Toast.LENGTH_SHORT).show();
                     return true;
                 }
                 try {
                     // The authority must match a FileProvider declared for this package; otherwise
                     // getUriForFile throws and the catch shows a toast.
-                    Uri uri = FileProvider.getUriForFile(fragment.i(),
-                            fragment.i().getPackageName() + ".fileprovider", file);
+                    Uri uri = FileProvider.getUriForFile(fragment.getContext(),
+                            fragment.getContext().getPackageName() + ".fileprovider", file);
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType(download.mimeType != null ? download.mimeType : "*/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     // Lets the receiving app read the content URI.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    fragment.N(Intent.createChooser(shareIntent, "Share file"));
+                    fragment.startActivity(Intent.createChooser(shareIntent, "Share file"));
                 } catch (Exception e) {
-                    Toast.makeText(fragment.i(), "Unable to share file", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getContext(), "Unable to share file", Toast.LENGTH_SHORT).show();
                 }
                 return true;
             }
@@ -251,8 +251,8 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                 // without a view the file and its record are removed at once.
                 fragment.activeTasks.put(download.id, download);
                 fragment.loadDownloads();
-                if (fragment.G != null) {
-                    Snackbar.make(fragment.G, "Download deleted", Snackbar.LENGTH_LONG)
+                if (fragment.getView() != null) {
+                    Snackbar.make(fragment.getView(), "Download deleted", Snackbar.LENGTH_LONG)
                             .setAction("UNDO", new MultiActionClickListener(fragment, 3, download))
                             .addCallback(new EntryHolder(fragment, download))
                             .show();
@@ -260,8 +260,8 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                 }
                 // This path deletes the file and the row at once; a failed file delete is ignored
                 // and the row is still removed.
-                if (download.path != null) {
-                    File file = new File(download.path);
+                if (download.filePath != null) {
+                    File file = new File(download.filePath);
                     if (file.exists()) file.delete();
                 }
                 SQLiteOpenHelper db = fragment.database;

@@ -11,14 +11,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.browser.BrowserUtils;
 import app.tabs.TabPreview;
 import app.ui.SearchCallback;
 
 import com.evvivel.mini.R;
-
-import h1.q0_2;
-import h1.r1_2;
 
 import java.util.List;
 
@@ -26,7 +25,7 @@ import java.util.List;
  * Lists TabPreview items. A click loads the item through navigator, and a long press offers
  * deletion.
  */
-public final class MostVisitedAdapter extends q0_2 {
+public final class MostVisitedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List items;
     public SearchCallback navigator;
@@ -38,16 +37,16 @@ public final class MostVisitedAdapter extends q0_2 {
     public static final LruCache iconCache = new LruCache(20);
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void g(r1_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         MostVisitedViewHolder viewHolder = (MostVisitedViewHolder) holder;
         TabPreview website = (TabPreview) this.items.get(i);
         TextView titleView = viewHolder.titleView;
-        View view = viewHolder.a;
+        View view = viewHolder.itemView;
         ImageView faviconView = viewHolder.faviconView;
         titleView.setText(website.title);
         if (website.preview != null) {
@@ -92,7 +91,7 @@ public final class MostVisitedAdapter extends q0_2 {
     }
 
     @Override
-    public final r1_2 i(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_most_visited, viewGroup, false);
         MostVisitedViewHolder mostVisitedViewHolder = new MostVisitedViewHolder(inflate);
         ImageView backgroundView = (ImageView) inflate.findViewById(R.id.favicon_background);

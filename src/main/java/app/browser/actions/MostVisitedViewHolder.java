@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import h1.r1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * faviconView and titleView stay null until MostVisitedAdapter.i assigns them.
+ * faviconView and titleView stay null until MostVisitedAdapter.onCreateViewHolder assigns them.
  */
-public final class MostVisitedViewHolder extends r1_2 {
+public final class MostVisitedViewHolder extends RecyclerView.ViewHolder {
     public ImageView faviconView;
     public TextView titleView;
 

@@ -13,30 +13,28 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.emoji2.text.y_2;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.Fragment;
 
 import app.browser.ui.ExpandTabRunnable;
 import app.tabs.TabItem;
 import app.tabs.TabPreview;
+import app.adblock.VoiceRecognizerTask;
 import app.tasks.TaggedRunnable;
 import app.ui.BrowserTabFragment;
 import app.ui.DownloadsFragment;
 import app.ui.SearchCallback;
 import app.speeddial.SpeedDialAdapter;
 import app.speeddial.SpeedDialItem;
-import callbacks.DeferredCallback;
 import db.DownloadInfo;
-import workers.WorkerAction;
 
 import com.evvivel.mini.R;
 import com.evvivel.mini.activity.BrowserActivity;
 
 /**
  * One click handler whose behaviour is chosen by kind, and target and payload must match that
- * kind. Kind 0 takes MostVisitedAdapter with TabPreview, 1 takes BrowserHost with View, 2 takes
- * BrowserTabFragment with View, 3 takes DownloadsFragment with DownloadInfo, 4 takes
- * SpeedDialAdapter with SpeedDialItem, and any other kind takes t3.k_2 with a
- * MultiActionClickListener. A mismatched pair throws ClassCastException on click.
+ * kind. Kind 0 takes MostVisitedAdapter with TabPreview, 1 takes TabViewHolder with View, 2 takes
+ * BrowserTabFragment with View, 3 takes DownloadsFragment with DownloadInfo, and 4 takes
+ * SpeedDialAdapter with SpeedDialItem. A mismatched pair throws ClassCastException on click.
  */
 public final class MultiActionClickListener implements View.OnClickListener {
     public final int kind;
@@ -66,10 +64,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                BrowserHost host = (BrowserHost) this.target;
+                TabViewHolder host = (TabViewHolder) this.target;
                 View cardView = (View) this.payload;
-                TabCardAdapter tabCardAdapter = host.tabFragment;
-                int pos = host.b();
+                TabCardAdapter tabCardAdapter = host.owner;
+                int pos = host.getAdapterPosition();
                 // Position -1 or a missing activity drops the click with a warning, and nothing is
                 // selected or animated.
                 if (pos == -1 || ((BrowserActivity) tabCardAdapter.activity) == null) {
@@ -88,7 +86,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 } else if (cardView != null) {
                     long t0 = SystemClock.uptimeMillis();
                     Log.d("ExpandTab", "START position=" + pos + ", cardView=" + (cardView.getWidth() + "x" + cardView.getHeight()) + ", tabsAdapter=" + (browserActivity.activeTabAdapter != null) + ", viewPager=" + (browserActivity.activePager != null ? browserActivity.activePager.getWidth() + "x" + browserActivity.activePager.getHeight() : "null") + ", tabOverviewVisible=" + (browserActivity.tabOverviewContainer != null && browserActivity.tabOverviewContainer.getVisibility() == 0));
-                    b0_2 currentFragment = browserActivity.getCurrentFragment();
+                    Fragment currentFragment = browserActivity.getCurrentFragment();
                     StringBuilder sb = new StringBuilder("Current fragment=");
                     sb.append(currentFragment != null ? currentFragment.getClass().getSimpleName() : "null");
                     Log.d("ExpandTab", sb.toString());
@@ -185,7 +183,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     } else if (needsFreshScreenshot) {
                         try {
                             Log.d("ExpandTab", "Switching ViewPager to position=" + pos + " before capture");
-                            browserActivity.activePager.b(pos, false);
+                            browserActivity.activePager.setCurrentItem(pos, false);
                             // The posted TaggedRunnable runs only after this click returns, so the
                             // capture below draws the pager as it is now.
                             browserActivity.activePager.post(new TaggedRunnable(browserActivity, 3, currentTab));
@@ -257,14 +255,14 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     Log.d("ExpandTab", "Start bounds committed: L=" + relLeft + ", T=" + relTop + ", W=" + targetW + ", H=" + targetH);
                     Log.d("ExpandTab", "Setting current item on ViewPager to position=" + pos);
                     // Repeated so it happens even when the fresh-capture branch did not run.
-                    browserActivity.activePager.b(pos, false);
+                    browserActivity.activePager.setCurrentItem(pos, false);
                     FrameLayout finalRootContainer = rootContainer;
                     // Runs after this handler returns, so every value it needs is captured here.
                     rootContainer.post(new ExpandTabRunnable(browserActivity, isStartPage, activeColor, finalRootContainer, currentTab, rootLoc, relLeft, relTop, overlay, overlayBitmap, targetW, targetH, t0, overlayOwned, savedRootBg, currentStatusColor, savedDecorBg));
                     return;
                 } else {
                     Log.e("BrowserActivity", "onTabSelected(cardView): received null cardView for position=" + pos + ", using non-animated fallback");
-                    browserActivity.activePager.b(pos, false);
+                    browserActivity.activePager.setCurrentItem(pos, false);
                     browserActivity.hideTabOverview();
                     return;
                 }
@@ -272,15 +270,15 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 final BrowserTabFragment fragment2 = (BrowserTabFragment) this.target;
                 final View view2 = (View) this.payload;
                 fragment2.getClass();
-                // The existing worker gets its WorkerAction before the field is overwritten,
+                // The existing worker gets its VoiceRecognizerTask before the field is overwritten,
                 // because the reference is lost afterwards.
                 y_2 task = fragment2.backgroundWorker;
                 if (task != null) {
-                    ((Handler) task.d).post(new WorkerAction(task, 1));
+                    ((Handler) task.d).post(new VoiceRecognizerTask(task, 1));
                 }
                 // The pending deferred callback is removed and the animator cancelled so neither
                 // runs alongside the new worker.
-                DeferredCallback runnable = fragment2.deferredRunnable;
+                Runnable runnable = fragment2.deferredRunnable;
                 if (runnable != null) {
                     fragment2.mainHandler.removeCallbacks(runnable);
                 }
@@ -292,7 +290,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         ((ImageButton) view2).setImageTintList(null);
                     }
                 }
-                fragment2.backgroundWorker = new y_2(fragment2.i(), new androidx.emoji2.text.q_2(fragment2, view2, 13, false));
+                fragment2.backgroundWorker = new y_2(fragment2.getContext(), new androidx.emoji2.text.q_2(fragment2, view2, 13, false));
                 fragment2.backgroundWorker.w();
                 return;
             case 3:
@@ -320,13 +318,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     }
                     return;
                 }
-                return;
-            default:
-                // For any other kind the wrapped listener handles the click first, and bar.a(1)
-                // runs after it.
-                t3.i_2 bar = (t3.k_2) this.target;
-                ((MultiActionClickListener) this.payload).onClick(view);
-                bar.a(1);
                 return;
         }
     }

@@ -30,7 +30,7 @@ public final class SuggestionLongClickListener implements View.OnLongClickListen
         if (context == null) {
             return true;
         }
-        new AlertDialog.Builder(context).setTitle(this.query).setMessage("Remove suggestion from history?").setNegativeButton("Cancel", null).setPositiveButton("OK", new ExpandTabPostRunnable(host, 0, this.query)).show();
+        new AlertDialog.Builder(context).setTitle(this.query).setMessage("Remove suggestion from history?").setNegativeButton("Cancel", null).setPositiveButton("OK", new ActionClickListener(host, 0, this.query)).show();
         return true;
     }
 }

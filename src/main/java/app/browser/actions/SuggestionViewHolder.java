@@ -2,13 +2,13 @@ package app.browser.actions;
 
 import com.evvivel.mini.R;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one item_search_suggestion row. divider is looked up like the others, but the
  * adapter checks it for null before use.
  */
-public final class SuggestionViewHolder extends ItemHolder 
+public final class SuggestionViewHolder extends RecyclerView.ViewHolder 
 {
     public final android.widget.ImageView icon;
     

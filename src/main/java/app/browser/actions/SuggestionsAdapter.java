@@ -6,24 +6,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evvivel.mini.R;
 
-import content.ResourceColors;
-import enums.EnumUtils;
-import recycler.ItemHolder;
-import recycler.PagerController;
+import app.browser.ui.RoundedOutlineProvider;
 import app.tabs.TabKey;
-import views.RoundedOutlineProvider;
-import widget.ImageTint;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the suggestion list. items holds TabKey entries, and the ordinal of each entry's
- * position enum picks the row icon.
+ * Adapter for the suggestion list. items holds TabKey entries, and each entry's position less one
+ * (the ordinal of its kind) picks the row icon.
  */
-public final class SuggestionsAdapter extends PagerController 
+public final class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 {
     public final ArrayList items = new ArrayList();
     
@@ -57,7 +56,7 @@ public final class SuggestionsAdapter extends PagerController
     }
     
     @Override
-    public final void onBindViewHolder( ItemHolder holder, int position )
+    public final void onBindViewHolder( RecyclerView.ViewHolder holder, int position )
     {
         SuggestionViewHolder item = (SuggestionViewHolder)holder;   
         
@@ -97,7 +96,7 @@ public final class SuggestionsAdapter extends PagerController
         
         // Ordinals 0 and 1 show the search icon, and 2 and 3 the history icon. Any other ordinal
         // keeps whatever icon the recycled view last showed.
-        switch( EnumUtils.ordinal(suggestion.position) )
+        switch( suggestion.position - 1 )
         {
             case 0:
                 iconView.setImageResource( R.drawable.ic_search );                                                                                                              
@@ -115,19 +114,19 @@ public final class SuggestionsAdapter extends PagerController
             break;
         }
         
-        int textPrimary = ResourceColors.getColor( itemView.getContext(), R.color.text_primary );
+        int textPrimary = ContextCompat.getColor( itemView.getContext(), R.color.text_primary );
         
-        int textSecondary = ResourceColors.getColor( itemView.getContext(), R.color.text_secondary );
+        int textSecondary = ContextCompat.getColor( itemView.getContext(), R.color.text_secondary );
         
-        int dividerColor = ResourceColors.getColor( itemView.getContext(), R.color.divider_color );
+        int dividerColor = ContextCompat.getColor( itemView.getContext(), R.color.divider_color );
         
         urlView.setTextColor( textPrimary );          
         
         android.content.res.ColorStateList iconColorStateList = android.content.res.ColorStateList.valueOf( textSecondary );                 
         
-        ImageTint.setTintList( iconView, iconColorStateList );
+        ImageViewCompat.setImageTintList( iconView, iconColorStateList );
         
-        ImageTint.setTintList( fillButton, iconColorStateList );                                  
+        ImageViewCompat.setImageTintList( fillButton, iconColorStateList );                                  
         
         if( divider != null )
         {
@@ -144,7 +143,7 @@ public final class SuggestionsAdapter extends PagerController
     }
     
     @Override
-    public final ItemHolder onCreateViewHolder( ViewGroup parent, int viewType )                                                      
+    public final RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType )                                                      
     {
         View view = LayoutInflater.from( parent.getContext() ).inflate( R.layout.item_search_suggestion, parent, false );   
         
@@ -186,7 +185,7 @@ public final class SuggestionsAdapter extends PagerController
         {
             TabKey item = (TabKey)next;
             
-            switch( EnumUtils.ordinal(item.position) )
+            switch( item.position - 1 )
             {
                 case 0:
                     googleCount++;

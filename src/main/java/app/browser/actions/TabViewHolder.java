@@ -6,18 +6,18 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.card.MaterialCardView;
 import com.evvivel.mini.R;
 
-import recycler.ItemHolder;
 import app.tabs.TabItem;
-import views.ViewClickDispatcher;
 
 /**
  * Row holder for a tab card. owner is the adapter that created it. Taps on the row and on the
  * close button are dispatched with codes 1 and 4.
  */
-public final class TabViewHolder extends ItemHolder {
+public final class TabViewHolder extends RecyclerView.ViewHolder {
     
     public final ImageView previewView;     
     
@@ -47,7 +47,7 @@ public final class TabViewHolder extends ItemHolder {
         
         itemView.setOnClickListener(new MultiActionClickListener(this, 1, itemView));
        
-        closeButton.setOnClickListener(new ViewClickDispatcher(4, this));
+        closeButton.setOnClickListener(new app.browser.ui.ActionClickListener(4, this));
     }
     
     /**
