@@ -3,31 +3,14 @@ package app.adblock;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.bumptech.glide.manager.l_2;
-import com.bumptech.glide.manager.m_2;
-
-import disk.CacheEntry;
-import disk.DiskCache;
-import supplier.ServiceSupplier;
-
-import java.io.File;
-import java.io.IOException;
 import java.util.HashSet;
 
 public final class AdBlocker {
 
     public static AdBlocker instance;
-    /**
-     * The three fields below are typed Object because each constructor stores something different
-     * in them. For the Context constructor they are two HashSet<String> and a SharedPreferences.
-     * For the DiskCache constructor they are the cache, a boolean[] or null, and the CacheEntry.
-     * For the supplier constructor they are an m_2, the supplier and the listener. Every cast in
-     * the methods assumes one of these layouts, so calling a method on an instance built by a
-     * different constructor throws ClassCastException.
-     */
-    public final Object whitelist;
-    public final Object blockedDomains;
-    public final Object prefs;
+    public final HashSet<String> whitelist;
+    public final HashSet<String> blockedDomains;
+    public final SharedPreferences prefs;
     public boolean enabled;
     /**
      * Synchronized lazy singleton. Only the context passed on the first call is used; later calls
@@ -35,8 +18,6 @@ public final class AdBlocker {
      */
     public static synchronized AdBlocker getInstance(Context context) {
         if (instance == null) {
-            // Instances built directly through the other constructors are never stored here; only
-            // the Context constructor feeds the singleton.
             instance = new AdBlocker(context);
         }
         return instance;
@@ -1294,76 +1275,13 @@ public final class AdBlocker {
         
     }
 
-    /**
-     * Valid only on an instance from the (DiskCache, CacheEntry) constructor, since whitelist is
-     * cast to DiskCache. This instance is passed to completeEdit with false as the third argument,
-     * and any IOException from that call propagates to the caller.
-     */
-    public void commit() throws IOException {
-        DiskCache.completeEdit((DiskCache) whitelist, this, false);
-    }
-
-    // Marks the entry's first file as written and returns it, creating the cache directory.
-    public File getFile() {
-        // Assigned inside the lock and returned after it is released, so the caller works with the
-        // path without holding the cache lock.
-        File dir;
-        // Locking on the cache object makes the editor check, the flag write and the directory
-        // creation one step with respect to other code that locks on the same cache.
-        synchronized (this.whitelist) {
-            CacheEntry entry = (CacheEntry) this.prefs;
-            // Only the entry's current editor may hand out its files. An editor that has been
-            // replaced or finished gets IllegalStateException instead of a path.
-            if (entry.currentEditor != this) {
-                throw new IllegalStateException();
-            }
-            // This test also guards the array access below, because blockedDomains is null exactly
-            // when the entry was readable at construction time.
-            if (!entry.readable) {
-                ((boolean[]) blockedDomains)[0] = true;
-            }
-            // Only the first value file is returned and flagged; other indexes are never touched
-            // here.
-            dir = entry.dirtyFiles[0];
-            ((DiskCache) this.whitelist).directory.mkdirs();
-        }
-        return dir;
-    }
-
     public boolean isWhitelisted(String url) {
         // A null URL is treated as not whitelisted rather than throwing.
         if (url == null) return false;
         String lower = url.toLowerCase();
-        // The cast holds only for the Context constructor. For other instances whitelist is a
-        // DiskCache or an m_2, and this line throws ClassCastException.
-        for (String domain : (HashSet<String>) whitelist) {
+        for (String domain : whitelist) {
             if (lower.contains(domain)) return true;
         }
         return false;
-    }
-
-    /**
-     * Here the fields hold the supplier, the listener and a new m_2 rather than sets and
-     * preferences, and enabled stays false. isWhitelisted must not be called on such an instance.
-     */
-    public AdBlocker(ServiceSupplier supplier, l_2 listener) {
-        this.blockedDomains = supplier;
-        this.prefs = listener;
-        // The m_2 is given a reference to this object while the constructor is still running.
-        this.whitelist = new m_2(0, this);
-    }
-    
-    /**
-     * Builds an editor for one cache entry; only commit() and getFile() are meant for instances
-     * made here. The cache is held in whitelist, the entry in prefs, and the written flags in
-     * blockedDomains.
-     */
-    public AdBlocker(DiskCache cache, CacheEntry entry) {
-        this.whitelist = cache;
-        this.prefs = entry;
-        // A readable entry gets no flag array, so blockedDomains is null here. Any code that
-        // writes a flag must check entry.readable first. Otherwise the array has one slot per
-        // value file, e.g. valueCount 2 gives two flags, all starting false.
-        this.blockedDomains = (entry.readable) ? null : new boolean[cache.valueCount];
     }
 }

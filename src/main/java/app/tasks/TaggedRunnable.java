@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -18,13 +17,11 @@ import app.adblock.GamesCallback;
 import app.games.GameItem;
 import app.games.GamesFragment;
 import app.tabs.TabItem;
-import ui.BrowserTabFragment;
+import app.ui.BrowserTabFragment;
 import app.webview.CustomWebChromeClient;
 import app.webview.CustomWebView;
 
 import com.evvivel.mini.activity.BrowserActivity;
-
-import guard.ReleasableGuard;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -58,9 +55,6 @@ public final class TaggedRunnable implements Runnable {
         // Used only by the share branch (kind 1).
         String tag = "ShareImage";
         switch (this.kind) {
-            case 0:
-                ((FontCallback) receiver).onFontRetrieved((Typeface) argument);
-                return;
             case 1:
                 Context context = (BrowserActivity) receiver;
                 Uri uri = (Uri) argument;
@@ -110,17 +104,6 @@ public final class TaggedRunnable implements Runnable {
                 } catch (Exception e) {
                     Log.e("ExpandTab", "Failed to capture ViewPager deferred: " + e.getMessage(), e);
                     return;
-                }
-            case 4:
-                ReleasableGuard releasableGuard = (ReleasableGuard) receiver;
-                Runnable runnable = (Runnable) argument;
-                // The finally block releases the guard even when the runnable throws. The
-                // exception still propagates out of run().
-                try {
-                    runnable.run();
-                    return;
-                } finally {
-                    releasableGuard.release();
                 }
             case 5:
                 BrowserTabFragment browserTabFragment = (BrowserTabFragment) receiver;
@@ -203,10 +186,10 @@ public final class TaggedRunnable implements Runnable {
                 }
                 return;
             case 7:
-                ((GamesCallback) receiver).onLoaded((ArrayList) argument);
+                ((GamesCallback) receiver).onResult((ArrayList) argument);
                 return;
             default:
-                // Every kind other than 0 to 7 reaches this pop-up prompt. The message is given
+                // Every kind other than 1 to 7 reaches this pop-up prompt. The message is given
                 // only to the Allow listener.
                 CustomWebChromeClient customWebChromeClient = (CustomWebChromeClient) receiver;
                 Message message = (Message) argument;

@@ -3,6 +3,7 @@ package app.ui;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,13 +38,13 @@ public class BookmarksFragment extends Fragment {
     public ImageView clearButton;
 
     @Override
-    public final void B() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
         loadBookmarks();
     }
 
     /**
-     * Requires filteredItems, recyclerView, emptyState and adapter, which v sets before its own
+     * Requires filteredItems, recyclerView, emptyState and adapter, which onCreateView sets before its own
      * call.
      */
     public final void loadBookmarks() {
@@ -105,11 +106,11 @@ public class BookmarksFragment extends Fragment {
             recyclerView.setVisibility(0);
             emptyState.setVisibility(8);
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.evvivel.mini.R.layout.fragment_bookmarks, container, false);
         recyclerView = view.findViewById(com.evvivel.mini.R.id.bookmarks_recycler_view);
         emptyState = view.findViewById(com.evvivel.mini.R.id.empty_state);
@@ -117,12 +118,12 @@ public class BookmarksFragment extends Fragment {
         backButton = view.findViewById(com.evvivel.mini.R.id.btn_back);
         clearButton = view.findViewById(com.evvivel.mini.R.id.btn_clear_bookmarks);
 
-        database = new androidx.emoji2.text.q_2(i(), 12);
+        database = new androidx.emoji2.text.q_2(getContext(), 12);
         AffinityDatabase affinityDb = (AffinityDatabase) database.b_2;
         // Other code reads c as a SQLiteDatabase, so it must be set before loadBookmarks runs.
         database.c = affinityDb.getWritableDatabase();
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         allItems = new ArrayList();
@@ -144,9 +145,9 @@ public class BookmarksFragment extends Fragment {
     }
 
     @Override
-    public final void w() {
-        E = true;
-        // Skipped when v never ran and database is still null.
+    public final void onDestroy() {
+        super.onDestroy();
+        // Skipped when onCreateView never ran and database is still null.
         if (database != null) {
             database.s();
         }

@@ -1,20 +1,20 @@
 package app.ui;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import app.browser.actions.SuggestionsAdapter;
 import app.browser.ui.ActionClickListener;
-import app.browser.ui.ActivityUiRunnable;
 import app.browser.ui.BrowserCallbacks;
-import app.browser.ui.ClearTabsDataClickListener;
+import app.browser.ui.DeferredUpdateRunnable;
+import app.browser.ui.MultiActionClickListener;
 
 import com.evvivel.mini.R;
 import com.evvivel.mini.activity.BrowserActivity;
@@ -58,14 +58,13 @@ public final class BrowserTabClickListener implements View.OnClickListener {
                 view.clearAnimation();
                 view.setTranslationY(0);
 
-                if (fragment.g() instanceof BrowserActivity) {
-                    final BrowserActivity browserActivity = (BrowserActivity) fragment.g();
+                if (fragment.getActivity() instanceof BrowserActivity) {
+                    final BrowserActivity browserActivity = (BrowserActivity) fragment.getActivity();
                     browserActivity.showSearchOverlay(null, false, false);
 
                     if (fragment.suggestionsList != null) {
-                        // Orientation 1 is LinearLayoutManager.VERTICAL. A new manager is set on
-                        // every open.
-                        fragment.suggestionsList.setLayoutManager(new LinearLayoutManager(1));
+                        // A new vertical manager is set on every open.
+                        fragment.suggestionsList.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
 
                         // Create the suggestions adapter on first use
                         if (browserActivity.suggestionsAdapter == null) {
@@ -73,16 +72,16 @@ public final class BrowserTabClickListener implements View.OnClickListener {
                                 browserActivity.suggestionItems,
                                 new BrowserCallbacks(browserActivity, 12)
                             );
-                            browserActivity.suggestionsAdapter.d();
+                            browserActivity.suggestionsAdapter.notifyDataSetChanged();
                             browserActivity.suggestionsAdapter.clickListener = new BrowserCallbacks(browserActivity, 13);
                         }
 
-                        browserActivity.suggestionsAdapter.d();
+                        browserActivity.suggestionsAdapter.notifyDataSetChanged();
                         SuggestionsAdapter adapter = browserActivity.suggestionsAdapter;
                         // The adapter lives on the activity and can be shared between tabs. The
                         // fill listener is therefore replaced on every open so it writes into this
                         // fragment's search input.
-                        adapter.suggestionFillListener = new SearchCallback(fragment, 2);
+                        adapter.fillListener = new SearchCallback(fragment, 2);
                         fragment.suggestionsList.setAdapter(adapter);
                     }
                 }
@@ -92,9 +91,9 @@ public final class BrowserTabClickListener implements View.OnClickListener {
                     fragment.searchOverlayContent.setVisibility(0);
                 }
 
-                if (fragment.g() instanceof BrowserActivity) {
-                    final BrowserActivity browserActivity = (BrowserActivity) fragment.g();
-                    browserActivity.runOnUiThread(new ActivityUiRunnable(browserActivity, false, 0));
+                if (fragment.getActivity() instanceof BrowserActivity) {
+                    final BrowserActivity browserActivity = (BrowserActivity) fragment.getActivity();
+                    browserActivity.runOnUiThread(new DeferredUpdateRunnable(browserActivity, false, 0));
                 }
 
                 // Private tabs never reload or show search history. The list is hidden instead, so
@@ -126,7 +125,7 @@ public final class BrowserTabClickListener implements View.OnClickListener {
                 if (fragment.searchInput != null) {
                     // Text is cleared only when no search is active, so a query in progress
                     // survives reopening the overlay.
-                    if (!fragment.searchActive) {
+                    if (!fragment.searchModeActive) {
                         fragment.searchInput.setText("");
                     }
 
@@ -145,26 +144,26 @@ public final class BrowserTabClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                if (this.fragment.g() instanceof BrowserActivity) {
-                    ((BrowserActivity) this.fragment.g()).openBookmarks();
+                if (this.fragment.getActivity() instanceof BrowserActivity) {
+                    ((BrowserActivity) this.fragment.getActivity()).openBookmarks();
                     return;
                 }
                 return;
             case 3:
-                if (this.fragment.g() instanceof BrowserActivity) {
-                    ((BrowserActivity) this.fragment.g()).openHistory();
+                if (this.fragment.getActivity() instanceof BrowserActivity) {
+                    ((BrowserActivity) this.fragment.getActivity()).openHistory();
                     return;
                 }
                 return;
             case 4:
-                if (this.fragment.g() instanceof BrowserActivity) {
-                    ((BrowserActivity) this.fragment.g()).openSettings();
+                if (this.fragment.getActivity() instanceof BrowserActivity) {
+                    ((BrowserActivity) this.fragment.getActivity()).openSettings();
                     return;
                 }
                 return;
             case 5:
-                if (this.fragment.g() instanceof BrowserActivity) {
-                    ((BrowserActivity) this.fragment.g()).openDownloads();
+                if (this.fragment.getActivity() instanceof BrowserActivity) {
+                    ((BrowserActivity) this.fragment.getActivity()).openDownloads();
                     return;
                 }
                 return;
@@ -173,40 +172,19 @@ public final class BrowserTabClickListener implements View.OnClickListener {
                 this.fragment.loadUrlOrSearch("https://home.example");
                 return;
             case 7:
-                if (this.fragment.g() instanceof BrowserActivity) {
-                    ((BrowserActivity) this.fragment.g()).showSearchEngineSelectionDialog(view);
+                if (this.fragment.getActivity() instanceof BrowserActivity) {
+                    ((BrowserActivity) this.fragment.getActivity()).showSearchEngineSelectionDialog(view);
                     return;
                 }
                 return;
             case 8:
-                if (this.fragment.i() != null) {
-                    final Context ctx = this.fragment.i();
+                if (this.fragment.getContext() != null) {
+                    final Context ctx = this.fragment.getContext();
 
-                    // Resolve the bottom sheet theme, falling back to the light design theme
-                    int theme = R.style.Theme_Design_Light_BottomSheetDialog;
-                    TypedValue typedValue = new TypedValue();
-                    if (ctx.getTheme().resolveAttribute(R.attr.bottomSheetDialogTheme, typedValue, true)) {
-                        // If the current theme defines bottomSheetDialogTheme, that theme wins.
-                        // Otherwise the light design theme set above is used.
-                        theme = typedValue.resourceId;
-                    }
+                    // The sheet takes the theme's bottomSheetDialogTheme, or the light design theme
+                    final BottomSheetDialog dialog = new BottomSheetDialog(ctx);
 
-                    final b3.o_2 dialog = new b3.o_2(ctx, theme);
-                    dialog.j = true;
-                    dialog.k = true;
-                    dialog.p = new b3.m_2(dialog);
-
-                    dialog.e().g(1);
-
-                    TypedArray a1 = dialog.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge});
-                    dialog.n = a1.getBoolean(0, false);
-                    a1.recycle();
-
-                    TypedArray a2 = dialog.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge});
-                    dialog.n = a2.getBoolean(0, false);
-                    a2.recycle();
-
-                    final View sheetView = LayoutInflater.from(this.fragment.i()).inflate(R.layout.dialog_clear_data, null);
+                    final View sheetView = LayoutInflater.from(this.fragment.getContext()).inflate(R.layout.dialog_clear_data, null);
                     dialog.setContentView(sheetView);
 
                     // Only a private tab rewrites the title and description. A normal tab keeps
@@ -229,7 +207,7 @@ public final class BrowserTabClickListener implements View.OnClickListener {
                     if (btnClear != null) {
                         // The clear listener gets the dialog and the originally clicked view, not
                         // the sheet button.
-                        final ClearTabsDataClickListener listener = new ClearTabsDataClickListener(this.fragment, dialog, view, 1);
+                        final MultiActionClickListener listener = new MultiActionClickListener(this.fragment, dialog, view, 1);
                         btnClear.setOnClickListener(listener);
                     }
 
@@ -246,8 +224,8 @@ public final class BrowserTabClickListener implements View.OnClickListener {
                 return;
             case 9:
                 // In a private tab this button does nothing, and no new tab is opened.
-                if (!this.fragment.isPrivate && (this.fragment.g() instanceof BrowserActivity)) {
-                    final BrowserActivity browserActivity2 = (BrowserActivity) this.fragment.g();
+                if (!this.fragment.isPrivate && (this.fragment.getActivity() instanceof BrowserActivity)) {
+                    final BrowserActivity browserActivity2 = (BrowserActivity) this.fragment.getActivity();
                     // The new tab starts blank and is marked "start_page". The activity then
                     // switches to the browser view.
                     browserActivity2.addNewTab("about:blank", "start_page", true);
@@ -281,8 +259,8 @@ public final class BrowserTabClickListener implements View.OnClickListener {
                 }
                 return;
             case 10:
-                if (this.fragment.g() instanceof BrowserActivity) {
-                    ((BrowserActivity) this.fragment.g()).hideSearchOverlay();
+                if (this.fragment.getActivity() instanceof BrowserActivity) {
+                    ((BrowserActivity) this.fragment.getActivity()).hideSearchOverlay();
                     return;
                 }
                 return;

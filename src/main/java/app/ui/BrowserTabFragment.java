@@ -26,7 +26,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.b0_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,11 +49,7 @@ import app.tabs.TabKey;
 import app.tabs.TabPreview;
 import app.webview.CustomWebView;
 import callbacks.MultiCallback;
-import compat.ColorCompat;
 import db.AffinityDatabase;
-import tasks.DeferredTask;
-import themes.ThemedContextWrapper;
-import widgetcompat.ImageTintCompat;
 
 import com.evvivel.mini.R;
 import com.evvivel.mini.activity.BrowserActivity;
@@ -59,7 +58,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Set;
 
-public class BrowserTabFragment extends b0_2 {
+public class BrowserTabFragment extends Fragment {
 
 
 
@@ -69,7 +68,7 @@ public class BrowserTabFragment extends b0_2 {
     private static final String ARG_IS_PRIVATE = "is_private";
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public androidx.emoji2.text.y_2 backgroundWorker;
-    public DeferredTask deferredRunnable;
+    public Runnable deferredRunnable;
     public CustomWebView webView;
     public View startPageView;
     public View searchBarContainer;           // The capsule container with rounded corners
@@ -154,20 +153,20 @@ public class BrowserTabFragment extends b0_2 {
     /**
      * Reads the tab arguments. A missing URL argument defaults to the Yahoo search page and a
      * missing private flag to false. Saved web view state is looked up under a key built from
-     * tabId, the same key A() writes.
+     * tabId, the same key onPause() writes.
      */
     @Override
-    public final void u(Bundle savedInstanceState) {
-        super.u(savedInstanceState);
-        if (g != null) {
-            tabId = g.getString(ARG_TAB_ID);
-            initialUrl = g.getString(ARG_URL, "https://search.yahoo.com/");
-            isPrivate = g.getBoolean(ARG_IS_PRIVATE, false);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            tabId = getArguments().getString(ARG_TAB_ID);
+            initialUrl = getArguments().getString(ARG_URL, "https://search.yahoo.com/");
+            isPrivate = getArguments().getBoolean(ARG_IS_PRIVATE, false);
             Log.d("BrowserTabFragment", "initial url " + initialUrl);
 
             // Load WebView state from SharedPreferences
-            if (i() != null) {
-                savedWebViewState = i().getSharedPreferences("tab_webview_state", Context.MODE_PRIVATE)
+            if (getContext() != null) {
+                savedWebViewState = getContext().getSharedPreferences("tab_webview_state", Context.MODE_PRIVATE)
                         .getString("webview_state_" + tabId, null);
                 Log.d("BrowserTabFragment", "Loaded webViewState from SharedPreferences for tab " + tabId + ": " + (savedWebViewState != null ? "found (" + savedWebViewState.length() + " bytes)" : "not found"));
             }
@@ -182,14 +181,14 @@ public class BrowserTabFragment extends b0_2 {
      * or the context is missing.
      */
     public final float computeSearchBarOffset() {
-        if (!o() || i() == null || searchBarPlaceholder == null || startPageView == null){
+        if (!isAdded() || getContext() == null || searchBarPlaceholder == null || startPageView == null){
             return 0f;
         }
         int[] placeholderLocation = new int[2];
         searchBarPlaceholder.getLocationOnScreen(placeholderLocation);
         int[] rootLocation = new int[2];
         startPageView.getLocationOnScreen(rootLocation);
-        float targetY = (placeholderLocation[1] - rootLocation[1]) - startPageView.getPaddingTop() - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, l().getDisplayMetrics());
+        float targetY = (placeholderLocation[1] - rootLocation[1]) - startPageView.getPaddingTop() - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         return targetY;
     }
 
@@ -209,7 +208,7 @@ public class BrowserTabFragment extends b0_2 {
             return;
         }
         if (mostVisitedRecycler.getLayoutManager() == null) {
-            androidx.recyclerview.widget.GridLayoutManager layoutManager = new androidx.recyclerview.widget.GridLayoutManager(5);
+            androidx.recyclerview.widget.GridLayoutManager layoutManager = new androidx.recyclerview.widget.GridLayoutManager(getContext(), 5);
             mostVisitedRecycler.setLayoutManager(layoutManager);
         }
         ArrayList<TabPreview> websites = new ArrayList<>();
@@ -236,7 +235,7 @@ public class BrowserTabFragment extends b0_2 {
             mostVisitedRecycler.setAdapter(mostVisitedAdapter);
         } else {
             mostVisitedAdapter.items = websites;
-            mostVisitedAdapter.d();
+            mostVisitedAdapter.notifyDataSetChanged();
         }
         mostVisitedRecycler.setVisibility(View.VISIBLE);
     }
@@ -251,14 +250,14 @@ public class BrowserTabFragment extends b0_2 {
             Log.d("BrowserTab", "updateMostVisited: Got " + websites.size() + " websites");
             if (fragment.mostVisitedAdapter != null) {
                 fragment.mostVisitedAdapter.items = websites;
-                fragment.mostVisitedAdapter.d();
+                fragment.mostVisitedAdapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public final void M(boolean isVisibleToUser) {
-        super.M(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // When fragment becomes visible to the user, refresh most visited if on start page
         if (isVisibleToUser && isStartPageShowing()) {
             Log.d("BrowserTab", "setUserVisibleHint: refreshing most visited");
@@ -279,18 +278,18 @@ public class BrowserTabFragment extends b0_2 {
         if (badge == null && startPageView != null) {
             badge = startPageView.findViewById(R.id.overlay_search_engine_badge);
         }
-        if (badge != null && g() instanceof BrowserActivity) {
-            BrowserActivity activity = (BrowserActivity) g();
-            SharedPreferences prefs = i().getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE);
+        if (badge != null && getActivity() instanceof BrowserActivity) {
+            BrowserActivity activity = (BrowserActivity) getActivity();
+            SharedPreferences prefs = getContext().getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE);
             String engine = prefs.getString("search_engine", "Google");
             if (engine == null || engine.isEmpty()) {
                 engine = "Google";
             }
-            BitmapUtils bitmapHelper = new BitmapUtils(i());
+            BitmapUtils bitmapHelper = new BitmapUtils(getContext());
 
             int placeholderColor = Color.GRAY;
             badge.setImageBitmap(BitmapUtils.createLetterBitmap(placeholderColor, 96, engine.substring(0, 1).toUpperCase()));
-            bitmapHelper.loadSearchEngineIcon(engine, new androidx.emoji2.text.q_2(this, badge, 14, false));
+            bitmapHelper.fetchFavicon(engine, new androidx.emoji2.text.q_2(this, badge, 14, false));
         }
     }
 
@@ -312,7 +311,7 @@ public class BrowserTabFragment extends b0_2 {
     }
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_browser_tab, container, false);
         startPageView = view.findViewById(R.id.start_page_layout);
         mostVisitedRecycler = startPageView.findViewById(R.id.most_visited_recycler);
@@ -326,10 +325,10 @@ public class BrowserTabFragment extends b0_2 {
             parent.removeView(existingWebView);
         }
 
-        Context ctx = i();
+        Context ctx = getContext();
         if (isPrivate && ctx != null) {
             // Themed context for private tabs
-            ctx = new ThemedContextWrapper(ctx, R.style.Theme_AppCompat);
+            ctx = new ContextThemeWrapper(ctx, R.style.Theme_AppCompat);
         }
         // Now create the WebView with the correct context
         webView = new CustomWebView(ctx);
@@ -345,7 +344,7 @@ public class BrowserTabFragment extends b0_2 {
                 FrameLayout.LayoutParams.MATCH_PARENT
         ));
 
-        FrameLayout fullscreenContainer = new FrameLayout(i());
+        FrameLayout fullscreenContainer = new FrameLayout(getContext());
         fullscreenContainer.setBackgroundColor(0xFF000000); // black background for fullscreen video
         fullscreenContainer.setVisibility(View.GONE);
 
@@ -359,12 +358,12 @@ public class BrowserTabFragment extends b0_2 {
 // Pass it to WebView
         webView.setFullscreenContainer(fullscreenContainer);
         // most visited and speed dial integration
-         mostVisitedHelper = new androidx.emoji2.text.y_2(i());
+         mostVisitedHelper = new androidx.emoji2.text.y_2(getContext());
         webView.setFaviconListener(new TabFragmentCallbacks(this));
         webView.setPageLoadListener(new TabFragmentCallbacks(this));
         webView.setOnNewTabRequestedListener(new SearchCallback(this, 0));
         // Apply current desktop mode setting to this WebView's settings
-        DesktopModePrefs.getInstance(i()).applyTo(webView.getSettings());
+        DesktopModePrefs.getInstance(getContext()).applyTo(webView.getSettings());
         webView.setWebViewClient(new BrowserWebClient(this));
 
 
@@ -514,14 +513,14 @@ public class BrowserTabFragment extends b0_2 {
         setupMostVisited();
         // Speed dial initialization
         speedDialGrid.setLayoutManager(new NonScrollingGridLayoutManager(4));
-        speedDialAdapter = new SpeedDialAdapter(i());
+        speedDialAdapter = new SpeedDialAdapter(getContext());
 
         speedDialGrid.setAdapter(speedDialAdapter);
 
         // Get theme colors
-        androidx.emoji2.text.q_2 themeManager = androidx.emoji2.text.q_2.O(I());
+        androidx.emoji2.text.q_2 themeManager = androidx.emoji2.text.q_2.O(requireContext());
         speedDialAdapter.textColor = themeManager.W();
-        speedDialAdapter.d();
+        speedDialAdapter.notifyDataSetChanged();
 
         speedDialAdapter.themed = isPrivate;
         if (isPrivate) {
@@ -535,10 +534,10 @@ public class BrowserTabFragment extends b0_2 {
             boolean hasCachedData = !SpeedDialData.speedDials.isEmpty();
             if (hasCachedData) {
                 speedDialAdapter.headerEnabled = false;
-                speedDialAdapter.d();
+                speedDialAdapter.notifyDataSetChanged();
             } else {
                 try {
-                    AffinityDatabase db = new AffinityDatabase(i(), 1);
+                    AffinityDatabase db = new AffinityDatabase(getContext(), 1);
                     ArrayList cachedItems = db.loadAll();
                     db.close();
                     // A non-empty database result replaces the shared list. The header shows only
@@ -547,20 +546,20 @@ public class BrowserTabFragment extends b0_2 {
                         SpeedDialData.speedDials.clear();
                         SpeedDialData.speedDials.addAll(cachedItems);
                         speedDialAdapter.headerEnabled = false;
-                        speedDialAdapter.d();
+                        speedDialAdapter.notifyDataSetChanged();
                         speedDialAdapter.loadItems();
                     } else {
                         speedDialAdapter.headerEnabled = true;
-                        speedDialAdapter.d();
+                        speedDialAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     Log.e("BrowserTabFragment", "Error checking cache in fragment", e);
                     speedDialAdapter.headerEnabled = true;
-                    speedDialAdapter.d();
+                    speedDialAdapter.notifyDataSetChanged();
                 }
             }
             speedDialAdapter.listener = new SearchCallback(this, 1);
-            // Registered in a static list. x() removes it again.
+            // Registered in a static list. onDestroyView() removes it again.
             cacheListener = new SpeedDialCacheListener(this);
             // Avoid duplicate listeners
             if (!SpeedDialData.listeners.contains(cacheListener)) {
@@ -633,7 +632,7 @@ public class BrowserTabFragment extends b0_2 {
                     } else {
                         // Treat as a search query
                         try {
-                            String engine = i().getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE)
+                            String engine = getContext().getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE)
                                     .getString("search_engine", "Google");
                             // Uri.encode escapes spaces and reserved characters, so "cats & dogs"
                             // becomes "cats%20%26%20dogs" and cannot break the query string.
@@ -727,7 +726,7 @@ public class BrowserTabFragment extends b0_2 {
     public final void showStartPage() {
         Log.d(TAG, "showStartPage called");
 
-        if (!o()) {
+        if (!isAdded()) {
             Log.w(TAG, "Fragment not attached, ignoring showStartPage");
             return;
         }
@@ -780,10 +779,10 @@ public class BrowserTabFragment extends b0_2 {
         }
 
         // Reset UI position when showing start page
-        if (g() instanceof BrowserActivity) {
-            BrowserActivity activity = (BrowserActivity) g();
+        if (getActivity() instanceof BrowserActivity) {
+            BrowserActivity activity = (BrowserActivity) getActivity();
             if (activity != null) {
-                b0_2 current = activity.getActiveFragment();
+                Fragment current = activity.getCurrentFragment();
                 // The reset uses whichever fragment the activity reports as active, which may be a
                 // tab other than this one.
                 if (current instanceof BrowserTabFragment) {
@@ -827,7 +826,7 @@ public class BrowserTabFragment extends b0_2 {
         if (webView != null && startPageView != null) {
             // Set a theme-appropriate background
             try {
-                androidx.emoji2.text.q_2 themeManager = androidx.emoji2.text.q_2.O(i());
+                androidx.emoji2.text.q_2 themeManager = androidx.emoji2.text.q_2.O(getContext());
                 int bgColor = themeManager != null ? themeManager.M() : Color.WHITE;
                 webView.setBackgroundColor(bgColor);
             } catch (Exception ignored) { }
@@ -835,15 +834,15 @@ public class BrowserTabFragment extends b0_2 {
             webView.setVisibility(View.VISIBLE);
             startPageView.setVisibility(View.GONE);
             showingStartPage = false;
-            if (g() instanceof BrowserActivity) {
-                ((BrowserActivity) g()).onWebViewShown(tabId);
+            if (getActivity() instanceof BrowserActivity) {
+                ((BrowserActivity) getActivity()).onWebViewShown(tabId);
             }
         }
     }
 
     public final void showWebView() {
         if (webView != null && startPageView != null) {
-            if (!o()) {
+            if (!isAdded()) {
                 Log.w(TAG, "Fragment not attached, ignoring showWebView");
                 return;
             }
@@ -857,8 +856,8 @@ public class BrowserTabFragment extends b0_2 {
             Log.d(TAG, "WebView set to VISIBLE, start page set to GONE");
 
             // Trigger UI update in BrowserActivity
-            if (g() instanceof BrowserActivity) {
-                ((BrowserActivity) g()).onWebViewShown(tabId);
+            if (getActivity() instanceof BrowserActivity) {
+                ((BrowserActivity) getActivity()).onWebViewShown(tabId);
             }
         }
     }
@@ -885,7 +884,7 @@ public class BrowserTabFragment extends b0_2 {
      * no history.
      */
     public final void reloadSearchHistory() {
-        if (searchHistoryList == null || i() == null) {
+        if (searchHistoryList == null || getContext() == null) {
             Log.d("BrowserTabFragment", "Cannot reload search history - RecyclerView or Context is null");
             return;
         }
@@ -899,12 +898,12 @@ public class BrowserTabFragment extends b0_2 {
         Log.d("BrowserTabFragment", "Reloading search history...");
 
         if (searchHistoryList.getLayoutManager() == null) {
-            searchHistoryList.setLayoutManager(new LinearLayoutManager(1));
+            searchHistoryList.setLayoutManager(new LinearLayoutManager(getContext()));
             Log.d("BrowserTabFragment", "Layout manager set for search history");
         }
 
         final androidx.fragment.app.r_2 historyDb =
-                new androidx.fragment.app.r_2(i());
+                new androidx.fragment.app.r_2(getContext());
         ArrayList<String> searchesArray = historyDb.A();
 
         // Convert to the format the SuggestionsAdapter expects
@@ -914,7 +913,7 @@ public class BrowserTabFragment extends b0_2 {
         }
 
         SuggestionsAdapter historyAdapter = new SuggestionsAdapter(
-                i(),
+                getContext(),
                 historyItems,
                 new SearchCallback(this, 4)
         );
@@ -940,7 +939,7 @@ public class BrowserTabFragment extends b0_2 {
      */
     public final void applyTheme(boolean isPrivate) {
         // Get theme colors
-        androidx.emoji2.text.q_2 themeManager = androidx.emoji2.text.q_2.O(I());
+        androidx.emoji2.text.q_2 themeManager = androidx.emoji2.text.q_2.O(requireContext());
         // Start page view
         if (startPageView != null && startPageView.getVisibility() == View.VISIBLE) {
             startPageView.setBackgroundColor(themeManager.M());
@@ -997,31 +996,31 @@ public class BrowserTabFragment extends b0_2 {
             // Pill-shaped border around the whole search bar
             android.graphics.drawable.GradientDrawable containerBg = new android.graphics.drawable.GradientDrawable();
             containerBg.setShape(android.graphics.drawable.GradientDrawable.RECTANGLE);
-            containerBg.setCornerRadius(l().getDisplayMetrics().density * 24.0F);
-            containerBg.setColor(ColorCompat.getColor(ctx, R.color.search_bar_edittext_bg));
-            containerBg.setStroke((int)(l().getDisplayMetrics().density * 1.3F), themeManager.T());
+            containerBg.setCornerRadius(getResources().getDisplayMetrics().density * 24.0F);
+            containerBg.setColor(ContextCompat.getColor(ctx, R.color.search_bar_edittext_bg));
+            containerBg.setStroke((int)(getResources().getDisplayMetrics().density * 1.3F), themeManager.T());
             searchBarContainer.setBackground(containerBg);
         }
 
         // Apply to EditText inside the bar so it remains visible
         if (searchInput != null) {
             Context ctx = themeManager.X();
-            searchInput.setBackgroundColor(ColorCompat.getColor(ctx, R.color.search_bar_edittext_bg));
-            searchInput.setTextColor(ColorCompat.getColor(ctx, R.color.text_primary));
+            searchInput.setBackgroundColor(ContextCompat.getColor(ctx, R.color.search_bar_edittext_bg));
+            searchInput.setTextColor(ContextCompat.getColor(ctx, R.color.text_primary));
             // Set appropriate hint text color based on theme
             if (themeManager.a0()) {
                 // Darker gray for hint text in dark mode
                 searchInput.setHintTextColor(Color.parseColor("#999999"));
             } else {
-                searchInput.setHintTextColor(ColorCompat.getColor(themeManager.X(), R.color.text_secondary));
+                searchInput.setHintTextColor(ContextCompat.getColor(themeManager.X(), R.color.text_secondary));
             }
-            searchInput.setHighlightColor(ColorCompat.getColor(themeManager.X(), R.color.text_highlight));
+            searchInput.setHighlightColor(ContextCompat.getColor(themeManager.X(), R.color.text_highlight));
         }
 
         // Speed dial adapter
         if (speedDialAdapter != null) {
             speedDialAdapter.textColor = themeManager.W();
-            speedDialAdapter.d();
+            speedDialAdapter.notifyDataSetChanged();
             speedDialAdapter.themed = isPrivate;
         }
 
@@ -1034,36 +1033,36 @@ public class BrowserTabFragment extends b0_2 {
         ImageView logoImageView = (ImageView) startPageView.findViewById(R.id.start_page_logo);
         if (logoImageView != null) {
             // Clear any color filter for the logo
-            ImageTintCompat.setImageTintList(logoImageView, null);
+            ImageViewCompat.setImageTintList(logoImageView, null);
         }
 
         // Apply to mic button - change tint color
         View micButton = startPageView.findViewById(R.id.btn_mic);
         if (micButton instanceof ImageButton) {
             ColorStateList tintList = ColorStateList.valueOf(
-                    ColorCompat.getColor(themeManager.X(), R.color.text_primary)
+                    ContextCompat.getColor(themeManager.X(), R.color.text_primary)
             );
-            ImageTintCompat.setImageTintList((ImageButton) micButton, tintList);
+            ImageViewCompat.setImageTintList((ImageButton) micButton, tintList);
         }
 
         // Apply to cancel search button - change text color
         View cancelButton = startPageView.findViewById(R.id.btn_cancel_search_floating);
         if (cancelButton instanceof TextView) {
             TextView cancelTextView = (TextView) cancelButton;
-            cancelTextView.setTextColor(ColorCompat.getColor(themeManager.X(), R.color.text_primary));
+            cancelTextView.setTextColor(ContextCompat.getColor(themeManager.X(), R.color.text_primary));
         }
         if (clearDataButton != null) {
             if (isPrivate) {
-                clearDataButton.setBackground(l().getDrawable(R.drawable.btn_clear_data_bg_private));
+                clearDataButton.setBackground(getResources().getDrawable(R.drawable.btn_clear_data_bg_private));
                 int iconColor = android.graphics.Color.parseColor("#5061ff");
                 // clearDataButton and incognitoButton are cast to ImageButton, so those layout
                 // views must be ImageButtons or these casts throw.
-                ImageTintCompat.setImageTintList((ImageButton) clearDataButton, ColorStateList.valueOf(iconColor));
+                ImageViewCompat.setImageTintList((ImageButton) clearDataButton, ColorStateList.valueOf(iconColor));
             } else {
                 // Restore normal background
-                clearDataButton.setBackground(l().getDrawable(R.drawable.btn_clear_data_bg));
+                clearDataButton.setBackground(getResources().getDrawable(R.drawable.btn_clear_data_bg));
                 // Restore normal icon color
-                ImageTintCompat.setImageTintList((ImageButton) clearDataButton, null); // revert tint
+                ImageViewCompat.setImageTintList((ImageButton) clearDataButton, null); // revert tint
             }
         }
 
@@ -1071,9 +1070,9 @@ public class BrowserTabFragment extends b0_2 {
         // it already has.
         if (incognitoButton != null && isPrivate) {
 
-            incognitoButton.setBackground(l().getDrawable(R.drawable.btn_incognito_bg_private));
+            incognitoButton.setBackground(getResources().getDrawable(R.drawable.btn_incognito_bg_private));
             int iconColor = android.graphics.Color.parseColor("#5061ff");
-            ImageTintCompat.setImageTintList((ImageButton) incognitoButton, ColorStateList.valueOf(iconColor));
+            ImageViewCompat.setImageTintList((ImageButton) incognitoButton, ColorStateList.valueOf(iconColor));
 
         }
         if (webView != null) {
@@ -1118,7 +1117,7 @@ public class BrowserTabFragment extends b0_2 {
                     target = startPageView;
                 } else {
                     // Otherwise capture the fragment's root view
-                    target = G;
+                    target = getView();
                 }
             } else if (webViewVisible && !isBlankUrl) {
                 // Real web content
@@ -1129,7 +1128,7 @@ public class BrowserTabFragment extends b0_2 {
             } else if (webViewVisible) {
                 target = webView;
             } else {
-                target = G;
+                target = getView();
             }
 
             if (target == null || target.getWidth() <= 0 || target.getHeight() <= 0) {
@@ -1252,7 +1251,7 @@ public class BrowserTabFragment extends b0_2 {
      * destroyed view. The super call stays last.
      */
     @Override
-    public final void w() {
+    public final void onDestroy() {
         // Cancel the pending delayed task
         if (delayedTask != null) {
             uiHandler.removeCallbacks(delayedTask);
@@ -1266,18 +1265,18 @@ public class BrowserTabFragment extends b0_2 {
                 loader.s();
             }
         }
-        super.w();
+        super.onDestroy();
     }
 
     @Override
-    public final void A() {
-        super.A();
+    public final void onPause() {
+        super.onPause();
         // Save the current state before fragment stops
         if (delayedTask != null) {
             uiHandler.removeCallbacks(delayedTask);
             delayedTask = null;
         }
-        // Saves under the same "tab_webview_state" file and "webview_state_" + tabId key that u()
+        // Saves under the same "tab_webview_state" file and "webview_state_" + tabId key that onCreate()
         // reads, so a recreated tab with the same id restores this history. Nothing is saved
         // without a tabId.
         if (webView != null && tabId != null) {
@@ -1286,8 +1285,8 @@ public class BrowserTabFragment extends b0_2 {
                 String state = BrowserUtils.saveWebViewState(webView);
                 if (state != null) {
                     // Save to SharedPreferences
-                    if (i() != null) {
-                        i().getSharedPreferences("tab_webview_state", Context.MODE_PRIVATE)
+                    if (getContext() != null) {
+                        getContext().getSharedPreferences("tab_webview_state", Context.MODE_PRIVATE)
                                 .edit().putString("webview_state_" + tabId, state).apply();
                     }
 
@@ -1312,7 +1311,7 @@ public class BrowserTabFragment extends b0_2 {
      * holding and notifying this fragment once its view is gone.
      */
     @Override
-    public final void x() {
+    public final void onDestroyView() {
         if (backgroundWorker != null) {
             ((Handler) backgroundWorker.d).post(new BackgroundTask(backgroundWorker, 1));
         }
@@ -1322,7 +1321,7 @@ public class BrowserTabFragment extends b0_2 {
         if (animator != null) {
             animator.cancel();
         }
-        super.x();
+        super.onDestroyView();
         if (cacheListener != null) {
             SpeedDialData.listeners.remove(cacheListener);
         }
@@ -1330,12 +1329,12 @@ public class BrowserTabFragment extends b0_2 {
 
     /**
      * Removes any pending delayed task before posting a new one 2000ms out, so at most one is
-     * queued. A() cancels it again when the fragment stops.
+     * queued. onPause() cancels it again when the fragment pauses.
      */
     @Override
-    public final void B() {
+    public final void onResume() {
         // Refresh most visited when returning from background
-        super.B();
+        super.onResume();
         if (webView != null) {
             // Reschedule the delayed task
             if (delayedTask != null) {

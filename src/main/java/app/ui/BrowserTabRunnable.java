@@ -27,8 +27,8 @@ public final class BrowserTabRunnable implements Runnable {
                 this.fragment.setupMostVisited();
                 break;
             case 2:
-                if (this.fragment.g() instanceof BrowserActivity) {
-                    ((BrowserActivity) this.fragment.g()).captureCurrentTabPreview(2);
+                if (this.fragment.getActivity() instanceof BrowserActivity) {
+                    ((BrowserActivity) this.fragment.getActivity()).captureCurrentTabPreview(2);
                 }
                 break;
             default:

@@ -95,7 +95,7 @@ public final class BrowserWebClient extends WebViewClient {
 
         // ========== Desktop Mode JavaScript Injection ==========
         if (url != null && !url.equals("about:blank")) {
-            DesktopModePrefs desktopPrefs = DesktopModePrefs.load(fragment.getContext());
+            DesktopModePrefs desktopPrefs = DesktopModePrefs.getInstance(fragment.getContext());
             if (desktopPrefs.enabled) {
                 // Runs after load, so the overridden navigator and screen values are seen only by
                 // scripts that read them from now on. The try/catch keeps a failing step from
@@ -157,7 +157,7 @@ public final class BrowserWebClient extends WebViewClient {
             // ========== END: Desktop Mode JavaScript Injection ==========
 
             // ========== TEXT ONLY MODE ==========
-            TextOnlyPrefs textOnlyPrefs = TextOnlyPrefs.load(fragment.getContext());
+            TextOnlyPrefs textOnlyPrefs = TextOnlyPrefs.getInstance(fragment.getContext());
             if (textOnlyPrefs.enabled) {
                 WebView webView = fragment.webView;
                 if (webView != null && textOnlyPrefs.enabled) {
@@ -227,7 +227,7 @@ public final class BrowserWebClient extends WebViewClient {
         // loadingUrl has already been set to the stopped URL by then.
         if (!hasUserGesture) {
             if (currentUrl != null && !url.equals(currentUrl)) {
-                int rule = PreferenceHolder.load(fragment.I()).getValue(currentUrl, "redirects");
+                int rule = PreferenceHolder.getInstance(fragment.requireContext()).getSitePermission(currentUrl, "redirects");
                 if (rule == 2) {
                     view.stopLoading();
                     Toast.makeText(fragment.getContext(), "Redirect blocked", Toast.LENGTH_SHORT).show();
@@ -271,7 +271,7 @@ public final class BrowserWebClient extends WebViewClient {
 
             // ========== Desktop Mode: keep the page hidden until it has finished loading ==========
             if (url != null && !url.equals("about:blank")) {
-                DesktopModePrefs desktopPrefs = DesktopModePrefs.load(fragment.getContext());
+                DesktopModePrefs desktopPrefs = DesktopModePrefs.getInstance(fragment.getContext());
                 // Desktop mode hides the page until onPageFinished has injected the viewport
                 // override and shown it again.
                 if (desktopPrefs.enabled) view.setVisibility(View.INVISIBLE);
@@ -279,7 +279,7 @@ public final class BrowserWebClient extends WebViewClient {
             // ========== END: Desktop Mode ==========
 
             // ========== TEXT ONLY MODE ==========
-            TextOnlyPrefs textOnlyPrefs = TextOnlyPrefs.load(fragment.getContext());
+            TextOnlyPrefs textOnlyPrefs = TextOnlyPrefs.getInstance(fragment.getContext());
             if (url != null && !url.equals("about:blank") && textOnlyPrefs.enabled && view != null && textOnlyPrefs.enabled) {
                 // Loaded as a javascript: URL. The style is inserted only while the document is
                 // still loading or interactive, so it can apply before images render. Its id lets
@@ -304,7 +304,7 @@ public final class BrowserWebClient extends WebViewClient {
 
             // ========== Inject Desktop Mode JavaScript ==========
             if (url != null && !url.equals("about:blank")) {
-                DesktopModePrefs desktopPrefs = DesktopModePrefs.load(fragment.getContext());
+                DesktopModePrefs desktopPrefs = DesktopModePrefs.getInstance(fragment.getContext());
                 if (desktopPrefs.enabled) {
                     if (view != null && desktopPrefs.enabled) {
                         String desktopJs = "(function() {" +
@@ -412,7 +412,7 @@ public final class BrowserWebClient extends WebViewClient {
             // main-frame ones without a gesture, are checked against the rule for the page
             // currently shown. When the view has no URL yet, nothing is checked.
             if (!isMainFrame || !isUserGesture) {
-                int rule = PreferenceHolder.load(fragment.I()).getValue(currentUrl, "redirects");
+                int rule = PreferenceHolder.getInstance(fragment.requireContext()).getSitePermission(currentUrl, "redirects");
                 if (rule == 2 && !url.equals(currentUrl)) {
                     Log.d("BrowserTabFragment", "Redirect blocked: " + url + " from " + currentUrl);
                     Toast.makeText(fragment.getContext(), "Redirect blocked", Toast.LENGTH_SHORT).show();
@@ -434,8 +434,8 @@ public final class BrowserWebClient extends WebViewClient {
         // navigation and asks first; the dialog listener receives the URL. Any other value falls
         // through to the handling below.
         if (isExternalApp && currentUrl != null) {
-            PreferenceHolder holder = PreferenceHolder.load(fragment.I());
-            int behavior = holder.getValue(currentUrl, "external_app");
+            PreferenceHolder holder = PreferenceHolder.getInstance(fragment.requireContext());
+            int behavior = holder.getSitePermission(currentUrl, "external_app");
 
             if (behavior == 2) {
                 Toast.makeText(fragment.getContext(), "External app blocked", Toast.LENGTH_SHORT).show();
@@ -573,7 +573,7 @@ public final class BrowserWebClient extends WebViewClient {
 
                     String fallbackUrl = intent.getStringExtra("browser_fallback_url");
                     if (fallbackUrl == null || fallbackUrl.isEmpty()) {
-                        fallbackUrl = BrowserTabFragment.extractFallbackUrl(fragment, url);
+                        fallbackUrl = BrowserTabFragment.extractFallbackUrlFromRawUri(fragment, url);
                     }
 
                     if (fallbackUrl != null && !fallbackUrl.isEmpty()) {
@@ -663,7 +663,7 @@ public final class BrowserWebClient extends WebViewClient {
         String url = request.getUrl().toString();
         AdBlocker blocker = AdBlocker.getInstance(fragment.getContext());
 
-        TextOnlyPrefs textOnlyPrefs = TextOnlyPrefs.load(fragment.getContext());
+        TextOnlyPrefs textOnlyPrefs = TextOnlyPrefs.getInstance(fragment.getContext());
 
         // Pages that are whitelisted, or requests they make, skip ad blocking
         String loadingUrl = fragment.loadingUrl;

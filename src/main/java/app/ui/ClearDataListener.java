@@ -41,7 +41,7 @@ public final class ClearDataListener implements DialogInterface.OnClickListener 
                     bookmarksFragment.allItems.clear();
                     bookmarksFragment.filteredItems.clear();
                     bookmarksFragment.refreshEmptyState();
-                    Toast.makeText(bookmarksFragment.i(), "All bookmarks cleared", 0).show();
+                    Toast.makeText(bookmarksFragment.getContext(), "All bookmarks cleared", 0).show();
                     return;
                 }
                 return;

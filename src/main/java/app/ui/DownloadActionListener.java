@@ -42,16 +42,16 @@ public final class DownloadActionListener implements View.OnClickListener {
                 // The fragment's state for this id is updated and the row redrawn before the
                 // service is asked to pause, so the row changes even when no service call follows.
                 downloadsFragment.completedTasks.put(item.id, 2);
-                downloadsFragment.downloadsAdapter.e(downloadViewHolder.b());
+                downloadsFragment.downloadsAdapter.notifyItemChanged(downloadViewHolder.getAdapterPosition());
                 DownloadsFragment downloadsFragment2 = holder.fragment;
                 long pauseId = item.id;
-                Intent intent2 = new Intent(downloadsFragment2.i(), (Class<?>) DownloadService.class);
+                Intent intent2 = new Intent(downloadsFragment2.getContext(), (Class<?>) DownloadService.class);
                 intent2.setAction("com.evvivel.statussaver.ACTION_PAUSE");
                 intent2.putExtra("id", pauseId);
-                // The service is started only when i() is non-null; otherwise the click ends after
+                // The service is started only when getContext() is non-null; otherwise the click ends after
                 // the local update.
-                if (downloadsFragment2.i() != null) {
-                    downloadsFragment2.i().startService(intent2);
+                if (downloadsFragment2.getContext() != null) {
+                    downloadsFragment2.getContext().startService(intent2);
                     return;
                 }
                 return;
@@ -60,14 +60,14 @@ public final class DownloadActionListener implements View.OnClickListener {
                 DownloadsFragment downloadsFragment3 = downloadViewHolder2.fragment;
                 // Same order as pause, but with state 0 and ACTION_RESUME.
                 downloadsFragment3.completedTasks.put(item.id, 0);
-                downloadsFragment3.downloadsAdapter.e(downloadViewHolder2.b());
+                downloadsFragment3.downloadsAdapter.notifyItemChanged(downloadViewHolder2.getAdapterPosition());
                 DownloadsFragment downloadsFragment4 = holder.fragment;
                 long resumeId = item.id;
-                Intent intent3 = new Intent(downloadsFragment4.i(), (Class<?>) DownloadService.class);
+                Intent intent3 = new Intent(downloadsFragment4.getContext(), (Class<?>) DownloadService.class);
                 intent3.setAction("com.evvivel.statussaver.ACTION_RESUME");
                 intent3.putExtra("id", resumeId);
-                if (downloadsFragment4.i() != null) {
-                    downloadsFragment4.i().startService(intent3);
+                if (downloadsFragment4.getContext() != null) {
+                    downloadsFragment4.getContext().startService(intent3);
                     return;
                 }
                 return;
@@ -87,29 +87,29 @@ public final class DownloadActionListener implements View.OnClickListener {
                     Object obj = downloadsAdapter.items.get(i);
                     if ((obj instanceof DownloadInfo) && ((DownloadInfo) obj).id == itemId) {
                         downloadsAdapter.items.remove(i);
-                        downloadsAdapter.observable.f(i, 1);
+                        downloadsAdapter.notifyItemRemoved(i);
                         break;
                     }
                 }
                 DownloadsFragment downloadsFragment6 = holder.fragment;
                 long itemId2 = downloadInfo.id;
-                intent = new Intent(downloadsFragment6.i(), (Class<?>) DownloadService.class);
+                intent = new Intent(downloadsFragment6.getContext(), (Class<?>) DownloadService.class);
                 intent.setAction("com.evvivel.statussaver.ACTION_CANCEL");
                 intent.putExtra("id", itemId2);
-                if (downloadsFragment6.i() != null) {
-                    downloadsFragment6.i().startService(intent);
+                if (downloadsFragment6.getContext() != null) {
+                    downloadsFragment6.getContext().startService(intent);
                     return;
                 }
                 return;
             default:
                 DownloadViewHolder downloadViewHolder3 = holder;
                 androidx.fragment.app.Fragment hostFragment = downloadViewHolder3.fragment;
-                String filePath = item.path;
+                String filePath = item.filePath;
                 String mimeType = item.mimeType;
                 File file = new File(filePath);
                 // A missing file shows a toast and opens nothing, whatever the MIME type.
                 if (!file.exists()) {
-                    Toast.makeText(hostFragment.i(), "File not found", 0).show();
+                    Toast.makeText(hostFragment.getContext(), "File not found", 0).show();
                     return;
                 }
                 try {
@@ -119,7 +119,7 @@ public final class DownloadActionListener implements View.OnClickListener {
                         // The authority is the package name plus ".fileprovider". getUriForFile
                         // throws IllegalArgumentException for files outside the provider's
                         // configured paths, and the catch turns that into a toast.
-                        Uri uri = FileProvider.getUriForFile(hostFragment.i(), hostFragment.i().getPackageName() + ".fileprovider", file);
+                        Uri uri = FileProvider.getUriForFile(hostFragment.getContext(), hostFragment.getContext().getPackageName() + ".fileprovider", file);
                         intent = new Intent("android.intent.action.VIEW");
                         if (mimeType == null) {
                             mimeType = "*/*";
@@ -130,13 +130,13 @@ public final class DownloadActionListener implements View.OnClickListener {
                         intent.addFlags(1);
                     } else {
                         // Images stay in this app and get the raw file path, not a content URI.
-                        intent = new Intent(hostFragment.i(), (Class<?>) ImageViewerActivity.class);
+                        intent = new Intent(hostFragment.getContext(), (Class<?>) ImageViewerActivity.class);
                         intent.putExtra("imagePath", filePath);
                     }
-                    hostFragment.N(intent);
+                    hostFragment.startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(hostFragment.i(), "Unable to open file", 0).show();
+                    Toast.makeText(hostFragment.getContext(), "Unable to open file", 0).show();
                     return;
                 }
         }

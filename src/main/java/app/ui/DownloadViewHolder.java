@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.evvivel.mini.R;
 
-import widget.TabViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Caches the views of one download row.
  */
-public final class DownloadViewHolder extends TabViewHolder {
+public final class DownloadViewHolder extends RecyclerView.ViewHolder {
     public final DownloadsFragment fragment;
     public final TextView fileIcon;
     public final TextView fileName;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Downloads screen. The list is loaded on a background thread, and a refresh task is posted to the
  * main looper.
  */
-public class DownloadsFragment extends androidx.fragment.app.b0_2 {
+public class DownloadsFragment extends androidx.fragment.app.Fragment {
     public RecyclerView downloadsRecycler;
     public DownloadsAdapter downloadsAdapter;
     public AffinityDatabase database;
@@ -38,8 +39,8 @@ public class DownloadsFragment extends androidx.fragment.app.b0_2 {
     public boolean scanned = false;
 
     @Override
-    public final View v(final LayoutInflater inflater, final ViewGroup container) {
-        database = new AffinityDatabase(i(), 2);
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        database = new AffinityDatabase(getContext(), 2);
         // The handler is bound to the main looper, so refreshTask runs on the UI thread.
         handler = new Handler(Looper.getMainLooper());
         View root = inflater.inflate(R.layout.fragment_downloads, container, false);
@@ -48,7 +49,7 @@ public class DownloadsFragment extends androidx.fragment.app.b0_2 {
 
         backButton.setOnClickListener(new ActionClickListener(6, this));
 
-        downloadsRecycler.setLayoutManager(new LinearLayoutManager(1));
+        downloadsRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         downloadsAdapter = new DownloadsAdapter(this);
         downloadsRecycler.setAdapter(downloadsAdapter);
 
@@ -70,8 +71,8 @@ public class DownloadsFragment extends androidx.fragment.app.b0_2 {
     }
 
     @Override
-    public final void x() {
-        E = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Pending refreshTask callbacks are removed so they do not run after the view is gone.
         if (this.handler != null && this.refreshTask != null) {
             this.handler.removeCallbacks(this.refreshTask);

@@ -2,12 +2,12 @@ package app.ui;
 
 import android.view.View;
 
-import widget.TabViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holds no views of its own; it only passes the item view to TabViewHolder.
+ * Holds no views of its own; it only passes the item view to RecyclerView.ViewHolder.
  */
-public final class EmptyViewHolder extends TabViewHolder {
+public final class EmptyViewHolder extends RecyclerView.ViewHolder {
 
     public EmptyViewHolder(View view) {
         super(view);

@@ -21,15 +21,15 @@ public final class HistoryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                if (this.fragment.g() instanceof BrowserActivity) {
-                    ((BrowserActivity) this.fragment.g()).showMainContent();
+                if (this.fragment.getActivity() instanceof BrowserActivity) {
+                    ((BrowserActivity) this.fragment.getActivity()).showMainContent();
                 }
                 break;
 
             default:
                 // Clearing runs only from the "Clear" button. "Cancel" has no listener and just
                 // dismisses the dialog.
-                new AlertDialog.Builder(this.fragment.i())
+                new AlertDialog.Builder(this.fragment.getContext())
                         .setTitle("Clear History")
                         .setMessage("Are you sure you want to clear all browsing history? This action cannot be undone.")
                         .setPositiveButton("Clear", new ClearDataListener(1, this.fragment))

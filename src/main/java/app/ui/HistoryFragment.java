@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ import java.util.ArrayList;
  * History screen. Each time the view is built, duplicate visits are pruned and then all entries
  * are loaded newest first.
  */
-public class HistoryFragment extends androidx.fragment.app.b0_2 {
+public class HistoryFragment extends androidx.fragment.app.Fragment {
     public RecyclerView historyRecycler;
     public LinearLayout emptyState;
     public EditText searchInput;
@@ -39,29 +40,29 @@ public class HistoryFragment extends androidx.fragment.app.b0_2 {
     public androidx.emoji2.text.q_2 historyDb;
 
     @Override
-    public final View v(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
         this.historyRecycler = view.findViewById(R.id.history_recycler_view);
         this.emptyState = view.findViewById(R.id.empty_state);
         this.searchInput = view.findViewById(R.id.search_history);
         this.backButton = view.findViewById(R.id.btn_back);
         this.clearButton = view.findViewById(R.id.btn_clear_history);
-        this.historyDb = new androidx.emoji2.text.q_2(i(), 12);
+        this.historyDb = new androidx.emoji2.text.q_2(getContext(), 12);
         // historyDb.c holds the writable database. Both the prune below and the read go through
         // it.
         this.historyDb.c = ((AffinityDatabase) this.historyDb.b_2).getWritableDatabase();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         this.historyRecycler.setLayoutManager(layoutManager);
         this.allEntries = new ArrayList();
         this.visibleEntries = new ArrayList();
-        Context context = i();
+        Context context = getContext();
         HistoryAdapter adapter = new HistoryAdapter(1);
         adapter.context = context;
         // The adapter starts from visibleEntries, which is empty at this point.
-        adapter.items = HistoryAdapter.toItems(this.visibleEntries);
+        adapter.items = HistoryAdapter.groupByDate(this.visibleEntries);
         this.historyAdapter = adapter;
         this.historyRecycler.setAdapter(adapter);
-        this.historyAdapter.itemClickListener = new androidx.fragment.app.r_2(17, this);
+        this.historyAdapter.host = new androidx.fragment.app.r_2(17, this);
         this.backButton.setOnClickListener(new HistoryClickListener(this, 0));
         this.clearButton.setOnClickListener(new HistoryClickListener(this, 1));
         this.searchInput.addTextChangedListener(new SearchTextWatcher(2, this));
@@ -93,16 +94,16 @@ public class HistoryFragment extends androidx.fragment.app.b0_2 {
                             String domain = cursor.getString(cursor.getColumnIndexOrThrow("domain"));
                             long visitTime = cursor.getLong(cursor.getColumnIndexOrThrow("visit_time"));
                             HistoryEntry entry = new HistoryEntry();
-                            entry.id = id;
-                            entry.url = url;
+                            entry.createdAt = id;
+                            entry.id = url;
                             entry.title = title;
-                            entry.domain = domain;
-                            entry.visitTime = visitTime;
+                            entry.url = domain;
+                            entry.updatedAt = visitTime;
                             // The favicon is looked up per row by domain. A null leaves the entry
                             // without one.
                             Bitmap favicon = historyDb.N(domain);
                             if (favicon != null) {
-                                entry.favicon = favicon;
+                                entry.icon = favicon;
                             }
                             entries.add(entry);
                         }
@@ -119,21 +120,21 @@ public class HistoryFragment extends androidx.fragment.app.b0_2 {
             // visibleEntries is the list that is shown. Here it is reset to every loaded entry.
             this.visibleEntries.clear();
             this.visibleEntries.addAll(this.allEntries);
-            refreshList();
+            refreshEmptyState();
             return view;
         }
         return view;
     }
 
     @Override
-    public final void w() {
-        E = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (this.historyDb != null) {
             this.historyDb.s();
         }
     }
 
-    public final void refreshList() {
+    public final void refreshEmptyState() {
         if (this.visibleEntries.isEmpty()) {
             this.historyRecycler.setVisibility(View.GONE);
             this.emptyState.setVisibility(View.VISIBLE);
@@ -141,8 +142,8 @@ public class HistoryFragment extends androidx.fragment.app.b0_2 {
             this.historyRecycler.setVisibility(View.VISIBLE);
             this.emptyState.setVisibility(View.GONE);
             // The adapter gets a fresh item list built from visibleEntries on each refresh.
-            this.historyAdapter.items = HistoryAdapter.toItems(this.visibleEntries);
-            this.historyAdapter.d();
+            this.historyAdapter.items = HistoryAdapter.groupByDate(this.visibleEntries);
+            this.historyAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -25,7 +25,7 @@ public final class ItemMenuListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         androidx.fragment.app.Fragment host = this.holder.fragment;
-        PopupMenu popupMenu = new PopupMenu(host.i(), view, Gravity.END);
+        PopupMenu popupMenu = new PopupMenu(host.getContext(), view, Gravity.END);
         // Items are added by title only, with no ids. Without share options, only Delete is
         // offered.
         if (showShareOptions) {

@@ -132,8 +132,8 @@ public final class SearchTextWatcher implements TextWatcher {
                         browserTabFragment.searchHistoryList.setVisibility(8);
                         // Suggestions are requested and shown only when the host activity is a
                         // BrowserActivity.
-                        if (browserTabFragment.g() instanceof BrowserActivity) {
-                            ((BrowserActivity) browserTabFragment.g()).updateSuggestions(trim2);
+                        if (browserTabFragment.getActivity() instanceof BrowserActivity) {
+                            ((BrowserActivity) browserTabFragment.getActivity()).updateSuggestions(trim2);
                             View view4 = browserTabFragment.suggestionsList;
                             if (view4 != null) {
                                 view4.setVisibility(0);

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.Toast;
 
-import app.browser.actions.ClearDataConfirmListener;
+import app.browser.actions.ActionClickListener;
 
 import com.evvivel.mini.activity.BrowserActivity;
 
@@ -25,13 +25,13 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                if (this.owner.g() instanceof BrowserActivity) {
-                    ((BrowserActivity) this.owner.g()).showMainContent();
+                if (this.owner.getActivity() instanceof BrowserActivity) {
+                    ((BrowserActivity) this.owner.getActivity()).showMainContent();
                     return;
                 }
                 return;
             case 1:
-                if (this.owner.i() != null) {
+                if (this.owner.getContext() != null) {
                     // Every box starts checked. The same array goes to the dialog and to both
                     // listeners, so they all read one set of choices.
                     final boolean[] checkedItems = new boolean[]{true, true, true, true, true, true, true, true};
@@ -43,13 +43,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                             "Site data (local storage)",
                             "History",
                             "Bookmarks",
+                            "Most visited",
                             "Download list",
                             "Searched keyword history"
                     };
-                    new AlertDialog.Builder(this.owner.i())
+                    new AlertDialog.Builder(this.owner.getContext())
                             .setTitle("Clear browsing data")
                             .setMultiChoiceItems(items, checkedItems, new MultiChoiceListener(checkedItems))
-                            .setPositiveButton("Clear", new ClearDataConfirmListener(this.owner, 3, checkedItems))
+                            .setPositiveButton("Clear", new ActionClickListener(this.owner, 3, checkedItems))
                             .setNegativeButton("Cancel", null)
                             .show();
                     return;
@@ -61,22 +62,22 @@ public final class SettingsClickListener implements View.OnClickListener {
                 String versionName = "?";
                 long versionCode = -1;
                 try {
-                    PackageInfo packageInfo = this.owner.I().getPackageManager().getPackageInfo(this.owner.I().getPackageName(), 0);
+                    PackageInfo packageInfo = this.owner.requireContext().getPackageManager().getPackageInfo(this.owner.requireContext().getPackageName(), 0);
                     versionName = packageInfo.versionName;
                     versionCode = packageInfo.getLongVersionCode();
                 } catch (Exception e) {
                 }
                 String message = "About: Evvivel Mini v" + versionName + " (" + versionCode + ")";
-                Toast.makeText(this.owner.I(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.owner.requireContext(), message, Toast.LENGTH_SHORT).show();
                 return;
 
             default:
-                if (this.owner.g() instanceof BrowserActivity) {
-                    ((BrowserActivity) this.owner.g()).openDefaultBrowserSettings();
+                if (this.owner.getActivity() instanceof BrowserActivity) {
+                    ((BrowserActivity) this.owner.getActivity()).openDefaultBrowserSettings();
                     return;
                 }
                 // This fallback is reached only when the host is not a BrowserActivity.
-                Toast.makeText(this.owner.i(), "Open from main screen to set default", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.owner.getContext(), "Open from main screen to set default", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -40,7 +40,7 @@ public final class SettingsPopupTask implements Runnable {
                 // so they must keep the same length and order.
                 final String[] zoomLabels = {"50%", "75%", "100%", "125%", "150%", "175%", "200%"};
                 final int[] zoomValues = {50, 75, 100, 125, 150, 175, 200};
-                int currentZoom = sf.preferences.sharedPreferences.getInt("text_zoom", 100);
+                int currentZoom = sf.preferences.prefs.getInt("text_zoom", 100);
                 // A stored zoom that is not in the list, such as 110, leaves 100% highlighted
                 // without changing the stored value.
                 int selectedZoomIndex = 2; // Default to 100%
@@ -60,7 +60,7 @@ public final class SettingsPopupTask implements Runnable {
                 // Without the row there is nothing to anchor the popup to, so nothing is shown.
                 if (sf.searchEngineRow != null) {
                     String[] engines = {"Google", "Bing", "DuckDuckGo", "Yahoo", "Retifo"};
-                    String currentEngine = sf.preferences.sharedPreferences.getString("search_engine", "Google");
+                    String currentEngine = sf.preferences.prefs.getString("search_engine", "Google");
                     LinearLayout linearlayout = new LinearLayout(sf.getContext());
                     linearlayout.setOrientation(1);
                     GradientDrawable popupBg = new GradientDrawable();
@@ -92,9 +92,9 @@ public final class SettingsPopupTask implements Runnable {
                             // the icon unset and the row is still built.
                             sf.bottomBanner.getClass();
                             // The engine's first letter is drawn as the icon before loadIcon is
-                            // asked for another one.
+                            // asked for the real one.
                             engineIcon.setImageBitmap(BitmapUtils.createLetterBitmap(-3355444, 64, engine.substring(0, 1)));
-                            sf.bottomBanner.loadIcon(engine, new androidx.emoji2.text.q_2(sf, engineIcon, 15, false));
+                            sf.bottomBanner.fetchFavicon(engine, new androidx.emoji2.text.q_2(sf, engineIcon, 15, false));
                         } catch (Exception e) {
                         }
                         TextView engineLabel = new TextView(sf.getContext());

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.material.chip.Chip;
 import com.evvivel.mini.R;
 import com.evvivel.mini.activity.BrowserActivity;
 
@@ -23,8 +22,8 @@ import app.adblock.AdBlocker;
 
 /**
  * One listener is shared by many switches, and kind decides how target is cast: 0 a ListenerTarget
- * whose mode picks the preference, 1 the SettingsFragment for dark mode, anything else a Chip. A
- * target that does not match throws ClassCastException.
+ * whose mode picks the preference, 1 the SettingsFragment for dark mode. A target that does not
+ * match throws ClassCastException.
  */
 public final class SettingsToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -49,11 +48,11 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 // finishes.
                 switch (i2) {
                     case 0:
-                        settingsFragment.preferences.sharedPreferences.edit().putBoolean("cookies_enabled", z).apply();
+                        settingsFragment.preferences.prefs.edit().putBoolean("cookies_enabled", z).apply();
                         settingsFragment.refreshBrowserSettings();
                         return;
                     case 1:
-                        settingsFragment.preferences.sharedPreferences.edit().putBoolean("cache_enabled", z).apply();
+                        settingsFragment.preferences.prefs.edit().putBoolean("cache_enabled", z).apply();
                         settingsFragment.refreshBrowserSettings();
                         return;
                     case 2:
@@ -61,15 +60,15 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         // The shared AdBlocker's in-memory flag is set as well as the stored one,
                         // so the change applies without rereading preferences.
                         adBlocker.enabled = z;
-                        ((SharedPreferences) adBlocker.preferences).edit().putBoolean("ad_blocker_enabled", z).apply();
+                        ((SharedPreferences) adBlocker.prefs).edit().putBoolean("ad_blocker_enabled", z).apply();
                         settingsFragment.refreshBrowserSettings();
                         return;
                     case 3:
-                        settingsFragment.preferences.sharedPreferences.edit().putBoolean("block_popups", z).apply();
+                        settingsFragment.preferences.prefs.edit().putBoolean("block_popups", z).apply();
                         settingsFragment.refreshBrowserSettings();
                         return;
                     case 4:
-                        settingsFragment.preferences.sharedPreferences.edit().putBoolean("do_not_track", z).apply();
+                        settingsFragment.preferences.prefs.edit().putBoolean("do_not_track", z).apply();
                         Toast.makeText(settingsFragment.getContext(), "Do Not Track " + (z ? "enabled" : "disabled"), 0).show();
                         settingsFragment.refreshBrowserSettings();
                         return;
@@ -79,12 +78,12 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         settingsFragment.settingsListener.onCheckedChanged(null, z);
                         return;
                     case 6:
-                        settingsFragment.preferences.sharedPreferences.edit().putBoolean("javascript_enabled", z).apply();
+                        settingsFragment.preferences.prefs.edit().putBoolean("javascript_enabled", z).apply();
                         settingsFragment.refreshBrowserSettings();
                         return;
                     // Mode 7 and any mode not listed store images_enabled.
                     default:
-                        settingsFragment.preferences.sharedPreferences.edit().putBoolean("images_enabled", z).apply();
+                        settingsFragment.preferences.prefs.edit().putBoolean("images_enabled", z).apply();
                         settingsFragment.refreshBrowserSettings();
                         return;
                 }
@@ -112,7 +111,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     }
                     return;
                 }
-                settingsFragment2.preferences.sharedPreferences.edit().putBoolean("dark_mode_enabled", z).apply();
+                settingsFragment2.preferences.prefs.edit().putBoolean("dark_mode_enabled", z).apply();
                 // 2 forces night mode and 1 forces day mode, regardless of the system setting.
                 AppCompatDelegate.setDefaultNightMode(z ? 2 : 1);
                 if (settingsFragment2.getActivity() instanceof BrowserActivity) {
@@ -211,15 +210,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         }
                         return;
                     }
-                    return;
-                }
-                return;
-            default:
-                // The change is forwarded to chip.i when it is set; otherwise it is dropped.
-                Chip chip = (Chip) obj;
-                CompoundButton.OnCheckedChangeListener listener2 = chip.i;
-                if (listener2 != null) {
-                    listener2.onCheckedChanged(compoundButton, z);
                     return;
                 }
                 return;

@@ -26,8 +26,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 0:
                 androidx.fragment.app.Fragment host = fragment;
                 // Back does nothing unless the hosting activity is a BrowserActivity.
-                if (host.g() instanceof BrowserActivity) {
-                    ((BrowserActivity) host.g()).showMainContent();
+                if (host.getActivity() instanceof BrowserActivity) {
+                    ((BrowserActivity) host.getActivity()).showMainContent();
                     return;
                 }
                 return;
@@ -35,12 +35,12 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 BookmarksFragment bookmarksFragment = fragment;
                 // An empty list gives a toast and no dialog.
                 if (bookmarksFragment.allItems.isEmpty()) {
-                    Toast.makeText(bookmarksFragment.i(), "No bookmarks to clear", 0).show();
+                    Toast.makeText(bookmarksFragment.getContext(), "No bookmarks to clear", 0).show();
                     return;
                 } else {
                     // Deletion happens only on the positive button, in ClearDataListener type 0.
                     // Cancel has no listener and just closes the dialog.
-                    new AlertDialog.Builder(bookmarksFragment.i())
+                    new AlertDialog.Builder(bookmarksFragment.getContext())
                             .setTitle("Clear All Bookmarks")
                             .setMessage("Are you sure you want to remove all bookmarks? This action cannot be undone.")
                             .setPositiveButton("Clear All", new ClearDataListener(0, bookmarksFragment))

@@ -11,12 +11,12 @@ import app.browser.ui.ActionClickListener;
 
 import app.webview.CustomWebView;
 
-import compat.StatefulView;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Debug activity to test fullscreen functionality
  */
-public class DebugFullscreenActivity extends StatefulView {
+public class DebugFullscreenActivity extends AppCompatActivity {
     public FrameLayout fullscreenContainer;
     public LinearLayout contentColumn;
     public CustomWebView webView;

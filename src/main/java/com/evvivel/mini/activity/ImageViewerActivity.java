@@ -17,14 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.activity.d_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.browser.ui.ImageViewerTouchListener;
 import app.browser.ui.ShareImageClickListener;
 
 import com.evvivel.mini.R;
-
-import compat.ActionBarHelper;
-import compat.StatefulView;
 
 import java.io.File;
 
@@ -32,7 +31,7 @@ import java.io.File;
  * Full-screen viewer for the file named by the "imagePath" intent extra, with close and share
  * buttons. The image is drawn through imageMatrix for zoom and pan.
  */
-public class ImageViewerActivity extends StatefulView {
+public class ImageViewerActivity extends AppCompatActivity {
     public ImageView imageView;
     public String imagePath;
     
@@ -58,15 +57,9 @@ public class ImageViewerActivity extends StatefulView {
         super.onCreate(savedInstanceState);
         
         // Hide the action bar to make the image viewer full screen
-        ActionBarHelper actionBarHelper = getActionBarHelper();
-        if (actionBarHelper != null) {
-            ActionBarHelper bar = getActionBarHelper();
-            // Only hides the bar if the app has not already hidden it, which avoids a redundant
-            // visibility update.
-            if (!bar.hiddenByApp) {
-                bar.hiddenByApp = true;
-                bar.updateVisibility(false);
-            }
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
         }
         
         // Create main layout

@@ -14,12 +14,12 @@ import app.webview.CustomWebView;
 
 import com.evvivel.mini.R;
 
-import compat.StatefulView;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Activity hosting a WebView with fullscreen video support.
  */
-public class VideoFullscreenActivity extends StatefulView {
+public class VideoFullscreenActivity extends AppCompatActivity {
     public FrameLayout fullscreenContainer;
     public FrameLayout webViewContainer;
     public EditText urlEditText;

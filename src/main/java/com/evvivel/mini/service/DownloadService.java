@@ -22,7 +22,7 @@ import app.download.DownloadTask;
 import db.AffinityDatabase;
 import db.DownloadInfo;
 
-import notification.HistoryViewHolder;
+import androidx.core.app.NotificationCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,15 +111,14 @@ public class DownloadService extends Service {
                 String mimeType = intent.getStringExtra("mimeType");
 
                 if (url != null && filename != null) {
-                    HistoryViewHolder builder = new HistoryViewHolder(this);
-                    builder.title = HistoryViewHolder.limitLength(filename);
-                    builder.text = HistoryViewHolder.limitLength("Downloading...");
-                    builder.notification.icon = android.R.drawable.stat_sys_download;
-                    builder.priority = Notification.PRIORITY_LOW;
-                    builder.progressMax = 100;
-                    builder.progress = 0;
-                    builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-                    builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+                    builder.setContentTitle(filename);
+                    builder.setContentText("Downloading...");
+                    builder.setSmallIcon(android.R.drawable.stat_sys_download);
+                    builder.setPriority(Notification.PRIORITY_LOW);
+                    builder.setProgress(100, 0, false);
+                    builder.setOngoing(true);
+                    builder.setOnlyAlertOnce(true);
 
                     // Every notification from this service uses id 1001, so each later update
                     // replaces this foreground notification.
@@ -146,15 +145,14 @@ public class DownloadService extends Service {
             String mimeType = intent.getStringExtra("mimeType");
 
             if (url != null && filename != null) {
-                HistoryViewHolder builder = new HistoryViewHolder(this);
-                builder.title = HistoryViewHolder.limitLength(filename);
-                builder.text = HistoryViewHolder.limitLength("Downloading...");
-                builder.notification.icon = android.R.drawable.stat_sys_download;
-                builder.priority = Notification.PRIORITY_LOW;
-                builder.progressMax = 100;
-                builder.progress = 0;
-                builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-                builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+                builder.setContentTitle(filename);
+                builder.setContentText("Downloading...");
+                builder.setSmallIcon(android.R.drawable.stat_sys_download);
+                builder.setPriority(Notification.PRIORITY_LOW);
+                builder.setProgress(100, 0, false);
+                builder.setOngoing(true);
+                builder.setOnlyAlertOnce(true);
 
                 startForeground(1001, builder.build());
                 long downloadId = downloadDb.insertDownload(url, filename, mimeType);
@@ -221,10 +219,10 @@ public class DownloadService extends Service {
                     notificationManager.cancel((int) id);
                     
                     // Show a cancelled notification in place of the progress one
-                    HistoryViewHolder builder = new HistoryViewHolder(this);
-                    builder.title = HistoryViewHolder.limitLength("Download Cancelled");
-                    builder.notification.icon = android.R.drawable.stat_sys_download_done;
-                    builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+                    builder.setContentTitle("Download Cancelled");
+                    builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+                    builder.setAutoCancel(true);
                     // Posted under the shared id 1001, so it replaces the progress or foreground
                     // notification.
                     notificationManager.notify(1001, builder.build());
@@ -260,7 +258,7 @@ public class DownloadService extends Service {
             DownloadInfo item = downloadDb.getDownload(id);
             if (item != null) {
                 // Speed is stored as 0 while paused; the byte counts are kept for the resume.
-                downloadDb.updateProgress(id, item.downloadedBytes, item.totalBytes, 0.0);
+                downloadDb.updateProgress(id, item.downloadedSize, item.totalSize, 0.0);
                 Toast.makeText(this, "Download paused", Toast.LENGTH_SHORT).show();
                 
                 // Update notification to show paused state
@@ -270,17 +268,16 @@ public class DownloadService extends Service {
                 PendingIntent pendingIntent = PendingIntent.getActivity(
                         this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
-                String statusText = "Paused • " + BrowserUtils.formatBytes(item.downloadedBytes) + " / " + BrowserUtils.formatBytes(item.totalBytes);
-                HistoryViewHolder builder = new HistoryViewHolder(this);
-                builder.title = HistoryViewHolder.limitLength(item.filename);
-                builder.text = HistoryViewHolder.limitLength(statusText);
-                builder.notification.icon = android.R.drawable.stat_sys_download;
+                String statusText = "Paused • " + BrowserUtils.formatBytes(item.downloadedSize) + " / " + BrowserUtils.formatBytes(item.totalSize);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+                builder.setContentTitle(item.filename);
+                builder.setContentText(statusText);
+                builder.setSmallIcon(android.R.drawable.stat_sys_download);
                 int progress = item.getProgress();
-                builder.progressMax = 100;
-                builder.progress = progress;
-                builder.contentIntent = pendingIntent;
-                builder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
-                builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+                builder.setProgress(100, progress, false);
+                builder.setContentIntent(pendingIntent);
+                builder.setOngoing(false);
+                builder.setOnlyAlertOnce(true);
                 Notification notification = builder.build();
                 notificationManager.notify(1001, notification);
             }
@@ -328,17 +325,16 @@ public class DownloadService extends Service {
                 this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
-        HistoryViewHolder builder = new HistoryViewHolder(this);
-        builder.title = HistoryViewHolder.limitLength(filename);
-        builder.text = HistoryViewHolder.limitLength(percentText);
-        builder.subText = HistoryViewHolder.limitLength(sizeStr);
-        builder.notification.icon = android.R.drawable.stat_sys_download;
-        builder.progressMax = 100;
-        builder.progress = progress;
-        builder.contentIntent = pendingIntent;
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        builder.priority = Notification.PRIORITY_LOW;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        builder.setContentTitle(filename);
+        builder.setContentText(percentText);
+        builder.setSubText(sizeStr);
+        builder.setSmallIcon(android.R.drawable.stat_sys_download);
+        builder.setProgress(100, progress, false);
+        builder.setContentIntent(pendingIntent);
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setPriority(Notification.PRIORITY_LOW);
         Notification notification = builder.build();
 
         notificationManager.notify(1001, notification);
@@ -350,30 +346,28 @@ public class DownloadService extends Service {
                 this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
-        HistoryViewHolder builder = new HistoryViewHolder(this);
-        builder.title = HistoryViewHolder.limitLength(filename);
-        builder.text = HistoryViewHolder.limitLength("Download complete");
-        builder.notification.icon = android.R.drawable.stat_sys_download_done;
-        builder.contentIntent = pendingIntent;
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-        builder.priority = Notification.PRIORITY_HIGH;
-        builder.progressMax = 0;
-        builder.progress = 0;
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        builder.setContentTitle(filename);
+        builder.setContentText("Download complete");
+        builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
+        builder.setPriority(Notification.PRIORITY_HIGH);
+        builder.setProgress(0, 0, false);
+        builder.setOngoing(false);
         Notification notification = builder.build();
 
         notificationManager.notify(1001, notification);
     }
 
     public final void showFailedNotification(String filename) {
-        HistoryViewHolder builder = new HistoryViewHolder(this);
-        builder.title = HistoryViewHolder.limitLength(filename);
-        builder.text = HistoryViewHolder.limitLength("Download failed");
-        builder.notification.icon = android.R.drawable.stat_notify_error;
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-        builder.priority = Notification.PRIORITY_HIGH;
-        builder.progressMax = 0;
-        builder.progress = 0;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        builder.setContentTitle(filename);
+        builder.setContentText("Download failed");
+        builder.setSmallIcon(android.R.drawable.stat_notify_error);
+        builder.setAutoCancel(true);
+        builder.setPriority(Notification.PRIORITY_HIGH);
+        builder.setProgress(0, 0, false);
         Notification notification = builder.build();
 
         notificationManager.notify(1001, notification);
