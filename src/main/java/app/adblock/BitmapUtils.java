@@ -152,7 +152,7 @@ public final class BitmapUtils {
      * half the glyph height to centre it roughly. size must be positive, and letter must not be
      * null.
      */
-    public static Bitmap createLetterBitmap(int color, int size, String letter) {
+    public static Bitmap createFallbackIcon(int color, int size, String letter) {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 

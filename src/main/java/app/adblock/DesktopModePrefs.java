@@ -12,13 +12,13 @@ public final class DesktopModePrefs {
     public final SharedPreferences prefs;
     // The first user agent string seen
     public String userAgent;
-    public boolean enabled;
+    public boolean desktopModeEnabled;
 
     // === Desktop user agent ===
     public DesktopModePrefs(Context context) {
         this.prefs = context.getApplicationContext()
                 .getSharedPreferences("DesktopModePrefs", Context.MODE_PRIVATE);
-        this.enabled = prefs.getBoolean("desktop_mode_enabled", false);
+        this.desktopModeEnabled = prefs.getBoolean("desktop_mode_enabled", false);
     }
 
     /**
@@ -35,7 +35,7 @@ public final class DesktopModePrefs {
     /**
      * Desktop mode is read from "desktop_mode_enabled" once, at construction.
      */
-    public void applyTo(WebSettings settings) {
+    public void applyDesktopSettings(WebSettings settings) {
         // save original UA first time
         if (userAgent == null) {
             userAgent = settings.getUserAgentString();
@@ -43,7 +43,7 @@ public final class DesktopModePrefs {
 
         // Both branches turn on wide viewport and overview mode. Desktop mode also adds pinch zoom
         // without on-screen buttons and an 8px minimum font size.
-        if (enabled) {
+        if (desktopModeEnabled) {
             settings.setUserAgentString(
                     "Mozilla/5.0 (Windows NT 10.0; Win64; x64) "
                             + "AppleWebKit/537.36 (KHTML, like Gecko) "

@@ -10,7 +10,7 @@ public final class TextOnlyPrefs {
     public static TextOnlyPrefs instance;
     public final SharedPreferences prefs;
 
-    public boolean enabled;
+    public boolean textOnlyEnabled;
 
     /**
      * Hides media and background images but keeps iframes whose src mentions youtube or vimeo.
@@ -29,7 +29,7 @@ public final class TextOnlyPrefs {
         this.prefs = context.getApplicationContext()
                 .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Read once; later changes to the stored value are not picked up by this instance.
-        this.enabled = prefs.getBoolean(KEY_ENABLED, false);
+        this.textOnlyEnabled = prefs.getBoolean(KEY_ENABLED, false);
     }
 
     public static synchronized TextOnlyPrefs getInstance(Context context) {

@@ -288,7 +288,7 @@ public class BrowserTabFragment extends Fragment {
             BitmapUtils bitmapHelper = new BitmapUtils(getContext());
 
             int placeholderColor = Color.GRAY;
-            badge.setImageBitmap(BitmapUtils.createLetterBitmap(placeholderColor, 96, engine.substring(0, 1).toUpperCase()));
+            badge.setImageBitmap(BitmapUtils.createFallbackIcon(placeholderColor, 96, engine.substring(0, 1).toUpperCase()));
             bitmapHelper.fetchFavicon(engine, new androidx.emoji2.text.q_2(this, badge, 14, false));
         }
     }
@@ -363,7 +363,7 @@ public class BrowserTabFragment extends Fragment {
         webView.setPageLoadListener(new TabFragmentCallbacks(this));
         webView.setOnNewTabRequestedListener(new SearchCallback(this, 0));
         // Apply current desktop mode setting to this WebView's settings
-        DesktopModePrefs.getInstance(getContext()).applyTo(webView.getSettings());
+        DesktopModePrefs.getInstance(getContext()).applyDesktopSettings(webView.getSettings());
         webView.setWebViewClient(new BrowserWebClient(this));
 
 

@@ -96,7 +96,7 @@ public final class BrowserWebClient extends WebViewClient {
         // ========== Desktop Mode JavaScript Injection ==========
         if (url != null && !url.equals("about:blank")) {
             DesktopModePrefs desktopPrefs = DesktopModePrefs.getInstance(fragment.getContext());
-            if (desktopPrefs.enabled) {
+            if (desktopPrefs.desktopModeEnabled) {
                 // Runs after load, so the overridden navigator and screen values are seen only by
                 // scripts that read them from now on. The try/catch keeps a failing step from
                 // surfacing as a page error.
@@ -158,9 +158,9 @@ public final class BrowserWebClient extends WebViewClient {
 
             // ========== TEXT ONLY MODE ==========
             TextOnlyPrefs textOnlyPrefs = TextOnlyPrefs.getInstance(fragment.getContext());
-            if (textOnlyPrefs.enabled) {
+            if (textOnlyPrefs.textOnlyEnabled) {
                 WebView webView = fragment.webView;
-                if (webView != null && textOnlyPrefs.enabled) {
+                if (webView != null && textOnlyPrefs.textOnlyEnabled) {
                     // Skips the fallback when the early style with id "text-only-instant" from
                     // onPageStarted is already in the document, so the rules are not added twice.
                     String jsInject = "(function(){try{if(document.getElementById('text-only-instant'))return;" +
@@ -274,13 +274,13 @@ public final class BrowserWebClient extends WebViewClient {
                 DesktopModePrefs desktopPrefs = DesktopModePrefs.getInstance(fragment.getContext());
                 // Desktop mode hides the page until onPageFinished has injected the viewport
                 // override and shown it again.
-                if (desktopPrefs.enabled) view.setVisibility(View.INVISIBLE);
+                if (desktopPrefs.desktopModeEnabled) view.setVisibility(View.INVISIBLE);
             }
             // ========== END: Desktop Mode ==========
 
             // ========== TEXT ONLY MODE ==========
             TextOnlyPrefs textOnlyPrefs = TextOnlyPrefs.getInstance(fragment.getContext());
-            if (url != null && !url.equals("about:blank") && textOnlyPrefs.enabled && view != null && textOnlyPrefs.enabled) {
+            if (url != null && !url.equals("about:blank") && textOnlyPrefs.textOnlyEnabled && view != null && textOnlyPrefs.textOnlyEnabled) {
                 // Loaded as a javascript: URL. The style is inserted only while the document is
                 // still loading or interactive, so it can apply before images render. Its id lets
                 // onPageFinished skip the fallback copy.
@@ -305,8 +305,8 @@ public final class BrowserWebClient extends WebViewClient {
             // ========== Inject Desktop Mode JavaScript ==========
             if (url != null && !url.equals("about:blank")) {
                 DesktopModePrefs desktopPrefs = DesktopModePrefs.getInstance(fragment.getContext());
-                if (desktopPrefs.enabled) {
-                    if (view != null && desktopPrefs.enabled) {
+                if (desktopPrefs.desktopModeEnabled) {
+                    if (view != null && desktopPrefs.desktopModeEnabled) {
                         String desktopJs = "(function() {" +
                                 "    try {" +
                                 "        var metaViewport = document.querySelector('meta[name=viewport]');" +
@@ -346,7 +346,7 @@ public final class BrowserWebClient extends WebViewClient {
                     }
                 } else {
                     // Inject mobile mode JavaScript
-                    if (view != null && !desktopPrefs.enabled) {
+                    if (view != null && !desktopPrefs.desktopModeEnabled) {
                         String mobileJs = "(function() {" +
                                 "    try {" +
                                 "        var metaViewport = document.querySelector('meta[name=viewport]');" +
@@ -692,7 +692,7 @@ public final class BrowserWebClient extends WebViewClient {
         }
 
         // ========== Text Only Mode Resource Blocking ==========
-        if (textOnlyPrefs.enabled && textOnlyPrefs.enabled) {
+        if (textOnlyPrefs.textOnlyEnabled && textOnlyPrefs.textOnlyEnabled) {
             // The extension is matched against the end of the whole URL, so a query after it is
             // not matched: "x.png?v=2" loads. Stylesheets and ".ts" segments are blocked along
             // with media and fonts.

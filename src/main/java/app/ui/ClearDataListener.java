@@ -61,7 +61,7 @@ public final class ClearDataListener implements DialogInterface.OnClickListener 
                     historyFragment.allEntries.clear();
                     historyFragment.visibleEntries.clear();
                     // Unlike bookmarks, clearing history shows no toast.
-                    historyFragment.refreshEmptyState();
+                    historyFragment.refreshList();
                     return;
                 }
                 return;

@@ -120,7 +120,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
             // visibleEntries is the list that is shown. Here it is reset to every loaded entry.
             this.visibleEntries.clear();
             this.visibleEntries.addAll(this.allEntries);
-            refreshEmptyState();
+            refreshList();
             return view;
         }
         return view;
@@ -134,7 +134,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
         }
     }
 
-    public final void refreshEmptyState() {
+    public final void refreshList() {
         if (this.visibleEntries.isEmpty()) {
             this.historyRecycler.setVisibility(View.GONE);
             this.emptyState.setVisibility(View.VISIBLE);

@@ -162,7 +162,7 @@ public final class SearchTextWatcher implements TextWatcher {
                         }
                     }
                 }
-                historyFragment.refreshEmptyState();
+                historyFragment.refreshList();
                 return;
         }
     }

@@ -93,7 +93,7 @@ public final class SettingsPopupTask implements Runnable {
                             sf.bottomBanner.getClass();
                             // The engine's first letter is drawn as the icon before loadIcon is
                             // asked for the real one.
-                            engineIcon.setImageBitmap(BitmapUtils.createLetterBitmap(-3355444, 64, engine.substring(0, 1)));
+                            engineIcon.setImageBitmap(BitmapUtils.createFallbackIcon(-3355444, 64, engine.substring(0, 1)));
                             sf.bottomBanner.fetchFavicon(engine, new androidx.emoji2.text.q_2(sf, engineIcon, 15, false));
                         } catch (Exception e) {
                         }
