@@ -3,9 +3,10 @@ package app.browser.ui;
 import android.app.AlertDialog;
 import android.widget.Toast;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import app.browser.actions.DownloadsAdapter;
 import app.browser.actions.TabViewHolder;
-import app.dialog.ColorPickerDialog;
 import app.speeddial.SiteDialogShowListener;
 import app.speeddial.SpeedDialAdapter;
 import app.ui.DownloadViewHolder;
@@ -52,12 +53,9 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 activityVideo.loadUrl(url);
             }
             break;
-            case 3:
-            ((com.google.android.material.datepicker.m_2) this.target).P();
-            throw null;
             case 4:
             TabViewHolder holder = (TabViewHolder) this.target;
-            int position = holder.b();
+            int position = holder.getAdapterPosition();
             // Positions of -1 and out-of-range positions are dropped before anything is closed.
             if (position != -1) {
                 BrowserActivity browser = (BrowserActivity) holder.owner.listener;
@@ -75,14 +73,14 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                                 // of a single-removal update.
                                 browser.tabOverviewAdapter.setTabs(browser.activeTabAdapter.tabs);
                             } else {
-                                androidx.fragment.app.u_2.i(position, "onTabClosed: Syncing and notifying removed position ", "BrowserActivity");
+                                android.util.Log.d("BrowserActivity", "onTabClosed: Syncing and notifying removed position " + position);
                                 DownloadsAdapter dlAdapter = browser.tabOverviewAdapter;
                                 java.util.ArrayList newData = browser.activeTabAdapter.tabs;
                                 dlAdapter.getClass();
                                 // The adapter gets its own copy, so later changes to the
                                 // activity's list do not reach it unannounced.
                                 dlAdapter.items = new java.util.ArrayList(newData);
-                                dlAdapter.a.f(position, 1);
+                                dlAdapter.notifyItemRangeRemoved(position, 1);
                             }
                         }
                     } else {
@@ -92,18 +90,18 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             }
             break;
             case 5:
-             ((ColorPickerDialog) this.target).dismiss();
+             ((BottomSheetDialog) this.target).dismiss();
             break;
             case 6:
             DownloadsFragment fragmentBk = (DownloadsFragment) this.target;
-            // Nothing happens while g() returns null.
-            if (fragmentBk.g() != null) {
-                fragmentBk.g().onBackPressed();
+            // Nothing happens while getActivity() returns null.
+            if (fragmentBk.getActivity() != null) {
+                fragmentBk.getActivity().onBackPressed();
             }
             break;
             case 7:
             DownloadViewHolder holderVh = (DownloadViewHolder) this.target;
-                    Toast.makeText(holderVh.fragment.i(), "File does not exist in memory", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(holderVh.fragment.getContext(), "File does not exist in memory", Toast.LENGTH_SHORT).show();
             break;
             case 8:
             ((Runnable) this.target).run();
@@ -130,35 +128,6 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 
                     dialog.show();
             break;
-            case 10:
-            v3.d_2 positionVh = (v3.d_2) this.target;
-                    if (positionVh.i != null) {
-                        android.text.Editable editable = positionVh.i.getText();
-                        // getText may return null; then only p() runs.
-                        if (editable != null) editable.clear();
-                        positionVh.p();
-                    }
-                    break;
-            case 11:
-            ((v3.k_2) this.target).t();
-                    break;
-            default:
-            v3.v_2 item = (v3.v_2) this.target;
-                    if (item.f != null) {
-                        // The cursor position is read before the toggle and put back afterwards;
-                        // -1 (no selection) is not restored.
-                        int selection = item.f.getSelectionEnd();
-                        // Switches between masked and plain text on each click.
-                        if (item.f != null && (item.f.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod)) {
-                            item.f.setTransformationMethod(null);
-                        } else {
-                            item.f.setTransformationMethod(android.text.method.PasswordTransformationMethod.getInstance());
-                        }
-                        if (selection >= 0) {
-                            item.f.setSelection(selection);
-                        }
-                        item.p();
-                    }
     }
 
 

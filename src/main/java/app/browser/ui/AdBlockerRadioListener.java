@@ -46,7 +46,7 @@ public final class AdBlockerRadioListener implements RadioGroup.OnCheckedChangeL
             adBlocker.enabled = isEnabled;
             ((SharedPreferences) adBlocker.prefs).edit().putBoolean("ad_blocker_enabled", isEnabled).apply();
             activity.updateUrlBar();
-            androidx.fragment.app.b0_2 activeFragment = activity.getCurrentFragment();
+            androidx.fragment.app.Fragment activeFragment = activity.getCurrentFragment();
             if (activeFragment instanceof BrowserTabFragment) {
                 WebView activeWebView = ((BrowserTabFragment) activeFragment).webView;
                 if (activeWebView != null) {

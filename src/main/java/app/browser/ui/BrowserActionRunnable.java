@@ -41,15 +41,16 @@ public final class BrowserActionRunnable implements Runnable {
                 i = BrowserActivity.DEFAULT_TAB_INDEX;
                 BookmarksFragment bookmarksFragment = new BookmarksFragment();
 
-                // getClass() only forces a NullPointerException if n() returned null, before any
+                // getClass() only forces a NullPointerException if getSupportFragmentManager()
+                // returned null, before any
                 // transaction is built. Bookmarks, history, downloads and settings share this
                 // pattern and differ only in fragment and tag string.
-                androidx.fragment.app.t0_2 fragmentManagerBk = activity.n();
+                androidx.fragment.app.FragmentManager fragmentManagerBk = activity.getSupportFragmentManager();
                 fragmentManagerBk.getClass();
-                androidx.fragment.app.a_2 transactionBk = new androidx.fragment.app.a_2(fragmentManagerBk);
-                transactionBk.i(bookmarksFragment);
-                transactionBk.c("bookmarks");
-                transactionBk.e(false);
+                androidx.fragment.app.FragmentTransaction transactionBk = fragmentManagerBk.beginTransaction();
+                transactionBk.replace(com.evvivel.mini.R.id.fragment_container, bookmarksFragment);
+                transactionBk.addToBackStack("bookmarks");
+                transactionBk.commit();
                 break;
 
             case 2:
@@ -62,17 +63,17 @@ public final class BrowserActionRunnable implements Runnable {
             case 3:
                 i = BrowserActivity.DEFAULT_TAB_INDEX;
                 HistoryFragment historyFragment = new HistoryFragment();
-                androidx.fragment.app.t0_2 fragmentManager = activity.n();
+                androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 fragmentManager.getClass();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.i(historyFragment);
-                transaction.c("history");
-                transaction.e(false);
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(com.evvivel.mini.R.id.fragment_container, historyFragment);
+                transaction.addToBackStack("history");
+                transaction.commit();
                 break;
 
             case 4:
                 i = BrowserActivity.DEFAULT_TAB_INDEX;
-                androidx.fragment.app.b0_2 currentFragment = activity.getCurrentFragment();
+                androidx.fragment.app.Fragment currentFragment = activity.getCurrentFragment();
                     // On the start page, or with a null, empty or about:blank URL, the URL bar is
                     // forced hidden. The break skips updateUrlBar so that state is not undone; any
                     // other fragment or a loaded page gets updateUrlBar.
@@ -115,7 +116,7 @@ public final class BrowserActionRunnable implements Runnable {
                 // Puts a tab's search overlay back to its resting state. Every view is
                 // null-checked, since any of them may be absent.
                 int i_inner = BrowserActivity.DEFAULT_TAB_INDEX;
-                androidx.fragment.app.b0_2 currentFrag = activity.getCurrentFragment();
+                androidx.fragment.app.Fragment currentFrag = activity.getCurrentFragment();
                 if (currentFrag instanceof BrowserTabFragment) {
                     BrowserTabFragment tabFragment = (BrowserTabFragment) currentFrag;
 
@@ -172,8 +173,8 @@ public final class BrowserActionRunnable implements Runnable {
 
                                 // The deferred update is posted only when the host is a
                                 // BrowserActivity; any other host skips it.
-                                if (tabFragment.g() instanceof BrowserActivity) {
-                                    BrowserActivity host = (BrowserActivity) tabFragment.g();
+                                if (tabFragment.getActivity() instanceof BrowserActivity) {
+                                    BrowserActivity host = (BrowserActivity) tabFragment.getActivity();
                                     host.runOnUiThread(new DeferredUpdateRunnable(host, true, 0));
                                 }
 
@@ -208,12 +209,12 @@ public final class BrowserActionRunnable implements Runnable {
                 int i1 = BrowserActivity.DEFAULT_TAB_INDEX;
                 android.util.Log.d("BrowserActivity", "Creating DownloadsFragment");
                 DownloadsFragment downloadsFragment = new DownloadsFragment();
-                androidx.fragment.app.t0_2 fragmentManagerDl = activity.n();
+                androidx.fragment.app.FragmentManager fragmentManagerDl = activity.getSupportFragmentManager();
                 fragmentManagerDl.getClass();
-                androidx.fragment.app.a_2 transactionDl = new androidx.fragment.app.a_2(fragmentManagerDl);
-                transactionDl.i(downloadsFragment);
-                transactionDl.c("downloads");
-                transactionDl.e(false);
+                androidx.fragment.app.FragmentTransaction transactionDl = fragmentManagerDl.beginTransaction();
+                transactionDl.replace(com.evvivel.mini.R.id.fragment_container, downloadsFragment);
+                transactionDl.addToBackStack("downloads");
+                transactionDl.commit();
                  break;
 
             case 12:
@@ -225,12 +226,12 @@ public final class BrowserActionRunnable implements Runnable {
             case 13:
                 i = BrowserActivity.DEFAULT_TAB_INDEX;
                 SettingsFragment settingsFragment = new SettingsFragment();
-                androidx.fragment.app.t0_2 fragmentManagerSs = activity.n();
+                androidx.fragment.app.FragmentManager fragmentManagerSs = activity.getSupportFragmentManager();
                 fragmentManagerSs.getClass();
-                androidx.fragment.app.a_2 transactionSs = new androidx.fragment.app.a_2(fragmentManagerSs);
-                transactionSs.i(settingsFragment);
-                transactionSs.c("settings");
-                transactionSs.e(false);
+                androidx.fragment.app.FragmentTransaction transactionSs = fragmentManagerSs.beginTransaction();
+                transactionSs.replace(com.evvivel.mini.R.id.fragment_container, settingsFragment);
+                transactionSs.addToBackStack("settings");
+                transactionSs.commit();
                 break;
 
             default:

@@ -1,8 +1,15 @@
 package app.browser.ui;
 
-import android.app.PendingIntent;
 import android.widget.EditText;
 import android.widget.Toast;
+
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 import app.adblock.GamesCallback;
 import app.browser.actions.SuggestionClickListener;
@@ -10,13 +17,11 @@ import app.browser.actions.SuggestionFillListener;
 import app.browser.actions.SuggestionSelectListener;
 import com.evvivel.mini.activity.BrowserActivity;
 
-import app.windowing.w1_2;
-
 /**
  * One class serving several callback interfaces; type selects behaviour in the methods that switch
- * on it. onSuggestionsReady and q ignore it.
+ * on it. onResult and onApplyWindowInsets ignore it.
  */
-public final class BrowserCallbacks implements GamesCallback, androidx.activity.result.c_2, k0.q_2, SuggestionClickListener, SuggestionFillListener, SuggestionSelectListener {
+public final class BrowserCallbacks implements GamesCallback, androidx.activity.result.ActivityResultCallback, androidx.core.view.OnApplyWindowInsetsListener, com.google.android.gms.tasks.OnSuccessListener, SuggestionClickListener, SuggestionFillListener, SuggestionSelectListener {
 
     public final BrowserActivity activity;
     public final int type;
@@ -27,13 +32,13 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
     }
 
     @Override
-    public void onSuggestionsReady(java.util.ArrayList suggestions) {
+    public void onResult(java.util.ArrayList suggestions) {
                     int i = BrowserActivity.DEFAULT_TAB_INDEX;
                     // Suggestions are shown only if non-empty and the URL field still has focus,
                     // so results arriving after focus is lost do not pop the list. An empty result
                     // leaves the current list untouched.
                     if (!suggestions.isEmpty() && this.activity.urlEditText.hasFocus()) {
-                        this.activity.suggestionsAdapter.setSuggestions(suggestions);
+                        this.activity.suggestionsAdapter.updateSuggestions(suggestions);
                         if (this.activity.suggestionsList != null) {
                             this.activity.suggestionsList.setVisibility(android.view.View.VISIBLE);
                         }
@@ -42,9 +47,9 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
     }
 
     @Override
-    public void b(Object result) {
+    public void onActivityResult(Object result) {
         // Type 2 receives a Boolean permission grant; every other type treats the result as an
-        // androidx.activity.result.b whose field a is a result code.
+        // ActivityResult and reads its result code.
         switch (this.type) {
             case 2:
                 BrowserActivity activity = this.activity;
@@ -61,29 +66,22 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
 
             default :
                 activity = this.activity;
-                androidx.activity.result.b activityResult = (androidx.activity.result.b) result;
+                androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) result;
                 i = BrowserActivity.DEFAULT_TAB_INDEX;
-                int resultCode = activityResult.a;
+                int resultCode = activityResult.getResultCode();
                     // A cancelled flow is started again. The new listener has type 5, so its
                     // result comes back through this class.
                     if (resultCode == android.app.Activity.RESULT_CANCELED) {
                         android.util.Log.d("Update", "Update cancelled by user, re-triggering for Hard Force");
                         // Created lazily and kept on the activity, so later retries reuse it.
                         if (activity.glideRequestManager == null) {
-                            activity.glideRequestManager = com.bumptech.glide.d_2.d(activity);
+                            activity.glideRequestManager = AppUpdateManagerFactory.create(activity);
                         }
-                        u2.f task = activity.glideRequestManager.a();
+                        com.google.android.gms.tasks.Task task = activity.glideRequestManager.getAppUpdateInfo();
                         BrowserCallbacks listener = new BrowserCallbacks(activity, 5);
-                        u2.e executor = u2.c_2.a;
-                        task.b.d(new u2.d_2(executor, listener));
-                        synchronized (task.a) {
-                            if (!task.c) {
-                                return;
-                            }
-                        }
-                        task.b.e(task);
+                        task.addOnSuccessListener(listener);
                     } else if (resultCode != android.app.Activity.RESULT_OK) {
-                        android.util.Log.e("Update", "Update flow failed! Result code: " + activityResult.a);
+                        android.util.Log.e("Update", "Update flow failed! Result code: " + activityResult.getResultCode());
                     }
                 return;
         }
@@ -190,37 +188,36 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
     }
 
     /**
-     * Type 1 launches the flow when updateResult.a is 3. Every other type needs a equal to 2 and a
-     * non-null PendingIntent.
+     * Receives the app update info. Type 1 launches the flow when the update is in progress (3).
+     * Every other type needs an available update (2) that allows the immediate flow.
      */
-    public void handlePurchaseResult(Object result) {
+    @Override
+    public void onSuccess(Object result) {
         int type = this.type;
         BrowserActivity activity = this.activity;
-        y3.a_2 updateResult = (y3.a_2) result;
+        AppUpdateInfo updateResult = (AppUpdateInfo) result;
         switch ((type)){
             case 1:
                 int i = BrowserActivity.DEFAULT_TAB_INDEX;
 
-                    if (updateResult.a == 3) {
-                        y3.e updateManager = activity.glideRequestManager;
-                        androidx.activity.result.d_2 launcher = activity.activityRequestLauncher;
-                        y3.l_2 options = y3.l_2.a().a();
+                    if (updateResult.updateAvailability() == 3) {
+                        AppUpdateManager updateManager = activity.glideRequestManager;
+                        androidx.activity.result.ActivityResultLauncher launcher = activity.activityRequestLauncher;
+                        AppUpdateOptions options = AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE);
                         updateManager.getClass();
-                        y3.e.b(updateResult, launcher, options);
+                        updateManager.startUpdateFlowForResult(updateResult, launcher, options);
                     }
 
             break;
             default:
                 i = BrowserActivity.DEFAULT_TAB_INDEX;
-                if (updateResult.a == 2) {
-                    y3.l_2.a().a();
-                    PendingIntent pendingIntent = updateResult.b;
-                    if ((pendingIntent == null ? null : pendingIntent) != null) {
-                            y3.e updateManager = activity.glideRequestManager;
-                            androidx.activity.result.d_2 launcher = activity.activityRequestLauncher;
-                            y3.l_2 options = y3.l_2.a().a();
+                if (updateResult.updateAvailability() == 2) {
+                    if (updateResult.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                            AppUpdateManager updateManager = activity.glideRequestManager;
+                            androidx.activity.result.ActivityResultLauncher launcher = activity.activityRequestLauncher;
+                            AppUpdateOptions options = AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE);
                             updateManager.getClass();
-                            y3.e.b(updateResult, launcher, options);
+                            updateManager.startUpdateFlowForResult(updateResult, launcher, options);
                     }
                 }
         }
@@ -228,25 +225,25 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
     }
 
     @Override
-                public w1_2 q(android.view.View view, w1_2 insets) {
+                public WindowInsetsCompat onApplyWindowInsets(android.view.View view, WindowInsetsCompat insets) {
                     int i = BrowserActivity.DEFAULT_TAB_INDEX;
-                    c0.c_2 systemBars = insets.a.f(7);
+                    androidx.core.graphics.Insets systemBars = insets.getSystemWindowInsets();
                     if (this.activity.urlBarContainer != null) {
                         // Top padding is the systemBars inset plus 12 dp (unit 1 is dip). At
                         // density 2.0 that is 24 px, so a 48 px inset gives 72; the cast truncates
                         // fractions.
-                        this.activity.urlBarContainer.setPadding(this.activity.urlBarContainer.getPaddingLeft(), systemBars.b_2 + ((int) android.util.TypedValue.applyDimension(1, 12.0f, this.activity.getResources().getDisplayMetrics())), this.activity.urlBarContainer.getPaddingRight(), this.activity.urlBarContainer.getPaddingBottom());
+                        this.activity.urlBarContainer.setPadding(this.activity.urlBarContainer.getPaddingLeft(), systemBars.top + ((int) android.util.TypedValue.applyDimension(1, 12.0f, this.activity.getResources().getDisplayMetrics())), this.activity.urlBarContainer.getPaddingRight(), this.activity.urlBarContainer.getPaddingBottom());
                     }
                     if (this.activity.bottomNavigation != null) {
                         // Bottom padding is set outright rather than added, so repeated inset
                         // passes never accumulate.
-                        this.activity.bottomNavigation.setPadding(this.activity.bottomNavigation.getPaddingLeft(), this.activity.bottomNavigation.getPaddingTop(), this.activity.bottomNavigation.getPaddingRight(), systemBars.d);
+                        this.activity.bottomNavigation.setPadding(this.activity.bottomNavigation.getPaddingLeft(), this.activity.bottomNavigation.getPaddingTop(), this.activity.bottomNavigation.getPaddingRight(), systemBars.bottom);
                      }
                     android.view.View bottomNav = this.activity.findViewById(com.evvivel.mini.R.id.tab_switcher_bottom_nav);
                     if (bottomNav != null) {
                         float dp = android.util.TypedValue.applyDimension(1, 14.0f, this.activity.getResources().getDisplayMetrics());
                         // Same as above with 14 dp added to the bottom inset instead.
-                        bottomNav.setPadding(bottomNav.getPaddingLeft(), bottomNav.getPaddingTop(), bottomNav.getPaddingRight(), systemBars.d + ((int) dp));
+                        bottomNav.setPadding(bottomNav.getPaddingLeft(), bottomNav.getPaddingTop(), bottomNav.getPaddingRight(), systemBars.bottom + ((int) dp));
                     }
                     // Insets are returned as received, so child views still get them.
                     return insets;

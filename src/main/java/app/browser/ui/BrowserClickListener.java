@@ -27,17 +27,18 @@ import com.evvivel.mini.activity.BrowserActivity;
 
 import app.adblock.AdBlocker;
 import app.adblock.DesktopModePrefs;
-import app.adblock.HandlerTask;
 import app.adblock.TextOnlyPrefs;
+import app.adblock.VoiceRecognizerTask;
 import app.browser.BrowserUtils;
 import app.browser.actions.TabList;
 import app.games.GamesFragment;
 import app.ui.BrowserTabFragment;
 import app.webview.CustomWebView;
-import compat.DialogParams;
-import compat.NightMode;
-import dialogs.DialogBuilder;
-import res.ColorResolver;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import tasks.DelayedTask;
 
 /**
@@ -89,7 +90,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     break;
                 } else {
                     int currentItem = browserActivity.activePager.getCurrentItem();
-                    androidx.fragment.app.b0_2 currentFragment = browserActivity.getCurrentFragment();
+                    androidx.fragment.app.Fragment currentFragment = browserActivity.getCurrentFragment();
                     if (currentFragment instanceof BrowserTabFragment) {
                         BrowserTabFragment browserTabFragment = (BrowserTabFragment) currentFragment;
                         browserActivity.updateUrlBarVisibility(browserTabFragment.getCurrentUrl(), browserTabFragment.isStartPageShowing());
@@ -130,7 +131,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 break;
             case 6:
                 int i8 = BrowserActivity.DEFAULT_TAB_INDEX;
-                androidx.fragment.app.b0_2 currentFragment2 = browserActivity.getCurrentFragment();
+                androidx.fragment.app.Fragment currentFragment2 = browserActivity.getCurrentFragment();
                 // The website menu is shown only for a loaded page; otherwise the homepage menu
                 if (currentFragment2 instanceof BrowserTabFragment) {
                     BrowserTabFragment browserTabFragment2 = (BrowserTabFragment) currentFragment2;
@@ -197,9 +198,9 @@ public final class BrowserClickListener implements View.OnClickListener {
                     AdBlocker adBlocker = AdBlocker.getInstance(browserActivity);
                     browserActivity.updateFeatureToggleUi((LinearLayout) inflate.findViewById(R.id.feature_ad_blocker), adBlocker.enabled);
                     DesktopModePrefs desktopModePrefs = DesktopModePrefs.getInstance(browserActivity);
-                    browserActivity.updateFeatureToggleUi((LinearLayout) inflate.findViewById(R.id.feature_desktop_site), desktopModePrefs.enabled);
+                    browserActivity.updateFeatureToggleUi((LinearLayout) inflate.findViewById(R.id.feature_desktop_site), desktopModePrefs.desktopModeEnabled);
                     TextOnlyPrefs textOnlyPrefs = TextOnlyPrefs.getInstance(browserActivity);
-                    browserActivity.updateFeatureToggleUi((LinearLayout) inflate.findViewById(R.id.feature_text_only), textOnlyPrefs.enabled);
+                    browserActivity.updateFeatureToggleUi((LinearLayout) inflate.findViewById(R.id.feature_text_only), textOnlyPrefs.textOnlyEnabled);
                     // The popup blocker has no prefs object. Its state is read straight from the
                     // "block_popups" key in "BrowserSettings", which is false when unset.
                     browserActivity.updateFeatureToggleUi((LinearLayout) inflate.findViewById(R.id.feature_popup_blocker), browserActivity.getSharedPreferences("BrowserSettings", 0).getBoolean("block_popups", false));
@@ -351,7 +352,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 if (sharedPreferences.getBoolean("dark_mode_enabled", false)) {
                     i = 2;
                 }
-                NightMode.setMode(i);
+                AppCompatDelegate.setDefaultNightMode(i);
                 browserActivity.applyTheme();
                 browserActivity.showBrowserView();
                 break;
@@ -359,7 +360,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 // A new tab opened from the private overview switches to night mode 2 first. The
                 // tab itself is still opened as "NORMAL".
                 if (browserActivity.activeTabAdapter == browserActivity.privateTabAdapter) {
-                    NightMode.setMode(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                     browserActivity.applyTheme();
                 }
                 browserActivity.openUrlInNewTab("about:blank", "NORMAL");
@@ -369,31 +370,27 @@ public final class BrowserClickListener implements View.OnClickListener {
                 // The title, wording and TabSwitchClickListener mode depend on whether the private
                 // adapter is active: mode 0 for private tabs, 1 for normal ones.
                 boolean isPrivate = browserActivity.activeTabAdapter == browserActivity.privateTabAdapter;
-                DialogBuilder dialogBuilder = new DialogBuilder(browserActivity);
-                DialogParams dialogParams = (DialogParams) dialogBuilder.params;
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(browserActivity);
                 if (isPrivate) {
-                    dialogParams.title = "Close all private tabs";
-                    dialogParams.message = "Private tabs will be closed. Your browsing history is not saved.";
+                    dialogBuilder.setTitle("Close all private tabs");
+                    dialogBuilder.setMessage("Private tabs will be closed. Your browsing history is not saved.");
                     TabSwitchClickListener tabSwitchClickListener = new TabSwitchClickListener(browserActivity, i2);
-                    dialogParams.positiveText = "Close All";
-                    dialogParams.positiveListener = tabSwitchClickListener;
+                    dialogBuilder.setPositiveButton("Close All", tabSwitchClickListener);
                 } else {
-                    dialogParams.title = "Delete all tabs?";
-                    dialogParams.message = "This will close all open tabs. This action cannot be undone.";
+                    dialogBuilder.setTitle("Delete all tabs?");
+                    dialogBuilder.setMessage("This will close all open tabs. This action cannot be undone.");
                     TabSwitchClickListener tabSwitchClickListener2 = new TabSwitchClickListener(browserActivity, i);
-                    dialogParams.positiveText = "Delete All";
-                    dialogParams.positiveListener = tabSwitchClickListener2;
+                    dialogBuilder.setPositiveButton("Delete All", tabSwitchClickListener2);
                 }
                 DismissDialogClickListener dismissDialogClickListener = new DismissDialogClickListener(i2);
-                dialogParams.negativeText = "Cancel";
-                dialogParams.negativeListener = dismissDialogClickListener;
+                dialogBuilder.setNegativeButton("Cancel", dismissDialogClickListener);
                 // The dialog is kept in lifecycleHelper. Its window is adjusted only after show();
                 // if there is no window, the default look stays.
                 browserActivity.lifecycleHelper = dialogBuilder.create();
                 browserActivity.lifecycleHelper.show();
                 Window window = browserActivity.lifecycleHelper.getWindow();
                 if (window != null) {
-                    window.setBackgroundDrawable(new ColorDrawable(ColorResolver.getColor(browserActivity.theme.X(), R.color.dialog_background)));
+                    window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(browserActivity.theme.X(), R.color.dialog_background)));
                     window.setLayout(-1, -2);
                     window.setGravity(80);
                     break;
@@ -401,12 +398,12 @@ public final class BrowserClickListener implements View.OnClickListener {
                 break;
             case 11:
                 // Earlier work is cleared before a new holder starts. The old holder gets a
-                // HandlerTask posted, the pending DelayedTask is removed, and a running animator
+                // VoiceRecognizerTask posted, the pending DelayedTask is removed, and a running animator
                 // is cancelled with the mic tint reset.
                 androidx.emoji2.text.y_2 holder = browserActivity.progressHandlerHolder;
                 if (holder != null) {
                     Handler handler = (Handler) holder.d;
-                    handler.post(new HandlerTask(holder, 1));
+                    handler.post(new VoiceRecognizerTask(holder, 1));
                 }
                 DelayedTask pending = browserActivity.pendingRunnable;
                 if (pending != null) {
@@ -422,7 +419,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 break;
             case 12:
                 int i15 = BrowserActivity.DEFAULT_TAB_INDEX;
-                androidx.fragment.app.b0_2 currentFragment3 = browserActivity.getCurrentFragment();
+                androidx.fragment.app.Fragment currentFragment3 = browserActivity.getCurrentFragment();
                 if (currentFragment3 instanceof BrowserTabFragment) {
                     BrowserTabFragment browserTabFragment3 = (BrowserTabFragment) currentFragment3;
                     CustomWebView customWebView = browserTabFragment3.webView;
@@ -441,7 +438,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 break;
             case 14:
                 int i17 = BrowserActivity.DEFAULT_TAB_INDEX;
-                androidx.fragment.app.b0_2 currentFragment4 = browserActivity.getCurrentFragment();
+                androidx.fragment.app.Fragment currentFragment4 = browserActivity.getCurrentFragment();
                 if (currentFragment4 instanceof BrowserTabFragment) {
                     BrowserTabFragment browserTabFragment4 = (BrowserTabFragment) currentFragment4;
                     WebView webView = browserTabFragment4.webView;
@@ -458,7 +455,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 break;
             case 15:
                 int i18 = BrowserActivity.DEFAULT_TAB_INDEX;
-                androidx.fragment.app.b0_2 currentFragment5 = browserActivity.getCurrentFragment();
+                androidx.fragment.app.Fragment currentFragment5 = browserActivity.getCurrentFragment();
                 if (currentFragment5 instanceof BrowserTabFragment) {
                     BrowserTabFragment browserTabFragment5 = (BrowserTabFragment) currentFragment5;
                     WebView webView2 = browserTabFragment5.webView;
@@ -479,7 +476,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 break;
             case 16:
                 int i19 = BrowserActivity.DEFAULT_TAB_INDEX;
-                androidx.fragment.app.b0_2 currentFragment6 = browserActivity.getCurrentFragment();
+                androidx.fragment.app.Fragment currentFragment6 = browserActivity.getCurrentFragment();
                 if (currentFragment6 instanceof BrowserTabFragment) {
                     BrowserTabFragment browserTabFragment6 = (BrowserTabFragment) currentFragment6;
                     // The URL bar is set to GONE after the start page is shown, and only when a
@@ -499,11 +496,11 @@ public final class BrowserClickListener implements View.OnClickListener {
                 // GamesFragment is committed into it.
                 browserActivity.findViewById(R.id.fragment_container).setVisibility(0);
                 browserActivity.findViewById(R.id.main).setVisibility(8);
-                androidx.fragment.app.t0_2 supportFragmentManager = browserActivity.n();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                transaction.i(new GamesFragment());
-                transaction.c(null);
-                transaction.e(false);
+                FragmentManager supportFragmentManager = browserActivity.getSupportFragmentManager();
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.replace(R.id.fragment_container, new GamesFragment());
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             case 18:
                 int i21 = BrowserActivity.DEFAULT_TAB_INDEX;

@@ -59,12 +59,12 @@ public final class BrowserMenuClickListener implements View.OnClickListener {
         break;
       case 6: {
         dialog.dismiss();
-        androidx.fragment.app.b0_2 currentFragment = activity.getCurrentFragment();
+        androidx.fragment.app.Fragment currentFragment = activity.getCurrentFragment();
         // If the current fragment is not a browser tab, the dialog just closes with no toast.
         if (currentFragment instanceof BrowserTabFragment) {
           BrowserTabFragment tabFragment = (BrowserTabFragment) currentFragment;
-          String url = tabFragment.getUrl();
-          String title = tabFragment.getTitle();
+          String url = tabFragment.getCurrentUrl();
+          String title = tabFragment.getPageTitle();
           // Null, empty and about:blank URLs count as nothing to share. The same rule gates
           // bookmarking.
           if (url != null && !url.equals("about:blank") && !url.isEmpty()) {
@@ -107,11 +107,11 @@ public final class BrowserMenuClickListener implements View.OnClickListener {
         break;
       case 12: {
         dialog.dismiss();
-        androidx.fragment.app.b0_2 currentFragment = activity.getCurrentFragment();
+        androidx.fragment.app.Fragment currentFragment = activity.getCurrentFragment();
         if (currentFragment instanceof BrowserTabFragment) {
           BrowserTabFragment tabFragment = (BrowserTabFragment) currentFragment;
-          String url = tabFragment.getUrl();
-          String title = tabFragment.getTitle();
+          String url = tabFragment.getCurrentUrl();
+          String title = tabFragment.getPageTitle();
           if (url != null && !url.equals("about:blank") && !url.isEmpty()) {
             androidx.emoji2.text.q_2 bookmarks = new androidx.emoji2.text.q_2(activity, 12);
             // The writable database is opened before Z and k run. s() in the finally block runs

@@ -15,15 +15,15 @@ import android.widget.Toast;
 import com.evvivel.mini.activity.BrowserActivity;
 
 import app.adblock.BitmapUtils;
-import app.adblock.PermissionChoiceListener;
 import app.adblock.TabPreviewSource;
+import app.adblock.VoiceSearchCallback;
 import app.browser.actions.SuggestionSelectListener;
 import app.tasks.DispatchRunnable;
 
 /**
- * Search and voice callbacks for the activity. Only onFaviconResult depends on the mode.
+ * Search and voice callbacks for the activity. Only onFaviconFailed depends on the mode.
  */
-public final class BrowserSearchCallbacks implements PermissionChoiceListener, TabPreviewSource, SuggestionSelectListener {
+public final class BrowserSearchCallbacks implements VoiceSearchCallback, TabPreviewSource, SuggestionSelectListener {
     private final int mode;
     private final BrowserActivity activity;
 
@@ -35,7 +35,7 @@ public final class BrowserSearchCallbacks implements PermissionChoiceListener, T
     private final void logResult(String message, int errorCode) {}
 
     @Override
-    public void startLoading() {
+    public void onListening() {
         BrowserActivity activity = this.activity;
         View searchInput = activity.urlEditText;
         if (searchInput != null) {
@@ -46,8 +46,8 @@ public final class BrowserSearchCallbacks implements PermissionChoiceListener, T
                 activity.showSearchOverlay("", true, true);
             }
             int[] dashIndex = new int[]{0};
-            // The runnable is kept in pendingRunnable so that onNavigate, onLoadError and
-            // onUrlChanged can remove it from mainHandler.
+            // The runnable is kept in pendingRunnable so that onFinalResult, onError and
+            // onPartialResult can remove it from mainHandler.
             DispatchRunnable updateRunnable = new DispatchRunnable(this, 1, dashIndex);
             activity.pendingRunnable = updateRunnable;
             activity.mainHandler.post(updateRunnable);
@@ -66,7 +66,7 @@ public final class BrowserSearchCallbacks implements PermissionChoiceListener, T
     }
 
     @Override
-    public void onFaviconResult(String url, int duplicateCount) {
+    public void onFaviconFailed(String url, int duplicateCount) {
         switch (mode) {
             case 1:
                 BrowserActivity activity = this.activity;
@@ -74,7 +74,7 @@ public final class BrowserSearchCallbacks implements PermissionChoiceListener, T
                 if (badge != null && activity.faviconFetcher != null) {
                     // Only mode 1 draws the badge, and only while faviconFetcher is set. Other
                     // modes ignore the result.
-                    Bitmap icon = BitmapUtils.createIcon(duplicateCount, 128, url);
+                    Bitmap icon = BitmapUtils.createFallbackIcon(duplicateCount, 128, url);
                     badge.setImageBitmap(icon);
                 }
                 break;
@@ -109,7 +109,7 @@ public final class BrowserSearchCallbacks implements PermissionChoiceListener, T
     }
 
     @Override
-    public void onNavigate(String input) {
+    public void onFinalResult(String input) {
         BrowserActivity activity = this.activity;
         // The pending update is stopped and the animator is cancelled. Clearing the tint returns
         // the mic to its default look.
@@ -129,7 +129,7 @@ public final class BrowserSearchCallbacks implements PermissionChoiceListener, T
     }
 
     @Override
-    public void onLoadError(String message) {
+    public void onError(String message) {
         BrowserActivity activity = this.activity;
         if (activity.pendingRunnable != null) {
             activity.mainHandler.removeCallbacks(activity.pendingRunnable);
@@ -150,7 +150,7 @@ public final class BrowserSearchCallbacks implements PermissionChoiceListener, T
     }
 
     @Override
-    public void onIconBitmap(Bitmap bitmap) {
+    public void onFaviconLoaded(Bitmap bitmap) {
         BrowserActivity activity = this.activity;
         ImageView badge = activity.overlayEngineBadge;
         if (badge != null) {
@@ -159,7 +159,7 @@ public final class BrowserSearchCallbacks implements PermissionChoiceListener, T
     }
 
     @Override
-    public void onUrlChanged(String newUrl) {
+    public void onPartialResult(String newUrl) {
         BrowserActivity activity = this.activity;
         if (activity.pendingRunnable != null) {
             activity.mainHandler.removeCallbacks(activity.pendingRunnable);

@@ -14,9 +14,8 @@ import java.util.ArrayList;
 
 /**
  * Deferred work item. The mode selects the operation and the types of target and payload: 0 takes
- * an activity and a tab list, 1 an activity and a TabList, 2 an f1.a_2, 3 a fragment and a URL,
- * and any other mode a TabPreviewSource and a String. A mismatched pairing fails with
- * ClassCastException.
+ * an activity and a tab list, 1 an activity and a TabList, 3 a fragment and a URL, and any other
+ * mode a TabPreviewSource and a String. A mismatched pairing fails with ClassCastException.
  */
 public final class BrowserTask implements Runnable {
     private final int mode;
@@ -73,17 +72,12 @@ public final class BrowserTask implements Runnable {
                     RecyclerView targetRecycler = (adapter == activity.privateTabAdapter) ? activity.privateTabRecycler : activity.normalTabRecycler;
 
                     if (targetRecycler != null) {
-                        targetRecycler.h0(windowIndex);
+                        targetRecycler.scrollToPosition(windowIndex);
                     }
 
                     // Posted to the container rather than run inline, so this work happens after
                     // the current task returns. targetRecycler may be null here.
                     activity.tabOverviewContainer.post(new ShrinkTabRunnable(activity, targetRecycler, windowIndex, adapter));
-                    break;
-                }
-            case 2:{
-                    f1.a_2 layoutListener = (f1.a_2) callbackType;
-                    layoutListener.b.r(windowIndex, arg1);
                     break;
                 }
             case 3:{
@@ -98,7 +92,7 @@ public final class BrowserTask implements Runnable {
                 }
             default:{
                     TabPreviewSource callback = (TabPreviewSource) callbackType;
-                    callback.onFaviconResult((String) arg1, windowIndex);
+                    callback.onFaviconFailed((String) arg1, windowIndex);
                     break;
                 }
         }

@@ -70,7 +70,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 if (browserAct.faviconFetcher != null && browserAct.overlayEngineBadge != null) {
                     // An empty engine name throws StringIndexOutOfBoundsException here.
                     String initial = selectedEngine.substring(0, 1).toUpperCase();
-                    browserAct.overlayEngineBadge.setImageBitmap(BitmapUtils.createLetterBitmap(Color.GRAY, 96, initial));
+                    browserAct.overlayEngineBadge.setImageBitmap(BitmapUtils.createFallbackIcon(Color.GRAY, 96, initial));
                     browserAct.faviconFetcher.fetchFavicon(selectedEngine, new BrowserSearchCallbacks(browserAct, 2));
                 }
                 

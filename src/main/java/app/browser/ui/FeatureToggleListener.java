@@ -57,7 +57,7 @@ public final class FeatureToggleListener implements View.OnClickListener {
                     activity.updateFeatureToggleUi(layout, enabled);
 
                     // Reload current page
-                    androidx.fragment.app.b0_2 fragment = activity.getCurrentFragment();
+                    androidx.fragment.app.Fragment fragment = activity.getCurrentFragment();
                     // Only a BrowserTabFragment with a non-null WebView is reloaded. Any other
                     // current fragment keeps its page until the next load.
                     if (fragment instanceof BrowserTabFragment) {
@@ -85,7 +85,7 @@ public final class FeatureToggleListener implements View.OnClickListener {
                     activity.refreshWebViewSettings();
 
                     // Reload current page
-                    androidx.fragment.app.b0_2 fragment = activity.getCurrentFragment();
+                    androidx.fragment.app.Fragment fragment = activity.getCurrentFragment();
                     if (fragment instanceof BrowserTabFragment) {
                         WebView webView = ((BrowserTabFragment) fragment).webView;
                         if (webView != null) webView.reload();
@@ -99,21 +99,21 @@ public final class FeatureToggleListener implements View.OnClickListener {
                     int i = BrowserActivity.DEFAULT_TAB_INDEX;
                     DesktopModePrefs desktopManager = DesktopModePrefs.getInstance(activity);
                     
-                    desktopManager.enabled = !desktopManager.enabled;
-                    ((SharedPreferences) desktopManager.prefs).edit().putBoolean("desktop_mode_enabled", desktopManager.enabled).apply();
-                    boolean newState = desktopManager.enabled;
+                    desktopManager.desktopModeEnabled = !desktopManager.desktopModeEnabled;
+                    ((SharedPreferences) desktopManager.prefs).edit().putBoolean("desktop_mode_enabled", desktopManager.desktopModeEnabled).apply();
+                    boolean newState = desktopManager.desktopModeEnabled;
                     
                     // Update UI
                     LinearLayout desktopToggle = view.findViewById(R.id.feature_desktop_site);
                     activity.updateFeatureToggleUi(desktopToggle, newState);
                     
                     // Apply to current WebView
-                    androidx.fragment.app.b0_2 fragment = activity.getCurrentFragment();
+                    androidx.fragment.app.Fragment fragment = activity.getCurrentFragment();
                     if (fragment instanceof BrowserTabFragment) {
                         WebView webView = ((BrowserTabFragment) fragment).webView;
                         if (webView != null) {
                             // Apply desktop settings using the manager
-                            desktopManager.applyTo(webView.getSettings());
+                            desktopManager.applyDesktopSettings(webView.getSettings());
                             
                             webView.reload();
                         }
@@ -133,15 +133,15 @@ public final class FeatureToggleListener implements View.OnClickListener {
                     int i = BrowserActivity.DEFAULT_TAB_INDEX;
                     TextOnlyPrefs textOnlyManager = TextOnlyPrefs.getInstance(activity);
                     
-                    textOnlyManager.enabled = !textOnlyManager.enabled;
-                    textOnlyManager.prefs.edit().putBoolean("text_only_enabled", textOnlyManager.enabled).apply();
-                    boolean enabled = textOnlyManager.enabled;
+                    textOnlyManager.textOnlyEnabled = !textOnlyManager.textOnlyEnabled;
+                    textOnlyManager.prefs.edit().putBoolean("text_only_enabled", textOnlyManager.textOnlyEnabled).apply();
+                    boolean enabled = textOnlyManager.textOnlyEnabled;
                     
                     LinearLayout textOnlyToggle = view.findViewById(R.id.feature_text_only);
                     activity.updateFeatureToggleUi(textOnlyToggle, enabled);
                     
                     // Apply to current WebView
-                    androidx.fragment.app.b0_2 fragment = activity.getCurrentFragment();
+                    androidx.fragment.app.Fragment fragment = activity.getCurrentFragment();
                     if (fragment instanceof BrowserTabFragment) {
                         WebView webView = ((BrowserTabFragment) fragment).webView;
                         if (webView != null) {
@@ -150,7 +150,7 @@ public final class FeatureToggleListener implements View.OnClickListener {
                                 // Both settings move together. Text-only mode stops automatic
                                 // image loading and blocks network images, and turning it off
                                 // restores both.
-                                if (textOnlyManager.enabled) {
+                                if (textOnlyManager.textOnlyEnabled) {
                                     settings.setLoadsImagesAutomatically(false);
                                     settings.setBlockNetworkImage(true);
                                 } else {

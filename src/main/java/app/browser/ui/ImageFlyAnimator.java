@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import com.evvivel.mini.activity.BrowserActivity;
 
 /**
- * Runnable so the animation can be posted. ImageFlyUpdateListener maps each progress value from 0
- * to 1 onto position and scale.
+ * Runnable so the animation can be posted. ScaleFadeUpdateListener maps each progress value from 0
+ * to 1 onto scale and alpha.
  */
 public final class ImageFlyAnimator implements Runnable {
   public final BrowserActivity activity;
@@ -40,11 +40,11 @@ public final class ImageFlyAnimator implements Runnable {
     // Control points (0.2, 0) and (0, 1) give a brief slow start, then a long deceleration across
     // the 350 ms.
     animator.setInterpolator(new PathInterpolator(0.2F, 0.0F, 0.0F, 1.0F));
-    animator.addUpdateListener(new ImageFlyUpdateListener(startX,
+    animator.addUpdateListener(new ScaleFadeUpdateListener(startX,
                                                           startY,
                                                           image,
                                                           endScale));
-    animator.addListener(new ImageFlyEndListener(activity,
+    animator.addListener(new TabExpandEndListener(activity,
                                                  image,
                                                  container));
     animator.start();

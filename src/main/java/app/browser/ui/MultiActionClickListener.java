@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import app.dialog.ColorPickerDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import app.ui.BrowserTabFragment;
 import app.ui.ClearDataTask;
 import app.ui.SettingsFragment;
@@ -14,7 +15,7 @@ import app.ui.ViewSpinAnimation;
 
 /**
  * One listener for three actions. The kind field decides both the action and the types that first,
- * second and third must have: 0 is the tab selection dialog, 1 is the color picker clear
+ * second and third must have: 0 is the tab selection dialog, 1 is the clear-data bottom sheet's
  * animation, and any other value is the search engine popup. Wrong types throw ClassCastException
  * on click.
  */
@@ -35,7 +36,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
     public final void onClick(View ignored) {
         switch (kind) {
             case 0: {
-                final TabSelectionListener listener = (TabSelectionListener) first;
+                final OnIndexChangedListener listener = (OnIndexChangedListener) first;
                 final int[] selection = (int[]) second;
                 final Dialog dlg = (Dialog) third;
                 // The array is read at click time, so any value stored into slot 0 after
@@ -47,7 +48,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             case 1: {
             final BrowserTabFragment fragment = (BrowserTabFragment) first;
-            final ColorPickerDialog dialog = (ColorPickerDialog) second;
+            final BottomSheetDialog dialog = (BottomSheetDialog) second;
             final View targetView = (View) third;
             
             // The dialog closes before the null checks, so it closes even when no animation runs.
@@ -111,7 +112,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     .setDuration(300)
                     .start();
 
-                java.util.List<View> confettiPieces = new java.util.ArrayList<>();
+                java.util.ArrayList<View> confettiPieces = new java.util.ArrayList<>();
                 
                 int[] colors = {
                     android.graphics.Color.parseColor("#FF6B6B"),

@@ -43,7 +43,7 @@ public final class PermissionChoiceCallback implements OnIndexChangedListener {
                     // The selected index is both stored and used to look up the label, so the
                     // label always matches the stored choice.
                     permissionManager.setSitePermission(strategyId, domainPermission, "external_app");
-                    String statusText = PreferenceHolder.getPermissionLabel("external_app", option);
+                    String statusText = PreferenceHolder.describePermission("external_app", option);
                     // Only the first label is updated. labels must hold at least one element, or
                     // this throws ArrayIndexOutOfBoundsException.
                     labels[i3].setText(statusText);
@@ -56,7 +56,7 @@ public final class PermissionChoiceCallback implements OnIndexChangedListener {
                     domainPermission = this.permissionName;
                     strategyId = i;
                     permissionManager.setSitePermission(strategyId, domainPermission, "microphone");
-                    String statusText = PreferenceHolder.getPermissionLabel("microphone", i);
+                    String statusText = PreferenceHolder.describePermission("microphone", i);
                     labels[innerIndex].setText(statusText);
                     return;
                 }
@@ -67,7 +67,7 @@ public final class PermissionChoiceCallback implements OnIndexChangedListener {
                     domainPermission = this.permissionName;
                     strategyId = i;
                     permissionManager.setSitePermission(strategyId, domainPermission, "camera");
-                    String statusText = PreferenceHolder.getPermissionLabel("camera", i);
+                    String statusText = PreferenceHolder.describePermission("camera", i);
                     labels[innerIndex].setText(statusText);
                     return;
                 }
@@ -79,7 +79,7 @@ public final class PermissionChoiceCallback implements OnIndexChangedListener {
                     int i2 = 0;
                     strategyId = option;
                     permissionManager.setSitePermission(strategyId, domainPermission, "redirects");
-                    String statusText = PreferenceHolder.getPermissionLabel("redirects", option);
+                    String statusText = PreferenceHolder.describePermission("redirects", option);
                     labels[i2].setText(statusText);
                     return;
                 }

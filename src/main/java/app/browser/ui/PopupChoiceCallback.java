@@ -32,7 +32,7 @@ public final class PopupChoiceCallback implements OnIndexChangedListener {
         String policyType = "popups";
         // The choice is stored before the label is read, so the UI reflects what was saved.
         manager.setSitePermission(index, this.permissionName, policyType);
-        String statusText = PreferenceHolder.getPermissionLabel(policyType, index);
+        String statusText = PreferenceHolder.describePermission(policyType, index);
         labels[0].setText(statusText);
 
         Toast.makeText(activity, "Pop-ups: ".concat(statusText), Toast.LENGTH_SHORT).show();

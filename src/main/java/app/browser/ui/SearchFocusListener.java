@@ -65,7 +65,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
                 suggestionsPanel.setVisibility(View.GONE);
               }
             } else {
-              activity.suggestionFetcher.fetchSuggestions(query, new SuggestionsCallback(activity, 0));
+              activity.suggestionFetcher.fetchSuggestions(query, new BrowserCallbacks(activity, 0));
             }
           }
         } else {
@@ -82,7 +82,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
             toolbarStartView.setVisibility(View.VISIBLE);
           }
           // The follow-up task runs 200 ms after focus loss, on this thread's looper.
-          new Handler().postDelayed(new ActivityUiTask(activity, 2), 200L);
+          new Handler().postDelayed(new BrowserActionRunnable(activity, 2), 200L);
         }
         break;
     }

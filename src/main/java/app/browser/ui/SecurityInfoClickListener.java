@@ -15,7 +15,7 @@ import app.webview.CustomWebView;
 import com.evvivel.mini.R;
 import com.evvivel.mini.activity.BrowserActivity;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ public final class SecurityInfoClickListener implements View.OnClickListener {
             LinearLayout linearLayout = new LinearLayout(browserActivity);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(ColorCompat.getColor(browserActivity.theme.X(), R.color.popup_background));
+            gradientDrawable.setColor(ContextCompat.getColor(browserActivity.theme.X(), R.color.popup_background));
             gradientDrawable.setCornerRadius(browserActivity.dp(16));
             linearLayout.setBackground(gradientDrawable);
             linearLayout.setElevation(browserActivity.dp(8));

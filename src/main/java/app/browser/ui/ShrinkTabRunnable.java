@@ -13,24 +13,20 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.emoji2.text.q_2;
-import androidx.fragment.app.b0_2;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvivel.mini.R;
 import com.evvivel.mini.activity.BrowserActivity;
 
-import recycler.TabViewHolder;
-
 import app.adblock.BitmapUtils;
 import app.adblock.TabPreviewSource;
 import app.browser.actions.TabList;
+import app.browser.actions.TabViewHolder;
 import app.tabs.TabItem;
 import app.ui.BrowserTabFragment;
 import app.ui.SettingsFragment;
-import app.windowing.ViewElevation;
-import app.windowing.ViewTagStore;
-
-import java.util.WeakHashMap;
 
 /**
  * Mode 0, built by the second constructor, animates the current pager page shrinking into its
@@ -75,7 +71,7 @@ public final class ShrinkTabRunnable implements Runnable {
                 int i = BrowserActivity.DEFAULT_TAB_INDEX;
                 int tabIndex = this.position;
                 if (recyclerView != null) {
-                    tabViewHolder = recyclerView.I(tabIndex);
+                    tabViewHolder = (TabViewHolder) recyclerView.findViewHolderForAdapterPosition(tabIndex);
                 } else {
                     tabViewHolder = null;
                 }
@@ -151,7 +147,7 @@ public final class ShrinkTabRunnable implements Runnable {
                 // A null, empty or about:blank URL counts as the start page. Otherwise the
                 // fragment is asked; any non-BrowserTabFragment counts as not the start page.
                 if (currentUrl != null && !currentUrl.isEmpty() && !currentUrl.equals("about:blank")) {
-                    b0_2 fragment = activity.getCurrentFragment();
+                    Fragment fragment = activity.getCurrentFragment();
                     if (fragment instanceof BrowserTabFragment) {
                         BrowserTabFragment browserTabFragment = (BrowserTabFragment) fragment;
                         isStartPage = browserTabFragment.isStartPageShowing();
@@ -193,8 +189,7 @@ public final class ShrinkTabRunnable implements Runnable {
                 imageView.setAlpha(1.0f);
                 imageView.bringToFront();
                 float applyDimension = TypedValue.applyDimension(1, 8.0f, activity.getResources().getDisplayMetrics());
-                WeakHashMap weakHashMap = ViewTagStore.tagMap;
-                ViewElevation.setElevation(imageView, applyDimension);
+                ViewCompat.setElevation(imageView, applyDimension);
                 imageView.setClipToOutline(false);
                 Bitmap bitmap = snapshot[0];
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -260,9 +255,9 @@ public final class ShrinkTabRunnable implements Runnable {
                 ImageView faviconView = (ImageView) view;
                 String faviconLabel = (String) data;
                 // The icon is set only while the host's faviconFetcher is non-null. position and
-                // 64 are passed to generateIcon along with the label.
+                // 64 are passed to createFallbackIcon along with the label.
                 if (((BrowserActivity) faviconHost.c).faviconFetcher != null) {
-                    faviconView.setImageBitmap(BitmapUtils.generateIcon(position, 64, faviconLabel));
+                    faviconView.setImageBitmap(BitmapUtils.createFallbackIcon(position, 64, faviconLabel));
                 }
                 return;
             default:
@@ -271,7 +266,7 @@ public final class ShrinkTabRunnable implements Runnable {
                 String settingsLabel = (String) data;
                 // Same as above, but gated on the settings fragment's bottomBanner being non-null.
                 if (((SettingsFragment) settingsHost.c).bottomBanner != null) {
-                    settingsIconView.setImageBitmap(BitmapUtils.generateIcon(position, 64, settingsLabel));
+                    settingsIconView.setImageBitmap(BitmapUtils.createFallbackIcon(position, 64, settingsLabel));
                 }
                 return;
         }

@@ -19,7 +19,7 @@ import app.adblock.AdBlocker;
 import app.adblock.PreferenceHolder;
 import app.ui.BrowserTabFragment;
 import app.webview.CustomWebView;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Mode 0, 1 and 2 reopen the site info popup, mode 3 builds the site settings popup, and any other
@@ -62,7 +62,7 @@ public final class SitePopupClickListener implements View.OnClickListener {
 
                 // Set a rounded corner background with a shadow
                 final GradientDrawable shape = new GradientDrawable();
-                shape.setColor(ColorCompat.getColor(activity.theme.X(), R.color.popup_background));
+                shape.setColor(ContextCompat.getColor(activity.theme.X(), R.color.popup_background));
                 shape.setCornerRadius(activity.dp(16));
                 popupLayout.setBackground(shape);
                 popupLayout.setElevation(activity.dp(8));
@@ -98,7 +98,7 @@ public final class SitePopupClickListener implements View.OnClickListener {
                 scrollView.addView(scrollLayout);
 
                 // Fetch Current URL
-                androidx.fragment.app.b0_2 fragment = activity.getCurrentFragment();
+                androidx.fragment.app.Fragment fragment = activity.getCurrentFragment();
                 // With no BrowserTabFragment or no WebView, ew stays null and is still passed to
                 // JavascriptClickListener below.
                 if (fragment instanceof BrowserTabFragment && (((ew = ((BrowserTabFragment) fragment).webView) != null))) {
@@ -112,46 +112,46 @@ public final class SitePopupClickListener implements View.OnClickListener {
 
                 PreferenceHolder permissionStore = PreferenceHolder.getInstance(activity);
                 final String url = currentUrl;
-                int popupPerm = permissionStore.getSetting(url, "popups");
-                int redPerm = permissionStore.getSetting(url, "redirects");
-                int extAppPerm = permissionStore.getSetting(url, "external_app");
-                int jsPerm = permissionStore.getSetting(url, "javascript");
-                permissionStore.getSetting(url, "location");
-                int camPerm = permissionStore.getSetting(url, "camera");
-                int micPerm = permissionStore.getSetting(url, "microphone");
+                int popupPerm = permissionStore.getSitePermission(url, "popups");
+                int redPerm = permissionStore.getSitePermission(url, "redirects");
+                int extAppPerm = permissionStore.getSitePermission(url, "external_app");
+                int jsPerm = permissionStore.getSitePermission(url, "javascript");
+                permissionStore.getSitePermission(url, "location");
+                int camPerm = permissionStore.getSitePermission(url, "camera");
+                int micPerm = permissionStore.getSitePermission(url, "microphone");
 
                 // The listener is built before addSubtitleItem returns the label. This one-slot
                 // array lets the listener see the label once it is filled in.
                 TextView[] popupsLabel = {null}; // Array ref hack to access in listener
 
                 // Pop-ups
-                popupsLabel[0] = activity.addSubtitleItem(scrollLayout, "Pop-ups", PreferenceHolder.getLabel("popups", popupPerm),
+                popupsLabel[0] = activity.addSubtitleItem(scrollLayout, "Pop-ups", PreferenceHolder.describePermission("popups", popupPerm),
                         new PermissionClickListener(activity, popupPerm, permissionStore, url, popupsLabel, 0));
 
                 // URL redirects
                 TextView[] redLabel = {null};
-                redLabel[0] = activity.addSubtitleItem(scrollLayout, "URL redirects", PreferenceHolder.getLabel("redirects", redPerm),
+                redLabel[0] = activity.addSubtitleItem(scrollLayout, "URL redirects", PreferenceHolder.describePermission("redirects", redPerm),
                         new PermissionClickListener(activity, redPerm, permissionStore, url, redLabel, 1));
 
                 // Open in external app
                 TextView[] extLabel = {null};
-                extLabel[0] = activity.addSubtitleItem(scrollLayout, "Open in external app", PreferenceHolder.getLabel("external_app", extAppPerm),
+                extLabel[0] = activity.addSubtitleItem(scrollLayout, "Open in external app", PreferenceHolder.describePermission("external_app", extAppPerm),
                         new PermissionClickListener(activity, extAppPerm, permissionStore, url, extLabel, 2));
 
                 // Javascript
                 TextView[] jsLabel = {null};
                 // Javascript uses its own listener because it also needs the tab's WebView.
-                jsLabel[0] = activity.addSubtitleItem(scrollLayout, "Javascript", PreferenceHolder.getLabel("javascript", jsPerm),
+                jsLabel[0] = activity.addSubtitleItem(scrollLayout, "Javascript", PreferenceHolder.describePermission("javascript", jsPerm),
                         new JavascriptClickListener(activity, jsPerm, permissionStore, url, jsLabel, ew));
 
                 // Camera
                 TextView[] camLabel = {null};
-                camLabel[0] = activity.addSubtitleItem(scrollLayout, "Camera", PreferenceHolder.getLabel("camera", camPerm),
+                camLabel[0] = activity.addSubtitleItem(scrollLayout, "Camera", PreferenceHolder.describePermission("camera", camPerm),
                         new PermissionClickListener(activity, camPerm, permissionStore, url, camLabel, 3));
 
                 // Microphone
                 TextView[] micLabel = {null};
-                micLabel[0] = activity.addSubtitleItem(scrollLayout, "Microphone", PreferenceHolder.getLabel("microphone", micPerm),
+                micLabel[0] = activity.addSubtitleItem(scrollLayout, "Microphone", PreferenceHolder.describePermission("microphone", micPerm),
                         new PermissionClickListener(activity, micPerm, permissionStore, url, micLabel, 4));
 
                 // Limit the height of the scrollable content
@@ -173,7 +173,7 @@ public final class SitePopupClickListener implements View.OnClickListener {
 
                 // Set a rounded corner background with a shadow
                 final GradientDrawable shape = new GradientDrawable();
-                shape.setColor(ColorCompat.getColor(activity.theme.X(), R.color.popup_background));
+                shape.setColor(ContextCompat.getColor(activity.theme.X(), R.color.popup_background));
                 shape.setCornerRadius(activity.dp(16));
                 popupLayout.setBackground(shape);
                 popupLayout.setElevation(activity.dp(8));

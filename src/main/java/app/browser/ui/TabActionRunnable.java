@@ -5,11 +5,11 @@ import android.os.Looper;
 import android.util.Log;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui.BrowserTabFragment;
 
 import com.evvivel.mini.activity.BrowserActivity;
-
-import pager.PagerController;
 
 /**
  * Mode selects the action, and how position is used depends on the mode.
@@ -34,7 +34,7 @@ public final class TabActionRunnable implements Runnable {
             case 0:
                 // Mode 0 resets the current browser tab to a blank start page. Other fragment
                 // types are skipped.
-                androidx.fragment.app.b0_2 currentFragment = browserActivity.getCurrentFragment();
+                androidx.fragment.app.Fragment currentFragment = browserActivity.getCurrentFragment();
                 if (currentFragment instanceof BrowserTabFragment) {
                     BrowserTabFragment browserTabFragment = (BrowserTabFragment) currentFragment;
                     WebView webView = browserTabFragment.webView;
@@ -57,10 +57,10 @@ public final class TabActionRunnable implements Runnable {
                 return;
             case 1:
                 browserActivity.captureCurrentTabPreview(2);
-                PagerController tabOverviewAdapter = browserActivity.tabOverviewAdapter;
+                RecyclerView.Adapter tabOverviewAdapter = browserActivity.tabOverviewAdapter;
                 // With no overview adapter, the preview is captured but nothing refreshes.
                 if (tabOverviewAdapter != null) {
-                    tabOverviewAdapter.refreshItem(position);
+                    tabOverviewAdapter.notifyItemChanged(position);
                     return;
                 }
                 return;
@@ -75,7 +75,7 @@ public final class TabActionRunnable implements Runnable {
                 browserActivity.captureCurrentTabPreview(position - 1);
                 return;
             default:
-                browserActivity.activePager.b(position, false);
+                browserActivity.activePager.setCurrentItem(position, false);
                 Log.d("BrowserActivity", "Switched to new tab at position " + position);
                 return;
         }

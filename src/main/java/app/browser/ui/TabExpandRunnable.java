@@ -14,7 +14,7 @@ import com.evvivel.mini.R;
 import com.evvivel.mini.activity.BrowserActivity;
 
 import app.tabs.TabItem;
-import app.windowing.ViewElevation;
+import androidx.core.view.ViewCompat;
 
 /**
  * Posted to run once after layout. It places the snapshot overlay at the pager's final bounds,
@@ -125,7 +125,7 @@ public final class TabExpandRunnable implements Runnable {
         overlayView.setAlpha(1f);
         overlayView.bringToFront();
         overlayView.setAlpha(1f);
-        ViewElevation.setElevation(overlayView, 0f);
+        ViewCompat.setElevation(overlayView, 0f);
 
         // Scales the bitmap so its width fills endW, e.g. bitmap 540 wide and endW 1080 gives 2.0.
         // Any exception is ignored and the overlay keeps its current matrix.

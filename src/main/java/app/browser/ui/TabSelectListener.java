@@ -9,24 +9,20 @@ import android.view.Window;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
 
-import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import app.browser.actions.SuggestionClickListener;
+import com.google.android.material.tabs.TabLayout;
 
 import com.evvivel.mini.R;
 import com.evvivel.mini.activity.BrowserActivity;
 
-import compat.ColorCompat;
-
-import tabs.TabSelectedEvent;
-import tabs.TabSelectedListener;
+import androidx.core.content.ContextCompat;
 
 /**
  * Mode 0: callback is the BrowserActivity, tab position 0 shows normal tabs and 1 private tabs,
- * and other positions do nothing. Any other mode: callback is a ViewPager that follows the
- * selected tab.
+ * and other positions do nothing. Any other mode does nothing.
  */
-public final class TabSelectListener implements TabSelectedListener {
+public final class TabSelectListener implements TabLayout.OnTabSelectedListener {
     public final KeyEvent.Callback callback;
     public final int mode;
 
@@ -36,13 +32,13 @@ public final class TabSelectListener implements TabSelectedListener {
     }
 
     @Override
-    public final void onTabSelected(TabSelectedEvent tabSelectedEvent) {
+    public final void onTabSelected(TabLayout.Tab tabSelectedEvent) {
         int i = this.mode;
         KeyEvent.Callback callback = this.callback;
         switch (i) {
             case 0:
                 BrowserActivity browserActivity = (BrowserActivity) callback;
-                int position = tabSelectedEvent.position;
+                int position = tabSelectedEvent.getPosition();
                 if (position == 0) {
                     browserActivity.normalTabRecycler.setVisibility(0);
                     browserActivity.privateTabHolder.setVisibility(View.GONE);
@@ -59,7 +55,7 @@ public final class TabSelectListener implements TabSelectedListener {
                     SharedPreferences sharedPreferences = browserActivity.getSharedPreferences("BrowserSettings", 0);
                     // Normal tabs follow the saved preference: dark_mode_enabled true gives 2,
                     // false gives 1. Private tabs always pass 2.
-                    SuggestionClickListener.setNightMode(!sharedPreferences.getBoolean("dark_mode_enabled", false) ? 1 : 2);
+                    AppCompatDelegate.setDefaultNightMode(!sharedPreferences.getBoolean("dark_mode_enabled", false) ? 1 : 2);
                     browserActivity.applyTheme();
                     // Without a theme the normal branch leaves window colors untouched. The
                     // private branch instead falls back to header_color.
@@ -108,12 +104,12 @@ public final class TabSelectListener implements TabSelectedListener {
                     browserActivity.activePager = browserActivity.privatePager;
                     browserActivity.activeTabAdapter = browserActivity.privateTabAdapter;
                     browserActivity.updateTabCount();
-                    SuggestionClickListener.setNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                     browserActivity.applyTheme();
                     androidx.emoji2.text.q_2 currentTheme = browserActivity.theme;
                     // Falls back to header_color when theme is null, so private mode always
                     // recolors the window.
-                    int statusBarColor = currentTheme != null ? currentTheme.V() : ColorCompat.getColor(browserActivity, R.color.header_color);
+                    int statusBarColor = currentTheme != null ? currentTheme.V() : ContextCompat.getColor(browserActivity, R.color.header_color);
                     Window window2 = browserActivity.getWindow();
                     window2.addFlags(Integer.MIN_VALUE);
                     browserActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -147,11 +143,14 @@ public final class TabSelectListener implements TabSelectedListener {
                     return;
                 }
                 return;
-            default:
-                // Any other mode: the tab position maps directly to the pager page.
-                ViewPager tabViewPager = (ViewPager) callback;
-                tabViewPager.setCurrentItem(tabSelectedEvent.position);
-                return;
         }
+    }
+
+    @Override
+    public final void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

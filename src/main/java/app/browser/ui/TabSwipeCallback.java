@@ -4,9 +4,10 @@ import android.util.Log;
 
 import com.evvivel.mini.activity.BrowserActivity;
 
-import app.browser.actions.TabOverviewAdapter;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
-import h1.r1_2;
+import app.browser.actions.TabOverviewAdapter;
 
 import java.util.ArrayList;
 
@@ -14,19 +15,23 @@ import java.util.ArrayList;
  * Swipe handling for the tab overview. Mode 0 closes normal tabs, and any other mode closes
  * private tabs.
  */
-public final class TabSwipeCallback extends h1.d0_2 {
+public final class TabSwipeCallback extends ItemTouchHelper.SimpleCallback {
     private final int mode;
     private final BrowserActivity activity;
 
     public TabSwipeCallback(BrowserActivity activity, int mode) {
-        super();
+        super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         this.mode = mode;
         this.activity = activity;
-        this.a = -1;
     }
 
     @Override
-    public final float d(float velocity) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    @Override
+    public final float getSwipeEscapeVelocity(float velocity) {
         switch (this.mode) {
             default:
                 // Every mode returns the input scaled by three, for example 200 becomes 600.
@@ -35,10 +40,10 @@ public final class TabSwipeCallback extends h1.d0_2 {
     }
 
     @Override
-    public final void g(r1_2 viewHolder) {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         switch (this.mode) {
             case 0: {
-                int position = viewHolder.b();
+                int position = viewHolder.getAdapterPosition();
                 BrowserActivity activity = this.activity;
                 Log.d("BrowserActivity", "onSwiped Normal: Position " + position + ", total tabs: " + activity.normalTabAdapter.tabs.size());
 
@@ -63,13 +68,13 @@ public final class TabSwipeCallback extends h1.d0_2 {
                         // The overview gets its own copy, so later changes to the adapter's list
                         // don't alter it.
                         normalOverview.tabs = new ArrayList(newAdapterData);
-                        normalOverview.a.f(position, 1);
+                        normalOverview.notifyItemRangeRemoved(position, 1);
                     }
                 }
                 break;
             }
             default: {
-                int privatePosition = viewHolder.b();
+                int privatePosition = viewHolder.getAdapterPosition();
                 BrowserActivity activity = this.activity;
                 Log.d("BrowserActivity", "onSwiped Private: Position " + privatePosition + ", total tabs: " + activity.privateTabAdapter.tabs.size());
 
@@ -88,7 +93,7 @@ public final class TabSwipeCallback extends h1.d0_2 {
                     } else {
                         ArrayList newAdapterData = activity.privateTabAdapter.tabs;
                         privateOverview.tabs = new ArrayList(newAdapterData);
-                        privateOverview.a.f(privatePosition, 1);
+                        privateOverview.notifyItemRangeRemoved(privatePosition, 1);
                     }
                 }
                 break;

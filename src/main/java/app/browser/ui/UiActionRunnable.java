@@ -26,7 +26,7 @@ public final class UiActionRunnable implements Runnable {
             // Loads only if the current fragment is a BrowserTabFragment; otherwise nothing
             // happens.
             case 0 -> {
-                androidx.fragment.app.b0_2 frag = activity.getCurrentFragment();
+                androidx.fragment.app.Fragment frag = activity.getCurrentFragment();
                 if (frag instanceof BrowserTabFragment) {
                     ((BrowserTabFragment) frag).loadUrlOrSearch(query);
                 }
@@ -39,7 +39,7 @@ public final class UiActionRunnable implements Runnable {
                 handler.postDelayed(new UiActionRunnable(activity, query, 2), 200L);
             }
             default -> {
-                androidx.fragment.app.b0_2 frag = activity.getCurrentFragment();
+                androidx.fragment.app.Fragment frag = activity.getCurrentFragment();
                 if (frag instanceof BrowserTabFragment) {
                     ((BrowserTabFragment) frag).loadUrlOrSearch(query);
                 }

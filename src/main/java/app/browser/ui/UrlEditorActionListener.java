@@ -47,12 +47,12 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                 // In this mode empty text is ignored but still returns true, which consumes the
                 // action. It also needs the host activity to be a BrowserActivity, and every
                 // non-private entry, URLs included, is passed to r_2.v.
-                if (!charSequence2.isEmpty() && (browserTabFragment.g() instanceof BrowserActivity)) {
+                if (!charSequence2.isEmpty() && (browserTabFragment.getActivity() instanceof BrowserActivity)) {
                     if (!browserTabFragment.isPrivate) {
-                        new androidx.fragment.app.r_2(browserTabFragment.i()).v(charSequence2);
+                        new androidx.fragment.app.r_2(browserTabFragment.getContext()).v(charSequence2);
                     }
                     browserTabFragment.reloadSearchHistory();
-                    BrowserActivity browserActivity2 = (BrowserActivity) browserTabFragment.g();
+                    BrowserActivity browserActivity2 = (BrowserActivity) browserTabFragment.getActivity();
                     browserActivity2.navigateTo(charSequence2);
                     browserActivity2.hideSearchOverlay();
                 }
