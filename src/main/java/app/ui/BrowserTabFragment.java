@@ -40,7 +40,7 @@ import app.browser.ui.ActiveTabUpdater;
 import app.browser.ui.BrowserTask;
 import app.browser.ui.UrlEditorActionListener;
 import app.browser.BrowserUtils;
-import app.adblock.BackgroundTask;
+import app.adblock.VoiceRecognizerTask;
 import app.adblock.BitmapUtils;
 import app.adblock.DesktopModePrefs;
 import app.speeddial.SpeedDialAdapter;
@@ -512,7 +512,7 @@ public class BrowserTabFragment extends Fragment {
 
         setupMostVisited();
         // Speed dial initialization
-        speedDialGrid.setLayoutManager(new NonScrollingGridLayoutManager(4));
+        speedDialGrid.setLayoutManager(new NonScrollingGridLayoutManager(getContext(), 4));
         speedDialAdapter = new SpeedDialAdapter(getContext());
 
         speedDialGrid.setAdapter(speedDialAdapter);
@@ -1313,7 +1313,7 @@ public class BrowserTabFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         if (backgroundWorker != null) {
-            ((Handler) backgroundWorker.d).post(new BackgroundTask(backgroundWorker, 1));
+            ((Handler) backgroundWorker.d).post(new VoiceRecognizerTask(backgroundWorker, 1));
         }
         if (deferredRunnable != null) {
             mainHandler.removeCallbacks(deferredRunnable);
