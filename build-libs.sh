@@ -6,6 +6,8 @@ cd "$(dirname "$0")"
 mkdir -p target/classes; S=(); pk=()
 for a in target/aar/*.aar; do
   n=$(basename "$a" .aar); d=target/aar/$n; mkdir -p "$d"; unzip -qo "$a" -d "$d"
+  # aapt 1 does not know the <id name="..."/> form that newer libraries use in their values.
+  [ -d "$d/res" ] && find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' {} +
   [ -f "$d/classes.jar" ] && (cd target/classes && unzip -qo "../../$d/classes.jar")
   if [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ]; then S+=(-S "$d/res"); pk+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
 done
