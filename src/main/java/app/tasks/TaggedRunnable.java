@@ -189,7 +189,7 @@ public final class TaggedRunnable implements Runnable {
                 ((GamesCallback) receiver).onResult((ArrayList) argument);
                 return;
             default:
-                // Every kind other than 1 to 7 reaches this pop-up prompt. The message is given
+                // Every kind other than 1 to 3 and 5 to 7 reaches this pop-up prompt. The message is given
                 // only to the Allow listener.
                 CustomWebChromeClient customWebChromeClient = (CustomWebChromeClient) receiver;
                 Message message = (Message) argument;
