@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,6 +22,12 @@ import java.util.Map;
 public final class LocalServices {
     /** The services by name; each reads its data from the folder given to {@link #start}. */
     private static final Map<String, Service> SERVICES = new LinkedHashMap<>();
+
+    static {
+        SERVICES.put("suggestions", new SuggestionService());
+        SERVICES.put("news", new NewsService());
+        SERVICES.put("speeddial", new SpeedDialService());
+    }
 
     /** One service: answers a request from the data folder. */
     public interface Service {
@@ -48,6 +55,18 @@ public final class LocalServices {
         }
         server.start();
         return server;
+    }
+
+    /** The value of a query parameter of the request, decoded, or the fallback when it has none. */
+    public static String param(HttpExchange exchange, String name, String fallback) {
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8).equals(name)) {
+                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return fallback;
     }
 
     /** Sends a whole text answer. */

@@ -1284,4 +1284,17 @@ public final class AdBlocker {
         }
         return false;
     }
+
+    /** Whether a request is an ad: its address holds a blocked domain and no whitelisted one. False until getInstance made the lists. */
+    public static boolean isAd(String url) {
+        AdBlocker lists = instance;
+        if (lists == null || url == null || lists.isWhitelisted(url)) return false;
+        for (String domain : lists.blockedDomains) if (url.toLowerCase().contains(domain)) return true;
+        return false;
+    }
+
+    /** The empty answer given in place of a blocked request. */
+    public static android.webkit.WebResourceResponse createEmptyResponse() {
+        return new android.webkit.WebResourceResponse("text/plain", "utf-8", new java.io.ByteArrayInputStream(new byte[0]));
+    }
 }

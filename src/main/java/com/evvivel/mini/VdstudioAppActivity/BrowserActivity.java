@@ -144,7 +144,7 @@ import models.HistoryItem;
 import models.NewsItem;
 import news.NewsRepository;
 import speeddial.SpeedDialAdapter;
-import speeddial.SpeedDialItem;
+import app.speeddial.SpeedDialItem;
 import speeddial.SpeedDialListener;
 import speeddial.SpeedDialRepository;
 import utils.AppUtils;
@@ -3341,7 +3341,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         Log.i("loadMoreItems", "loadMoreItems() ");
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("https://www.examplepress.example/api/getpost2.php?page=" + newsPage + "&param=13")
+                .url(System.getProperty("mini.service.news", "https://www.examplepress.example/api") + "/getpost2.php?page=" + newsPage + "&param=13")
                 .build();
 
         client.newCall(request).enqueue(new okhttp3.Callback() {

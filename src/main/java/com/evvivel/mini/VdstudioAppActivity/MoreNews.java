@@ -8,16 +8,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.evvivel.mini.R;
 
-import base.BaseActivity;
-import helper.ResourceHelper;
+import base.ThemedActivity;
 
 import fragments.NewsCategoryFragment;
 
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Screen with one tab per news category, backed by a ViewPager and a TabLayout bound to it.
  */
-public class MoreNews extends BaseActivity {
+public class MoreNews extends ThemedActivity {
 
     TabLayout tabLayout;
     ViewPager viewPager;
@@ -60,7 +60,7 @@ public class MoreNews extends BaseActivity {
     private void setupTabs() {
         // Any failure during setup is printed, and the screen keeps whatever was set up before it.
         try {
-            MoreNews.TabPagerAdapter tabPagerAdapter = new MoreNews.TabPagerAdapter(this, i());
+            MoreNews.TabPagerAdapter tabPagerAdapter = new MoreNews.TabPagerAdapter(this, getSupportFragmentManager());
 
             pagerAdapter = tabPagerAdapter;
             // Fragments and titles are added in pairs, so index i of both lists is the same tab.
@@ -74,8 +74,8 @@ public class MoreNews extends BaseActivity {
             pagerAdapter.addFragment(new NewsCategoryFragment(5), "Sports");
 
             viewPager.setAdapter(pagerAdapter);
-            // c() returns the fragment count, seven here.
-            viewPager.setOffscreenPageLimit(pagerAdapter.c());
+            // getCount() returns the fragment count, seven here.
+            viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
             // setupWithViewPager builds the tabs from the adapter titles, so the custom views can
             // only be set after it.
             tabLayout.setupWithViewPager(viewPager);
@@ -83,7 +83,7 @@ public class MoreNews extends BaseActivity {
             viewPager.setCurrentItem(0);
             viewPager.setOffscreenPageLimit(5);
 
-            viewPager.c(new ViewPager.j_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int i) {
                     // A page change updates only label colors and keeps the custom views built by
@@ -114,9 +114,9 @@ public class MoreNews extends BaseActivity {
             try {
                 LinearLayout layout = (LinearLayout) tabLayout.getTabAt(i).getCustomView();
                 if (pos == i) {
-                    ((TextView) layout.getChildAt(1)).setTextColor(ResourceHelper.getColor(MoreNews.this, R.color.Black));
+                    ((TextView) layout.getChildAt(1)).setTextColor(ContextCompat.getColor(MoreNews.this, R.color.Black));
                 } else {
-                    ((TextView) layout.getChildAt(1)).setTextColor(ResourceHelper.getColor(MoreNews.this, R.color.gray));
+                    ((TextView) layout.getChildAt(1)).setTextColor(ContextCompat.getColor(MoreNews.this, R.color.gray));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -125,7 +125,7 @@ public class MoreNews extends BaseActivity {
         }
     }
 
-    public class TabPagerAdapter extends r_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         private final Context context;
         /**
          * Parallel lists. addFragment is the only place that adds to them, so their sizes stay
@@ -134,23 +134,23 @@ public class MoreNews extends BaseActivity {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        TabPagerAdapter(Context ctx, l_2 fm) {
+        TabPagerAdapter(Context ctx, FragmentManager fm) {
             super(fm);
             context = ctx;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int i) {
+        public CharSequence getPageTitle(int i) {
             return titles.get(i);
         }
 
         @Override
-        public Fragment p(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
@@ -164,7 +164,7 @@ public class MoreNews extends BaseActivity {
             TextView label = wrapper.findViewById(R.id.tv_teamName);
             label.setText(this.titles.get(i));
             wrapper.findViewById(R.id.iv_profile).setVisibility(View.GONE);
-            label.setTextColor(ResourceHelper.getColor(context, R.color.Black));
+            label.setTextColor(ContextCompat.getColor(context, R.color.Black));
             return wrapper;
         }
 
@@ -173,7 +173,7 @@ public class MoreNews extends BaseActivity {
             TextView label = wrapper.findViewById(R.id.tv_teamName);
             label.setText(this.titles.get(i));
             wrapper.findViewById(R.id.iv_profile).setVisibility(View.GONE);
-            label.setTextColor(ResourceHelper.getColor(context, R.color.gray));
+            label.setTextColor(ContextCompat.getColor(context, R.color.gray));
             return wrapper;
         }
     }

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import adblock.AdBlocker;
+import app.adblock.AdBlocker;
 
 import com.evvivel.mini.VdstudioAppUtils.MyApplication;
 
