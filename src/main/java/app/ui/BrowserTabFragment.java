@@ -96,7 +96,7 @@ public class BrowserTabFragment extends Fragment {
     public androidx.activity.j_2 delayedTask;
     public BrowserHost tabHost;
     public View clearDataButton;
-    public SpeedDialCacheListener cacheListener;
+    public FragmentHolder2 cacheListener;
     public String tabId;
     public String initialUrl;
     /**
@@ -560,7 +560,7 @@ public class BrowserTabFragment extends Fragment {
             }
             speedDialAdapter.listener = new SearchCallback(this, 1);
             // Registered in a static list. onDestroyView() removes it again.
-            cacheListener = new SpeedDialCacheListener(this);
+            cacheListener = new FragmentHolder2(this);
             // Avoid duplicate listeners
             if (!SpeedDialData.listeners.contains(cacheListener)) {
                 SpeedDialData.listeners.add(cacheListener);

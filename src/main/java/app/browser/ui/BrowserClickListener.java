@@ -39,7 +39,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import tasks.DelayedTask;
+import app.tasks.DispatchRunnable;
 
 /**
  * Each instance runs one branch of onClick, picked by action: values 0 to 19 have their own cases
@@ -398,14 +398,14 @@ public final class BrowserClickListener implements View.OnClickListener {
                 break;
             case 11:
                 // Earlier work is cleared before a new holder starts. The old holder gets a
-                // VoiceRecognizerTask posted, the pending DelayedTask is removed, and a running animator
+                // VoiceRecognizerTask posted, the pending DispatchRunnable is removed, and a running animator
                 // is cancelled with the mic tint reset.
                 androidx.emoji2.text.y_2 holder = browserActivity.progressHandlerHolder;
                 if (holder != null) {
                     Handler handler = (Handler) holder.d;
                     handler.post(new VoiceRecognizerTask(holder, 1));
                 }
-                DelayedTask pending = browserActivity.pendingRunnable;
+                DispatchRunnable pending = browserActivity.pendingRunnable;
                 if (pending != null) {
                     browserActivity.mainHandler.removeCallbacks(pending);
                 }

@@ -25,7 +25,7 @@ import app.tasks.DispatchRunnable;
  */
 public final class BrowserSearchCallbacks implements VoiceSearchCallback, TabPreviewSource, SuggestionSelectListener {
     private final int mode;
-    private final BrowserActivity activity;
+    public final BrowserActivity activity;
 
     public BrowserSearchCallbacks(BrowserActivity activity, int mode) {
         this.mode = mode;

@@ -1,0 +1,15 @@
+package callbacks;
+
+import app.webview.ScrollUIListener;
+
+/**
+ * The scroll UI listener a tab gives its web view (kind 26). CustomWebView only logs whether one
+ * is set, so it has no behaviour of its own.
+ */
+public final class MultiCallback implements ScrollUIListener {
+    public final int kind;
+
+    public MultiCallback(int kind) {
+        this.kind = kind;
+    }
+}
