@@ -66,7 +66,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 1:
                 TabViewHolder host = (TabViewHolder) this.target;
                 View cardView = (View) this.payload;
-                TabCardAdapter tabCardAdapter = host.owner;
+                TabOverviewAdapter tabCardAdapter = host.owner;
                 int pos = host.getAdapterPosition();
                 // Position -1 or a missing activity drops the click with a warning, and nothing is
                 // selected or animated.
@@ -97,7 +97,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         isStartPage = ((BrowserTabFragment) currentFragment).isStartPageShowing();
                         Log.d("ExpandTab", "Start page from fragment state=" + isStartPage);
                     } else {
-                        TabsAdapter activeTabAdapter = browserActivity.getActiveTabAdapter();
+                        TabList activeTabAdapter = browserActivity.getActiveTabAdapter();
                         Log.d("ExpandTab", "Fallback URL detection using adapter=" + (activeTabAdapter != null));
                         String targetUrl = null;
                         if (activeTabAdapter != null && pos >= 0 && pos < activeTabAdapter.tabs.size()) {
@@ -147,7 +147,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // Stays false only when copying the stored thumbnail fails and the thumbnail
                     // itself is passed on. Every other bitmap is created here.
                     boolean overlayOwned = false;
-                    TabsAdapter activeTabAdapter2 = browserActivity.activeTabAdapter;
+                    TabList activeTabAdapter2 = browserActivity.activeTabAdapter;
                     TabItem currentTab = null;
                     if (activeTabAdapter2 != null) {
                         currentTab = activeTabAdapter2.getTab(pos);

@@ -25,13 +25,13 @@ public final class TabViewHolder extends RecyclerView.ViewHolder {
     
     public final TextView titleView;        
     
-    public final DownloadsAdapter owner;   
+    public final TabOverviewAdapter owner;   
     
     public String url = null; 
     
     public Bitmap preview = null; 
     
-    public TabViewHolder(DownloadsAdapter adapter, View itemView) 
+    public TabViewHolder(TabOverviewAdapter adapter, View itemView) 
     {
         super(itemView);
         

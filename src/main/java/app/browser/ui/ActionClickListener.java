@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.browser.actions.DownloadsAdapter;
+import app.browser.actions.TabOverviewAdapter;
 import app.browser.actions.TabViewHolder;
 import app.speeddial.SiteDialogShowListener;
 import app.speeddial.SpeedDialAdapter;
@@ -58,7 +58,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             int position = holder.getAdapterPosition();
             // Positions of -1 and out-of-range positions are dropped before anything is closed.
             if (position != -1) {
-                BrowserActivity browser = (BrowserActivity) holder.owner.listener;
+                BrowserActivity browser = (BrowserActivity) holder.owner.activity;
                 if (browser != null) {
                     android.util.Log.d("BrowserActivity", "onTabClosed: Called with position " + position + ", total tabs: " + browser.activeTabAdapter.tabs.size());
                     if (position >= 0 && position < browser.activeTabAdapter.tabs.size()) {
@@ -74,12 +74,12 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                                 browser.tabOverviewAdapter.setTabs(browser.activeTabAdapter.tabs);
                             } else {
                                 android.util.Log.d("BrowserActivity", "onTabClosed: Syncing and notifying removed position " + position);
-                                DownloadsAdapter dlAdapter = browser.tabOverviewAdapter;
+                                TabOverviewAdapter dlAdapter = browser.tabOverviewAdapter;
                                 java.util.ArrayList newData = browser.activeTabAdapter.tabs;
                                 dlAdapter.getClass();
                                 // The adapter gets its own copy, so later changes to the
                                 // activity's list do not reach it unannounced.
-                                dlAdapter.items = new java.util.ArrayList(newData);
+                                dlAdapter.tabs = new java.util.ArrayList(newData);
                                 dlAdapter.notifyItemRangeRemoved(position, 1);
                             }
                         }

@@ -37,7 +37,7 @@ public final class ActiveTabUpdater implements Runnable {
             if (adapter != null) {
                 int tabIndex = adapter.indexOf(tabUrl);
                 if (tabIndex >= 0) {
-                    TabItem tab = adapter.getItem(tabIndex);
+                    TabItem tab = adapter.getTab(tabIndex);
                     if (tab != null) {
                         tab.faviconUrl = tabTitle;
                     }
@@ -55,7 +55,7 @@ public final class ActiveTabUpdater implements Runnable {
             if (adapter != null) {
                 int tabIndex = adapter.indexOf(tabUrl);
                 if (tabIndex != -1) {
-                    TabItem tab = adapter.items.get(tabIndex);
+                    TabItem tab = adapter.tabs.get(tabIndex);
                     tab.title = tabTitle;
                     adapter.refreshItem(tabIndex);
                 }
@@ -83,7 +83,7 @@ public final class ActiveTabUpdater implements Runnable {
             if (adapter != null) {
                 int tabIndex = adapter.indexOf(tabUrl);
                 if (tabIndex != -1) {
-                    TabItem tab = adapter.items.get(tabIndex);
+                    TabItem tab = adapter.tabs.get(tabIndex);
                     // about:blank is stored as an empty string.
                     if (!tabTitle.equals("about:blank")) {
                         tab.url = tabTitle;

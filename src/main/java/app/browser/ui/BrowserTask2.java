@@ -173,7 +173,7 @@ public final class BrowserTask2 implements Runnable {
                 BrowserActivity browserActivity = this.activity;
                 TabList activeTabAdapter = browserActivity.getActiveTabAdapter();
                 if (activeTabAdapter != null) {
-                    int index = activeTabAdapter.findTabIndex(this.url);
+                    int index = activeTabAdapter.indexOf(this.url);
                     // Progress from tabs other than the one on screen is ignored.
                     if (index != -1 && index == browserActivity.activePager.getCurrentItem()) {
                         // Below 100 the bar is shown (VISIBLE). At 100 or more it is hidden with

@@ -160,7 +160,7 @@ public final class ShrinkTabRunnable implements Runnable {
                 int top = pagerLocation[1] - contentLocation[1];
                 int width = activity.activePager.getWidth();
                 int height = activity.activePager.getHeight();
-                if (tabList != null && tabIndex >= 0 && tabIndex < tabList.items.size()) {
+                if (tabList != null && tabIndex >= 0 && tabIndex < tabList.tabs.size()) {
                     TabItem tab2 = tabList.getTab(tabIndex);
                     if (tab2 != null) {
                         // These tab fields hold the pager geometry, not what their names suggest:

@@ -62,7 +62,7 @@ public final class TabSwipeCallback extends ItemTouchHelper.SimpleCallback {
                 TabOverviewAdapter normalOverview = activity.tabOverviewAdapter;
                 if (normalOverview != null) {
                     if (isLastTab) {
-                        normalOverview.updateTabs(activity.normalTabAdapter.tabs);
+                        normalOverview.setTabs(activity.normalTabAdapter.tabs);
                     } else {
                         ArrayList newAdapterData = activity.normalTabAdapter.tabs;
                         // The overview gets its own copy, so later changes to the adapter's list
@@ -89,7 +89,7 @@ public final class TabSwipeCallback extends ItemTouchHelper.SimpleCallback {
                 TabOverviewAdapter privateOverview = activity.privateTabOverviewAdapter;
                 if (privateOverview != null) {
                     if (isLastPrivateTab) {
-                        privateOverview.updateTabs(activity.privateTabAdapter.tabs);
+                        privateOverview.setTabs(activity.privateTabAdapter.tabs);
                     } else {
                         ArrayList newAdapterData = activity.privateTabAdapter.tabs;
                         privateOverview.tabs = new ArrayList(newAdapterData);

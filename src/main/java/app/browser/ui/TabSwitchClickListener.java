@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.evvivel.mini.activity.BrowserActivity;
 
-import app.browser.actions.DownloadsAdapter;
+import app.browser.actions.TabOverviewAdapter;
 
 /**
  * Button handler for the confirm-close-all-tabs dialog. Mode 0 works on the private tab list;
@@ -29,18 +29,18 @@ public final class TabSwitchClickListener implements DialogInterface.OnClickList
                 // The overview adapter may not exist yet, so it is refreshed only when non-null,
                 // from the tab list as it stands after deletion.
                 activity.deleteAllTabs();
-                DownloadsAdapter downloadsAdapter = activity.privateTabOverviewAdapter;
+                TabOverviewAdapter downloadsAdapter = activity.privateTabOverviewAdapter;
                 if (downloadsAdapter != null) {
-                    downloadsAdapter.setItems(activity.privateTabAdapter.items);
+                    downloadsAdapter.setTabs(activity.privateTabAdapter.tabs);
                     break;
                 }
                 break;
             default:
                 int i4 = BrowserActivity.DEFAULT_TAB_INDEX;
                 activity.deleteAllTabs();
-                DownloadsAdapter downloadsAdapter2 = activity.tabOverviewAdapter;
+                TabOverviewAdapter downloadsAdapter2 = activity.tabOverviewAdapter;
                 if (downloadsAdapter2 != null) {
-                    downloadsAdapter2.setItems(activity.normalTabAdapter.items);
+                    downloadsAdapter2.setTabs(activity.normalTabAdapter.tabs);
                 }
                 // Called even when tabOverviewAdapter is null.
                 activity.expandFromMiddleToTab();
