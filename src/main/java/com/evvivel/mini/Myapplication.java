@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.evvivel.mini.VdstudioAppUtils.MyApplication;
+
 /**
  * Application class that handles theme management during app initialization.
  * This class ensures proper theme mode is applied before any activities are created.
@@ -17,6 +19,7 @@ public class Myapplication extends Application {
     @Override
     public final void onCreate() {
         super.onCreate();
+        MyApplication.init(this);
         
         // Apply theme mode before any activities are created
         SharedPreferences sharedPreferences = getSharedPreferences("BrowserSettings", MODE_PRIVATE);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +41,11 @@ import org.robolectric.shadows.ShadowToast;
  * The start command (README): starts an activity of the app as Android would (the launcher unless
  * -Dactivity names another), lets it settle, then runs the steps of -Dsteps, separated by ';':
  * click:X, longclick:X, type:X=text, enter:X (the editor action of X), key:back, wait:ms, follow (open the
- * screen the app last asked for), shot:name. X is a view id name or a text on screen. -Ddata gives the
- * starting intent a VIEW action and that URI. -Dserve=folder starts the local stand-ins of the remote services
- * (stubs/localservices) on the data in that folder and points the app at them. After each step it prints the texts on screen, the pages
+ * screen the app last asked for), start:Name (open that screen too, the others staying), shot:name. X is a view
+ * id name or a text on screen. -Ddata gives the starting intent a VIEW action and that URI. -Dserve=folder starts
+ * the local stand-ins of the remote services (stubs/localservices) on the data in that folder and points the app
+ * at them. -Dfiles=folder copies that folder's files into the device's external storage first (its Download
+ * folder into the public Downloads). An exit of the app is reported. After each step it prints the texts on screen, the pages
  * the WebViews were asked to load, toasts and started activities, and it saves screenshots in target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,18 +59,54 @@ public class StartScreen {
     public void start() throws Exception {
         String serve = System.getProperty("serve", "");
         if (!serve.isEmpty()) localservices.LocalServices.start(new java.io.File(serve));
+        // As on a device, the public folders (Downloads...) lie in external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        String files = System.getProperty("files", "");
+        if (!files.isEmpty()) copy(new File(files), Environment.getExternalStorageDirectory());
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("-- the app exits with status " + status);
+            }
+        });
         String name = System.getProperty("activity", "");
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = name.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg)
-                : new Intent().setClassName(pkg, name.startsWith(".") ? pkg + name : name);
+                : named(name);
         String data = System.getProperty("data", "");
         if (!data.isEmpty()) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(data));
-        open(intent);
-        for (String step : System.getProperty("steps", "").split(";")) {
-            if (!step.isBlank()) run(step.trim());
+        try {
+            open(intent);
+            for (String step : System.getProperty("steps", "").split(";")) {
+                if (!step.isBlank()) run(step.trim());
+            }
+            shot("final");
+        } finally {
+            System.setSecurityManager(null);
         }
-        shot("final");
+    }
+
+    private static Intent named(String name) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        return new Intent().setClassName(pkg, name.startsWith(".") ? pkg + name : name);
+    }
+
+    /** Copies the files of a folder into another, subfolders too. */
+    private static void copy(File from, File to) throws java.io.IOException {
+        for (File f : from.listFiles()) {
+            File target = new File(to, f.getName());
+            if (f.isDirectory()) {
+                target.mkdirs();
+                copy(f, target);
+            } else {
+                java.nio.file.Files.copy(f.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     private void open(Intent intent) throws Exception {
@@ -84,6 +124,19 @@ public class StartScreen {
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
+        try {
+            act(verb, arg, step);
+        } catch (SecurityException exit) {
+            System.out.println(exit.getMessage());
+            report();
+            return;
+        }
+        if (verb.equals("follow") || verb.equals("shot") || verb.equals("start")) return;
+        settle(300);
+        report();
+    }
+
+    private void act(String verb, String arg, String step) throws Exception {
         switch (verb) {
             case "click": find(arg).performClick(); break;
             case "longclick": find(arg).performLongClick(); break;
@@ -113,11 +166,10 @@ public class StartScreen {
                 open(next);
                 return;
             }
+            case "start": open(named(arg)); return;
             case "shot": shot(arg); return;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
-        settle(300);
-        report();
     }
 
     /** Runs the main looper for the given time while background threads go on. */

@@ -12,7 +12,7 @@ import com.evvivel.mini.R;
 
 import de.mrapp.android.tabswitcher.TabSwitcher;
 
-import h0.ResourceHelper;
+import helper.ResourceHelper;
 
 /**
  * Opens the browser's overflow popup. Each item gets its own listener holding this listener and

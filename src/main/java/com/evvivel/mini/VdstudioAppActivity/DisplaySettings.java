@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.evvivel.mini.R;
 import com.evvivel.mini.VdstudioAppUtils.MyApplication;
 
-import h.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Display options screen. Each checkbox writes straight to MyApplication when toggled; there is no

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvivel.mini.R;
 
-import a7.DownloadItem;
-import h.BaseActivity;
-import x6.DownloadAdapter;
+import downloads.DownloadItem;
+import base.BaseActivity;
+import downloads.DownloadAdapter;
 
 import java.io.File;
 import java.io.IOException;

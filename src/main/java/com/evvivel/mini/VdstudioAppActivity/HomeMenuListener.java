@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 import com.evvivel.mini.R;
 import com.evvivel.mini.VdstudioAppUtils.MyApplication;
 
-import z6.BookmarkAction;
+import fragments.BookmarkAction;
 
 /**
  * Handles the popup's home entry: closes the popup, resets WebView browsing state, then shows

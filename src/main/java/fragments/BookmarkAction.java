@@ -1,0 +1,51 @@
+package fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import androidx.fragment.app.Fragment;
+
+import com.evvivel.mini.R;
+import com.evvivel.mini.VdstudioAppActivity.BrowserActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import database.DatabaseHelper;
+import models.Bookmark;
+
+/** The bookmarks list: each row shows a bookmark's title and address, and a tap opens the address in the browser. */
+public class BookmarkAction extends Fragment {
+    /** 0 when the browser or the incognito home opens the list, 1 from the incognito menu. */
+    private final int mode;
+
+    public BookmarkAction(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ListView list = (ListView) inflater.inflate(R.layout.fragment_list, container, false);
+        List<Bookmark> bookmarks = new DatabaseHelper(requireContext()).getAllBookmarks();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Bookmark bookmark : bookmarks) {
+            Map<String, String> row = new HashMap<>();
+            row.put("title", bookmark.getTitle());
+            row.put("url", bookmark.getUrl());
+            rows.add(row);
+        }
+        list.setAdapter(new SimpleAdapter(requireContext(), rows, android.R.layout.simple_list_item_2,
+                new String[]{"title", "url"}, new int[]{android.R.id.text1, android.R.id.text2}));
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            BrowserActivity.webView.loadUrl(bookmarks.get(position).getUrl());
+            getParentFragmentManager().popBackStack();
+        });
+        return list;
+    }
+}

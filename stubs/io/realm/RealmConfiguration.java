@@ -1,0 +1,26 @@
+package io.realm;
+
+/**
+ * Stand-in for Realm's configuration (Realm's native engine cannot load on the JVM). It names the store a
+ * Realm opens; this stand-in keeps one store in memory for the whole process.
+ */
+public class RealmConfiguration {
+    final boolean allowWritesOnUiThread;
+
+    RealmConfiguration(boolean allowWritesOnUiThread) {
+        this.allowWritesOnUiThread = allowWritesOnUiThread;
+    }
+
+    public static class Builder {
+        private boolean allowWritesOnUiThread;
+
+        public Builder allowWritesOnUiThread(boolean allow) {
+            allowWritesOnUiThread = allow;
+            return this;
+        }
+
+        public RealmConfiguration build() {
+            return new RealmConfiguration(allowWritesOnUiThread);
+        }
+    }
+}
