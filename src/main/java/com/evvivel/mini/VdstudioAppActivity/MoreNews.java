@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -17,7 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.evvivel.mini.R;
 
-import base.ThemedActivity;
+import base.BaseActivity;
+import helper.ResourceHelper;
 
 import fragments.NewsCategoryFragment;
 
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Screen with one tab per news category, backed by a ViewPager and a TabLayout bound to it.
  */
-public class MoreNews extends ThemedActivity {
+public class MoreNews extends BaseActivity {
 
     TabLayout tabLayout;
     ViewPager viewPager;
@@ -114,9 +114,9 @@ public class MoreNews extends ThemedActivity {
             try {
                 LinearLayout layout = (LinearLayout) tabLayout.getTabAt(i).getCustomView();
                 if (pos == i) {
-                    ((TextView) layout.getChildAt(1)).setTextColor(ContextCompat.getColor(MoreNews.this, R.color.Black));
+                    ((TextView) layout.getChildAt(1)).setTextColor(ResourceHelper.getColor(MoreNews.this, R.color.Black));
                 } else {
-                    ((TextView) layout.getChildAt(1)).setTextColor(ContextCompat.getColor(MoreNews.this, R.color.gray));
+                    ((TextView) layout.getChildAt(1)).setTextColor(ResourceHelper.getColor(MoreNews.this, R.color.gray));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -164,7 +164,7 @@ public class MoreNews extends ThemedActivity {
             TextView label = wrapper.findViewById(R.id.tv_teamName);
             label.setText(this.titles.get(i));
             wrapper.findViewById(R.id.iv_profile).setVisibility(View.GONE);
-            label.setTextColor(ContextCompat.getColor(context, R.color.Black));
+            label.setTextColor(ResourceHelper.getColor(context, R.color.Black));
             return wrapper;
         }
 
@@ -173,7 +173,7 @@ public class MoreNews extends ThemedActivity {
             TextView label = wrapper.findViewById(R.id.tv_teamName);
             label.setText(this.titles.get(i));
             wrapper.findViewById(R.id.iv_profile).setVisibility(View.GONE);
-            label.setTextColor(ContextCompat.getColor(context, R.color.gray));
+            label.setTextColor(ResourceHelper.getColor(context, R.color.gray));
             return wrapper;
         }
     }
