@@ -46,11 +46,11 @@ import org.robolectric.shadows.ShadowToast;
  * the local stand-ins of the remote services (stubs/localservices) on the data in that folder and points the app
  * at them. -Dfiles=folder copies that folder's files into the device's external storage first (its Download
  * folder into the public Downloads). An exit of the app is reported. After each step it prints the texts on screen, the pages
- * the WebViews were asked to load, toasts and started activities, and it saves screenshots in target/screens/.
+ * the WebViews show (a DeviceWebView, loading as on a device), toasts and started activities, and it saves screenshots in target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h740dp")
+@Config(qualifiers = "w360dp-h740dp", shadows = DeviceWebView.class)
 public class StartScreen {
     private Activity activity;
     private int shots;
@@ -246,7 +246,7 @@ public class StartScreen {
             }
         }
         if (v instanceof WebView) {
-            System.out.println(indent + id + "[web page] " + shadowOf((WebView) v).getLastLoadedUrl());
+            System.out.println(indent + id + "[web page] " + ((WebView) v).getUrl());
         } else if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence s = t.getText();

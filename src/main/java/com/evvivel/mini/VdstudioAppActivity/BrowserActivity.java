@@ -334,6 +334,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * shared fields, so those fields always belong to the tab shown last.
      */
     public class BrowserTabDecorator extends StatefulTabSwitcherDecorator<TabState> {
+        final BrowserActivity activity = BrowserActivity.this;
+
         @Override
         public View onInflateView(LayoutInflater layoutInflater, ViewGroup parent, int viewType) {
             Log.i("statetab", "StatefulTabSwitcherDecorator onInflateView");
@@ -1920,7 +1922,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * The record is written asynchronously, and success and failure are only logged.
      */
     private void saveDownloadRecord(DownloadItem downloadItem) {
-        DownloadItem existingItem = (DownloadItem) realm.where(DownloadItem.class).c("id", downloadItem.getId()).e();
+        DownloadItem existingItem = (DownloadItem) realm.where(DownloadItem.class).equalTo("id", downloadItem.getId()).findFirst();
         
         // When the lookup on "id" returns an item, the record gets a new id from nextTabId before
         // it is saved.
@@ -1936,7 +1938,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     }
 
     private static void saveDownloadModel(DownloadItem dlmodel, Realm realm) {
-        realm.L(dlmodel);
+        realm.copyToRealmOrUpdate(dlmodel);
     }
 
     private static void onSaveSuccess() {
@@ -1952,7 +1954,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * Example: 7 gives 8.
      */
     private int nextTabId() {
-        Number id = realm.where(DownloadItem.class).i("id");
+        Number id = realm.where(DownloadItem.class).max("id");
         return (id == null) ? 1 : id.intValue() + 1;
     }
 
@@ -2099,7 +2101,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * dereference those fields.
      */
     private void initViews() {
-        realm = Realm.getInstance(new RealmConfiguration.Builder().a(true).build());
+        realm = Realm.getInstance(new RealmConfiguration.Builder().allowWritesOnUiThread(true).build());
         downloadAdapter = new DownloadAdapter(getApplicationContext(), downloadItems);
 
         mainTabSearch = findViewById(R.id.main_tab_search);
@@ -2111,15 +2113,15 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         coverPage = findViewById(R.id.cover_page);
 
        homeButton = findViewById(R.id.home_button);
-            homeButton.setOnClickListener(this::onHomeClick);
+            homeButton.setOnClickListener(BrowserActivity::onHomeClick);
 
             addButton = findViewById(R.id.add_button);
             addButton.setVisibility(View.GONE);
             addButton.setOnClickListener(this::onAddTabClick);
 
-            findViewById(R.id.back_button).setOnClickListener(this::onBackClick);
+            findViewById(R.id.back_button).setOnClickListener(BrowserActivity::onBackClick);
 
-            findViewById(R.id.forward_button).setOnClickListener(this::onForwardClick);
+            findViewById(R.id.forward_button).setOnClickListener(BrowserActivity::onForwardClick);
 
             findViewById(R.id.web_menu).setOnClickListener(this::onMenuClick);
 
@@ -2152,7 +2154,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             voiceSearchButton.setOnClickListener(this::onVoiceSearchClick);
             reloadButton = findViewById(R.id.reload_website);
             reloadButton.setVisibility(View.GONE);
-            reloadButton.setOnClickListener(this::onReloadClick);
+            reloadButton.setOnClickListener(BrowserActivity::onReloadClick);
 
             coverPage.setOnClickListener(this::onCoverPageClick);
 
@@ -2502,7 +2504,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             } else if (tabSwitcher.isSwitcherShown()) {
                 tabSwitcher.hideSwitcher();
             } else if (getSupportFragmentManager().findFragmentById(R.id.fragment_load) != null) {
-                getSupportFragmentManager().W0();
+                getSupportFragmentManager().popBackStack();
             } else if (searchLayout.getVisibility() == View.VISIBLE) {
                 searchLayout.setVisibility(View.GONE);
                 bottomButtons.setVisibility(View.VISIBLE);
@@ -3052,11 +3054,11 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
 
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.o(R.id.fragment_load, fragment);
+        fragmentTransaction.replace(R.id.fragment_load, fragment);
         // Added to the back stack under "frag", so onBackPressed finds the fragment in
         // fragment_load and pops it.
         fragmentTransaction.addToBackStack("frag");
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -3352,7 +3354,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 Log.i("dataloaded","successloaded");
                 if (response.isSuccessful()) {
                     Log.i("loadMoreItems", "loadMoreItems if");

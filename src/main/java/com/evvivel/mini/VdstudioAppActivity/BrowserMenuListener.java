@@ -16,16 +16,16 @@ import helper.ResourceHelper;
 
 /**
  * Opens the browser's overflow popup. Each item gets its own listener holding this listener and
- * the window, so it can dismiss the popup and reach host.activity.
+ * the window, so it can dismiss the popup and reach decorator.activity.
  */
 class BrowserMenuListener implements View.OnClickListener {
 
     final TabSwitcher switcher;
-    final BrowserActivity.BrowserTabDecorator host;
+    final BrowserActivity.BrowserTabDecorator decorator;
     final Context context;
 
     BrowserMenuListener(BrowserActivity.BrowserTabDecorator tabDecorator, TabSwitcher tabSwitcher, Context context2) {
-        this.host = tabDecorator;
+        this.decorator = tabDecorator;
         this.switcher = tabSwitcher;
         this.context = context2;
     }
@@ -34,8 +34,8 @@ class BrowserMenuListener implements View.OnClickListener {
     public void onClick(View view) {
         // A new PopupWindow is built on every click, and each item's listener is bound to this
         // instance, so an item only closes the popup it belongs to.
-        PopupWindow window = new PopupWindow(this.host.activity);
-        LayoutInflater layoutInflater = (LayoutInflater) this.host.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        PopupWindow window = new PopupWindow(this.decorator.activity);
+        LayoutInflater layoutInflater = (LayoutInflater) this.decorator.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view2 = layoutInflater.inflate(R.layout.popup_menu, null);
         LinearLayout linearLayout = view2.findViewById(R.id.control_btn);
         // The same icon view goes to the home, web_previous and bookmark listeners, so all of them
@@ -59,12 +59,12 @@ class BrowserMenuListener implements View.OnClickListener {
         // the popup.
         window.setFocusable(true);
         window.setElevation(20);
-        window.setBackgroundDrawable(ResourceHelper.getDrawable(this.host.activity, R.drawable.transperent_bg));
+        window.setBackgroundDrawable(ResourceHelper.getDrawable(this.decorator.activity, R.drawable.transperent_bg));
         window.setContentView(view2);
         // The bookmark icon is synced only while the custom home layout is hidden; otherwise it
         // keeps the layout's initial drawable.
-        if (this.host.activity.customWebLayout.getVisibility() == View.GONE) {
-            this.host.activity.updateBookmarkIcon(imageView);
+        if (this.decorator.activity.customWebLayout.getVisibility() == View.GONE) {
+            this.decorator.activity.updateBookmarkIcon(imageView);
         }
         linearLayout.setVisibility(View.VISIBLE);
         window.showAtLocation(view2, Gravity.BOTTOM | Gravity.RIGHT, 60, 60);

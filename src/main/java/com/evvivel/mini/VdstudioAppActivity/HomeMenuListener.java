@@ -40,37 +40,37 @@ class HomeMenuListener implements View.OnClickListener {
         // The flag is set when the WebView still reports back history or the custom home layout is
         // not visible; otherwise it is left as it was.
         if (BrowserActivity.webView.canGoBack()) {
-            menuListener.host.activity.unusedFlagC = true;
-        } else if (menuListener.host.activity.customWebLayout.getVisibility() != View.VISIBLE) {
-            menuListener.host.activity.unusedFlagC = true;
+            menuListener.decorator.activity.unusedFlagC = true;
+        } else if (menuListener.decorator.activity.customWebLayout.getVisibility() != View.VISIBLE) {
+            menuListener.decorator.activity.unusedFlagC = true;
         }
         String str = MyApplication.getHomePage();
         // Only these four values change which view is shown; any other string skips straight to
         // the resets below. A null home page makes the string switch throw NullPointerException.
         switch (str) {
             case "Bookmarks":
-                menuListener.host.activity.replaceFragment(new BookmarkAction(0));
+                menuListener.decorator.activity.replaceFragment(new BookmarkAction(0));
                 break;
             case "Webpage":
                 BrowserActivity.webView.getSettings().setJavaScriptEnabled(true);
                 BrowserActivity.webView.getSettings().setDomStorageEnabled(true);
                 BrowserActivity.webView.loadUrl("https://www.retifo.com/");
-                menuListener.host.activity.customWebLayout.setVisibility(View.GONE);
+                menuListener.decorator.activity.customWebLayout.setVisibility(View.GONE);
                 BrowserActivity.webView.setVisibility(View.VISIBLE);
                 break;
             case "Blank":
-                menuListener.host.activity.customWebLayout.setVisibility(View.GONE);
+                menuListener.decorator.activity.customWebLayout.setVisibility(View.GONE);
                 BrowserActivity.webView.setVisibility(View.GONE);
                 break;
             case "Default":
-                menuListener.host.activity.customWebLayout.setVisibility(View.VISIBLE);
+                menuListener.decorator.activity.customWebLayout.setVisibility(View.VISIBLE);
                 BrowserActivity.webView.setVisibility(View.GONE);
                 break;
         }
         // Runs for every home-page value, so the search field and bookmark icon never keep the
         // previous page's state.
-        menuListener.host.activity.searchLink.setText("");
-        this.bookmarkImage.setImageDrawable(menuListener.host.activity.getResources().getDrawable(R.drawable.iv_unbookmark));
+        menuListener.decorator.activity.searchLink.setText("");
+        this.bookmarkImage.setImageDrawable(menuListener.decorator.activity.getResources().getDrawable(R.drawable.iv_unbookmark));
     }
 
 }

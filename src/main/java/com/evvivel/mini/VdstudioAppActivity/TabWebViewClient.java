@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import app.adblock.AdBlocker;
 
+import com.evvivel.mini.VdstudioAppActivity.BrowserActivity.BrowserTabDecorator;
 import com.evvivel.mini.VdstudioAppUtils.MyApplication;
 
 import de.mrapp.android.tabswitcher.TabSwitcher;
