@@ -27,6 +27,7 @@ public final class LocalServices {
         SERVICES.put("suggestions", new SuggestionService());
         SERVICES.put("news", new NewsService());
         SERVICES.put("speeddial", new SpeedDialService());
+        SERVICES.put("games", new GamesService());
     }
 
     /** One service: answers a request from the data folder. */

@@ -128,7 +128,7 @@ public final class TaggedRunnable implements Runnable {
                 Handler handler = (Handler) argument;
                 HttpURLConnection httpURLConnection = null;
                 try {
-                    httpURLConnection = (HttpURLConnection) new URL("https://pub.gamezop.com/v3/games?id=YOUR_PROPERTY_ID").openConnection();
+                    httpURLConnection = (HttpURLConnection) new URL(System.getProperty("mini.service.games", "https://pub.gamezop.com/v3/games?id=YOUR_PROPERTY_ID")).openConnection();
                     httpURLConnection.setRequestMethod("GET");
                     // Connect and read each time out after 5000 ms, so a stalled server fails
                     // within about 5 s per phase.

@@ -92,6 +92,7 @@ public class BrowserTabFragment extends Fragment {
     public  RecyclerView speedDialGrid;
     public ValueAnimator animator;
     public androidx.emoji2.text.y_2 mostVisitedHelper;
+    public androidx.emoji2.text.q_2 faviconStore;
     public MostVisitedAdapter mostVisitedAdapter;
     public androidx.activity.j_2 delayedTask;
     public BrowserHost tabHost;
@@ -255,6 +256,11 @@ public class BrowserTabFragment extends Fragment {
         }
     }
 
+    /** A favicon was stored: the most-visited tiles show it. */
+    public static void onFaviconSaved(BrowserTabFragment fragment) {
+        updateMostVisited(fragment);
+    }
+
     @Override
     public final void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
@@ -359,6 +365,7 @@ public class BrowserTabFragment extends Fragment {
         webView.setFullscreenContainer(fullscreenContainer);
         // most visited and speed dial integration
          mostVisitedHelper = new androidx.emoji2.text.y_2(getContext());
+        faviconStore = (androidx.emoji2.text.q_2) mostVisitedHelper.a;
         webView.setFaviconListener(new TabFragmentCallbacks(this));
         webView.setPageLoadListener(new TabFragmentCallbacks(this));
         webView.setOnNewTabRequestedListener(new SearchCallback(this, 0));

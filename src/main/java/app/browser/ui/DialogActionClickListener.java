@@ -123,7 +123,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 
                 HttpFetcher fetcher = new HttpFetcher(2);
                 String finalUrl = url;
-                fetcher.fetch(finalUrl, new FaviconFetchCallback(adapterSelf, dialItem, 1), adapterSelf.context);
+                fetcher.fetchFavicon(finalUrl, new FaviconFetchCallback(adapterSelf, dialItem, 1), adapterSelf.context);
                 
                 // The dialog closes right away, without waiting for the fetch result.
                 dialogRef.dismiss();

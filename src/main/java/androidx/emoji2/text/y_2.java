@@ -1,0 +1,88 @@
+package androidx.emoji2.text;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.adblock.VoiceRecognizerTask;
+import app.adblock.VoiceSearchCallback;
+import app.tabs.TabPreview;
+
+import db.AffinityDatabase;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+
+/**
+ * The app's roles under this name.
+ * y_2(Context): the most-visited sites. a is the browser-data store (q_2, open), b the list last read, c the
+ * file names whose favicon is being fetched, d the listener told when one arrives.
+ * y_2(Context, callback): voice search. a is the SpeechRecognizer, b the callback, c the Context, d the main
+ * thread's Handler, on which VoiceRecognizerTask starts (0) and stops (1) the recognizer.
+ */
+public final class y_2 {
+    public Object a;
+    public Object b;
+    public Object c;
+    public Object d;
+
+    public y_2(Context context) {
+        q_2 store = new q_2(context, 12);
+        store.c = ((AffinityDatabase) store.b_2).getWritableDatabase();
+        this.a = store;
+        this.b = new ArrayList<TabPreview>();
+        this.c = Collections.synchronizedSet(new HashSet<String>());
+    }
+
+    public y_2(Context context, VoiceSearchCallback callback) {
+        this.b = callback;
+        this.c = context;
+        this.d = new Handler(Looper.getMainLooper());
+    }
+
+    /** Starts listening. */
+    public final void w() {
+        ((Handler) d).post(new VoiceRecognizerTask(this, 0));
+    }
+
+    /** Counts a visit of the URL, keeping the latest title. */
+    public final void recordVisit(String url, String title) {
+        SQLiteDatabase db = (SQLiteDatabase) ((q_2) a).c;
+        int visits = 0;
+        try (Cursor cursor = db.query("most_visited", new String[]{"visit_count"}, "url = ?", new String[]{url}, null, null, null)) {
+            if (cursor.moveToFirst()) {
+                visits = cursor.getInt(0);
+            }
+        }
+        ContentValues values = new ContentValues();
+        values.put("url", url);
+        values.put("title", title == null || title.isEmpty() ? url : title);
+        values.put("visit_count", visits + 1);
+        values.put("last_visit", System.currentTimeMillis());
+        db.insertWithOnConflict("most_visited", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The most visited sites, most visits first (then the latest), at most limit, with their stored favicons. */
+    public final ArrayList<TabPreview> k(int limit) {
+        q_2 store = (q_2) a;
+        ArrayList<TabPreview> sites = new ArrayList<>();
+        try (Cursor cursor = ((SQLiteDatabase) store.c).query("most_visited", null, null, null, null, null,
+                "visit_count DESC, last_visit DESC", String.valueOf(limit))) {
+            while (cursor.moveToNext()) {
+                TabPreview site = new TabPreview();
+                site.url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+                site.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                site.index = cursor.getInt(cursor.getColumnIndexOrThrow("visit_count"));
+                site.lastUsed = cursor.getLong(cursor.getColumnIndexOrThrow("last_visit"));
+                site.preview = store.N(site.getFileName());
+                sites.add(site);
+            }
+        }
+        b = sites;
+        return new ArrayList<>(sites);
+    }
+}

@@ -1,0 +1,25 @@
+package com.bumptech.glide.manager;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * The app's network callback under this name (kind 1, b the DownloadService): when the network is lost, the
+ * running downloads are paused on the main thread.
+ */
+public final class m_2 extends ConnectivityManager.NetworkCallback {
+    public final int a;
+    public final Object b;
+
+    public m_2(int kind, Object owner) {
+        this.a = kind;
+        this.b = owner;
+    }
+
+    @Override
+    public final void onLost(Network network) {
+        new Handler(Looper.getMainLooper()).post(new androidx.activity.d_2(19, this));
+    }
+}
