@@ -21,7 +21,7 @@ public final class GoogleSuggestionsThread extends Thread {
         android.util.Log.d("GoogleSuggestions", ">>> Thread STARTED: " + Thread.currentThread().getName());
         try {
             android.util.Log.d("GoogleSuggestions", ">>> Encoding query");
-            String baseUrl = "https://suggestqueries.google.com/complete/search";
+            String baseUrl = System.getProperty("mini.service.suggestions", "https://suggestqueries.google.com/complete/search");
             // URL-encoding the query in UTF-8 keeps spaces, & and non-ASCII text from breaking the
             // query string.
             String encodedQuery = java.net.URLEncoder.encode(query, "UTF-8");
