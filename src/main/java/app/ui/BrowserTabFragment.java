@@ -112,6 +112,8 @@ public class BrowserTabFragment extends Fragment {
     public boolean translationLocked = false;
     public String pendingQuery = "";
     public String savedWebViewState;  // Store the saved state
+    /** The tab's arguments (tab_id, url, is_private), handed on to the tabs its links open. */
+    public Bundle tabOptions;
 
     public static String extractFallbackUrlFromRawUri(BrowserTabFragment fragment, String rawUri) {
         try {
@@ -163,6 +165,7 @@ public class BrowserTabFragment extends Fragment {
             tabId = getArguments().getString(ARG_TAB_ID);
             initialUrl = getArguments().getString(ARG_URL, "https://search.yahoo.com/");
             isPrivate = getArguments().getBoolean(ARG_IS_PRIVATE, false);
+            tabOptions = getArguments();
             Log.d("BrowserTabFragment", "initial url " + initialUrl);
 
             // Load WebView state from SharedPreferences
