@@ -8,8 +8,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
+import com.evvivel.mini.activity.BrowserActivity;
 
 import app.adblock.BitmapDeliveryTask;
+import app.browser.actions.TabList;
+import app.browser.ui.GoogleSuggestionsThread;
 import app.adblock.BitmapUtils;
 import app.adblock.TabPreviewSource;
 import app.games.GamesFragment;
@@ -25,6 +28,8 @@ import java.util.Set;
 
 /**
  * The app's deferred jobs under this name, chosen by kind on (a, b, c).
+ * 3 (BrowserActivity, icon, tab id), on the UI thread: the tab's page icon. 4 (GoogleSuggestionsThread, suggestions,
+ * query), on the UI thread: the engine's suggestions, then the matching saved searches, into the activity's list.
  * 7 (GamesFragment, games, categories), on the UI thread: shows the games fetched and keeps them for the next
  * visit. 8 (BitmapUtils, engine, callback), on its executor: the engine's favicon from the cache file, else
  * downloaded and cached, delivered on the main thread; without one the callback gets the engine's brand colour.
@@ -47,6 +52,26 @@ public final class l_2 implements Runnable {
     @Override
     public final void run() {
         switch (d) {
+            case 3: {
+                // A tab's page icon, shown on its card in the tab overview.
+                BrowserActivity activity = (BrowserActivity) a;
+                for (TabList list : new TabList[]{activity.normalTabAdapter, activity.privateTabAdapter}) {
+                    int index = list.indexOf((String) c);
+                    if (index != -1) {
+                        list.tabs.get(index).faviconBitmap = (Bitmap) b;
+                        list.refreshItem(index);
+                    }
+                }
+                return;
+            }
+            case 4: {
+                // The search engine's suggestions for the query, then the saved searches that match it.
+                BrowserActivity activity = ((GoogleSuggestionsThread) a).activity;
+                activity.suggestionItems.addAll((Collection) b);
+                activity.addHistorySuggestions((String) c);
+                activity.refreshSuggestionsList();
+                return;
+            }
             case 7: {
                 GamesFragment fragment = (GamesFragment) a;
                 GamesFragment.cachedGames.clear();
