@@ -9,7 +9,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,13 +36,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (README): starts an activity of the app as Android would (the launcher unless
  * -Dactivity names another), lets it settle, then runs the steps of -Dsteps, separated by ';':
- * click:X, longclick:X, type:X=text, enter:X (the editor action of X), key:back, wait:ms, follow (open the
+ * click:X, longclick:X, type:X=text, enter:X (the editor action of X), key:back, wait:ms, speak:text (the voice recognizer the app
+ * started hears text), follow (open the
  * screen the app last asked for), start:Name (open that screen too, the others staying), shot:name. X is a view
  * id name or a text on screen. -Ddata gives the starting intent a VIEW action and that URI. -Dserve=folder starts
  * the local stand-ins of the remote services (stubs/localservices) on the data in that folder and points the app
@@ -160,6 +165,14 @@ public class StartScreen {
                 if (top != activity.getWindow().getDecorView()) top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "wait": settle(Long.parseLong(arg)); break;
+            case "speak": {
+                ShadowSpeechRecognizer heard = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+                Bundle words = new Bundle();
+                words.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(arg)));
+                heard.triggerOnReadyForSpeech(new Bundle());
+                heard.triggerOnResults(words);
+                break;
+            }
             case "follow": {
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next == null || next.getComponent() == null) throw new IllegalStateException("no screen was asked for");
