@@ -54,7 +54,7 @@ public final class TabOverviewAdapter extends RecyclerView.Adapter<TabViewHolder
     @Override
     public void onBindViewHolder(TabViewHolder holder, int position) {
         TabItem tab = tabs.get(position);
-        String title = tab.title != null && !tab.title.isEmpty() ? tab.title : tab.getSafeUrl();
+        String title = tab.title != null && !tab.title.isEmpty() && !"about:blank".equals(tab.title) ? tab.title : tab.getSafeUrl();
         holder.titleView.setText(title.isEmpty() ? "New Tab" : title);
         holder.url = tab.url;
         if (tab.faviconBitmap != null) holder.faviconView.setImageBitmap(tab.faviconBitmap);

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h740dp", shadows = DeviceWebView.class)
+@Config(qualifiers = "w360dp-h740dp", shadows = {DeviceWebView.class, DeviceWebSettings.class}, instrumentedPackages = "androidx.webkit")
 public class StartScreen {
     private Activity activity;
     private int shots;
