@@ -1,0 +1,367 @@
+package com.evvivel.mini.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.TextView;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.recyclerview.widget.RecyclerView;
+import app.adblock.AdBlocker;
+import app.adblock.PreferenceHolder;
+import app.browser.actions.TabViewHolder;
+import app.ui.BookmarksFragment;
+import app.ui.BrowserTabFragment;
+import com.evvivel.mini.DeviceWebSettings;
+import com.evvivel.mini.DeviceWebView;
+import com.evvivel.mini.Myapplication;
+import com.evvivel.mini.R;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import localservices.LocalServices;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DeviceWebView.class, DeviceWebSettings.class}, instrumentedPackages = "androidx.webkit")
+public class BrowserActivityTest {
+
+    @Test
+    public void theAppStartsInTheStoredNightModeOnATabsStartPage() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE).edit()
+                .putBoolean("dark_mode_enabled", true).commit();
+        ((Myapplication) RuntimeEnvironment.getApplication()).onCreate();
+        BrowserActivity activity = start(null);
+
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(activity.theme.a0());
+        assertTrue(tab(activity).isStartPageShowing());
+        assertEquals(View.GONE, activity.urlBarContainer.getVisibility());
+    }
+
+    @Test
+    public void anAddressTypedInTheUrlBarLoadsInTheTabWhichKeepsItAndHomeGoesBackToTheStartPage() {
+        BrowserActivity activity = start(null);
+        go(activity, "example.com");
+
+        assertEquals("https://example.com", tab(activity).webView.getUrl());
+        assertEquals("https://example.com", activity.normalTabAdapter.tabs.get(0).url);
+        assertEquals(View.VISIBLE, activity.urlBarContainer.getVisibility());
+        assertEquals("example.com", activity.urlTitleText.getText().toString());
+
+        activity.findViewById(R.id.btn_nav_home).performClick();
+        idle(300);
+        assertTrue(tab(activity).isStartPageShowing());
+        assertEquals(View.GONE, activity.urlBarContainer.getVisibility());
+    }
+
+    @Test
+    public void wordsSearchWithTheEngineChosenFromTheBadge() {
+        BrowserActivity activity = start(null);
+        activity.findViewById(R.id.btn_nav_search).performClick();
+        activity.findViewById(R.id.search_engine_badge_container).performClick();
+        View engines = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        withText(engines, "Bing").performClick();
+        idle(300);
+        go(activity, "cats and dogs");
+
+        assertEquals("https://www.bing.com/search?q=cats%20and%20dogs", tab(activity).webView.getUrl());
+    }
+
+    @Test
+    public void theSearchOverlaySuggestsTheEnginesPhrasesAndSavedSearches() throws Exception {
+        HttpServer services = LocalServices.start(new File(getClass().getResource("/services").toURI()));
+        try {
+            BrowserActivity activity = start(null);
+            go(activity, "weather in paris");
+            activity.findViewById(R.id.btn_nav_search).performClick();
+            activity.urlEditText.setText("wea");
+            waitFor(() -> suggestions(activity).contains("weather in paris") && suggestions(activity).contains("weather today"));
+            assertEquals(View.VISIBLE, activity.suggestionsList.getVisibility());
+        } finally {
+            services.stop(0);
+        }
+    }
+
+    @Test
+    public void theMicFillsTheUrlBarWithWhatWasSaid() {
+        BrowserActivity activity = start(null);
+        activity.findViewById(R.id.btn_nav_search).performClick();
+        activity.micButton.performClick();
+        idle(100);
+        ShadowSpeechRecognizer recognizer = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        recognizer.triggerOnReadyForSpeech(new Bundle());
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("weather radar")));
+        recognizer.triggerOnResults(heard);
+
+        assertEquals("weather radar", activity.urlEditText.getText().toString());
+        assertTrue(activity.searchModeActive);
+    }
+
+    @Test
+    public void startPageShortcutsOpenTheirScreensAndBackReturns() {
+        BrowserActivity activity = start(null);
+        tab(activity).startPageView.findViewById(R.id.shortcut_bookmarks).performClick();
+        idle(300);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BookmarksFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.main).getVisibility());
+
+        activity.onBackPressed();
+        idle(300);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.fragment_container).getVisibility());
+    }
+
+    @Test
+    public void tabsOpenSwitchCloseAndComeBackAfterARestart() {
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        BrowserActivity activity = controller.get();
+        idle(1000);
+        activity.findViewById(R.id.btn_nav_tabs).performClick();
+        idle(800);
+        activity.findViewById(R.id.btn_overview_new_tab).performClick();
+        idle(1000);
+        assertEquals(2, activity.normalTabAdapter.tabs.size());
+        assertEquals(1, activity.activePager.getCurrentItem());
+        go(activity, "example.org");
+
+        activity.findViewById(R.id.btn_nav_tabs).performClick();
+        idle(800);
+        card(activity, 0).itemView.performClick();
+        idle(1000);
+        assertEquals(0, activity.activePager.getCurrentItem());
+        assertEquals(View.GONE, activity.tabOverviewContainer.getVisibility());
+
+        activity.findViewById(R.id.btn_nav_tabs).performClick();
+        idle(800);
+        String kept = activity.normalTabAdapter.tabs.get(1).id;
+        card(activity, 0).itemView.findViewById(R.id.btn_close_tab).performClick();
+        idle(500);
+        assertEquals(1, activity.normalTabAdapter.tabs.size());
+
+        controller.pause().stop().destroy();
+        BrowserActivity again = start(null);
+        assertEquals(kept, again.normalTabAdapter.tabs.get(0).id);
+        assertEquals("https://example.org", tab(again).webView.getUrl());
+    }
+
+    @Test
+    public void closeAllAsksFirstAndLeavesOneFreshTab() {
+        BrowserActivity activity = start(null);
+        activity.openNewTab();
+        idle(500);
+        activity.findViewById(R.id.btn_nav_tabs).performClick();
+        idle(800);
+        activity.findViewById(R.id.btn_close_all_tabs).performClick();
+        assertEquals(2, activity.normalTabAdapter.tabs.size());
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete All").performClick();
+        idle(1000);
+        assertEquals(1, activity.normalTabAdapter.tabs.size());
+        assertTrue(tab(activity).isStartPageShowing());
+    }
+
+    @Test
+    public void aPrivateTabIsDarkApartAndItsLinksStayPrivate() {
+        BrowserActivity activity = start(null);
+        tab(activity).startPageView.findViewById(R.id.btn_incognito).performClick();
+        idle(1000);
+        assertSame(activity.privateTabAdapter, activity.activeTabAdapter);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        BrowserTabFragment privateTab = tab(activity);
+        assertTrue(privateTab.isPrivate);
+        assertTrue(privateTab.webView.incognito);
+
+        activity.openUrlFromTab("https://example.net", "BLANK", privateTab.tabOptions);
+        idle(1000);
+        assertEquals(2, activity.privateTabAdapter.tabs.size());
+        assertEquals(1, activity.normalTabAdapter.tabs.size());
+    }
+
+    @Test
+    public void theMenuTogglesTheAdBlockerAndOpensBookmarks() {
+        BrowserActivity activity = start(null);
+        go(activity, "example.com");
+        boolean blocking = AdBlocker.getInstance(activity).enabled;
+        activity.findViewById(R.id.btn_nav_menu).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ad blocker").performClick();
+        assertNotEquals(blocking, AdBlocker.getInstance(activity).enabled);
+
+        activity.findViewById(R.id.btn_nav_menu).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Bookmarks").performClick();
+        idle(300);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BookmarksFragment);
+    }
+
+    @Test
+    public void theSiteInfoPopupSetsASitesPopUpRule() {
+        BrowserActivity activity = start(null);
+        go(activity, "https://example.com");
+        activity.addressBarIcon.performClick();
+        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Site settings").performClick();
+        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Pop-ups").performClick();
+        View choices = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        withText(choices, "Block").performClick();
+        withText(choices, "OK").performClick();
+
+        assertEquals(PreferenceHolder.PERMISSION_BLOCK, PreferenceHolder.getInstance(activity).getSitePermission("https://example.com", "popups"));
+    }
+
+    @Test
+    public void aLinkSentByAnotherAppOpensInANewTab() {
+        BrowserActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/page")));
+        assertEquals(2, activity.normalTabAdapter.tabs.size());
+        assertEquals("https://example.org/page", tab(activity).webView.getUrl());
+    }
+
+    @Test
+    public void aLongPressedLinkOpensInANewTabAndAChosenFileReachesThePage() {
+        BrowserActivity activity = start(null);
+        go(activity, "example.com");
+        BrowserTabFragment page = tab(activity);
+        shadowOf(page.webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.com/next"));
+        com.android.internal.view.menu.ContextMenuBuilder menu = new com.android.internal.view.menu.ContextMenuBuilder(activity);
+        page.onCreateContextMenu(menu, page.webView, null);
+        activity.onContextItemSelected(menu.findItem(1));
+        idle(1500);
+        assertEquals(2, activity.normalTabAdapter.tabs.size());
+        assertEquals("https://example.com/next", tab(activity).webView.getUrl());
+
+        Uri[][] chosen = new Uri[1][];
+        tab(activity).webView.getWebChromeClient().onShowFileChooser(tab(activity).webView, files -> chosen[0] = files, null);
+        Intent picked = new Intent().setData(Uri.parse("content://files/photo.jpg"));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        assertEquals(Uri.parse("content://files/photo.jpg"), chosen[0][0]);
+    }
+
+    @Test
+    public void clearingDataFromTheStartPageClosesTheTabsAndForgetsTheHistory() {
+        BrowserActivity activity = start(null);
+        go(activity, "example.com");
+        activity.openNewTab();
+        idle(1000);
+        String closed = activity.normalTabAdapter.tabs.get(0).id;
+        tab(activity).startPageView.findViewById(R.id.btn_clear_data).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Clear").performClick();
+        idle(3500);
+
+        assertEquals(1, activity.normalTabAdapter.tabs.size());
+        assertNotEquals(closed, activity.normalTabAdapter.tabs.get(0).id);
+        assertTrue(new androidx.fragment.app.r_2(activity).A().isEmpty());
+    }
+
+    @Test
+    public void withoutAPlayStoreTheUpdateCheckFailsAndTheBrowserGoesOn() {
+        BrowserActivity activity = start(null);
+        Task<?> check = activity.glideRequestManager.getAppUpdateInfo();
+        for (int i = 0; i < 50 && !check.isComplete(); i++) idle(100);
+        assertFalse(check.isSuccessful());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = PlayStoreWithAnUpdate.class, instrumentedPackages = "com.google.android.play.core.appupdate")
+    public void anAvailableUpdateIsInstalledAtOnce() {
+        BrowserActivity activity = start(null);
+        assertTrue(((FakeAppUpdateManager) activity.glideRequestManager).isImmediateFlowVisible());
+    }
+
+    /** Play, with an update of the app to version 2 waiting. */
+    @Implements(value = AppUpdateManagerFactory.class, isInAndroidSdk = false)
+    public static class PlayStoreWithAnUpdate {
+        @Implementation
+        protected static AppUpdateManager create(Context context) {
+            FakeAppUpdateManager play = new FakeAppUpdateManager(context);
+            play.setUpdateAvailable(2);
+            return play;
+        }
+    }
+
+    private static BrowserActivity start(Intent intent) {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        idle(1000);
+        return activity;
+    }
+
+    private static void go(BrowserActivity activity, String text) {
+        activity.findViewById(R.id.btn_nav_search).performClick();
+        activity.urlEditText.setText(text);
+        activity.urlEditText.onEditorAction(EditorInfo.IME_ACTION_GO);
+        idle(1500);
+    }
+
+    private static BrowserTabFragment tab(BrowserActivity activity) {
+        return (BrowserTabFragment) activity.getCurrentFragment();
+    }
+
+    private static TabViewHolder card(BrowserActivity activity, int position) {
+        RecyclerView cards = activity.normalTabRecycler;
+        return (TabViewHolder) cards.findViewHolderForAdapterPosition(position);
+    }
+
+    private static List<String> suggestions(BrowserActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (Object item : activity.suggestionsAdapter.items) names.add(((app.tabs.TabKey) item).name);
+        return names;
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View clickable = root;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+            return clickable;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper, while the services answer on other threads, until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle(50);
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
