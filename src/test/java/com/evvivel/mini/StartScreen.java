@@ -143,7 +143,17 @@ public class StartScreen {
 
     private void act(String verb, String arg, String step) throws Exception {
         switch (verb) {
-            case "click": find(arg).performClick(); break;
+            case "click": {
+                View v = find(arg);
+                // A row of a list (a dialog's choices) is clicked through its list.
+                if (v.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    list.performItemClick(v, list.getPositionForView(v), 0);
+                } else {
+                    v.performClick();
+                }
+                break;
+            }
             case "longclick": find(arg).performLongClick(); break;
             case "type": {
                 int eq = arg.indexOf('=');
@@ -215,8 +225,9 @@ public class StartScreen {
             v = byText(roots.get(i), key);
             if (v != null) {
                 View c = v;
-                while (!c.isClickable() && !c.isLongClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-                return c.isClickable() || c.isLongClickable() ? c : v;
+                while (!c.isClickable() && !c.isLongClickable() && c.getParent() instanceof View
+                        && !(c.getParent() instanceof android.widget.AdapterView)) c = (View) c.getParent();
+                return c.isClickable() || c.isLongClickable() || c.getParent() instanceof android.widget.AdapterView ? c : v;
             }
         }
         throw new IllegalArgumentException("nothing on screen is " + key);

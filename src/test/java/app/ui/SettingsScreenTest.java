@@ -1,0 +1,92 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.webkit.WebSettings;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import androidx.appcompat.app.AppCompatDelegate;
+import app.adblock.AdBlocker;
+import com.evvivel.mini.DeviceWebSettings;
+import com.evvivel.mini.DeviceWebView;
+import com.evvivel.mini.R;
+import com.evvivel.mini.activity.BrowserActivity;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DeviceWebView.class, DeviceWebSettings.class}, instrumentedPackages = "androidx.webkit")
+public class SettingsScreenTest {
+
+    @Test
+    public void theTogglesAndTheTextSizeAreStoredAndReachTheOpenTab() {
+        BrowserActivity activity = start();
+        SettingsFragment settings = openSettings(activity);
+        WebSettings page = ((BrowserTabFragment) activity.getCurrentFragment()).webView.getSettings();
+        boolean blocking = AdBlocker.getInstance(activity).enabled;
+
+        settings.rootView.findViewById(R.id.switch_javascript).performClick();
+        settings.rootView.findViewById(R.id.switch_ad_blocker).performClick();
+        settings.rootView.findViewById(R.id.text_size_row).performClick();
+        ListView sizes = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        sizes.performItemClick(null, 4, 0);
+        idle(100);
+
+        SharedPreferences stored = activity.getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE);
+        assertFalse(stored.getBoolean("javascript_enabled", true));
+        assertEquals(150, stored.getInt("text_zoom", 100));
+        assertEquals("Text size: 150%", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.getJavaScriptEnabled());
+        assertEquals(150, page.getTextZoom());
+        assertEquals(!blocking, AdBlocker.getInstance(activity).enabled);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void darkModeFollowsItsSwitchButCannotBeTurnedOffInAPrivateTab() {
+        BrowserActivity activity = start();
+        CompoundButton dark = openSettings(activity).darkModeSwitch;
+        dark.performClick();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(activity.getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE).getBoolean("dark_mode_enabled", false));
+        activity.showMainContent();
+        idle(300);
+
+        ((BrowserTabFragment) activity.getCurrentFragment()).startPageView.findViewById(R.id.btn_incognito).performClick();
+        idle(1000);
+        dark = openSettings(activity).darkModeSwitch;
+        dark.performClick();
+        assertTrue(dark.isChecked());
+        assertEquals("Dark mode is always on in private tabs", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE).getBoolean("dark_mode_enabled", false));
+    }
+
+    private static SettingsFragment openSettings(BrowserActivity activity) {
+        activity.openSettings();
+        idle(300);
+        return (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static BrowserActivity start() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        idle(1000);
+        return activity;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
