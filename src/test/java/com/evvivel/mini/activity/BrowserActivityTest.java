@@ -134,8 +134,15 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void startPageShortcutsOpenTheirScreensAndBackReturns() {
+    public void theStartPageShowsTheSponsoredSpeedDialsAndItsShortcutsOpenTheirScreens() throws Exception {
+        HttpServer services = LocalServices.start(new File(getClass().getResource("/services").toURI()));
+        app.speeddial.SpeedDialData.speedDials.clear();
         BrowserActivity activity = start(null);
+        try {
+            waitFor(() -> tab(activity).speedDialGrid.getAdapter().getItemCount() > 4 && withText(tab(activity).speedDialGrid, "ShopNow") != null);
+        } finally {
+            services.stop(0);
+        }
         tab(activity).startPageView.findViewById(R.id.shortcut_bookmarks).performClick();
         idle(300);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BookmarksFragment);
