@@ -28,6 +28,7 @@ public final class r_2 {
         this.b = new AffinityDatabase(context, 1);
     }
 
+    /** Callers keep no store open, so each call closes the database again. */
     private SQLiteDatabase database() {
         return ((AffinityDatabase) b).getWritableDatabase();
     }
@@ -40,16 +41,19 @@ public final class r_2 {
         ContentValues values = new ContentValues();
         values.put("keyword", keyword.trim());
         database().insertWithOnConflict("History", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        ((AffinityDatabase) b).close();
     }
 
     /** Deletes one saved search. */
     public final void E(String keyword) {
         database().delete("History", "keyword = ?", new String[]{keyword});
+        ((AffinityDatabase) b).close();
     }
 
     /** Deletes every saved search. */
     public final void w() {
         database().delete("History", null, null);
+        ((AffinityDatabase) b).close();
     }
 
     /** The saved searches, newest first. */
@@ -60,6 +64,7 @@ public final class r_2 {
                 keywords.add(cursor.getString(0));
             }
         }
+        ((AffinityDatabase) b).close();
         return keywords;
     }
 }
