@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
@@ -44,13 +46,15 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command (README): starts an activity of the app as Android would (the launcher unless
  * -Dactivity names another), lets it settle, then runs the steps of -Dsteps, separated by ';':
- * click:X, longclick:X, type:X=text, enter:X (the editor action of X), key:back, wait:ms, speak:text (the voice recognizer the app
- * started hears text), follow (open the
- * screen the app last asked for), start:Name (open that screen too, the others staying), shot:name. X is a view
- * id name or a text on screen. -Ddata gives the starting intent a VIEW action and that URI. -Dserve=folder starts
+ * click:X, longclick:X, type:X=text, enter:X (the editor action of X), scroll:X, key:back, wait:ms, speak:text
+ * (the voice recognizer the app started hears text), follow (open the screen the app last asked for), return (hand
+ * that screen's result back), start:Name (open that screen too, the others staying), shot:name. X is a view id
+ * name, or a text or description on screen (a list row is clicked as its list's item). -Ddata gives the starting
+ * intent a VIEW action and that URI. -Dserve=folder starts
  * the local stand-ins of the remote services (stubs/localservices) on the data in that folder and points the app
  * at them. -Dfiles=folder copies that folder's files into the device's external storage first (its Download
- * folder into the public Downloads). An exit of the app is reported. After each step it prints the texts on screen, the pages
+ * folder into the public Downloads). -Dprefs=file.key=value,... stores settings first (true and false as
+ * booleans). An exit of the app is reported. After each step it prints the texts on screen, the pages
  * the WebViews show (a DeviceWebView, loading as on a device), toasts and started activities, and it saves screenshots in target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h740dp", shadows = {DeviceWebView.class, DeviceWebSettings.class}, instrumentedPackages = "androidx.webkit")
 public class StartScreen {
     private Activity activity;
+    private Activity caller;
+    private Intent callerIntent;
     private int shots;
 
     @Test
@@ -78,6 +84,13 @@ public class StartScreen {
                 throw new SecurityException("-- the app exits with status " + status);
             }
         });
+        for (String pref : System.getProperty("prefs", "").split(",")) { // file.key=value
+            if (pref.isBlank()) continue;
+            int dot = pref.indexOf('.'), eq = pref.indexOf('=');
+            String value = pref.substring(eq + 1);
+            android.content.SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences(pref.substring(0, dot), 0).edit();
+            (value.equals("true") || value.equals("false") ? e.putBoolean(pref.substring(dot + 1, eq), Boolean.parseBoolean(value)) : e.putString(pref.substring(dot + 1, eq), value)).commit();
+        }
         String name = System.getProperty("activity", "");
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = name.isEmpty()
@@ -94,6 +107,14 @@ public class StartScreen {
         } finally {
             System.setSecurityManager(null);
         }
+    }
+
+    /** The first intent the screen asked to start that matches, those before it passed over. */
+    private Intent asked(java.util.function.Predicate<Intent> match) {
+        for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+            if (match.test(i)) return i;
+        }
+        throw new IllegalStateException("no such screen was asked for");
     }
 
     private static Intent named(String name) {
@@ -145,10 +166,10 @@ public class StartScreen {
         switch (verb) {
             case "click": {
                 View v = find(arg);
-                // A row of a list (a dialog's choices) is clicked through its list.
-                if (v.getParent() instanceof android.widget.AdapterView) {
-                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-                    list.performItemClick(v, list.getPositionForView(v), 0);
+                if (v.getParent() instanceof AdapterView) { // a row of a list or menu
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 } else {
                     v.performClick();
                 }
@@ -159,6 +180,7 @@ public class StartScreen {
                 int eq = arg.indexOf('=');
                 TextView v = (TextView) find(arg.substring(0, eq));
                 v.requestFocus();
+                shadowOf(activity).setCurrentFocus(v); // as on a device, the field typed into is the activity's focus
                 v.setText(arg.substring(eq + 1));
                 break;
             }
@@ -175,20 +197,34 @@ public class StartScreen {
                 if (top != activity.getWindow().getDecorView()) top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "wait": settle(Long.parseLong(arg)); break;
-            case "speak": {
+            case "scroll": find(arg).scrollBy(0, find(arg).getHeight()); break; // one screenful down
+            case "speak": { // the voice recognizer the app started, or its speech screen, hears the text
+                ArrayList<String> words = new ArrayList<>(List.of(arg));
+                if (ShadowSpeechRecognizer.getLatestSpeechRecognizer() == null) {
+                    shadowOf(activity).receiveResult(asked(i -> RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(i.getAction())),
+                            Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, words));
+                    break;
+                }
                 ShadowSpeechRecognizer heard = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
-                Bundle words = new Bundle();
-                words.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(arg)));
+                Bundle results = new Bundle();
+                results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, words);
                 heard.triggerOnReadyForSpeech(new Bundle());
-                heard.triggerOnResults(words);
+                heard.triggerOnResults(results);
                 break;
             }
             case "follow": {
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next == null || next.getComponent() == null) throw new IllegalStateException("no screen was asked for");
-                open(next);
+                String pkg = activity.getPackageName();
+                callerIntent = asked(i -> i.getComponent() != null && pkg.equals(i.getComponent().getPackageName()));
+                caller = activity;
+                open(callerIntent);
                 return;
             }
+            case "return": // hands the screen's result to the screen that opened it with follow
+                Intent data = shadowOf(activity).getResultIntent();
+                int code = shadowOf(activity).getResultCode();
+                activity = caller;
+                shadowOf(activity).receiveResult(callerIntent, code, data);
+                break;
             case "start": open(named(arg)); return;
             case "shot": shot(arg); return;
             default: throw new IllegalArgumentException("unknown step " + step);
@@ -220,22 +256,33 @@ public class StartScreen {
         List<View> roots = roots();
         int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = id != 0 ? roots.get(i).findViewById(id) : null;
-            if (v != null && v.isShown()) return v;
+            View v = id != 0 ? shownWithId(roots.get(i), id) : null;
+            if (v != null) return v;
             v = byText(roots.get(i), key);
             if (v != null) {
                 View c = v;
-                while (!c.isClickable() && !c.isLongClickable() && c.getParent() instanceof View
-                        && !(c.getParent() instanceof android.widget.AdapterView)) c = (View) c.getParent();
-                return c.isClickable() || c.isLongClickable() || c.getParent() instanceof android.widget.AdapterView ? c : v;
+                while (!c.isClickable() && !c.isLongClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) c = (View) c.getParent();
+                return c.isClickable() || c.isLongClickable() || c.getParent() instanceof AdapterView ? c : v;
             }
         }
         throw new IllegalArgumentException("nothing on screen is " + key);
     }
 
+    private static View shownWithId(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shownWithId(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static View byText(View v, String text) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) || v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
