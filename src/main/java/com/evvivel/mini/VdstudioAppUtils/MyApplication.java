@@ -136,12 +136,13 @@ public class MyApplication {
         return is("AdBlock", false);
     }
 
+    /** The same setting as {@link #isDarkMode()}: the browser's status bar is black. */
     public static boolean isBlackStatusBar() {
-        return is("BlackStatusBar", false);
+        return isDarkMode();
     }
 
     public static void setBlackStatusBar(boolean black) {
-        set("BlackStatusBar", black);
+        setDarkMode(black);
     }
 
     public static boolean isBlockCookies() {

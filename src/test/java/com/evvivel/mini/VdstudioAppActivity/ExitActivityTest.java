@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.evvivel.mini.DeviceWebView;
 import com.evvivel.mini.R;
 import java.security.Permission;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceWebView.class)
 public class ExitActivityTest {
     @Test
     public void cancelClosesOnlyThisScreen() {
@@ -47,5 +50,17 @@ public class ExitActivityTest {
             System.setSecurityManager(null);
         }
         assertTrue(splash.isFinishing() && start.isFinishing() && exit.isFinishing());
+    }
+
+    @Test
+    public void homeExitClosesTheBrowserAndCancelLeavesIt() {
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        ExitActivityHome exit = Robolectric.buildActivity(ExitActivityHome.class).setup().get();
+        exit.findViewById(R.id.btncancel).performClick();
+        assertTrue(exit.isFinishing());
+        assertFalse(browser.isFinishing());
+        exit = Robolectric.buildActivity(ExitActivityHome.class).setup().get();
+        exit.findViewById(R.id.btnexit).performClick();
+        assertTrue(browser.isFinishing() && exit.isFinishing());
     }
 }
