@@ -276,6 +276,28 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void backLeavesFullScreenThenTheSearchThenGoesBackAPage() {
+        BrowserActivity activity = start(null);
+        go(activity, "example.com");
+        go(activity, "example.org");
+        WebView page = tab(activity).webView;
+        page.getWebChromeClient().onShowCustomView(new View(activity), () -> { });
+        idle(300);
+        activity.onBackPressed();
+        assertFalse(tab(activity).webView.isFullscreen());
+        assertEquals("https://example.org", page.getUrl());
+
+        activity.findViewById(R.id.btn_nav_search).performClick();
+        activity.onBackPressed();
+        assertFalse(activity.searchModeActive);
+        assertEquals("https://example.org", page.getUrl());
+
+        activity.onBackPressed();
+        idle(300);
+        assertEquals("https://example.com", page.getUrl());
+    }
+
+    @Test
     public void clearingDataFromTheStartPageClosesTheTabsAndForgetsTheHistory() {
         BrowserActivity activity = start(null);
         go(activity, "example.com");
