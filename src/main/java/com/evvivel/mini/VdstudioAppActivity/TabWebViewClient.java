@@ -33,6 +33,8 @@ class TabWebViewClient extends WebViewClient {
     TabWebViewClient(BrowserTabDecorator decorator, TabSwitcher switcher) {
         this.decorator = decorator;
         this.switcher = switcher;
+        // AdBlocker.isAd reads the block lists of the app's ad blocker, made here once.
+        AdBlocker.getInstance(decorator.activity);
     }
 
     /**
