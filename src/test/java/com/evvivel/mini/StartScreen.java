@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command (README): starts an activity of the app as Android would (the launcher unless
  * -Dactivity names another), lets it settle, then runs the steps of -Dsteps, separated by ';':
- * click:X, longclick:X, type:X=text, enter:X (the editor action of X), scroll:X, key:back, wait:ms, speak:text
+ * click:X, longclick:X, type:X=text, set:X=n (a slider), enter:X (the editor action of X), scroll:X, key:back, wait:ms, speak:text
  * (the voice recognizer the app started hears text), follow (open the screen the app last asked for), return (hand
  * that screen's result back), start:Name (open that screen too, the others staying), shot:name. X is a view id
  * name, or a text or description on screen (a list row is clicked as its list's item). -Ddata gives the starting
@@ -197,6 +197,11 @@ public class StartScreen {
                 if (top != activity.getWindow().getDecorView()) top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "wait": settle(Long.parseLong(arg)); break;
+            case "set": { // a slider's position
+                int eq = arg.indexOf('=');
+                ((android.widget.ProgressBar) find(arg.substring(0, eq))).setProgress(Integer.parseInt(arg.substring(eq + 1)));
+                break;
+            }
             case "scroll": find(arg).scrollBy(0, find(arg).getHeight()); break; // one screenful down
             case "speak": { // the voice recognizer the app started, or its speech screen, hears the text
                 ArrayList<String> words = new ArrayList<>(List.of(arg));
@@ -321,7 +326,8 @@ public class StartScreen {
         } else if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence s = t.getText();
-            if (s.length() > 0) System.out.println(indent + id + (v instanceof EditText ? "[input] " : "") + s);
+            if (s.length() > 0) System.out.println(indent + id + (v instanceof EditText ? "[input] " : "")
+                    + (v instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) v).isChecked() ? "[checked] " : "") + s);
             else if (v instanceof EditText && t.getHint() != null) System.out.println(indent + id + "[input, hint] " + t.getHint());
         } else if (v.getContentDescription() != null && v.isClickable()) {
             System.out.println(indent + id + "[" + v.getContentDescription() + "]");
