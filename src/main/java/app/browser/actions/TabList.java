@@ -77,7 +77,9 @@ public final class TabList extends FragmentStateAdapter {
         return tab == null ? null : activity.getSupportFragmentManager().findFragmentByTag("f" + getItemId(position));
     }
 
+    /** Redraws the tab's card in the tab overview, after its title, address or icon changed. */
     public void refreshItem(int position) {
-        notifyItemChanged(position);
+        TabOverviewAdapter cards = isPrivate ? activity.privateTabOverviewAdapter : activity.tabOverviewAdapter;
+        if (cards != null && position < cards.tabs.size()) cards.notifyItemChanged(position);
     }
 }
