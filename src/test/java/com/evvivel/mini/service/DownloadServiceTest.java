@@ -6,6 +6,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -101,6 +103,20 @@ public class DownloadServiceTest {
             TextView info = screen.downloadsRecycler.getChildAt(0).findViewById(R.id.file_info);
             return info != null && info.getText().toString().endsWith("Completed");
         });
+    }
+
+    @Test
+    public void aDownloadShowsInTheForegroundAndEndsOnTheDownloadsChannel() {
+        DownloadService service = start("data.bin");
+        NotificationManager notifications = service.getSystemService(NotificationManager.class);
+        String channel = "zordominibrowser_download_channel";
+        assertEquals(channel, shadowOf(service).getLastForegroundNotification().getChannelId());
+        waitFor(() -> service.downloadDb.getDownload(1).status == 1);
+        waitFor(() -> "Download complete".equals(shadowOf(shadowOf(notifications).getNotification(1001)).getContentText()));
+        Notification done = shadowOf(notifications).getNotification(1001);
+        assertEquals(channel, done.getChannelId());
+        assertEquals("Downloads", notifications.getNotificationChannel(channel).getName().toString());
+        assertEquals("data.bin", shadowOf(done).getContentTitle().toString());
     }
 
     @Test
