@@ -1585,9 +1585,9 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     break;
             }
             if (engine != 0) {
-                engineHomeUrl = engine != 1 ? engine != 2 ? engine != 3 ? engine != 4 ? engineHomeUrl : "https://www.ask.com/" : "https://www.yahoo.com/" : "https://www.bing.com/" : "https://www.google.com/";
+                engineHomeUrl = engine != 1 ? engine != 2 ? engine != 3 ? engine != 4 ? engineHomeUrl : "https://www.searchhub.example/" : "https://www.ask.com/" : "https://www.yahoo.com/" : "https://www.bing.com/";
             } else {
-                engineHomeUrl = "https://www.searchhub.example/";
+                engineHomeUrl = "https://www.google.com/";
             }
             String searchUrl = "";
             // A query that already contains the engine home URL is loaded as it is, and the

@@ -174,6 +174,12 @@ public class BrowserActivityTest {
         String search = "https://www.searchhub.example/search?engine=1&q=weather radar";
         assertEquals(search, page());
         assertTrue(new Gson().fromJson(MyApplication.getSearchHistory(), List.class).contains(search));
+        // Words that hold the chosen engine's own address are opened as they are, not searched for.
+        activity.voiceSearchButton.performClick();
+        asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        heard = new ArrayList<>(List.of("https://www.searchhub.example/news"));
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        assertEquals("https://www.searchhub.example/news", page());
     }
 
     @Test
