@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.database.DatabaseUtils;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.webkit.WebSettings;
@@ -18,11 +21,13 @@ import com.evvivel.mini.DeviceWebSettings;
 import com.evvivel.mini.DeviceWebView;
 import com.evvivel.mini.R;
 import com.evvivel.mini.activity.BrowserActivity;
+import db.AffinityDatabase;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +77,28 @@ public class SettingsScreenTest {
         assertTrue(dark.isChecked());
         assertEquals("Dark mode is always on in private tabs", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE).getBoolean("dark_mode_enabled", false));
+    }
+
+    @Test
+    public void clearBrowsingDataClearsOnlyTheKindsLeftChecked() {
+        AffinityDatabase data = new AffinityDatabase(RuntimeEnvironment.getApplication(), 0);
+        for (String table : new String[]{"history", "bookmarks"}) {
+            ContentValues row = new ContentValues();
+            row.put("url", "https://kept.example/");
+            data.getWritableDatabase().insert(table, null, row);
+        }
+        BrowserActivity activity = start();
+        openSettings(activity).clearDataSetting.performClick();
+        idle(100);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getListView().performItemClick(null, 4, 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+
+        assertEquals("Cleared: cookies, cache, site data, history, most visited, download list, search keywords",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(0, DatabaseUtils.queryNumEntries(data.getReadableDatabase(), "history"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(data.getReadableDatabase(), "bookmarks"));
     }
 
     private static SettingsFragment openSettings(BrowserActivity activity) {
