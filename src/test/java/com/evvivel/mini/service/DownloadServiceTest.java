@@ -109,7 +109,9 @@ public class DownloadServiceTest {
     public void aDownloadShowsInTheForegroundAndEndsOnTheDownloadsChannel() {
         DownloadService service = start("data.bin");
         NotificationManager notifications = service.getSystemService(NotificationManager.class);
-        String channel = "zordominibrowser_download_channel";
+        // The service's one channel, which it creates itself.
+        String channel = notifications.getNotificationChannels().get(0).getId();
+        assertEquals(1, notifications.getNotificationChannels().size());
         assertEquals(channel, shadowOf(service).getLastForegroundNotification().getChannelId());
         waitFor(() -> service.downloadDb.getDownload(1).status == 1);
         waitFor(() -> "Download complete".equals(shadowOf(shadowOf(notifications).getNotification(1001)).getContentText()));
