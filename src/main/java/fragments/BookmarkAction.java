@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evvivel.mini.R;
 import com.evvivel.mini.VdstudioAppActivity.BrowserActivity;
+import com.evvivel.mini.VdstudioAppActivity.IncognitoActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +21,7 @@ import java.util.Map;
 import database.DatabaseHelper;
 import models.Bookmark;
 
-/** The bookmarks list: each row shows a bookmark's title and address, and a tap opens the address in the browser. */
+/** The bookmarks list: each row shows a bookmark's title and address, and a tap opens the address in the browser or the incognito window that shows the list. */
 public class BookmarkAction extends Fragment {
     /** 0 when the browser or the incognito home opens the list, 1 from the incognito menu. */
     private final int mode;
@@ -43,7 +44,8 @@ public class BookmarkAction extends Fragment {
         list.setAdapter(new SimpleAdapter(requireContext(), rows, android.R.layout.simple_list_item_2,
                 new String[]{"title", "url"}, new int[]{android.R.id.text1, android.R.id.text2}));
         list.setOnItemClickListener((parent, view, position, id) -> {
-            BrowserActivity.webView.loadUrl(bookmarks.get(position).getUrl());
+            (requireActivity() instanceof IncognitoActivity ? IncognitoActivity.webView : BrowserActivity.webView)
+                    .loadUrl(bookmarks.get(position).getUrl());
             getParentFragmentManager().popBackStack();
         });
         return list;

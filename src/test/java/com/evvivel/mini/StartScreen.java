@@ -278,11 +278,17 @@ public class StartScreen {
         if (v.getId() == id) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = shownWithId(((ViewGroup) v).getChildAt(i), id);
+                View found = shownWithId(((ViewGroup) v).getChildAt(topFirst((ViewGroup) v, i)), id);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** The i-th child to search: the one drawn last first where children are stacked (not in a row or a list). */
+    private static int topFirst(ViewGroup g, int i) {
+        boolean stacked = !(g instanceof android.widget.LinearLayout || g instanceof AdapterView || g instanceof androidx.recyclerview.widget.RecyclerView);
+        return stacked ? g.getChildCount() - 1 - i : i;
     }
 
     private static View byText(View v, String text) {
@@ -291,7 +297,7 @@ public class StartScreen {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = byText(g.getChildAt(i), text);
+                View found = byText(g.getChildAt(topFirst(g, i)), text);
                 if (found != null) return found;
             }
         }

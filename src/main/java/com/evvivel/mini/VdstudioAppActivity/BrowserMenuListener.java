@@ -54,6 +54,8 @@ class BrowserMenuListener implements View.OnClickListener {
         view2.findViewById(R.id.web_next).setOnClickListener(new PopupCloseListener(this, window));
         view2.findViewById(R.id.web_previous).setOnClickListener(new PopupUnbookmarkListener(this, window, imageView));
         linearLayout2.setOnClickListener(new PopupBookmarkListener(this, window, imageView));
+        // Share belongs to the incognito menu; this menu has no listener for it.
+        view2.findViewById(R.id.share).setVisibility(View.GONE);
 
         // Focusable with a background drawable set, so touching outside or pressing back dismisses
         // the popup.
