@@ -53,6 +53,13 @@ public class Realm {
         return object;
     }
 
+    /** Runs the transaction at once on the calling thread; the objects it changes are the stored ones. */
+    public void executeTransaction(Transaction transaction) {
+        synchronized (STORE) {
+            transaction.execute(this);
+        }
+    }
+
     public void executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess, Transaction.OnError onError) {
         Handler caller = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
         WRITER.execute(() -> {

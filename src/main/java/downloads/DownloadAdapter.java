@@ -20,7 +20,7 @@ import com.evvivel.mini.R;
 import java.io.File;
 import java.util.List;
 
-/** The downloaded files, one row each; a tap opens the file in an app that views its type. */
+/** The downloaded files, one row each (with its status, for the downloads the browser recorded); a tap opens the file in an app that views its type. */
 public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder> {
     private final Context context;
     private final List<DownloadItem> items;
@@ -39,8 +39,13 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         DownloadItem item = items.get(position);
-        holder.name.setText(item.getName());
-        holder.itemView.setOnClickListener(v -> open(new File(item.getPath())));
+        // A download the browser recorded has a file name, status and progress; a file listed from the folder a name.
+        boolean recorded = item.getName() == null;
+        holder.name.setText(recorded ? item.getFileName() : item.getName());
+        holder.status.setVisibility(recorded ? View.VISIBLE : View.GONE);
+        holder.status.setText(item.getStatus() + " · " + item.getProgress() + "%");
+        String path = recorded ? Uri.parse(item.getFilePath()).getPath() : item.getPath();
+        holder.itemView.setOnClickListener(v -> open(new File(path)));
     }
 
     @Override
@@ -63,10 +68,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
 
     static class Holder extends RecyclerView.ViewHolder {
         final TextView name;
+        final TextView status;
 
         Holder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.download_name);
+            status = itemView.findViewById(R.id.download_status);
         }
     }
 }

@@ -57,8 +57,16 @@ public class DownloadItem {
         this.createdDate = createdDate;
     }
 
+    public String getFileName() {
+        return fileName;
+    }
+
     public void setFileName(String fileName) {
         this.fileName = fileName;
+    }
+
+    public String getFilePath() {
+        return filePath;
     }
 
     public void setFilePath(String filePath) {
@@ -69,12 +77,24 @@ public class DownloadItem {
         this.fileSize = fileSize;
     }
 
+    public String getStatus() {
+        return status;
+    }
+
     public void setStatus(String status) {
         this.status = status;
     }
 
+    public String getProgress() {
+        return progress;
+    }
+
     public void setProgress(String progress) {
         this.progress = progress;
+    }
+
+    public long getDownloadId() {
+        return downloadId;
     }
 
     public void setDownloadId(long downloadId) {

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -27,8 +28,10 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,13 +45,17 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The start command (README): starts an activity of the app as Android would (the launcher unless
- * -Dactivity names another), lets it settle, then runs the steps of -Dsteps, separated by ';':
+ * -Dactivity names another), lets it settle, then runs the steps of -Dsteps, separated by ';' (\; within a step):
  * click:X, longclick:X, type:X=text, set:X=n (a slider), enter:X (the editor action of X), scroll:X, key:back, wait:ms, speak:text
  * (the voice recognizer the app started hears text), follow (open the screen the app last asked for), return (hand
- * that screen's result back), start:Name (open that screen too, the others staying), shot:name. X is a view id
+ * that screen's result back), start:Name (open that screen too, the others staying), shot:name; on the web page on
+ * screen: hit:kind=address (what lies under the finger for the next long press: link, image, imagelink, phone,
+ * email), link:URL (a link is tapped), call:Bridge.method=text (the page's script calls the app's bridge), icon (the
+ * page reports its site's icon), video and video:off (its video goes full screen, and leaves it). X is a view id
  * name, or a text or description on screen (a list row is clicked as its list's item). -Ddata gives the starting
  * intent a VIEW action and that URI. -Dserve=folder starts
  * the local stand-ins of the remote services (stubs/localservices) on the data in that folder and points the app
@@ -100,8 +107,8 @@ public class StartScreen {
         if (!data.isEmpty()) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(data));
         try {
             open(intent);
-            for (String step : System.getProperty("steps", "").split(";")) {
-                if (!step.isBlank()) run(step.trim());
+            for (String step : System.getProperty("steps", "").split("(?<!\\\\);")) { // "\;" is a ';' within a step
+                if (!step.isBlank()) run(step.trim().replace("\\;", ";"));
             }
             shot("final");
         } finally {
@@ -175,7 +182,12 @@ public class StartScreen {
                 }
                 break;
             }
-            case "longclick": find(arg).performLongClick(); break;
+            case "longclick": { // a web page's long press opens its context menu, as on a device
+                View v = find(arg);
+                if (v instanceof WebView) v.showContextMenu();
+                else v.performLongClick();
+                break;
+            }
             case "type": {
                 int eq = arg.indexOf('=');
                 TextView v = (TextView) find(arg.substring(0, eq));
@@ -230,6 +242,42 @@ public class StartScreen {
                 activity = caller;
                 shadowOf(activity).receiveResult(callerIntent, code, data);
                 break;
+            case "hit": { // what the page on screen has under the finger for the next long press
+                int eq = arg.indexOf('=');
+                int type = List.of("unknown", "", "phone", "", "email", "image", "", "link", "imagelink").indexOf(arg.substring(0, eq));
+                shadowOf(page()).setHitTestResult(ShadowWebView.createHitTestResult(type, arg.substring(eq + 1)));
+                break;
+            }
+            case "link": { // a link of the page is tapped: the page's client may take it, else the page loads it
+                WebView page = page();
+                WebResourceRequest tap = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                        (o, m, a) -> m.getName().equals("getUrl") ? Uri.parse(arg) : m.getName().equals("getMethod") ? "GET"
+                                : m.getName().equals("getRequestHeaders") ? Map.of() : m.getName().equals("isForMainFrame") || m.getName().equals("hasGesture"));
+                if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, tap)) page.loadUrl(arg);
+                break;
+            }
+            case "call": { // the page's script calls a method of the app's bridge: Bridge.method=text
+                int dot = arg.indexOf('.'), eq = arg.indexOf('=');
+                Object bridge = shadowOf(page()).getJavascriptInterface(arg.substring(0, dot));
+                java.lang.reflect.Method method = bridge.getClass().getMethod(arg.substring(dot + 1, eq), String.class);
+                method.setAccessible(true);
+                method.invoke(bridge, arg.substring(eq + 1));
+                break;
+            }
+            case "icon": { // the page on screen reports its site's icon
+                Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+                icon.eraseColor(Color.rgb(0x1E, 0x88, 0xE5));
+                shadowOf(page()).getWebChromeClient().onReceivedIcon(page(), icon);
+                break;
+            }
+            case "video": { // the page's video goes full screen (video:off, leaves it)
+                WebView page = page();
+                View video = new View(activity);
+                video.setBackgroundColor(Color.DKGRAY);
+                if (arg.equals("off")) shadowOf(page).getWebChromeClient().onHideCustomView();
+                else shadowOf(page).getWebChromeClient().onShowCustomView(video, () -> System.out.println("-- the page's video left full screen"));
+                break;
+            }
             case "start": open(named(arg)); return;
             case "shot": shot(arg); return;
             default: throw new IllegalArgumentException("unknown step " + step);
@@ -280,6 +328,28 @@ public class StartScreen {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = shownWithId(((ViewGroup) v).getChildAt(topFirst((ViewGroup) v, i)), id);
                 if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The web page on screen, the one drawn on top. */
+    private WebView page() throws Exception {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            WebView page = shownPage(roots.get(i));
+            if (page != null) return page;
+        }
+        throw new IllegalArgumentException("no web page on screen");
+    }
+
+    private static WebView shownPage(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView page = shownPage(((ViewGroup) v).getChildAt(topFirst((ViewGroup) v, i)));
+                if (page != null) return page;
             }
         }
         return null;

@@ -35,6 +35,8 @@ class TabWebViewClient extends WebViewClient {
         this.switcher = switcher;
         // AdBlocker.isAd reads the block lists of the app's ad blocker, made here once.
         AdBlocker.getInstance(decorator.activity);
+        // The script of onPageFinished calls this bridge for target="_blank" links.
+        BrowserActivity.webView.addJavascriptInterface(new TargetBlankBridge(this), "HTMLOUT");
     }
 
     /**

@@ -45,6 +45,10 @@ public class MyApplication {
         return get("AddressBar", "URL");
     }
 
+    public static void setAddressBarSetting(String shows) {
+        set("AddressBar", shows);
+    }
+
     /** The same setting as {@link #getAddressBarSetting()}. */
     public static String getTabTitleMode() {
         return getAddressBarSetting();
@@ -136,6 +140,10 @@ public class MyApplication {
         return is("AdBlock", false);
     }
 
+    public static void setAdBlockEnabled(boolean block) {
+        set("AdBlock", block);
+    }
+
     /** The same setting as {@link #isDarkMode()}: the browser's status bar is black. */
     public static boolean isBlackStatusBar() {
         return isDarkMode();
@@ -149,20 +157,40 @@ public class MyApplication {
         return is("BlockCookies", false);
     }
 
+    public static void setBlockCookies(boolean block) {
+        set("BlockCookies", block);
+    }
+
     public static boolean isBlockJavaScript() {
         return is("BlockJavaScript", false);
+    }
+
+    public static void setBlockJavaScript(boolean block) {
+        set("BlockJavaScript", block);
     }
 
     public static boolean isClearCacheOnExit() {
         return is("ClearCacheOnExit", false);
     }
 
+    public static void setClearCacheOnExit(boolean clear) {
+        set("ClearCacheOnExit", clear);
+    }
+
     public static boolean isClearCookiesOnExit() {
         return is("ClearCookiesOnExit", false);
     }
 
+    public static void setClearCookiesOnExit(boolean clear) {
+        set("ClearCookiesOnExit", clear);
+    }
+
     public static boolean isClearHistoryOnExit() {
         return is("ClearHistoryOnExit", false);
+    }
+
+    public static void setClearHistoryOnExit(boolean clear) {
+        set("ClearHistoryOnExit", clear);
     }
 
     public static boolean isDarkMode() {
@@ -199,6 +227,10 @@ public class MyApplication {
 
     public static boolean isOpenInNewTab() {
         return is("OpenInNewTab", false);
+    }
+
+    public static void setOpenInNewTab(boolean newTab) {
+        set("OpenInNewTab", newTab);
     }
 
     public static boolean isSaveHistory() {

@@ -30,7 +30,7 @@ public class DownloadActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 400, 800);
         assertEquals(1, list.getChildCount());
-        assertEquals("report.pdf", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals("report.pdf", ((TextView) list.getChildAt(0).findViewById(R.id.download_name)).getText().toString());
         list.getChildAt(0).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
