@@ -221,7 +221,7 @@ class TabWebViewClient extends WebViewClient {
         } else if (url.startsWith("tg:")) {
             openTelegram(url);
             return true;
-        } else if (url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("intent://")) {
+        } else if (url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("intent://") || url.startsWith("market://")) {
             handleSpecialScheme(url);
             return true;
         } else if (view.getHitTestResult().getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
