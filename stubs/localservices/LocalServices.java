@@ -28,6 +28,7 @@ public final class LocalServices {
         SERVICES.put("news", new NewsService());
         SERVICES.put("speeddial", new SpeedDialService());
         SERVICES.put("games", new GamesService());
+        SERVICES.put("files", new FileService());
     }
 
     /** One service: answers a request from the data folder. */
@@ -54,6 +55,7 @@ public final class LocalServices {
             server.createContext("/" + e.getKey(), handler);
             System.setProperty("mini.service." + e.getKey(), base + "/" + e.getKey());
         }
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool()); // a download's parts come at once
         server.start();
         return server;
     }

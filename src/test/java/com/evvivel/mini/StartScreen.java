@@ -15,6 +15,7 @@ import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -56,13 +57,18 @@ import org.robolectric.shadows.ShadowWebView;
  * screen: hit:kind=address (what lies under the finger for the next long press: link, image, imagelink, phone,
  * email), link:URL (a link is tapped), call:Bridge.method=text (the page's script calls the app's bridge), icon (the
  * page reports its site's icon), video and video:off (its video goes full screen, and leaves it). X is a view id
- * name, or a text or description on screen (a list row is clicked as its list's item). -Ddata gives the starting
+ * name, or a text or description on screen, or the name of an image a view shows (a list row is clicked as its list's item). -Ddata gives the starting
  * intent a VIEW action and that URI. -Dserve=folder starts
  * the local stand-ins of the remote services (stubs/localservices) on the data in that folder and points the app
  * at them. -Dfiles=folder copies that folder's files into the device's external storage first (its Download
  * folder into the public Downloads). -Dprefs=file.key=value,... stores settings first (true and false as
  * booleans). An exit of the app is reported. After each step it prints the texts on screen, the pages
- * the WebViews show (a DeviceWebView, loading as on a device), toasts and started activities, and it saves screenshots in target/screens/.
+ * the WebViews show (a DeviceWebView, loading as on a device), toasts, notifications and started activities, and it saves screenshots in target/screens/.
+ * Services the app starts run as on a device. {name} in a step is the address of the local service of that
+ * name. More steps: download:url (a link of the page is a download: its WebView hands it to the download listener),
+ * offline (the device loses its network), tap:X[=n] (n quick taps), drag:X=dx,dy (one finger), pinch:X=f (two fingers spread by a factor f); with
+ * no X they touch the middle of the screen. As a device held upright, the screen turns to landscape while the app
+ * asks for it, and back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +78,9 @@ public class StartScreen {
     private Activity caller;
     private Intent callerIntent;
     private int shots;
+    private ActivityController<? extends Activity> controller;
+    /** The services the app started, by class name, running until they stop themselves. */
+    private static final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -79,6 +88,12 @@ public class StartScreen {
         if (!serve.isEmpty()) localservices.LocalServices.start(new java.io.File(serve));
         // As on a device, the public folders (Downloads...) lie in external storage.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // As on a device, an app takes what is shared.
+        android.content.ComponentName share = new android.content.ComponentName("com.example.share", "com.example.share.ShareActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(share);
+        android.content.IntentFilter shared = new android.content.IntentFilter(Intent.ACTION_SEND, "*/*");
+        shared.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(share, shared);
         String files = System.getProperty("files", "");
         if (!files.isEmpty()) copy(new File(files), Environment.getExternalStorageDirectory());
         System.setSecurityManager(new SecurityManager() {
@@ -145,8 +160,8 @@ public class StartScreen {
     private void open(Intent intent) throws Exception {
         System.out.println("== start " + intent);
         Class<?> cls = Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent);
-        activity = c.setup().get();
+        controller = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent);
+        activity = controller.setup().get();
         settle(1000);
         report();
         shot("start");
@@ -154,6 +169,8 @@ public class StartScreen {
 
     private void run(String step) throws Exception {
         System.out.println("== " + step);
+        java.util.regex.Matcher service = java.util.regex.Pattern.compile("\\{(\\w+)}").matcher(step);
+        step = service.replaceAll(m -> System.getProperty("mini.service." + m.group(1), m.group()));
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
@@ -165,6 +182,13 @@ public class StartScreen {
             return;
         }
         if (verb.equals("follow") || verb.equals("shot") || verb.equals("start")) return;
+        int asked = activity.getRequestedOrientation();
+        boolean landscape = asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        if (landscape != (activity.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE)) {
+            RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+            activity = controller.configurationChange().get();
+            System.out.println("-- the screen turns to " + (landscape ? "landscape" : "portrait"));
+        }
         settle(300);
         report();
     }
@@ -280,17 +304,88 @@ public class StartScreen {
             }
             case "start": open(named(arg)); return;
             case "shot": shot(arg); return;
+            case "download": { // as a device's WebView, it asks the server what the link is
+                WebView page = page();
+                java.net.HttpURLConnection head = (java.net.HttpURLConnection) new java.net.URL(arg).openConnection();
+                head.setRequestMethod("HEAD");
+                shadowOf(page).getDownloadListener().onDownloadStart(arg, page.getSettings().getUserAgentString(),
+                        head.getHeaderField("Content-Disposition"), head.getContentType(), head.getContentLengthLong());
+                break;
+            }
+            case "offline": {
+                android.net.ConnectivityManager net = activity.getSystemService(android.net.ConnectivityManager.class);
+                for (android.net.ConnectivityManager.NetworkCallback callback : shadowOf(net).getNetworkCallbacks()) callback.onLost(net.getActiveNetwork());
+                break;
+            }
+            case "tap": case "drag": case "pinch": gesture(verb, arg); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
     }
 
-    /** Runs the main looper for the given time while background threads go on. */
-    private static void settle(long ms) throws InterruptedException {
+    /** Touches the view X as a finger (or two) would: taps, a drag by dx,dy, or a pinch spreading by a factor. */
+    private void gesture(String verb, String arg) throws Exception {
+        int eq = arg.indexOf('=');
+        String key = eq < 0 ? arg : arg.substring(0, eq);
+        View v = key.isEmpty() ? activity.getWindow().getDecorView() : find(key);
+        String value = eq < 0 ? "1" : arg.substring(eq + 1);
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f, d = v.getWidth() / 8f;
+        if (verb.equals("tap")) {
+            for (int i = 0; i < Integer.parseInt(value); i++) {
+                touch(v, MotionEvent.ACTION_DOWN, x, y);
+                touch(v, MotionEvent.ACTION_UP, x, y);
+            }
+        } else if (verb.equals("drag")) {
+            String[] by = value.split(",");
+            touch(v, MotionEvent.ACTION_DOWN, x, y);
+            touch(v, MotionEvent.ACTION_MOVE, x + Float.parseFloat(by[0]), y + Float.parseFloat(by[1]));
+            touch(v, MotionEvent.ACTION_UP, x + Float.parseFloat(by[0]), y + Float.parseFloat(by[1]));
+        } else {
+            float f = Float.parseFloat(value);
+            touch(v, MotionEvent.ACTION_DOWN, x - d, y);
+            touch(v, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - d, y, x + d, y);
+            touch(v, MotionEvent.ACTION_MOVE, x - d * f, y, x + d * f, y);
+            touch(v, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - d * f, y, x + d * f, y);
+            touch(v, MotionEvent.ACTION_UP, x - d * f, y);
+        }
+    }
+
+    /** One touch event on the view, with a pointer at each x,y pair. */
+    private static void touch(View v, int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** Runs the main looper for the given time while background threads go on, and the services the app starts. */
+    private static void settle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 50) {
+            startServices();
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        startServices();
+    }
+
+    /** Hands each intent the app started a service with to that service, created first if it is not running. */
+    private static void startServices() throws Exception {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            android.app.Service s = services.get(i.getComponent().getClassName());
+            if (s == null || shadowOf(s).isStoppedBySelf()) {
+                s = Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(android.app.Service.class), i).create().get();
+                services.put(i.getComponent().getClassName(), s);
+            }
+            System.out.println("-- service " + s.getClass().getSimpleName() + " started: " + i + " " + i.getExtras());
+            s.onStartCommand(i, 0, 1);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -364,6 +459,10 @@ public class StartScreen {
     private static View byText(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) || v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) return v;
+        if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null) { // or the image it shows
+            int image = shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
+            if (image > 0 && text.equals(v.getResources().getResourceEntryName(image))) return v;
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -380,6 +479,15 @@ public class StartScreen {
             texts(root, "  ");
         }
         if (ShadowToast.getLatestToast() != null) System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+        android.app.NotificationManager notes = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        for (android.app.Notification n : shadowOf(notes).getAllNotifications()) {
+            Bundle x = n.extras;
+            android.app.NotificationChannel channel = notes.getNotificationChannel(n.getChannelId());
+            System.out.println("-- notification on channel " + (channel != null ? channel.getName() : "(none: not shown on API 26+) " + n.getChannelId())
+                    + ": " + x.getCharSequence(android.app.Notification.EXTRA_TITLE) + " | " + x.getCharSequence(android.app.Notification.EXTRA_TEXT)
+                    + (x.getCharSequence(android.app.Notification.EXTRA_SUB_TEXT) != null ? " | " + x.getCharSequence(android.app.Notification.EXTRA_SUB_TEXT) : "")
+                    + (x.getInt(android.app.Notification.EXTRA_PROGRESS_MAX) > 0 ? " | progress " + x.getInt(android.app.Notification.EXTRA_PROGRESS) + "/" + x.getInt(android.app.Notification.EXTRA_PROGRESS_MAX) : ""));
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Intent mine = shadowOf(activity).peekNextStartedActivity();
         if (mine != null) System.out.println("-- asked to start: " + mine + " " + mine.getExtras());
