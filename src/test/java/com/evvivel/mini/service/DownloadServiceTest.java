@@ -4,12 +4,25 @@ import static app.ui.BrowserDataTest.host;
 import static app.ui.BrowserDataTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import app.ui.BrowserTabFragment;
+import com.evvivel.mini.DeviceWebSettings;
+import com.evvivel.mini.DeviceWebView;
+import com.evvivel.mini.activity.BrowserActivity;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.robolectric.annotation.Config;
 import android.widget.TextView;
 import app.ui.DownloadsFragment;
 import com.evvivel.mini.R;
@@ -34,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DownloadServiceTest {
     private final byte[] file = new byte[64 * 1024];
     private final CountDownLatch network = new CountDownLatch(1);
+    private final List<Integer> ranges = new CopyOnWriteArrayList<>();
     private HttpServer site;
 
     @Before
@@ -51,6 +65,34 @@ public class DownloadServiceTest {
                 Thread.currentThread().interrupt();
             }
             answer(exchange);
+        });
+        // Sends half of each range asked for, and the rest once the network is back.
+        site.createContext("/half.bin", exchange -> {
+            if (exchange.getRequestMethod().equals("HEAD")) {
+                answer(exchange);
+                return;
+            }
+            String[] bounds = exchange.getRequestHeaders().getFirst("Range").substring("bytes=".length()).split("-");
+            int from = Integer.parseInt(bounds[0]);
+            int length = Integer.parseInt(bounds[1]) - from + 1;
+            int half = network.getCount() > 0 ? length / 2 : length;
+            ranges.add(from);
+            exchange.sendResponseHeaders(206, length);
+            exchange.getResponseBody().write(file, from, half);
+            exchange.getResponseBody().flush();
+            try {
+                network.await();
+                exchange.getResponseBody().write(file, from + half, length - half);
+            } catch (InterruptedException | IOException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        });
+        // Answers as a server that makes the file as it sends it: no length, no ranges.
+        site.createContext("/streamed.bin", exchange -> {
+            exchange.sendResponseHeaders(200, exchange.getRequestMethod().equals("HEAD") ? -1 : 0);
+            if (exchange.getRequestMethod().equals("GET")) exchange.getResponseBody().write(file);
+            exchange.close();
         });
         site.start();
     }
@@ -119,6 +161,49 @@ public class DownloadServiceTest {
         assertEquals(channel, done.getChannelId());
         assertEquals("Downloads", notifications.getNotificationChannel(channel).getName().toString());
         assertEquals("data.bin", shadowOf(done).getContentTitle().toString());
+    }
+
+    @Test
+    @Config(shadows = {DeviceWebView.class, DeviceWebSettings.class}, instrumentedPackages = "androidx.webkit")
+    public void aPageDownloadStartsTheServiceAndOneOfUnknownSizeComesWholeInOneStream() throws Exception {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WebView page = ((BrowserTabFragment) activity.getCurrentFragment()).webView;
+        String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/streamed.bin?session=1";
+        shadowOf(page).getDownloadListener().onDownloadStart(url, "", null, "application/octet-stream", -1);
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals("streamed.bin", intent.getStringExtra("filename"));
+
+        DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().get();
+        service.onStartCommand(intent, 0, 1);
+        waitFor(() -> service.downloadDb.getDownload(1).status == 1);
+        DownloadInfo done = service.downloadDb.getDownload(1);
+        assertArrayEquals(file, Files.readAllBytes(Paths.get(done.filePath)));
+        assertEquals(file.length, done.totalSize);
+    }
+
+    @Test
+    public void aPausedDownloadResumesWhereItsPartsStoppedAndACancelledOneLeavesNothing() throws Exception {
+        DownloadService service = start("half.bin");
+        service.onStartCommand(new Intent().putExtra("url", "http://127.0.0.1:" + site.getAddress().getPort() + "/half.bin")
+                .putExtra("filename", "half.bin"), 0, 2);
+        waitFor(() -> service.downloadDb.getDownload(1).downloadedSize == file.length / 2
+                && service.downloadDb.getDownload(2).downloadedSize == file.length / 2);
+        service.onStartCommand(new Intent("com.evvivel.statussaver.ACTION_PAUSE").putExtra("id", 1L), 0, 3);
+        assertEquals(2, service.downloadDb.getDownload(1).status);
+        File cancelled = new File(service.downloadDb.getDownload(2).filePath);
+        service.onStartCommand(new Intent("com.evvivel.statussaver.ACTION_CANCEL").putExtra("id", 2L), 0, 4);
+        assertEquals(null, service.downloadDb.getDownload(2));
+        assertFalse(cancelled.exists());
+
+        network.countDown();
+        ranges.clear();
+        service.onStartCommand(new Intent("com.evvivel.statussaver.ACTION_RESUME").putExtra("id", 1L), 0, 5);
+        waitFor(() -> service.downloadDb.getDownload(1).status == 1);
+        assertArrayEquals(file, Files.readAllBytes(Paths.get(service.downloadDb.getDownload(1).filePath)));
+        List<Integer> resumedFrom = new ArrayList<>(ranges);
+        Collections.sort(resumedFrom);
+        assertEquals(List.of(4096, 12288, 20480, 28672, 36864, 45056, 53248, 61440), resumedFrom);
     }
 
     @Test
