@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.webkit.WebSettings;
 import android.widget.CompoundButton;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import androidx.appcompat.app.AppCompatDelegate;
 import app.adblock.AdBlocker;
@@ -99,6 +100,26 @@ public class SettingsScreenTest {
                 ShadowToast.getTextOfLatestToast());
         assertEquals(0, DatabaseUtils.queryNumEntries(data.getReadableDatabase(), "history"));
         assertEquals(1, DatabaseUtils.queryNumEntries(data.getReadableDatabase(), "bookmarks"));
+    }
+
+    @Test
+    public void theEngineChosenHereSearchesAndAboutAndDefaultBrowserAnswer() {
+        BrowserActivity activity = start();
+        SettingsFragment settings = openSettings(activity);
+        settings.searchEngineRow.performClick();
+        ViewGroup engines = (ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        engines.getChildAt(2).performClick(); // Google, Bing, DuckDuckGo...
+        assertEquals("DuckDuckGo", settings.searchEngineValue.getText().toString());
+        settings.rootView.findViewById(R.id.about_row).performClick();
+        assertEquals("About: Evvivel Mini v1.0 (1)", ShadowToast.getTextOfLatestToast());
+        settings.rootView.findViewById(R.id.default_browser_row).performClick();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        settings.backButton.performClick();
+        idle(300);
+        ((BrowserTabFragment) activity.getCurrentFragment()).loadUrlOrSearch("cats");
+        idle(1500);
+        assertEquals("https://duckduckgo.com/?q=cats", ((BrowserTabFragment) activity.getCurrentFragment()).webView.getUrl());
     }
 
     private static SettingsFragment openSettings(BrowserActivity activity) {
