@@ -474,7 +474,7 @@ public class DownloadService extends Service {
             inputStream.close();
             connection.disconnect();
 
-            // Status 1 is written only after the whole stream has been read and written, with its size.
+            // Status 1 is written only after the whole stream has been read and written.
             service.downloadDb.updateProgress(downloadId, totalBytesRead, totalBytesRead, 0);
             service.downloadDb.updateStatus(1, downloadId);
             service.showCompletedNotification(filename);
