@@ -30,8 +30,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import models.HistoryItem;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,15 +45,6 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(qualifiers = "w360dp-h740dp", shadows = DeviceWebView.class)
 public class BrowserPageTest {
     private BrowserActivity activity;
-
-    /** FileProvider keeps the folders of its first use for the whole run, while each test has folders of its own. */
-    @Before
-    @After
-    public void forgetFileProviderFolders() throws Exception {
-        java.lang.reflect.Field folders = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        folders.setAccessible(true);
-        ((Map<?, ?>) folders.get(null)).clear();
-    }
 
     private WebView openOnPage(String url) {
         activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();

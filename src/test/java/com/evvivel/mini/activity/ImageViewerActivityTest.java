@@ -18,8 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageViewerActivityTest {
-    /** FileProvider keeps the folders of its first use for the whole run, while each test has folders of its own. */
-    @Before
-    @After
-    public void forgetFileProviderFolders() throws Exception {
-        java.lang.reflect.Field folders = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        folders.setAccessible(true);
-        ((java.util.Map<?, ?>) folders.get(null)).clear();
-    }
-
     @Test
     public void theImageZoomsAndPansFitsAgainOnADoubleTapIsSharedAndCloses() throws Exception {
         File image = new File(Environment.getExternalStorageDirectory(), "Download/photo.png");

@@ -14,9 +14,6 @@ import com.evvivel.mini.R;
 import downloads.DownloadItem;
 import io.realm.Realm;
 import java.io.File;
-import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +25,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
-    /** FileProvider keeps the folders of its first use for the whole run, while each test has folders of its own. */
-    @Before
-    @After
-    public void forgetFileProviderFolders() throws Exception {
-        java.lang.reflect.Field folders = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        folders.setAccessible(true);
-        ((Map<?, ?>) folders.get(null)).clear();
-    }
-
     /** The last row shown: the download's name and status. */
     private static String lastRow(RecyclerView list) {
         list.measure(0, 0);
