@@ -350,7 +350,7 @@ public class StartScreen {
     }
 
     /** One touch event on the view, with a pointer at each x,y pair. */
-    private static void touch(View v, int action, float... xy) {
+    public static void touch(View v, int action, float... xy) {
         MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
         MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
         for (int i = 0; i < ids.length; i++) {
