@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AAR libraries fetched into target/aar: classes go to target/classes, resources are compiled with
-# aapt together with the app's, and Robolectric is told where the compiled resources are.
+# aapt together with the app's, and Robolectric is told where the compiled resources are. The classes of the AARs in
+# target/test-aar (the tests' own) go to target/test-classes.
 set -euo pipefail
 cd "$(dirname "$0")"
 mkdir -p target/classes; S=(); pk=()
@@ -12,6 +13,7 @@ for a in target/aar/*.aar; do
   if [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ]; then S+=(-S "$d/res"); pk+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
 done
 rm -rf target/classes/META-INF; mkdir -p target/generated-sources/r target/test-classes/com/android/tools
+for a in target/test-aar/*.aar; do (cd target/test-classes && unzip -qo "../../$a" classes.jar && unzip -qo classes.jar && rm -rf classes.jar META-INF); done
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
   "${assets[@]}" --extra-packages "$(IFS=:; echo "${pk[*]}")" -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_

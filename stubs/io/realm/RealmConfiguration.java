@@ -5,22 +5,13 @@ package io.realm;
  * Realm opens; this stand-in keeps one store in memory for the whole process.
  */
 public class RealmConfiguration {
-    final boolean allowWritesOnUiThread;
-
-    RealmConfiguration(boolean allowWritesOnUiThread) {
-        this.allowWritesOnUiThread = allowWritesOnUiThread;
-    }
-
     public static class Builder {
-        private boolean allowWritesOnUiThread;
-
         public Builder allowWritesOnUiThread(boolean allow) {
-            allowWritesOnUiThread = allow;
             return this;
         }
 
         public RealmConfiguration build() {
-            return new RealmConfiguration(allowWritesOnUiThread);
+            return new RealmConfiguration();
         }
     }
 }

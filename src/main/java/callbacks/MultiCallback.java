@@ -7,9 +7,6 @@ import app.webview.ScrollUIListener;
  * is set, so it has no behaviour of its own.
  */
 public final class MultiCallback implements ScrollUIListener {
-    public final int kind;
-
     public MultiCallback(int kind) {
-        this.kind = kind;
     }
 }

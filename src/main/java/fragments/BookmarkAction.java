@@ -23,11 +23,7 @@ import models.Bookmark;
 
 /** The bookmarks list: each row shows a bookmark's title and address, and a tap opens the address in the browser or the incognito window that shows the list. */
 public class BookmarkAction extends Fragment {
-    /** 0 when the browser or the incognito home opens the list, 1 from the incognito menu. */
-    private final int mode;
-
     public BookmarkAction(int mode) {
-        this.mode = mode;
     }
 
     @Override

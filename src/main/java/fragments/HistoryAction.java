@@ -23,11 +23,7 @@ import models.HistoryItem;
 
 /** The history list, newest first: each row shows a visited page's title and address, and a tap opens the address in the browser or the incognito window that shows the list. */
 public class HistoryAction extends Fragment {
-    /** 0 when the browser opens the list, 1 from the incognito menu. */
-    private final int mode;
-
     public HistoryAction(int mode) {
-        this.mode = mode;
     }
 
     @Override

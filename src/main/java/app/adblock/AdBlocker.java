@@ -2,7 +2,9 @@ package app.adblock;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.webkit.WebResourceResponse;
 
+import java.io.ByteArrayInputStream;
 import java.util.HashSet;
 
 public final class AdBlocker {
@@ -1285,16 +1287,20 @@ public final class AdBlocker {
         return false;
     }
 
-    /** Whether a request is an ad: its address holds a blocked domain and no whitelisted one. False until getInstance made the lists. */
+    // Whether a request is an ad: its address holds a blocked domain and no whitelisted one.
+    // Until getInstance has made the lists, nothing is an ad.
     public static boolean isAd(String url) {
         AdBlocker lists = instance;
         if (lists == null || url == null || lists.isWhitelisted(url)) return false;
-        for (String domain : lists.blockedDomains) if (url.toLowerCase().contains(domain)) return true;
+        String lower = url.toLowerCase();
+        for (String domain : lists.blockedDomains) {
+            if (lower.contains(domain)) return true;
+        }
         return false;
     }
 
-    /** The empty answer given in place of a blocked request. */
-    public static android.webkit.WebResourceResponse createEmptyResponse() {
-        return new android.webkit.WebResourceResponse("text/plain", "utf-8", new java.io.ByteArrayInputStream(new byte[0]));
+    // The empty answer given in place of a blocked request.
+    public static WebResourceResponse createEmptyResponse() {
+        return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
     }
 }

@@ -8,17 +8,15 @@ import java.util.ArrayList;
  * Applies a load of the downloads table (newest first) to the downloads screen on the main thread:
  * rows waiting to be deleted or cancelled (activeTasks) stay hidden, a status the user asked for
  * (completedTasks) is forgotten once the table holds it, an empty list shows a notice, and the next
- * load may start. anyActive (some download still running) needs no action here: the screen
+ * load may start. Whether some download is still running needs no action here: the screen
  * reloads on its own timer.
  */
 public final class HistoryGrouper implements Runnable {
     public final DownloadsFragment fragment;
-    public final boolean anyActive;
     public final ArrayList downloads;
 
     public HistoryGrouper(DownloadsFragment fragment, boolean anyActive, ArrayList downloads) {
         this.fragment = fragment;
-        this.anyActive = anyActive;
         this.downloads = downloads;
     }
 

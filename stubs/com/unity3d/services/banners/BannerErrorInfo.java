@@ -2,9 +2,6 @@ package com.unity3d.services.banners;
 
 /** Stand-in for the Unity Ads SDK (an ad service, not served here): why a banner did not load. */
 public final class BannerErrorInfo {
-    public final String errorMessage;
-
     public BannerErrorInfo(String errorMessage) {
-        this.errorMessage = errorMessage;
     }
 }

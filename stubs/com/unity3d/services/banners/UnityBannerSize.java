@@ -1,12 +1,7 @@
 package com.unity3d.services.banners;
 
-/** Stand-in for the Unity Ads SDK (an ad service, not served here): a banner's size in dp. */
+/** Stand-in for the Unity Ads SDK (an ad service, not served here): a banner's size in dp, which no ad fills. */
 public final class UnityBannerSize {
-    public final int width;
-    public final int height;
-
     public UnityBannerSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

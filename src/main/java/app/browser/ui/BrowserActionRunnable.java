@@ -41,8 +41,7 @@ public final class BrowserActionRunnable implements Runnable {
                 i = BrowserActivity.DEFAULT_TAB_INDEX;
                 BookmarksFragment bookmarksFragment = new BookmarksFragment();
 
-                // getClass() only forces a NullPointerException if getSupportFragmentManager()
-                // returned null, before any
+                // getClass() only forces a NullPointerException if getSupportFragmentManager() returned null, before any
                 // transaction is built. Bookmarks, history, downloads and settings share this
                 // pattern and differ only in fragment and tag string.
                 androidx.fragment.app.FragmentManager fragmentManagerBk = activity.getSupportFragmentManager();

@@ -10,11 +10,9 @@ import android.os.Looper;
  * running downloads are paused on the main thread.
  */
 public final class m_2 extends ConnectivityManager.NetworkCallback {
-    public final int a;
     public final Object b;
 
     public m_2(int kind, Object owner) {
-        this.a = kind;
         this.b = owner;
     }
 
