@@ -12,6 +12,7 @@ import com.evvivel.mini.activity.BrowserActivity;
 
 import app.adblock.BitmapDeliveryTask;
 import app.browser.actions.TabList;
+import app.browser.ui.BrowserTask;
 import app.browser.ui.GoogleSuggestionsThread;
 import app.adblock.BitmapUtils;
 import app.adblock.TabPreviewSource;
@@ -29,7 +30,8 @@ import java.util.Set;
 /**
  * The app's deferred jobs under this name, chosen by kind on (a, b, c).
  * 3 (BrowserActivity, icon, tab id), on the UI thread: the tab's page icon. 4 (GoogleSuggestionsThread, suggestions,
- * query), on the UI thread: the engine's suggestions, then the matching saved searches, into the activity's list.
+ * query), on the UI thread: the engine's suggestions, then the matching saved searches, into the activity's list, in
+ * place of what it holds, unless the query is no longer the one typed.
  * 7 (GamesFragment, games, categories), on the UI thread: shows the games fetched and keeps them for the next
  * visit. 8 (BitmapUtils, engine, callback), on its executor: the engine's favicon from the cache file, else
  * downloaded and cached, delivered on the main thread; without one the callback gets the engine's brand colour.
@@ -67,6 +69,8 @@ public final class l_2 implements Runnable {
             case 4: {
                 // The search engine's suggestions for the query, then the saved searches that match it.
                 BrowserActivity activity = ((GoogleSuggestionsThread) a).activity;
+                if (!c.equals(activity.suggestionQuery)) return;
+                activity.suggestionItems.clear();
                 activity.suggestionItems.addAll((Collection) b);
                 activity.addHistorySuggestions((String) c);
                 activity.refreshSuggestionsList();
@@ -106,7 +110,7 @@ public final class l_2 implements Runnable {
                 }
                 Integer brand = BitmapUtils.brandColors.get(engine);
                 int color = brand != null ? brand : Color.GRAY;
-                utils.mainHandler.post(() -> callback.onFaviconFailed(engine, color));
+                utils.mainHandler.post(new BrowserTask(callback, engine, color, 2));
                 return;
             }
             case 10: {

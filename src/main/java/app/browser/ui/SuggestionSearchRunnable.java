@@ -18,7 +18,8 @@ public final class SuggestionSearchRunnable implements Runnable {
     @Override
     public void run() {
         // Every code currently does the same thing: add history suggestions, then refresh the
-        // list. This must run on the UI thread.
+        // list. This must run on the UI thread. A reply for a query no longer typed is dropped.
+        if (!query.equals(owner.activity.suggestionQuery)) return;
         switch (resultCode) {
             case 0 -> {
                 owner.activity.addHistorySuggestions(query);

@@ -1212,6 +1212,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         }
 
         private void setupSearchSuggestions() {
+            // Once: the list, the adapter that shows it and the address field's text watcher serve every tab.
+            if (BrowserActivity.this.suggestionList != null) return;
             Log.d("searchsuggestio", "searchsuggestion on");
             final ApiService searchApi = ApiClient.getSuggestionClient().create(ApiService.class);
             BrowserActivity.this.inputMethodManager = (InputMethodManager) BrowserActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);

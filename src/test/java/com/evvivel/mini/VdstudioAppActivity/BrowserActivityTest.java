@@ -145,6 +145,22 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void afterANewTabTheSuggestionsShownAreThoseOfTheTextTyped() throws Exception {
+        open();
+        focus().setText("we");
+        settle();
+        ((View) activity.homeButton.getParent()).findViewById(R.id.web_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_new_tab).performClick();
+        settle();
+        focus().setText("ja");
+        settle();
+        RecyclerView list = activity.suggestionRecycler;
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("https://www.searchhub.example/search?engine=1&q=java tutorial", page());
+    }
+
+    @Test
     public void addressTextOpensTheSearchScreenWhoseSearchLoadsInTheTab() throws Exception {
         open();
         type("example.org");

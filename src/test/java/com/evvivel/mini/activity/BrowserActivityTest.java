@@ -118,6 +118,39 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void onlyTheSuggestionsOfTheLastTextTypedShow() throws Exception {
+        HttpServer services = LocalServices.start(new File(getClass().getResource("/services").toURI()));
+        try {
+            BrowserActivity activity = start(null);
+            activity.findViewById(R.id.btn_nav_search).performClick();
+            for (String typed : List.of("w", "we", "wea")) activity.urlEditText.setText(typed);
+            waitFor(() -> suggestions(activity).contains("weather radar"));
+            for (int i = 0; i < 20; i++) {
+                idle(50);
+                Thread.sleep(10);
+            }
+            assertEquals(List.of("weather today", "weather tomorrow", "weather radar"), suggestions(activity));
+        } finally {
+            services.stop(0);
+        }
+    }
+
+    @Test
+    public void afterTheStartPagesSearchTheUrlBarsFillArrowFillsTheUrlBar() {
+        BrowserActivity activity = start(null);
+        tab(activity).searchBarContainer.performClick();
+        idle(500);
+        tab(activity).cancelSearchButton.performClick();
+        idle(500);
+        go(activity, "weather in paris");
+        activity.findViewById(R.id.btn_nav_search).performClick();
+        activity.urlEditText.setText("wea");
+        idle(500);
+        activity.suggestionsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_fill_suggestion).performClick();
+        assertEquals("weather in paris", activity.urlEditText.getText().toString());
+    }
+
+    @Test
     public void theMicFillsTheUrlBarWithWhatWasSaid() {
         BrowserActivity activity = start(null);
         activity.findViewById(R.id.btn_nav_search).performClick();
@@ -185,6 +218,22 @@ public class BrowserActivityTest {
         BrowserActivity again = start(null);
         assertEquals(kept, again.normalTabAdapter.tabs.get(0).id);
         assertEquals("https://example.org", tab(again).webView.getUrl());
+    }
+
+    @Test
+    public void aTabChosenInTheOverviewShowsItsAddressInTheUrlBar() {
+        BrowserActivity activity = start(null);
+        go(activity, "example.org");
+        activity.findViewById(R.id.btn_nav_tabs).performClick();
+        idle(800);
+        activity.findViewById(R.id.btn_overview_new_tab).performClick();
+        idle(1000);
+        go(activity, "example.net");
+        activity.findViewById(R.id.btn_nav_tabs).performClick();
+        idle(800);
+        card(activity, 0).itemView.performClick();
+        idle(1000);
+        assertEquals("https://example.org", activity.urlEditText.getText().toString());
     }
 
     @Test
