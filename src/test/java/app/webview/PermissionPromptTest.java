@@ -34,7 +34,7 @@ public class PermissionPromptTest {
         CustomWebView page = ((BrowserTabFragment) activity.getCurrentFragment()).webView;
         page.loadUrl("https://meet.example/");
         CameraRequest request = new CameraRequest();
-        new CustomWebChromeClient(page).onPermissionRequest(request);
+        page.getWebChromeClient().onPermissionRequest(request);
         shadowOf(Looper.getMainLooper()).idle();
 
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
