@@ -1,24 +1,25 @@
 package listeners;
 
+import static app.ui.BrowserDataTest.idle;
+import static app.ui.BrowserDataTest.start;
+import static app.ui.BrowserDataTest.tab;
+import static app.ui.BrowserDataTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.games.GamesFragment;
-import app.ui.BrowserTabFragment;
 import com.evvivel.mini.DeviceWebSettings;
 import com.evvivel.mini.DeviceWebView;
 import com.evvivel.mini.R;
 import com.evvivel.mini.activity.BrowserActivity;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import localservices.LocalServices;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -27,37 +28,38 @@ import org.robolectric.annotation.Config;
 public class GameClickListenerTest {
 
     @Test
-    public void aTappedGameLeavesTheGamesScreenAndOpensInTheTab() throws Exception {
+    public void theFetchedGamesFillOneTabPerCategoryAndATappedOneOpensInTheTab() throws Exception {
         HttpServer services = LocalServices.start(new File(getClass().getResource("/services").toURI()));
+        BrowserActivity activity = start();
         try {
-            BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-            idle(1000);
-            activity.findViewById(R.id.btn_nav_games).performClick();
-            idle(300);
-            GamesFragment games = (GamesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-            for (int i = 0; i < 200 && games.tabLayout.getTabCount() < 3; i++) {
-                idle(50);
-                Thread.sleep(10);
+            GamesFragment games = openGames(activity);
+            waitFor(() -> games.tabLayout.getTabCount() == 3);
+            List<CharSequence> titles = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                titles.add(games.tabLayout.getTabAt(i).getText());
             }
+            assertEquals(List.of("Puzzle", "Racing", "Arcade"), titles);
+            assertEquals(2, list(games, 0).getAdapter().getItemCount());
             games.tabLayout.getTabAt(1).select();
             idle(300);
-            RecyclerView racing = games.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerView);
-            racing.findViewHolderForAdapterPosition(0).itemView.performClick();
-            BrowserTabFragment tab = (BrowserTabFragment) activity.getCurrentFragment();
-            for (int i = 0; i < 100 && "about:blank".equals(tab.webView.getUrl()); i++) {
-                idle(50);
-                Thread.sleep(10);
-            }
-
+            list(games, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+            waitFor(() -> "https://play.example/road-rush".equals(tab(activity).webView.getUrl()));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.main).getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.fragment_container).getVisibility());
-            assertEquals("https://play.example/road-rush", tab.webView.getUrl());
         } finally {
             services.stop(0);
         }
+        // The next visit shows them at once, with the services gone.
+        assertEquals(3, openGames(activity).tabLayout.getTabCount());
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    private static GamesFragment openGames(BrowserActivity activity) {
+        activity.findViewById(R.id.btn_nav_games).performClick();
+        idle(300);
+        return (GamesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static RecyclerView list(GamesFragment games, int tab) {
+        return games.getChildFragmentManager().getFragments().get(tab).getView().findViewById(R.id.recyclerView);
     }
 }

@@ -1,20 +1,24 @@
 package app.speeddial;
 
-import static app.ui.BrowserDataTest.host;
+import static app.ui.BrowserDataTest.idle;
 import static app.ui.BrowserDataTest.solid;
+import static app.ui.BrowserDataTest.start;
 import static app.ui.BrowserDataTest.tab;
 import static app.ui.BrowserDataTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.Base64;
 import android.widget.EditText;
-import androidx.appcompat.app.AppCompatActivity;
-import app.ui.BrowserTabFragment;
+import com.evvivel.mini.DeviceWebSettings;
+import com.evvivel.mini.DeviceWebView;
+import com.evvivel.mini.R;
+import com.evvivel.mini.activity.BrowserActivity;
 import com.sun.net.httpserver.HttpServer;
 import db.AffinityDatabase;
 import java.io.ByteArrayOutputStream;
@@ -24,12 +28,14 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {DeviceWebView.class, DeviceWebSettings.class}, instrumentedPackages = "androidx.webkit")
 public class SpeedDialTest {
     @Test
     public void anAddedDialShowsItsLetterUntilTheSiteFaviconIsStored() throws Exception {
@@ -43,13 +49,15 @@ public class SpeedDialTest {
         });
         site.start();
         try {
-            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-            SpeedDialAdapter dials = new SpeedDialAdapter(activity);
-            EditText name = new EditText(activity);
-            EditText url = new EditText(activity);
-            name.setText("Local Site");
-            url.setText("http://127.0.0.1:" + site.getAddress().getPort() + "/home");
-            new AddSpeedDialClickListener(new AlertDialog.Builder(activity).create(), name, url, dials).onClick(null);
+            BrowserActivity activity = start();
+            SpeedDialAdapter dials = tab(activity).speedDialAdapter;
+            tab(activity).speedDialGrid.findViewHolderForAdapterPosition(dials.getItemCount() - 1).itemView.findViewById(R.id.item_holder).performClick();
+            idle(100);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.edit_website_name)).setText("Local Site");
+            ((EditText) dialog.findViewById(R.id.edit_website_url)).setText("http://127.0.0.1:" + site.getAddress().getPort() + "/home");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(100);
 
             SpeedDialItem added = dials.items.get(dials.items.size() - 2);
             assertEquals("Local Site", added.title);
@@ -70,9 +78,9 @@ public class SpeedDialTest {
         AffinityDatabase database = new AffinityDatabase(org.robolectric.RuntimeEnvironment.getApplication(), 1);
         database.saveItems(tiles);
         database.close();
-        BrowserTabFragment tab = host(tab("about:blank"));
-        assertEquals("ShopNow", tab.speedDialAdapter.items.get(0).title);
-        assertEquals("https://flyaway.example/", tab.speedDialAdapter.items.get(1).targetUrl);
+        SpeedDialAdapter dials = tab(start()).speedDialAdapter;
+        assertEquals("ShopNow", dials.items.get(0).title);
+        assertEquals("https://flyaway.example/", dials.items.get(1).targetUrl);
     }
 
     private static int image(SpeedDialItem item) {

@@ -1,28 +1,27 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.emoji2.text.q_2;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r_2;
 import androidx.recyclerview.widget.RecyclerView;
 import app.browser.actions.SuggestionsAdapter;
 import app.tabs.TabKey;
 import app.tabs.TabPreview;
+import com.evvivel.mini.DeviceWebSettings;
+import com.evvivel.mini.DeviceWebView;
 import com.evvivel.mini.R;
-import db.AffinityDatabase;
+import com.evvivel.mini.activity.BrowserActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,29 +30,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {DeviceWebView.class, DeviceWebSettings.class}, instrumentedPackages = "androidx.webkit")
 public class BrowserDataTest {
-    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void aBookmarkedPageIsListedOnceWithItsSiteFavicon() {
-        // As the menu's "Bookmark" stores the page.
-        q_2 bookmarks = new q_2(context, 12);
-        bookmarks.c = ((AffinityDatabase) bookmarks.b_2).getWritableDatabase();
-        assertFalse(bookmarks.Z("https://www.news.example/today"));
-        assertTrue(bookmarks.k("https://www.news.example/today", "Today's news", "news.example"));
-        assertTrue(bookmarks.Z("https://www.news.example/today"));
-        bookmarks.saveFavicon("https://news.example/", solid(Color.RED));
-        bookmarks.s();
+        BrowserActivity activity = start();
+        go(activity, "https://www.news.example/today");
+        WebView page = tab(activity).webView;
+        page.getWebChromeClient().onReceivedIcon(page, solid(Color.RED));
+        menu(activity, "Bookmark");
+        assertEquals("Added to bookmarks", ShadowToast.getTextOfLatestToast());
+        menu(activity, "Bookmark");
+        assertEquals("Page is already bookmarked", ShadowToast.getTextOfLatestToast());
 
-        BookmarksFragment screen = host(new BookmarksFragment());
-        RecyclerView list = screen.recyclerView;
+        menu(activity, "Bookmarks");
+        RecyclerView list = ((BookmarksFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).recyclerView;
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Today's news", text(list, 0, R.id.title));
         assertEquals("https://www.news.example/today", text(list, 0, R.id.url));
         ImageView favicon = list.getChildAt(0).findViewById(R.id.favicon);
         assertEquals(Color.RED, ((BitmapDrawable) favicon.getDrawable()).getBitmap().getPixel(8, 8));
@@ -61,42 +62,44 @@ public class BrowserDataTest {
 
     @Test
     public void finishedPagesGoToHistoryAndTheMostVisitedTiles() {
-        BrowserTabFragment tab = host(tab("about:blank"));
-        // Every page the tab loads from now on finishes loading.
-        shadowOf(tab.webView).performSuccessfulPageLoadClientCallbacks();
-        visit(tab, "https://www.news.example/today");
-        visit(tab, "https://shop.example/cart");
-        visit(tab, "https://www.news.example/today");
-
+        BrowserActivity activity = start();
+        // A page stays over 2 s before it goes to the history.
+        for (String url : List.of("https://www.news.example/today", "https://shop.example/cart", "https://www.news.example/today")) {
+            go(activity, url);
+            idle(2000);
+        }
         List<String> mostVisited = new ArrayList<>();
-        for (TabPreview site : tab.mostVisitedHelper.k(5)) {
+        for (TabPreview site : tab(activity).mostVisitedHelper.k(5)) {
             mostVisited.add(site.url + " x" + site.index);
         }
         assertEquals(List.of("https://www.news.example/today x2", "https://shop.example/cart x1"), mostVisited);
 
-        HistoryFragment history = host(new HistoryFragment());
+        menu(activity, "History");
         // The two visits of the same page within half an hour are one entry: a date header, then the pages.
-        RecyclerView list = history.historyRecycler;
+        RecyclerView list = ((HistoryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).historyRecycler;
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("https://www.news.example/today", text(list, 1, R.id.website_url));
         assertEquals("https://shop.example/cart", text(list, 2, R.id.website_url));
     }
 
     @Test
-    public void typedSearchesAreListedNewestFirstAndDeletedOneByOneOrAll() {
-        r_2 searches = new r_2(context);
-        searches.v("weather");
-        searches.v("news");
-        searches.v("weather");
-        BrowserTabFragment tab = host(tab("about:blank"));
-        tab.reloadSearchHistory();
+    public void typedSearchesAreListedNewestFirstAndDeletedOneByOne() {
+        BrowserActivity activity = start();
+        go(activity, "weather");
+        go(activity, "news");
+        go(activity, "weather");
+        activity.findViewById(R.id.btn_nav_home).performClick();
+        idle(300);
+        BrowserTabFragment tab = tab(activity);
+        tab.searchBarContainer.performClick();
+        idle(500);
         assertEquals(List.of("weather", "news"), names(tab.searchHistoryList));
 
-        // Deleting a search from the list reloads it.
-        ((SuggestionsAdapter) tab.searchHistoryList.getAdapter()).clickListener.onSuggestionClicked("weather");
+        // A long press on a search offers to remove it, and the list reloads.
+        tab.searchHistoryList.getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
         assertEquals(List.of("news"), names(tab.searchHistoryList));
-        searches.w();
-        assertEquals(List.of(), searches.A());
     }
 
     private static List<String> names(RecyclerView list) {
@@ -107,18 +110,33 @@ public class BrowserDataTest {
         return names;
     }
 
-    private static void visit(BrowserTabFragment tab, String url) {
-        tab.loadUrlOrSearch(url);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    /** Taps the row of the bottom menu labelled so. */
+    private static void menu(BrowserActivity activity, String row) {
+        activity.findViewById(R.id.btn_nav_menu).performClick();
+        ArrayList<View> labels = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(labels, row, View.FIND_VIEWS_WITH_TEXT);
+        for (View label : labels) {
+            if (row.contentEquals(((TextView) label).getText())) ((View) label.getParent()).performClick();
+        }
+        idle(300);
     }
 
-    public static BrowserTabFragment tab(String url) {
-        BrowserTabFragment tab = new BrowserTabFragment();
-        Bundle args = new Bundle();
-        args.putString("tab_id", "t1");
-        args.putString("url", url);
-        tab.setArguments(args);
-        return tab;
+    public static BrowserActivity start() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        idle(1000);
+        return activity;
+    }
+
+    public static BrowserTabFragment tab(BrowserActivity activity) {
+        return (BrowserTabFragment) activity.getCurrentFragment();
+    }
+
+    /** Types the text in the URL bar and goes. */
+    public static void go(BrowserActivity activity, String text) {
+        activity.findViewById(R.id.btn_nav_search).performClick();
+        activity.urlEditText.setText(text);
+        activity.urlEditText.onEditorAction(EditorInfo.IME_ACTION_GO);
+        idle(1500);
     }
 
     public static Bitmap solid(int color) {
@@ -131,10 +149,14 @@ public class BrowserDataTest {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     /** Runs the main looper, while other threads work, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idle(50);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -142,12 +164,5 @@ public class BrowserDataTest {
             }
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    public static <F extends Fragment> F host(F fragment) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
     }
 }

@@ -1,7 +1,9 @@
 package app.ui;
 
-import static app.ui.BrowserDataTest.host;
+import static app.ui.BrowserDataTest.go;
+import static app.ui.BrowserDataTest.idle;
 import static app.ui.BrowserDataTest.solid;
+import static app.ui.BrowserDataTest.start;
 import static app.ui.BrowserDataTest.tab;
 import static app.ui.BrowserDataTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -25,9 +27,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import androidx.emoji2.text.q_2;
 import app.adblock.BitmapUtils;
+import com.evvivel.mini.DeviceWebSettings;
+import com.evvivel.mini.DeviceWebView;
 import com.evvivel.mini.R;
+import com.evvivel.mini.activity.BrowserActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,38 +39,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {DeviceWebView.class, DeviceWebSettings.class}, instrumentedPackages = "androidx.webkit")
 public class StartPageTest {
     @Test
     public void theStartPageTakesTheDayOrNightPalette() {
-        BrowserTabFragment tab = host(tab("about:blank"));
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-        tab.applyTheme(false);
-        assertEquals(0xFF202124, ((ColorDrawable) tab.startPageView.getBackground()).getColor());
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        tab.applyTheme(false);
-        assertEquals(Color.WHITE, ((ColorDrawable) tab.startPageView.getBackground()).getColor());
+        BrowserActivity activity = start();
+        assertEquals(Color.WHITE, ((ColorDrawable) tab(activity).startPageView.getBackground()).getColor());
+        activity.openSettings();
+        idle(300);
+        activity.findViewById(R.id.switch_dark_mode).performClick();
+        activity.showMainContent();
+        idle(300);
+        assertEquals(0xFF202124, ((ColorDrawable) tab(activity).startPageView.getBackground()).getColor());
     }
 
     @Test
     public void theSearchEngineBadgeShowsTheCachedFavicon() {
-        BitmapUtils favicons = new BitmapUtils(RuntimeEnvironment.getApplication());
-        BitmapUtils.saveBitmap(solid(Color.GREEN), favicons.cacheFile("Google"));
-        BrowserTabFragment tab = host(tab("about:blank"));
-        ImageView badge = tab.startPageView.findViewById(R.id.overlay_search_engine_badge);
-        // As updateSearchEngineBadge asks for it in the browser.
-        favicons.fetchFavicon("Google", new q_2(tab, badge, 14, false));
+        BitmapUtils.saveBitmap(solid(Color.GREEN), new BitmapUtils(RuntimeEnvironment.getApplication()).cacheFile("Google"));
+        ImageView badge = tab(start()).startPageView.findViewById(R.id.overlay_search_engine_badge);
         waitFor(() -> badge.getDrawable() != null && pixel(badge) == Color.GREEN);
     }
 
     @Test
     public void voiceSearchFillsTheSearchFieldWithWhatWasSaid() {
-        BrowserTabFragment tab = host(tab("about:blank"));
+        BrowserTabFragment tab = tab(start());
         tab.startPageView.findViewById(R.id.btn_mic).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
@@ -100,17 +103,14 @@ public class StartPageTest {
         });
         site.start();
         try {
-            BrowserTabFragment tab = host(tab("about:blank"));
-            shadowOf(tab.webView).performSuccessfulPageLoadClientCallbacks();
+            BrowserActivity activity = start();
             // The first page gives its icon as it loads; the other site's is fetched for its tile. Equal visits:
             // the latest first.
-            tab.loadUrlOrSearch("https://news.example/");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            tab.webView.getWebChromeClient().onReceivedIcon(tab.webView, solid(Color.RED));
-            tab.loadUrlOrSearch("http://127.0.0.1:" + site.getAddress().getPort() + "/");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            tab.showStartPage();
-            waitFor(() -> tileColors(tab.mostVisitedRecycler).equals(List.of(Color.BLUE, Color.RED)));
+            go(activity, "https://news.example/");
+            tab(activity).webView.getWebChromeClient().onReceivedIcon(tab(activity).webView, solid(Color.RED));
+            go(activity, "http://127.0.0.1:" + site.getAddress().getPort() + "/");
+            activity.findViewById(R.id.btn_nav_home).performClick();
+            waitFor(() -> tileColors(tab(activity).mostVisitedRecycler).equals(List.of(Color.BLUE, Color.RED)));
         } finally {
             site.stop(0);
         }

@@ -300,7 +300,7 @@ public class BrowserActivityTest {
     @Test
     public void clearingDataFromTheStartPageClosesTheTabsAndForgetsTheHistory() {
         BrowserActivity activity = start(null);
-        go(activity, "example.com");
+        go(activity, "cats");
         activity.openNewTab();
         idle(1000);
         String closed = activity.normalTabAdapter.tabs.get(0).id;

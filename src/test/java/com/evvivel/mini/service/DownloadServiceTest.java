@@ -1,6 +1,7 @@
 package com.evvivel.mini.service;
 
-import static app.ui.BrowserDataTest.host;
+import static app.ui.BrowserDataTest.idle;
+import static app.ui.BrowserDataTest.tab;
 import static app.ui.BrowserDataTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -12,18 +13,18 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import app.ui.BrowserTabFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.evvivel.mini.DeviceWebSettings;
 import com.evvivel.mini.DeviceWebView;
 import com.evvivel.mini.activity.BrowserActivity;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.robolectric.annotation.Config;
 import android.widget.TextView;
+import app.ui.BrowserDataTest;
 import app.ui.DownloadsFragment;
 import com.evvivel.mini.R;
 import com.sun.net.httpserver.HttpExchange;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DeviceWebView.class, DeviceWebSettings.class}, instrumentedPackages = "androidx.webkit")
 public class DownloadServiceTest {
     private final byte[] file = new byte[64 * 1024];
     private final CountDownLatch network = new CountDownLatch(1);
@@ -132,23 +134,10 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void aDownloadIsSavedInPartsAndListedOnTheDownloadsScreen() throws Exception {
-        DownloadsFragment screen = host(new DownloadsFragment());
-        DownloadService service = start("data.bin");
-        waitFor(() -> service.downloadDb.getDownload(1).status == 1);
-        DownloadInfo done = service.downloadDb.getDownload(1);
-        assertArrayEquals(file, Files.readAllBytes(Paths.get(done.filePath)));
-        assertEquals(file.length, done.totalSize);
-
-        // The open screen picks the finished download up by itself.
-        waitFor(() -> {
-            TextView info = screen.downloadsRecycler.getChildAt(0).findViewById(R.id.file_info);
-            return info != null && info.getText().toString().endsWith("Completed");
-        });
-    }
-
-    @Test
-    public void aDownloadShowsInTheForegroundAndEndsOnTheDownloadsChannel() {
+    public void aDownloadIsSavedInPartsShowsOnTheDownloadsChannelAndIsListedOnTheDownloadsScreen() throws Exception {
+        BrowserActivity activity = BrowserDataTest.start();
+        activity.openDownloads();
+        idle(300);
         DownloadService service = start("data.bin");
         NotificationManager notifications = service.getSystemService(NotificationManager.class);
         // The service's one channel, which it creates itself.
@@ -156,19 +145,27 @@ public class DownloadServiceTest {
         assertEquals(1, notifications.getNotificationChannels().size());
         assertEquals(channel, shadowOf(service).getLastForegroundNotification().getChannelId());
         waitFor(() -> service.downloadDb.getDownload(1).status == 1);
+        DownloadInfo done = service.downloadDb.getDownload(1);
+        assertArrayEquals(file, Files.readAllBytes(Paths.get(done.filePath)));
+        assertEquals(file.length, done.totalSize);
         waitFor(() -> "Download complete".equals(shadowOf(shadowOf(notifications).getNotification(1001)).getContentText()));
-        Notification done = shadowOf(notifications).getNotification(1001);
-        assertEquals(channel, done.getChannelId());
+        Notification note = shadowOf(notifications).getNotification(1001);
+        assertEquals(channel, note.getChannelId());
         assertEquals("Downloads", notifications.getNotificationChannel(channel).getName().toString());
-        assertEquals("data.bin", shadowOf(done).getContentTitle().toString());
+        assertEquals("data.bin", shadowOf(note).getContentTitle().toString());
+
+        // The open screen picks the finished download up by itself.
+        RecyclerView list = ((DownloadsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).downloadsRecycler;
+        waitFor(() -> {
+            TextView info = list.getChildAt(0).findViewById(R.id.file_info);
+            return info != null && info.getText().toString().endsWith("Completed");
+        });
     }
 
     @Test
-    @Config(shadows = {DeviceWebView.class, DeviceWebSettings.class}, instrumentedPackages = "androidx.webkit")
     public void aPageDownloadStartsTheServiceAndOneOfUnknownSizeComesWholeInOneStream() throws Exception {
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        WebView page = ((BrowserTabFragment) activity.getCurrentFragment()).webView;
+        BrowserActivity activity = BrowserDataTest.start();
+        WebView page = tab(activity).webView;
         String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/streamed.bin?session=1";
         shadowOf(page).getDownloadListener().onDownloadStart(url, "", null, "application/octet-stream", -1);
         Intent intent = shadowOf(activity.getApplication()).getNextStartedService();
