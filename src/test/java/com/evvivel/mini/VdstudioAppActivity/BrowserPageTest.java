@@ -166,6 +166,8 @@ public class BrowserPageTest {
         ShadowDownloadManager manager = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, manager.getRequestCount());
         java.io.File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        // As a person takes a moment before the next, the record is written first.
+        for (int i = 0; i < 100 && io.realm.Realm.getInstance(null).where(downloads.DownloadItem.class).findAll().isEmpty(); i++) Thread.sleep(20);
 
         longPress(page, WebView.HitTestResult.IMAGE_TYPE, "data:image/png;base64," + android.util.Base64.encodeToString(png(), 0));
         pick(5);
