@@ -21,7 +21,11 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.os.Message;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -51,7 +55,7 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * The start command (README): starts an activity of the app as Android would (the launcher unless
  * -Dactivity names another), lets it settle, then runs the steps of -Dsteps, separated by ';' (\; within a step):
- * click:X, longclick:X, type:X=text, set:X=n (a slider), enter:X (the editor action of X), scroll:X, key:back, wait:ms, speak:text
+ * click:X, longclick:X (no X: the web page on screen, pressed in its middle), type:X=text, set:X=n (a slider), enter:X (the editor action of X), scroll:X, key:back, wait:ms, speak:text
  * (the voice recognizer the app started hears text), follow (open the screen the app last asked for), return (hand
  * that screen's result back), start:Name (open that screen too, the others staying), shot:name; on the web page on
  * screen: hit:kind=address (what lies under the finger for the next long press: link, image, imagelink, phone,
@@ -61,13 +65,17 @@ import org.robolectric.shadows.ShadowWebView;
  * intent a VIEW action and that URI. -Dserve=folder starts
  * the local stand-ins of the remote services (stubs/localservices) on the data in that folder and points the app
  * at them. -Dfiles=folder copies that folder's files into the device's external storage first (its Download
- * folder into the public Downloads). -Dprefs=file.key=value,... stores settings first (true and false as
- * booleans). An exit of the app is reported. After each step it prints the texts on screen, the pages
+ * folder into the public Downloads). -Dprefs=file.key=value,... stores settings before the app starts
+ * (TestMyapplication; true and false as booleans). An exit of the app is reported. After each step it prints the texts on screen, the pages
  * the WebViews show (a DeviceWebView, loading as on a device), toasts, notifications and started activities, and it saves screenshots in target/screens/.
  * Services the app starts run as on a device. {name} in a step is the address of the local service of that
  * name. More steps: download:url (a link of the page is a download: its WebView hands it to the download listener),
- * offline (the device loses its network), tap:X[=n] (n quick taps), drag:X=dx,dy (one finger), pinch:X=f (two fingers spread by a factor f); with
- * no X they touch the middle of the screen. As a device held upright, the screen turns to landscape while the app
+ * script:value (what the page's scripts return to the app, as JSON), resource:url (the page loads a resource; prints
+ * whether the app's client blocked it), popup:url (the page's script opens a pop-up window), ask:camera,microphone
+ * (the page asks for them; prints the app's answer), grant:NAME (the user allows the app an Android permission),
+ * upload:file (the page asks for a file; the user picks that file of -Dfiles),
+ * offline (the device loses its network), tap:X[=n] (n quick taps), drag:X=dx,dy (one finger), pinch:X=f (two fingers spread by a factor f),
+ * through X's window; with no X they touch the middle of the screen. As a device held upright, the screen turns to landscape while the app
  * asks for it, and back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +87,8 @@ public class StartScreen {
     private Intent callerIntent;
     private int shots;
     private ActivityController<? extends Activity> controller;
+    /** The page whose video is full screen. */
+    private WebView fullScreen;
     /** The services the app started, by class name, running until they stop themselves. */
     private static final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
 
@@ -106,13 +116,6 @@ public class StartScreen {
                 throw new SecurityException("-- the app exits with status " + status);
             }
         });
-        for (String pref : System.getProperty("prefs", "").split(",")) { // file.key=value
-            if (pref.isBlank()) continue;
-            int dot = pref.indexOf('.'), eq = pref.indexOf('=');
-            String value = pref.substring(eq + 1);
-            android.content.SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences(pref.substring(0, dot), 0).edit();
-            (value.equals("true") || value.equals("false") ? e.putBoolean(pref.substring(dot + 1, eq), Boolean.parseBoolean(value)) : e.putString(pref.substring(dot + 1, eq), value)).commit();
-        }
         String name = System.getProperty("activity", "");
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = name.isEmpty()
@@ -206,10 +209,17 @@ public class StartScreen {
                 }
                 break;
             }
-            case "longclick": { // a web page's long press opens its context menu, as on a device
-                View v = find(arg);
-                if (v instanceof WebView) v.showContextMenu();
-                else v.performLongClick();
+            case "longclick": { // a web page's long press (no X: the page on screen) opens its context menu, as on a device
+                View v = arg.isEmpty() ? page() : find(arg);
+                if (!(v instanceof WebView)) {
+                    v.performLongClick();
+                    break;
+                }
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                touch(v.getRootView(), MotionEvent.ACTION_DOWN, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f); // the finger, through the window
+                v.showContextMenu();
+                touch(v.getRootView(), MotionEvent.ACTION_CANCEL, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f); // the menu takes the touch
                 break;
             }
             case "type": {
@@ -272,12 +282,62 @@ public class StartScreen {
                 shadowOf(page()).setHitTestResult(ShadowWebView.createHitTestResult(type, arg.substring(eq + 1)));
                 break;
             }
-            case "link": { // a link of the page is tapped: the page's client may take it, else the page loads it
+            case "link": navigate(page(), arg); break; // a link of the page is tapped
+            case "script": ((DeviceWebView) Shadow.extract(page())).answer = arg; break; // what the page's scripts return, as JSON
+            case "resource": { // the page loads a resource: off the main thread, the WebView asks the app's client first
                 WebView page = page();
-                WebResourceRequest tap = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
-                        (o, m, a) -> m.getName().equals("getUrl") ? Uri.parse(arg) : m.getName().equals("getMethod") ? "GET"
-                                : m.getName().equals("getRequestHeaders") ? Map.of() : m.getName().equals("isForMainFrame") || m.getName().equals("hasGesture"));
-                if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, tap)) page.loadUrl(arg);
+                Uri at = Uri.parse(page.getUrl());
+                WebResourceRequest load = request(arg, false, Map.of("Referer", at.getScheme() + "://" + at.getAuthority() + "/"));
+                java.util.concurrent.FutureTask<WebResourceResponse> asking = new java.util.concurrent.FutureTask<>(() -> shadowOf(page).getWebViewClient().shouldInterceptRequest(page, load));
+                new Thread(asking).start();
+                WebResourceResponse answer = asking.get();
+                if (answer == null) System.out.println("-- the page loads " + arg);
+                else System.out.println("-- the app answers " + arg + " itself with " + answer.getData().available() + " bytes" + (answer.getData().available() == 0 ? ": blocked" : ""));
+                break;
+            }
+            case "popup": { // the page's script opens a pop-up window at the address, with no tap
+                WebView page = page();
+                if (!page.getSettings().getJavaScriptCanOpenWindowsAutomatically()) {
+                    System.out.println("-- the WebView blocks the pop-up");
+                } else if (!page.getSettings().supportMultipleWindows()) {
+                    navigate(page, arg); // one window: the page goes there
+                } else {
+                    Message made = Message.obtain(new android.os.Handler(Looper.getMainLooper(), m -> {
+                        WebView window = ((WebView.WebViewTransport) m.obj).getWebView();
+                        if (window != null) navigate(window, arg);
+                        return true;
+                    }));
+                    made.obj = page.new WebViewTransport();
+                    if (!shadowOf(page).getWebChromeClient().onCreateWindow(page, false, false, made)) System.out.println("-- the app opens no window");
+                }
+                break;
+            }
+            case "ask": { // the page asks for the camera or microphone (ask:camera,microphone); the app's answer is printed
+                WebView page = page();
+                String[] wanted = arg.replace("camera", PermissionRequest.RESOURCE_VIDEO_CAPTURE).replace("microphone", PermissionRequest.RESOURCE_AUDIO_CAPTURE).split(",");
+                Uri at = Uri.parse(page.getUrl());
+                shadowOf(page).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                    public Uri getOrigin() { return Uri.parse(at.getScheme() + "://" + at.getAuthority() + "/"); }
+                    public String[] getResources() { return wanted; }
+                    public void grant(String[] granted) { System.out.println("-- the app lets the page use " + List.of(granted)); }
+                    public void deny() { System.out.println("-- the app refuses the page " + arg); }
+                });
+                break;
+            }
+            case "grant": shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + arg); break; // in the device's settings
+            case "upload": { // the page asks for a file to upload; in the device's picker the user chooses this file (of -Dfiles)
+                WebView page = page();
+                shadowOf(page).getWebChromeClient().onShowFileChooser(page, files -> System.out.println("-- the page receives " + (files == null ? "no file" : List.of(files))),
+                        new WebChromeClient.FileChooserParams() { // an <input type=file> with no limits
+                            public int getMode() { return MODE_OPEN; }
+                            public String[] getAcceptTypes() { return new String[]{""}; }
+                            public boolean isCaptureEnabled() { return false; }
+                            public CharSequence getTitle() { return null; }
+                            public String getFilenameHint() { return null; }
+                            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"); }
+                        });
+                shadowOf(activity).receiveResult(asked(i -> Intent.ACTION_CHOOSER.equals(i.getAction())), Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), arg))));
                 break;
             }
             case "call": { // the page's script calls a method of the app's bridge: Bridge.method=text
@@ -294,12 +354,15 @@ public class StartScreen {
                 shadowOf(page()).getWebChromeClient().onReceivedIcon(page(), icon);
                 break;
             }
-            case "video": { // the page's video goes full screen (video:off, leaves it)
-                WebView page = page();
+            case "video": { // the page's video goes full screen (video:off, leaves it: the page is hidden behind it then)
+                if (arg.equals("off")) {
+                    shadowOf(fullScreen).getWebChromeClient().onHideCustomView();
+                    break;
+                }
+                fullScreen = page();
                 View video = new View(activity);
                 video.setBackgroundColor(Color.DKGRAY);
-                if (arg.equals("off")) shadowOf(page).getWebChromeClient().onHideCustomView();
-                else shadowOf(page).getWebChromeClient().onShowCustomView(video, () -> System.out.println("-- the page's video left full screen"));
+                shadowOf(fullScreen).getWebChromeClient().onShowCustomView(video, () -> System.out.println("-- the page's video left full screen"));
                 break;
             }
             case "start": open(named(arg)); return;
@@ -322,13 +385,18 @@ public class StartScreen {
         }
     }
 
-    /** Touches the view X as a finger (or two) would: taps, a drag by dx,dy, or a pinch spreading by a factor. */
+    /**
+     * Touches the view X as a finger (or two) would, through its window, so the views around it see the touch too:
+     * taps, a drag by dx,dy (in ten moves), or a pinch spreading by a factor.
+     */
     private void gesture(String verb, String arg) throws Exception {
         int eq = arg.indexOf('=');
         String key = eq < 0 ? arg : arg.substring(0, eq);
-        View v = key.isEmpty() ? activity.getWindow().getDecorView() : find(key);
+        View x0 = key.isEmpty() ? activity.getWindow().getDecorView() : find(key), v = x0.getRootView();
         String value = eq < 0 ? "1" : arg.substring(eq + 1);
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f, d = v.getWidth() / 8f;
+        int[] at = new int[2];
+        x0.getLocationInWindow(at);
+        float x = at[0] + x0.getWidth() / 2f, y = at[1] + x0.getHeight() / 2f, d = x0.getWidth() / 8f;
         if (verb.equals("tap")) {
             for (int i = 0; i < Integer.parseInt(value); i++) {
                 touch(v, MotionEvent.ACTION_DOWN, x, y);
@@ -337,7 +405,7 @@ public class StartScreen {
         } else if (verb.equals("drag")) {
             String[] by = value.split(",");
             touch(v, MotionEvent.ACTION_DOWN, x, y);
-            touch(v, MotionEvent.ACTION_MOVE, x + Float.parseFloat(by[0]), y + Float.parseFloat(by[1]));
+            for (int i = 1; i <= 10; i++) touch(v, MotionEvent.ACTION_MOVE, x + Float.parseFloat(by[0]) * i / 10, y + Float.parseFloat(by[1]) * i / 10);
             touch(v, MotionEvent.ACTION_UP, x + Float.parseFloat(by[0]), y + Float.parseFloat(by[1]));
         } else {
             float f = Float.parseFloat(value);
@@ -426,6 +494,18 @@ public class StartScreen {
             }
         }
         return null;
+    }
+
+    /** The page goes to the address as on a tapped link: the page's client may take it, else the page loads it. */
+    private static void navigate(WebView page, String url) {
+        if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request(url, true, Map.of()))) page.loadUrl(url);
+    }
+
+    /** A request the page makes for the address, for its main frame (a tapped link) or for a resource of it. */
+    private static WebResourceRequest request(String url, boolean main, Map<String, String> headers) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (o, m, a) -> m.getName().equals("getUrl") ? Uri.parse(url) : m.getName().equals("getMethod") ? "GET"
+                        : m.getName().equals("getRequestHeaders") ? headers : main && (m.getName().equals("isForMainFrame") || m.getName().equals("hasGesture")));
     }
 
     /** The web page on screen, the one drawn on top. */
