@@ -286,8 +286,8 @@ public class StartScreen {
             case "script": ((DeviceWebView) Shadow.extract(page())).answer = arg; break; // what the page's scripts return, as JSON
             case "resource": { // the page loads a resource: off the main thread, the WebView asks the app's client first
                 WebView page = page();
-                Uri at = Uri.parse(page.getUrl());
-                WebResourceRequest load = request(arg, false, Map.of("Referer", at.getScheme() + "://" + at.getAuthority() + "/"));
+                Uri at = Uri.parse(String.valueOf(page.getUrl()));
+                WebResourceRequest load = request(arg, false, at.getAuthority() == null ? Map.of() : Map.of("Referer", at.getScheme() + "://" + at.getAuthority() + "/"));
                 java.util.concurrent.FutureTask<WebResourceResponse> asking = new java.util.concurrent.FutureTask<>(() -> shadowOf(page).getWebViewClient().shouldInterceptRequest(page, load));
                 new Thread(asking).start();
                 WebResourceResponse answer = asking.get();
@@ -315,7 +315,7 @@ public class StartScreen {
             case "ask": { // the page asks for the camera or microphone (ask:camera,microphone); the app's answer is printed
                 WebView page = page();
                 String[] wanted = arg.replace("camera", PermissionRequest.RESOURCE_VIDEO_CAPTURE).replace("microphone", PermissionRequest.RESOURCE_AUDIO_CAPTURE).split(",");
-                Uri at = Uri.parse(page.getUrl());
+                Uri at = Uri.parse(String.valueOf(page.getUrl()));
                 shadowOf(page).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
                     public Uri getOrigin() { return Uri.parse(at.getScheme() + "://" + at.getAuthority() + "/"); }
                     public String[] getResources() { return wanted; }
