@@ -1,5 +1,7 @@
 package app.ui;
 
+import static app.ui.BrowserDataTest.start;
+import static app.ui.BrowserDataTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,12 +18,10 @@ import com.evvivel.mini.DeviceWebView;
 import com.evvivel.mini.R;
 import com.evvivel.mini.activity.BrowserActivity;
 import db.AffinityDatabase;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -143,15 +142,5 @@ public class BookmarksAndHistoryScreenTest {
 
     private static androidx.fragment.app.Fragment screen(BrowserActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static BrowserActivity start() {
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        idle(1000);
-        return activity;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static app.ui.BrowserDataTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -24,7 +24,6 @@ import com.evvivel.mini.activity.BrowserActivity;
 import db.AffinityDatabase;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -187,9 +186,5 @@ public class DownloadsScreenTest {
             Thread.sleep(10);
         }
         throw new AssertionError("the list never showed " + text);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import static app.ui.BrowserDataTest.start;
+import static app.ui.BrowserDataTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.webkit.WebSettings;
 import android.widget.CompoundButton;
 import android.view.ViewGroup;
@@ -23,10 +24,8 @@ import com.evvivel.mini.DeviceWebView;
 import com.evvivel.mini.R;
 import com.evvivel.mini.activity.BrowserActivity;
 import db.AffinityDatabase;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -126,15 +125,5 @@ public class SettingsScreenTest {
         activity.openSettings();
         idle(300);
         return (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static BrowserActivity start() {
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        idle(1000);
-        return activity;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -1,13 +1,12 @@
 package app.ui;
 
+import static app.ui.BrowserDataTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -20,7 +19,6 @@ import com.evvivel.mini.R;
 import com.evvivel.mini.activity.BrowserActivity;
 import db.AffinityDatabase;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,9 +96,5 @@ public class SpeedDialMenuTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

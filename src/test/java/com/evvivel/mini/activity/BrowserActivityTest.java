@@ -1,5 +1,9 @@
 package com.evvivel.mini.activity;
 
+import static app.ui.BrowserDataTest.go;
+import static app.ui.BrowserDataTest.idle;
+import static app.ui.BrowserDataTest.tab;
+import static app.ui.BrowserDataTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,11 +17,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -37,10 +39,8 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import localservices.LocalServices;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -395,17 +395,6 @@ public class BrowserActivityTest {
         return activity;
     }
 
-    private static void go(BrowserActivity activity, String text) {
-        activity.findViewById(R.id.btn_nav_search).performClick();
-        activity.urlEditText.setText(text);
-        activity.urlEditText.onEditorAction(EditorInfo.IME_ACTION_GO);
-        idle(1500);
-    }
-
-    private static BrowserTabFragment tab(BrowserActivity activity) {
-        return (BrowserTabFragment) activity.getCurrentFragment();
-    }
-
     private static TabViewHolder card(BrowserActivity activity, int position) {
         RecyclerView cards = activity.normalTabRecycler;
         return (TabViewHolder) cards.findViewHolderForAdapterPosition(position);
@@ -428,18 +417,5 @@ public class BrowserActivityTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper, while the services answer on other threads, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle(50);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
