@@ -56,6 +56,7 @@ public final class DownloadPartTask implements Runnable {
         AtomicLong currentPartBytes = counters[partIndex];
 
         HttpURLConnection conn = null;
+        RandomAccessFile raf = null;
         try {
 
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -117,7 +118,7 @@ public final class DownloadPartTask implements Runnable {
 
             // Mode rw opens the file without truncating it, so bytes written by other parts stay
             // intact.
-            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            raf = new RandomAccessFile(file, "rw");
             raf.seek(startByte);
 
             byte[] buffer = new byte[8192];
@@ -166,10 +167,17 @@ public final class DownloadPartTask implements Runnable {
 
             Log.e("DownloadService", "Error downloading part " + startByte + "-" + endByte, e);
             e.printStackTrace();
-            // A failure in any one part marks the whole task cancelled. That ends DownloadTask's
-            // wait loop and interrupts the other parts.
+            // A failure in any one part fails the whole task, unless it was already cancelled, and
+            // marks it cancelled. That ends DownloadTask's wait loop and interrupts the other parts.
+            if (!task.cancelled) task.failure = e;
             task.cancelled = true;
 
+        } finally {
+            try {
+                if (raf != null) raf.close();
+            } catch (IOException ignored) {
+            }
+            if (conn != null) conn.disconnect();
         }
 
     }

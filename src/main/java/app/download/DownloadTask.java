@@ -40,6 +40,12 @@ public final class DownloadTask implements Runnable {
      */
     public volatile boolean cancelled = false;
 
+    /**
+     * Set by a part that fails (before it cancels the other parts), so the failure is recorded as
+     * one and not taken for a pause or cancel.
+     */
+    public volatile Exception failure;
+
     public DownloadTask(DownloadService service, long id, String url, String fileName, boolean resume) {
         this.service = service;
         this.id = id;
@@ -119,8 +125,10 @@ public final class DownloadTask implements Runnable {
                     } else if (responseCode == 401 || responseCode == 403) {
                         // These exceptions are caught just below and become an unknown size, so
                         // they lead to the single-stream path rather than an immediate failure.
+                        headConn.disconnect();
                         throw new IOException("Download link has expired");
                     } else if (responseCode == 410 || responseCode == 404) {
+                        headConn.disconnect();
                         throw new IOException("Link is no longer valid");
                     } else {
                         Log.e("DownloadService", "HEAD request failed with code: " + responseCode);
@@ -218,18 +226,20 @@ public final class DownloadTask implements Runnable {
             }
 
             // Shutdown lets already queued parts finish. The loop checks cancelled every 100 ms
-            // and interrupts the parts through shutdownNow.
+            // and interrupts the parts through shutdownNow; a part's failure is then thrown.
             executor.shutdown();
             while (!executor.isTerminated()) {
                 if (cancelled) {
                     executor.shutdownNow();
                     service.mainHandler.removeCallbacks(reporter);
+                    if (failure != null) throw failure;
                     return;
                 }
                 Thread.sleep(100);
             }
 
             service.mainHandler.removeCallbacks(reporter);
+            if (failure != null) throw failure;
 
             if (!cancelled) {
                 long finalTotal = 0;
@@ -253,14 +263,15 @@ public final class DownloadTask implements Runnable {
 
             e.printStackTrace();
 
-            // A cancelled task records no error and shows no failure notification.
-            if (!cancelled) {
+            // A cancelled task records no error and shows no failure notification, unless a part
+            // failed.
+            if (!cancelled || e == failure) {
 
                 String errorMessage = e.getMessage();
                 String displayError = "Download failed";
                 if (errorMessage != null) {
                     // 403/401 -> 链接失效/未授权
-                    if (errorMessage.contains("expired") || errorMessage.contains("valid") || errorMessage.contains("401") || errorMessage.contains("403")) {
+                    if (errorMessage.contains("expired") || errorMessage.contains("401") || errorMessage.contains("403")) {
                         displayError = "Download link has expired";
                     } else if (errorMessage.contains("timed out") || errorMessage.contains("timeout")) {
                         displayError = "Connection timed out";

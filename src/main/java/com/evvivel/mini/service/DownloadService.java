@@ -429,9 +429,14 @@ public class DownloadService extends Service {
     }
 
     public static void downloadFile(DownloadService service, long downloadId, String downloadUrl, File file, String filename) {
+        // The running task; a pause or cancel flags it, or has already removed it from the map.
+        DownloadTask task = service.activeDownloads.get(downloadId);
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             URL url = new URL(downloadUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Android) EvvivelMini/1.0");
             // A connect taking over 3 s, or a read stalling for over 5 s, throws and ends in the
             // failed branch with status 3.
@@ -440,8 +445,10 @@ public class DownloadService extends Service {
 
             // HttpURLConnection throws here for HTTP error responses, so those are recorded as
             // failures too.
-            InputStream inputStream = connection.getInputStream();
-            FileOutputStream outputStream = new FileOutputStream(file);
+            inputStream = connection.getInputStream();
+            outputStream = new FileOutputStream(file);
+            // The length the server sends, or 0 when it sends none (an unknown total).
+            long totalSize = Math.max(connection.getContentLengthLong(), 0);
 
             service.updateProgressNotification(filename, 0, 0, 0);
 
@@ -451,7 +458,7 @@ public class DownloadService extends Service {
             long startTime = System.currentTimeMillis();
             long lastNotificationTime = startTime;
 
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
+            while ((bytesRead = inputStream.read(buffer)) != -1 && task != null && !task.cancelled) {
                 outputStream.write(buffer, 0, bytesRead);
                 totalBytesRead += bytesRead;
 
@@ -464,8 +471,8 @@ public class DownloadService extends Service {
                     // Average speed since the start, not the speed of the last interval. For
                     // example, 4,000,000 bytes after 2000 ms gives 2,000,000 B/s.
                     double speedBytesPerSec = elapsedTime > 0 ? (double) totalBytesRead / (elapsedTime / 1000.0) : 0;
-                    service.downloadDb.updateProgress(downloadId, totalBytesRead, totalBytesRead, speedBytesPerSec);
-                    service.updateProgressNotification(filename, totalBytesRead, totalBytesRead, speedBytesPerSec);
+                    service.downloadDb.updateProgress(downloadId, totalBytesRead, totalSize, speedBytesPerSec);
+                    service.updateProgressNotification(filename, totalBytesRead, totalSize, speedBytesPerSec);
                     lastNotificationTime = now;
                 }
             }
@@ -473,6 +480,8 @@ public class DownloadService extends Service {
             outputStream.close();
             inputStream.close();
             connection.disconnect();
+            // A paused or cancelled download keeps the status that the pause or cancel gave it.
+            if (task == null || task.cancelled) return;
 
             // Status 1 is written only after the whole stream has been read and written.
             service.downloadDb.updateProgress(downloadId, totalBytesRead, totalBytesRead, 0);
@@ -483,8 +492,16 @@ public class DownloadService extends Service {
             service.downloadDb.updateStatus(3, downloadId);
             service.showFailedNotification(filename);
         } finally {
-            // Runs after both completion and failure.
-            service.stopSelf();
+            // Runs after completion, failure, pause and cancel. The streams and connection are
+            // closed on every path, and the service stops only when no other download still runs.
+            try {
+                if (inputStream != null) inputStream.close();
+                if (outputStream != null) outputStream.close();
+            } catch (IOException ignored) {
+            }
+            if (connection != null) connection.disconnect();
+            service.activeDownloads.remove(downloadId, task);
+            if (service.activeDownloads.isEmpty()) service.stopSelf();
         }
     }
 }

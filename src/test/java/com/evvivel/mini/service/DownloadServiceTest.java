@@ -6,6 +6,7 @@ import static app.ui.BrowserDataTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DownloadServiceTest {
     private final byte[] file = new byte[64 * 1024];
     private final CountDownLatch network = new CountDownLatch(1);
+    private final CountDownLatch rest = new CountDownLatch(1);
     private final List<Integer> ranges = new CopyOnWriteArrayList<>();
     private HttpServer site;
 
@@ -96,12 +98,43 @@ public class DownloadServiceTest {
             if (exchange.getRequestMethod().equals("GET")) exchange.getResponseBody().write(file);
             exchange.close();
         });
+        // Knows no HEAD; sends the length, then the first half, a piece after 600 ms, and the rest once let.
+        site.createContext("/slow.bin", exchange -> {
+            if (exchange.getRequestMethod().equals("HEAD")) {
+                exchange.sendResponseHeaders(405, -1);
+                exchange.close();
+                return;
+            }
+            exchange.sendResponseHeaders(200, file.length);
+            try {
+                exchange.getResponseBody().write(file, 0, file.length / 2);
+                exchange.getResponseBody().flush();
+                Thread.sleep(600);
+                exchange.getResponseBody().write(file, file.length / 2, 1024);
+                exchange.getResponseBody().flush();
+                rest.await();
+                exchange.getResponseBody().write(file, file.length / 2 + 1024, file.length / 2 - 1024);
+            } catch (InterruptedException | IOException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        });
+        // Gives the size, but no part of the file.
+        site.createContext("/gone.bin", exchange -> {
+            if (exchange.getRequestMethod().equals("HEAD")) {
+                answer(exchange);
+                return;
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
         site.start();
     }
 
     @After
     public void stopServing() {
         network.countDown();
+        rest.countDown();
         site.stop(0);
     }
 
@@ -201,6 +234,31 @@ public class DownloadServiceTest {
         List<Integer> resumedFrom = new ArrayList<>(ranges);
         Collections.sort(resumedFrom);
         assertEquals(List.of(4096, 12288, 20480, 28672, 36864, 45056, 53248, 61440), resumedFrom);
+    }
+
+    @Test
+    public void aPausedStreamStopsWithItsSizeKnownAndTheServiceGoesOnForTheOtherDownload() throws Exception {
+        DownloadService service = start("stalls.bin");
+        service.onStartCommand(new Intent().putExtra("url", "http://127.0.0.1:" + site.getAddress().getPort() + "/slow.bin")
+                .putExtra("filename", "slow.bin"), 0, 2);
+        waitFor(() -> service.downloadDb.getDownload(2).downloadedSize > file.length / 2);
+        assertEquals(file.length, service.downloadDb.getDownload(2).totalSize);
+        service.onStartCommand(new Intent("com.evvivel.statussaver.ACTION_PAUSE").putExtra("id", 2L), 0, 3);
+        rest.countDown();
+        Thread.sleep(1000);
+        idle(100);
+        assertEquals(2, service.downloadDb.getDownload(2).status);
+        assertTrue(new File(service.downloadDb.getDownload(2).filePath).length() < file.length);
+        assertFalse(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aPartThatFailsFailsTheDownload() {
+        DownloadService service = start("gone.bin");
+        waitFor(() -> service.downloadDb.getDownload(1).status == 3);
+        NotificationManager notifications = service.getSystemService(NotificationManager.class);
+        assertEquals("Download failed", shadowOf(shadowOf(notifications).getNotification(1001)).getContentText());
+        waitFor(() -> service.activeDownloads.isEmpty());
     }
 
     @Test
