@@ -339,7 +339,9 @@ public class BrowserTabFragment extends Fragment {
             // Themed context for private tabs
             ctx = new ContextThemeWrapper(ctx, R.style.Theme_AppCompat);
         }
-        // Now create the WebView with the correct context
+        // Now create the WebView with the correct context; one left from an earlier view of this
+        // fragment is destroyed first
+        if (webView != null) webView.destroy();
         webView = new CustomWebView(ctx);
         if (isPrivate) {
             webView.setIncognito(true);
@@ -548,8 +550,12 @@ public class BrowserTabFragment extends Fragment {
             } else {
                 try {
                     AffinityDatabase db = new AffinityDatabase(getContext(), 1);
-                    ArrayList cachedItems = db.loadAll();
-                    db.close();
+                    ArrayList cachedItems;
+                    try {
+                        cachedItems = db.loadAll();
+                    } finally {
+                        db.close();
+                    }
                     // A non-empty database result replaces the shared list. The header shows only
                     // when nothing is cached or reading fails.
                     if (!cachedItems.isEmpty()) {

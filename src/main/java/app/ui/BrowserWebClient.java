@@ -8,8 +8,10 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -28,6 +30,7 @@ import com.evvivel.mini.activity.BrowserActivity;
 
 import java.io.ByteArrayInputStream;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public final class BrowserWebClient extends WebViewClient {
@@ -489,17 +492,26 @@ public final class BrowserWebClient extends WebViewClient {
             return handleUriLoading(url);
         }
 
+        // With no app to take the link, a toast says so and the page stays.
         if (url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse(url));
-            fragment.startActivity(intent);
+            try {
+                fragment.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(fragment.getContext(), "No app found to make calls.", Toast.LENGTH_SHORT).show();
+            }
             return true;
         }
 
         if (url.startsWith("mailto:")) {
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse(url));
-            fragment.startActivity(intent);
+            try {
+                fragment.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(fragment.getContext(), "No app found to send email.", Toast.LENGTH_SHORT).show();
+            }
             return true;
         }
 
@@ -516,7 +528,8 @@ public final class BrowserWebClient extends WebViewClient {
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             } catch (ActivityNotFoundException e) {
-                String append = url.split("id=")[1];
+                String[] parts = url.split("id=");
+                String append = parts.length > 1 ? parts[1] : "";
             }
         }
 
@@ -556,7 +569,8 @@ public final class BrowserWebClient extends WebViewClient {
                     Log.w("CustomWebView", "App not found. Trying Play Store or fallback.");
 
                     // Fallback order: the market page of the package named by the intent, then the
-                    // "browser_fallback_url" extra, then extractFallbackUrl, then the error page.
+                    // "browser_fallback_url" extra, then extractFallbackUrl, then the error page. Only
+                    // an http or https fallback is loaded; one of any other scheme gets the error page.
                     String packageName = intent.getPackage();
                     if (packageName != null && !packageName.isEmpty()) {
                         try {
@@ -576,7 +590,7 @@ public final class BrowserWebClient extends WebViewClient {
                         fallbackUrl = BrowserTabFragment.extractFallbackUrlFromRawUri(fragment, url);
                     }
 
-                    if (fallbackUrl != null && !fallbackUrl.isEmpty()) {
+                    if (URLUtil.isNetworkUrl(fallbackUrl)) {
                         Log.d("CustomWebView", "Loading fallback URL: " + fallbackUrl);
                         // Posted, so the load runs after the current callback has returned rather
                         // than inside it.
@@ -840,6 +854,7 @@ public final class BrowserWebClient extends WebViewClient {
                 "</script>\n" +
                 "</body></html>";
 
-        fragment.webView.loadData(errorHtml, "text/html", "UTF-8");
+        // Base64, so the '#' of the colours is not read as the start of a URL fragment.
+        fragment.webView.loadData(Base64.encodeToString(errorHtml.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html", "base64");
     }
 }

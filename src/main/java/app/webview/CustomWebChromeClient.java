@@ -353,8 +353,8 @@ public final class CustomWebChromeClient extends WebChromeClient {
                 android.util.Log.d("CustomWebView", "Custom view already exists, hiding first");
                 android.widget.Toast.makeText(customWebView.getContext(), 
                     "⚠️ Fullscreen already active, switching", android.widget.Toast.LENGTH_SHORT).show();
+                // The old view leaves (its callback is told), then the new one is shown below.
                 onHideCustomView();
-                return;
             }
 
             android.util.Log.d("CustomWebView", "Setting up fullscreen view");

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.emoji2.text.q_2;
+import androidx.webkit.Profile;
 import androidx.webkit.ProfileStore;
 import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewCompat;
@@ -164,21 +165,20 @@ public final class CustomWebView extends WebView {
 
             // Only toggle images when enabled
             TextOnlyPrefs tp = TextOnlyPrefs.getInstance(baseContext);
-            // Either branch replaces the images_enabled value set earlier, so that preference does
-            // not survive construction; only the text-only setting decides image loading here.
+            // Text-only mode turns images off; otherwise the images_enabled value decides.
             if (tp.textOnlyEnabled) {
                 s.setLoadsImagesAutomatically(false);
                 s.setBlockNetworkImage(true);
             } else {
-                s.setLoadsImagesAutomatically(true);
+                s.setLoadsImagesAutomatically(prefs.getBoolean("images_enabled", true));
                 s.setBlockNetworkImage(false);
             }
 
             // Hardware acceleration and profile settings
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
-            // This runs after the cache block, so database storage ends up enabled whatever
-            // cache_enabled and do_not_track chose above.
-            s.setDatabaseEnabled(true);
+            // Database storage as the cache block chose above: only with the cache on and Do Not
+            // Track off.
+            s.setDatabaseEnabled(prefs.getBoolean("cache_enabled", true) && !prefs.getBoolean("do_not_track", false));
 
             // Background and WebChromeClient
             setBackgroundColor(Color.WHITE);
@@ -198,14 +198,14 @@ public final class CustomWebView extends WebView {
         setWebViewClient(new WebViewClient());
 
         // CookieManager is process-wide and this static field is set once, so the block runs only
-        // for the first view built in the process. For that view it turns cookies back on even
-        // when cookies_enabled is false. Later views keep only the third-party setting chosen
-        // above.
+        // for the first view built in the process. It applies cookies_enabled and do_not_track as
+        // the settings above do.
         try {
             if (cookieManager == null) {
+                SharedPreferences cookiePrefs = getContext().getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE);
                 cookieManager = CookieManager.getInstance();
-                cookieManager.setAcceptCookie(true);
-                cookieManager.setAcceptThirdPartyCookies(this, true);
+                cookieManager.setAcceptCookie(cookiePrefs.getBoolean("cookies_enabled", true));
+                cookieManager.setAcceptThirdPartyCookies(this, !cookiePrefs.getBoolean("do_not_track", false));
             }
         } catch (Exception e) {
             Log.e("CustomWebView", "Failed to initialize CookieManager", e);
@@ -348,6 +348,10 @@ public final class CustomWebView extends WebView {
         if (isFullscreen()) {
             exitFullscreen();
         }
+        // An incognito view leaves incognito, so the cookies it turned off come back.
+        if (incognito) {
+            setIncognitoMode(false);
+        }
         super.destroy();
     }
 
@@ -361,9 +365,8 @@ public final class CustomWebView extends WebView {
     }
 
     /**
-     * Only the preference keys below are re-read; incognito, text-only and desktop mode are not
-     * consulted. On an incognito view the storage and cache values below therefore come from the
-     * preferences.
+     * Only the preference keys below are re-read; text-only and desktop mode are not consulted. An
+     * incognito view keeps DOM storage, cache and database storage off.
      */
     public final void reapplySettings() {
         if (getContext() == null) return;  // safety
@@ -384,12 +387,12 @@ public final class CustomWebView extends WebView {
             cm.setAcceptThirdPartyCookies(this, true);
         }
 
-        if (prefs.getBoolean("do_not_track", false)) {
+        if (incognito || prefs.getBoolean("do_not_track", false)) {
             s.setDomStorageEnabled(false);
         } else {
             s.setDomStorageEnabled(true);
         }
-        if (prefs.getBoolean("cache_enabled", true)) {
+        if (!incognito && prefs.getBoolean("cache_enabled", true)) {
             if (prefs.getBoolean("do_not_track", false)) {
                 s.setCacheMode(WebSettings.LOAD_DEFAULT);
                 s.setDatabaseEnabled(false);
@@ -499,8 +502,7 @@ public final class CustomWebView extends WebView {
     public void setIncognitoMode(boolean isIncognito) {
         this.incognito = isIncognito;  // Set the incognito flag
         WebSettings s = getSettings();
-        // Leaving incognito does not call setProfile, so the view stays on the incognito profile
-        // if one was applied.
+        // Leaving incognito puts the view back on the default profile.
         if (isIncognito) {
             // Disable persistence
             s.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -532,6 +534,7 @@ public final class CustomWebView extends WebView {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 s.setForceDark(WebSettings.FORCE_DARK_OFF);
             }
+            setProfile(Profile.DEFAULT_PROFILE_NAME);
         }
     }
 
@@ -552,12 +555,13 @@ public final class CustomWebView extends WebView {
         // Any unsupported step throws, and the catch below only logs it. A failed switch never
         // reaches WebViewCompat.setProfile and leaves the view on its current profile.
         try {
+            boolean cookiesEnabled = getContext().getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE).getBoolean("cookies_enabled", true);
             // Guard: Only support if feature flag is supported
             if (WebViewFeature.isFeatureSupported("MULTI_PROFILE")) {
                 // Get or create profile from the global store, shared by every view
                 ProfileStore store = ProfileStore.getInstance();
-                // Enable cookies for this profile
-                store.getOrCreateProfile(profileName).getCookieManager().setAcceptCookie(true);
+                // Enable cookies for an incognito profile; the default one follows cookies_enabled
+                store.getOrCreateProfile(profileName).getCookieManager().setAcceptCookie(incognito || cookiesEnabled);
                 // Apply to this WebView without recreating it
                 WebViewCompat.setProfile(this, profileName);
 
@@ -567,8 +571,11 @@ public final class CustomWebView extends WebView {
                 // Fallback: Ensure cookies are disabled for incognito
                 if (incognito) {
                     // The flag is off here, so this changes the shared CookieManager and turns
-                    // cookies off for every WebView in the process, not only this incognito one.
+                    // cookies off for every WebView in the process, not only this incognito one,
+                    // until a view leaves incognito (destroy included).
                     CookieManager.getInstance().setAcceptCookie(false);
+                } else {
+                    CookieManager.getInstance().setAcceptCookie(cookiesEnabled);
                 }
             }
         } catch (Throwable t) {

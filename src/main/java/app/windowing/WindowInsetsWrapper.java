@@ -135,7 +135,7 @@ public final class WindowInsetsWrapper {
 		int top2 = Math.max(0, insets.top - top);
 		int right2 = Math.max(0, insets.right - right);
 		int bottom2 = Math.max(0, insets.bottom - bottom);
-		return (left == left2 && top == top2 && right == right2 && bottom == bottom2) ? insets
+		return (insets.left == left2 && insets.top == top2 && insets.right == right2 && insets.bottom == bottom2) ? insets
 				: InsetValues.of(left2, top2, right2, bottom2);
 	}
 

@@ -13,12 +13,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.content.SharedPreferences;
+import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.widget.CompoundButton;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import androidx.appcompat.app.AppCompatDelegate;
 import app.adblock.AdBlocker;
+import app.webview.CustomWebView;
 import com.evvivel.mini.DeviceWebSettings;
 import com.evvivel.mini.DeviceWebView;
 import com.evvivel.mini.R;
@@ -77,6 +79,33 @@ public class SettingsScreenTest {
         assertTrue(dark.isChecked());
         assertEquals("Dark mode is always on in private tabs", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE).getBoolean("dark_mode_enabled", false));
+    }
+
+    @Test
+    public void aSettingChangedLeavesAPrivateTabStoringNothing() {
+        BrowserActivity activity = start();
+        ((BrowserTabFragment) activity.getCurrentFragment()).startPageView.findViewById(R.id.btn_incognito).performClick();
+        idle(1000);
+        WebSettings page = ((BrowserTabFragment) activity.getCurrentFragment()).webView.getSettings();
+        openSettings(activity).rootView.findViewById(R.id.switch_javascript).performClick();
+
+        assertFalse(page.getJavaScriptEnabled());
+        assertFalse(page.getDomStorageEnabled());
+        assertFalse(page.getDatabaseEnabled());
+        assertEquals(WebSettings.LOAD_NO_CACHE, page.getCacheMode());
+    }
+
+    @Test
+    public void theFirstPageOfTheAppKeepsTheStoredImagesCookiesAndDoNotTrackSettings() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE).edit()
+                .putBoolean("images_enabled", false).putBoolean("cookies_enabled", false).putBoolean("do_not_track", true).commit();
+        CustomWebView.cookieManager = null; // the app starts in a new process: its first page is the first web view
+        BrowserActivity activity = start();
+        WebSettings page = ((BrowserTabFragment) activity.getCurrentFragment()).webView.getSettings();
+
+        assertFalse(page.getLoadsImagesAutomatically());
+        assertFalse(page.getDatabaseEnabled());
+        assertFalse(CookieManager.getInstance().acceptCookie());
     }
 
     @Test

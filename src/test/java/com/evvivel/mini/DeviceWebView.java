@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowWebView;
  * the page and a history entry, and the page's clients hear it start, progress and finish; a "javascript:"
  * address runs on the page and leaves it where it is; back, forward and reload load the page they reach; the page
  * takes the place its layout gives it; a script the app runs hands its result (the page's answer once one is set,
- * JSON as on a device) to the app's callback, after the call; and a WebView package is installed.
+ * JSON as on a device) to the app's callback, after the call; data it is given to show ends at a '#' unless base64;
+ * and a WebView package is installed.
  */
 @Implements(WebView.class)
 public class DeviceWebView extends ShadowWebView {
@@ -43,6 +44,20 @@ public class DeviceWebView extends ShadowWebView {
     protected void evaluateJavascript(String script, ValueCallback<String> callback) {
         super.evaluateJavascript(script, callback);
         if (callback != null && answer != null) new Handler(Looper.getMainLooper()).post(() -> callback.onReceiveValue(answer));
+    }
+
+    /**
+     * The document of the data the page was last given to show, as a device reads it: unless the data is base64, a '#'
+     * in it begins the address's fragment and ends the document.
+     */
+    public String document;
+
+    @Override
+    @Implementation
+    protected void loadData(String data, String mimeType, String encoding) {
+        super.loadData(data, mimeType, encoding);
+        document = "base64".equals(encoding) ? new String(android.util.Base64.decode(data, android.util.Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8)
+                : android.net.Uri.decode(data.split("#", 2)[0]);
     }
 
     /** Where a device's WebView keeps its place itself, Robolectric's kept none (it stayed 0 by 0). */

@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -29,6 +31,7 @@ import app.adblock.PreferenceHolder;
 import app.browser.actions.TabViewHolder;
 import app.ui.BookmarksFragment;
 import app.ui.BrowserTabFragment;
+import app.webview.CustomWebView;
 import com.evvivel.mini.DeviceWebSettings;
 import com.evvivel.mini.DeviceWebView;
 import com.evvivel.mini.Myapplication;
@@ -39,6 +42,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import localservices.LocalServices;
@@ -54,6 +58,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -269,6 +274,20 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void closingThePrivateTabTurnsCookiesBackOnForTheOtherTabs() {
+        BrowserActivity activity = start(null);
+        tab(activity).startPageView.findViewById(R.id.btn_incognito).performClick();
+        idle(1000);
+        activity.findViewById(R.id.btn_nav_tabs).performClick();
+        idle(800);
+        ((TabViewHolder) activity.privateTabRecycler.findViewHolderForAdapterPosition(0)).itemView.findViewById(R.id.btn_close_tab).performClick();
+        idle(1000);
+
+        assertTrue(activity.privateTabAdapter.tabs.isEmpty());
+        assertTrue(CookieManager.getInstance().acceptCookie());
+    }
+
+    @Test
     public void theMenuTogglesTheAdBlockerAndOpensBookmarks() {
         BrowserActivity activity = start(null);
         go(activity, "example.com");
@@ -347,6 +366,50 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void aSecondFullScreenViewOfThePageTakesThePlaceOfTheFirst() {
+        BrowserActivity activity = start(null);
+        go(activity, "example.com");
+        CustomWebView page = tab(activity).webView;
+        View first = new View(activity), second = new View(activity);
+        boolean[] firstLeft = new boolean[1];
+        page.getWebChromeClient().onShowCustomView(first, () -> firstLeft[0] = true);
+        page.getWebChromeClient().onShowCustomView(second, () -> { });
+        idle(300);
+
+        assertTrue(firstLeft[0]);
+        assertFalse(first.isAttachedToWindow());
+        assertTrue(second.isAttachedToWindow());
+        assertSame(second, page.customView);
+    }
+
+    @Test
+    public void linksNoInstalledAppTakesLeaveThePageOrShowTheWholeErrorPage() {
+        BrowserActivity activity = start(null);
+        go(activity, "example.com");
+        // As on a device with no dialer, mail, scanner or chat app: starting one of them fails.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView page = tab(activity).webView;
+        DeviceWebView device = Shadow.extract(page);
+
+        tapLink(page, "tel:5551234");
+        assertEquals("No app found to make calls.", ShadowToast.getTextOfLatestToast());
+        tapLink(page, "mailto:me@example.com");
+        assertEquals("No app found to send email.", ShadowToast.getTextOfLatestToast());
+        tapLink(page, "intent://scan/#Intent;scheme=zxing;end");
+        assertEquals("https://example.com", page.getUrl());
+
+        tapLink(page, "whatsapp://send?text=hello");
+        assertTrue(device.document.contains("No app found to handle this link type."));
+        assertTrue(device.document.contains("Go Back</button>"));
+
+        // Only a web address is loaded as the fallback of an app link; a file one gets the error page.
+        tapLink(page, "https://example.com/#Intent;scheme=zxing;S.browser_fallback_url=file%3A%2F%2F%2Fsdcard%2FDownload%2Fpage.html;end");
+        idle(300);
+        assertEquals("https://example.com", page.getUrl());
+        assertTrue(device.document.contains("This link requires an external app that is not available."));
+    }
+
+    @Test
     public void clearingDataFromTheStartPageClosesTheTabsAndForgetsTheHistory() {
         BrowserActivity activity = start(null);
         go(activity, "cats");
@@ -393,6 +456,15 @@ public class BrowserActivityTest {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         idle(1000);
         return activity;
+    }
+
+    /** The page's link to the address is tapped: the page's client may take it, else the page loads it. */
+    private static void tapLink(WebView page, String url) {
+        WebResourceRequest tap = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (o, m, a) -> m.getName().equals("getUrl") ? Uri.parse(url) : m.getName().equals("getMethod") ? "GET"
+                        : m.getName().equals("getRequestHeaders") ? java.util.Map.of() : m.getName().equals("isForMainFrame") || m.getName().equals("hasGesture"));
+        if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, tap)) page.loadUrl(url);
+        idle(100);
     }
 
     private static TabViewHolder card(BrowserActivity activity, int position) {
