@@ -38,8 +38,8 @@ class AddBookmarkListener implements View.OnClickListener {
             Toast.makeText(activity, "Enter Url...", Toast.LENGTH_SHORT).show();
         } else {
             Bookmark model = new Bookmark();
-            model.setTitle(BrowserActivity.webView.getTitle());
-            model.setUrl(BrowserActivity.webView.getOriginalUrl());
+            model.setTitle(titleEdit.getText().toString().trim());
+            model.setUrl(urlEdit.getText().toString().trim());
             // The favicon is stored as Base64 (DEFAULT flags, so line breaks are included) of a
             // PNG at quality 100. With no favicon the literal string "null" is stored, so readers
             // must check for that text.

@@ -28,16 +28,15 @@ class BookmarkDoneListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Both fields must be non-blank, yet the saved title and URL are read from the WebView,
-        // not the fields.
+        // Both fields must be non-blank; the bookmark takes the title and URL typed in them.
         if (titleEdit.getText().toString().trim().length() <= 0) {
             Toast.makeText(popup.menu.decorator.activity, "Enter Title...", Toast.LENGTH_SHORT).show();
         } else if (urlEdit.getText().toString().trim().length() <= 0) {
             Toast.makeText(popup.menu.decorator.activity, "Enter Url...", Toast.LENGTH_SHORT).show();
         } else {
             Bookmark model = new Bookmark();
-            model.setTitle(BrowserActivity.webView.getTitle());
-            model.setUrl(BrowserActivity.webView.getOriginalUrl());
+            model.setTitle(titleEdit.getText().toString().trim());
+            model.setUrl(urlEdit.getText().toString().trim());
             // The icon is Base64 of a PNG favicon, or the literal string "null" when the page has
             // none.
             if (BrowserActivity.webView.getFavicon() != null) {

@@ -3,6 +3,7 @@ package com.evvivel.mini.VdstudioAppActivity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -103,6 +104,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -399,7 +401,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             CookieManager.getInstance().setAcceptThirdPartyCookies(BrowserActivity.webView, true);
             BrowserActivity.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             BrowserActivity.webView.getSettings().setDomStorageEnabled(true);
-            BrowserActivity.webView.getSettings().setJavaScriptEnabled(true);
+            BrowserActivity.webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
             BrowserActivity.webViewHolder = (LinearLayout) findViewById(R.id.webview_holder);
              // A fresh WebView reports a null URL, and loading about:blank gives it one.
              // goForwardOrShowNext, goBackOrShowPrevious and onBackPressed call contains() on
@@ -411,8 +413,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             // Lets a long press on the page open the menu built in onCreateContextMenu.
             BrowserActivity.this.registerForContextMenu(BrowserActivity.webView);
 
-            // Set mixed content mode to allow mixed content
-            BrowserActivity.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // A secure page loads no insecure scripts, frames or other parts
+            BrowserActivity.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             
             BrowserActivity.this.tabSwitcherButton = (TabSwitcherButton) findViewById(R.id.tab_switcher_button);
             
@@ -442,7 +444,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 public void onItemClick(NewsItem newsItem) {
                     BrowserTabDecorator.this.findViewById(R.id.webview_holder).setVisibility(View.VISIBLE);
                     BrowserActivity.webView.setVisibility(View.VISIBLE);
-                    BrowserActivity.webView.getSettings().setJavaScriptEnabled(true);
+                    BrowserActivity.webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
                     BrowserActivity.webView.getSettings().setDomStorageEnabled(true);
                     BrowserActivity.webView.loadUrl(newsItem.getUrl());
                     Log.i("newsitemclick", "697 browser activity news clicked");
@@ -466,8 +468,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     // requested.
                     if (childCount + findFirstVisibleItemPosition >= itemCount && findFirstVisibleItemPosition >= 0 && itemCount >= 4 && !BrowserActivity.this.newsLoading) {
                         // Set before the request so further scroll events cannot start a second
-                        // page load. loadMoreNews clears it after it has parsed a successful
-                        // response.
+                        // page load. loadMoreNews clears it once the request has ended, whether
+                        // it succeeded or failed.
                         BrowserActivity.this.newsLoading = true;
                         BrowserActivity.this.loadMoreNews();
                     }
@@ -579,7 +581,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                 BrowserActivity.this.openUrlInNewTabAndLoad(input.trim());
                             } else {
                                 BrowserActivity.webView.setVisibility(View.VISIBLE);
-                                BrowserActivity.webView.getSettings().setJavaScriptEnabled(true);
+                                BrowserActivity.webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
                                 BrowserActivity.webView.getSettings().setDomStorageEnabled(true);
                                 BrowserActivity.webView.loadUrl(input.trim());
                             }
@@ -645,7 +647,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                 BrowserActivity.this.openUrlInNewTabAndLoad(BrowserActivity.this.pendingSearchUrl);
                             } else {
                                 BrowserActivity.webView.setVisibility(View.VISIBLE);
-                                BrowserActivity.webView.getSettings().setJavaScriptEnabled(true);
+                                BrowserActivity.webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
                                 BrowserActivity.webView.getSettings().setDomStorageEnabled(true);
                                 BrowserActivity.webView.loadUrl(BrowserActivity.this.pendingSearchUrl);
                             }
@@ -719,7 +721,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     findViewById(R.id.webview_holder).setVisibility(View.GONE);
                     BrowserActivity.webView.setVisibility(View.GONE);
                 } else if (homePageIndex == 2) {
-                    BrowserActivity.webView.getSettings().setJavaScriptEnabled(true);
+                    BrowserActivity.webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
                     BrowserActivity.webView.getSettings().setDomStorageEnabled(true);
                     BrowserActivity.webView.loadUrl("https://www.searchhub.example/");
                     BrowserActivity.this.customWebLayout.setVisibility(View.GONE);
@@ -750,9 +752,10 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             if (modeIndex != 0) {
                 if (modeIndex == 1) {
                     MyApplication.getTextEncoding().hashCode();
-                    MyApplication.isLoadImages();
-                    MyApplication.isBlockJavaScript();
-                    MyApplication.isBlockCookies();
+                    BrowserActivity.webView.getSettings().setLoadsImagesAutomatically(MyApplication.isLoadImages());
+                    BrowserActivity.webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
+                    CookieManager.getInstance().setAcceptCookie(!MyApplication.isBlockCookies());
+                    CookieManager.getInstance().setAcceptThirdPartyCookies(BrowserActivity.webView, !MyApplication.isBlockCookies());
                     findViewById(R.id.web_next_img).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             BrowserTabDecorator.this.goForwardOrShowNext();
@@ -831,7 +834,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     });
                     BrowserActivity.this.tabSwitcherButton.setOnClickListener(BrowserActivity.this.createTabButtonListener());
                 } else if (modeIndex == 2) {
-                    BrowserActivity.webView.getSettings().setUserAgentString("Android");
+                    BrowserActivity.webView.getSettings().setUserAgentString("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36");
                     // Only the listed names are applied, and only in "Desktop" mode. Any other
                     // stored value leaves the WebView's default encoding.
                     switch (MyApplication.getTextEncoding()) {
@@ -957,9 +960,10 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 }
             } else {
                 MyApplication.getTextEncoding().hashCode();
-                MyApplication.isLoadImages();
-                MyApplication.isBlockJavaScript();
-                MyApplication.isBlockCookies();
+                BrowserActivity.webView.getSettings().setLoadsImagesAutomatically(MyApplication.isLoadImages());
+                BrowserActivity.webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
+                CookieManager.getInstance().setAcceptCookie(!MyApplication.isBlockCookies());
+                CookieManager.getInstance().setAcceptThirdPartyCookies(BrowserActivity.webView, !MyApplication.isBlockCookies());
                 findViewById(R.id.web_next_img).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         BrowserTabDecorator.this.goForwardOrShowNext();
@@ -1114,14 +1118,14 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
 
                 // Runs only after onShowCustomView has stored a callback, because
                 // customViewCallback is dereferenced without a check. It removes the full-screen
-                // view, restores the saved system UI flags, sets requested orientation 1 and
-                // records that value. It then tells the WebView the view is gone and drops the
+                // view, restores the saved system UI flags and the saved requested orientation,
+                // and records that value. It then tells the WebView the view is gone and drops the
                 // callback.
                 public void onHideCustomView() {
                     ((FrameLayout) BrowserActivity.this.getWindow().getDecorView()).removeView(this.customView);
                     this.customView = null;
                     BrowserActivity.this.getWindow().getDecorView().setSystemUiVisibility(this.originalSystemUiVisibility);
-                    BrowserActivity.this.setRequestedOrientation(1);
+                    BrowserActivity.this.setRequestedOrientation(this.originalOrientation);
                     this.originalOrientation = BrowserActivity.this.getRequestedOrientation();
                     this.customViewCallback.onCustomViewHidden();
                     this.customViewCallback = null;
@@ -1363,7 +1367,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                                                 BrowserActivity.this.openUrlInNewTabAndLoad(BrowserActivity.this.pendingSearchUrl);
                                                             } else {
                                                                 BrowserActivity.webView.setVisibility(View.VISIBLE);
-                                                                BrowserActivity.webView.getSettings().setJavaScriptEnabled(true);
+                                                                BrowserActivity.webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
                                                                 BrowserActivity.webView.getSettings().setDomStorageEnabled(true);
                                                                 BrowserActivity.webView.loadUrl(BrowserActivity.this.pendingSearchUrl);
                                                                 BrowserActivity.this.suggestionList.clear();
@@ -1423,7 +1427,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                                             BrowserActivity.this.openUrlInNewTabAndLoad(BrowserActivity.this.suggestionList.get(position).trim());
                                                         } else {
                                                             BrowserActivity.webView.setVisibility(View.VISIBLE);
-                                                            BrowserActivity.webView.getSettings().setJavaScriptEnabled(true);
+                                                            BrowserActivity.webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
                                                             BrowserActivity.webView.getSettings().setDomStorageEnabled(true);
                                                             BrowserActivity.webView.loadUrl(BrowserActivity.this.suggestionList.get(position).trim());
                                                             BrowserActivity.this.suggestionList.clear();
@@ -1641,7 +1645,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 } else if (engineIndex == 4) {
                     searchUrl = "https://www.searchhub.example/search?engine=1&q=" + query.trim();
                 }
-                BrowserActivity.webView.getSettings().setJavaScriptEnabled(true);
+                BrowserActivity.webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
                 BrowserActivity.webView.getSettings().setDomStorageEnabled(true);
                 BrowserActivity.webView.loadUrl(searchUrl);
                 // Nothing removes duplicates, so repeating a query adds its search URL again.
@@ -1652,7 +1656,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 }
                 return;
             }
-            BrowserActivity.webView.getSettings().setJavaScriptEnabled(true);
+            BrowserActivity.webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
             BrowserActivity.webView.getSettings().setDomStorageEnabled(true);
             BrowserActivity.webView.loadUrl(query.trim());
             if (MyApplication.isSaveHistory()) {
@@ -1778,7 +1782,9 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 // Handle URL image
                 Log.d("ShareImage", "Downloading image from URL...");
                 URL url = new URL(imageUrl);
-                bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                try (InputStream in = url.openConnection().getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             }
             if (bitmap != null) {
                 Log.d("ShareImage", "Image processed successfully. Size: " + bitmap.getWidth() + "x" + bitmap.getHeight());
@@ -2246,7 +2252,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     /**
      * Works only while the page is shown rather than the start layout. An exact match of the
      * current URL removes that bookmark and shows the empty icon. Otherwise a dialog prefilled
-     * with the title and original URL adds one.
+     * with the title and current URL adds one.
      */
     private void onAddBookmarkMenuClick(BottomSheetDialog sheet, ImageView addBookmarkImage, View it) {
         sheet.dismiss();
@@ -2286,7 +2292,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
 
                 bookmarkTitle.setText("Add Bookmark");
                 edtTitle.setText(webView.getTitle());
-                edtUrl.setText(webView.getOriginalUrl());
+                edtUrl.setText(webView.getUrl());
 
                 dialog.findViewById(R.id.bookmark_cancel).setOnClickListener(new DismissDialogListener(this));
                 dialog.findViewById(R.id.bookmark_done).setOnClickListener(new AddBookmarkListener(this, edtTitle, edtUrl, addBookmarkImage));
@@ -2466,7 +2472,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
 
     /**
      * Sets awaitingBookmarkIcon so the next favicon is saved as a history entry. The icon is shown
-     * filled when any bookmark's URL exactly equals the page's original URL.
+     * filled when any bookmark's URL exactly equals the page's current URL.
      */
     public void updateBookmarkIcon(ImageView bookmarkImage) {
         awaitingBookmarkIcon = true;
@@ -2474,7 +2480,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         bookmarkList.addAll(bookmarkDao.getBookmarks());
         boolean exists = false;
         for (int i = 0; i < bookmarkList.size(); i++) {
-            if (bookmarkList.get(i).getUrl().equals(webView.getOriginalUrl())) {
+            if (bookmarkList.get(i).getUrl().equals(webView.getUrl())) {
                 exists = true;
             }
         }
@@ -2618,7 +2624,11 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 if (phoneNumber != null) {
                     Intent dialIntent = new Intent(Intent.ACTION_DIAL);
                     dialIntent.setData(Uri.parse("tel:" + phoneNumber));
-                    startActivity(dialIntent);
+                    try {
+                        startActivity(dialIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(this, "No app to open this link.", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 return true;
             case 7:
@@ -2626,7 +2636,11 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 if (emailAddress != null) {
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                     emailIntent.setData(Uri.parse("mailto:" + emailAddress));
-                    startActivity(emailIntent);
+                    try {
+                        startActivity(emailIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(this, "No app to open this link.", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 return true;
             case 8:
@@ -2819,7 +2833,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 if (!new File(MyApplication.getDownloadPath()).exists()) {
                     new File(MyApplication.getDownloadPath()).mkdirs();
                 }
-            } else if (AppUtils.hasPermissions(this)) {
+            } else if (!AppUtils.hasPermissions(this)) {
                 Toast.makeText(this, "You need to allow access all the permissions", Toast.LENGTH_SHORT).show();
             }
         }
@@ -2928,7 +2942,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         // 203 is the request code used for MoreNews. The result must carry a NewsItem under
         // "clickData".
         if (requestCode == 203 && resultCode == RESULT_OK && data != null) {
-                webView.getSettings().setJavaScriptEnabled(true);
+                webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
                 webView.getSettings().setDomStorageEnabled(true);
                 webView.loadUrl(((NewsItem) data.getSerializableExtra("clickData")).getUrl());
             }
@@ -2957,7 +2971,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
-                    webView.getSettings().setJavaScriptEnabled(true);
+                    webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
                     webView.getSettings().setDomStorageEnabled(true);
                     webView.loadUrl(intent.getData().toString());
                     Log.i("url_opened", "url hit " + intent.getData().toString());
@@ -3077,7 +3091,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 public void onItemClick(NewsItem newsItem) {
                     findViewById(R.id.webview_holder).setVisibility(View.VISIBLE);
                     webView.setVisibility(View.VISIBLE);
-                    webView.getSettings().setJavaScriptEnabled(true);
+                    webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
                     webView.getSettings().setDomStorageEnabled(true);
                     webView.loadUrl(newsItem.getUrl());
                     Log.i("newsitemclick", "onResume() OnCLickitem");
@@ -3089,7 +3103,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.getSettings().setDomStorageEnabled(true);
-            webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
         }
     }
 
@@ -3212,8 +3226,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         customWebLayout.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
         
-        // Enable JavaScript and DOM storage
-        webView.getSettings().setJavaScriptEnabled(true);
+        // JavaScript unless the settings block it, and DOM storage
+        webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
         webView.getSettings().setDomStorageEnabled(true);
         
         // Load the URL
@@ -3306,7 +3320,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
 
                                 findViewById(R.id.webview_holder).setVisibility(View.VISIBLE);
                                 webView.setVisibility(View.VISIBLE);
-                                webView.getSettings().setJavaScriptEnabled(true);
+                                webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
                                 webView.getSettings().setDomStorageEnabled(true);
                                 webView.loadUrl(newsItem.getUrl());
                                 Log.i("newsitemclick", "697 browser activity news clicked");
@@ -3337,8 +3351,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
 
     /**
      * Fetches page newsPage of the extra news feed and appends it to the shared
-     * NewsRepository.items list. OkHttp delivers the callback on a background thread, so adapter
-     * notifications are posted with runOnUiThread.
+     * NewsRepository.items list. OkHttp delivers the callback on a background thread, so the
+     * items are appended and the adapter notified with runOnUiThread.
      */
     public void loadMoreNews() {
         int itemCount = newsAdapter.getItemCount();
@@ -3353,6 +3367,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             public void onFailure(Call call, IOException e) {
                 // Handle failure
                 Log.i("dataloaded","failure ");
+                newsLoading = false;
             }
 
             @Override
@@ -3368,6 +3383,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                         // array means there are no further pages and switches the adapter to
                         // load-more state 100, the same state set for a non-2xx response.
                         if (jsonArray.length() > 0) {
+                            // The page's items join the list the adapter shows on the main thread.
+                            final List<NewsItem> pageItems = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // A malformed entry is skipped on its own, and the rest of the
                                 // page is still added.
@@ -3418,7 +3435,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                         lastUpdated = jsonNews.getLong("lastUpdated");
                                     }
 
-                                    NewsRepository.items.add(new NewsItem("Example Press", title, url_data, "", newsImage, newsDescription, visualUrl, lastUpdated));
+                                    pageItems.add(new NewsItem("Example Press", title, url_data, "", newsImage, newsDescription, visualUrl, lastUpdated));
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -3429,6 +3446,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                 @Override
                                 public void run() {
                                     // Notify the adapter that the data has changed
+                                    NewsRepository.items.addAll(pageItems);
                                     newsAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -3449,8 +3467,11 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                         newsLoading = false;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        newsLoading = false;
                     }
                 } else {
+                    response.close();
+                    newsLoading = false;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3485,7 +3506,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     public void openUrlInNewTabAndLoad(String url) {
         // Loads into the shared webView straight after addTab, with no delay.
         tabSwitcher.addTab(newTab(tabSwitcher.getCount()), 0, createRevealAnimation());
-        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
         webView.getSettings().setDomStorageEnabled(true);
         webView.loadUrl(url);
     }

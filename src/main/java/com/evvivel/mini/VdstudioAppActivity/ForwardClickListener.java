@@ -22,8 +22,8 @@ class ForwardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         window.dismiss();
-        // The flag is consumed here. Only the first press after Home or Back restores the page,
-        // and later presses go forward.
+        // The flag is consumed here. Only the first press after Home or Back restores a hidden
+        // page, and later presses go forward.
         if (this.popupListener.handler.activity.canReturnToPage) {
             this.popupListener.handler.activity.canReturnToPage = false;
             if (this.popupListener.handler.activity.homeView.getVisibility() == View.VISIBLE) {
@@ -53,6 +53,9 @@ class ForwardClickListener implements View.OnClickListener {
                         case "URL":
                             return;
                     }
+                } else {
+                    // Nothing is hidden, as after a "Webpage" home press: the press goes forward.
+                    IncognitoActivity.webView.goForward();
                 }
             }
         } else {

@@ -52,7 +52,7 @@ class HomeMenuListener implements View.OnClickListener {
                 menuListener.decorator.activity.replaceFragment(new BookmarkAction(0));
                 break;
             case "Webpage":
-                BrowserActivity.webView.getSettings().setJavaScriptEnabled(true);
+                BrowserActivity.webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
                 BrowserActivity.webView.getSettings().setDomStorageEnabled(true);
                 BrowserActivity.webView.loadUrl("https://www.retifo.com/");
                 menuListener.decorator.activity.customWebLayout.setVisibility(View.GONE);

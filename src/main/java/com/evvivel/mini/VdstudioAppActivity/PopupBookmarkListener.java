@@ -61,7 +61,7 @@ class PopupBookmarkListener implements View.OnClickListener {
                     EditText urlEdit = menu.decorator.activity.dialog.findViewById(R.id.bookmark_edit_url);
                     ((TextView) menu.decorator.activity.dialog.findViewById(R.id.dialog_title)).setText("Add Bookmark");
                     titleEdit.setText(BrowserActivity.webView.getTitle());
-                    urlEdit.setText(BrowserActivity.webView.getOriginalUrl());
+                    urlEdit.setText(BrowserActivity.webView.getUrl());
                     menu.decorator.activity.dialog.findViewById(R.id.bookmark_cancel)
                             .setOnClickListener(new BookmarkCancelListener(this));
                     menu.decorator.activity.dialog.findViewById(R.id.bookmark_done)

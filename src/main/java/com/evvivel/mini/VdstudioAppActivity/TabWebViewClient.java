@@ -19,8 +19,8 @@ import com.evvivel.mini.VdstudioAppUtils.MyApplication;
 import de.mrapp.android.tabswitcher.TabSwitcher;
 
 import java.net.URISyntaxException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * WebViewClient shared by browser tabs. It routes app-specific schemes to other apps, blocks ads,
@@ -40,20 +40,29 @@ class TabWebViewClient extends WebViewClient {
     }
 
     /**
-     * Ad-block verdict per full request URL, so AdBlocker.isAd runs once per distinct URL.
+     * Ad-block verdict per full request URL, so AdBlocker.isAd runs once per distinct URL. The
+     * WebView asks on several threads at once.
      */
-    private final Map<String, Boolean> adBlockCache = new HashMap<>();
+    private final Map<String, Boolean> adBlockCache = new ConcurrentHashMap<>();
 
-    private void handleSpecialScheme(String url) {
+    private void handleSpecialScheme(WebView view, String url) {
         if (url.startsWith("tel:")) {
             // ACTION_DIAL opens the dialer with the number filled in; it does not place the call.
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse(url));
-            decorator.activity.startActivity(intent);
+            try {
+                decorator.activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(decorator.activity, "No app to open this link.", Toast.LENGTH_SHORT).show();
+            }
         } else if (url.startsWith("mailto:")) {
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse(url));
-            decorator.activity.startActivity(intent);
+            try {
+                decorator.activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(decorator.activity, "No app to open this link.", Toast.LENGTH_SHORT).show();
+            }
         } else if (url.startsWith("intent://") ||
                 url.startsWith("market://") ||
                 url.startsWith("https://play.google.com/store/")) {
@@ -75,7 +84,7 @@ class TabWebViewClient extends WebViewClient {
                 if (parts.length > 1) {
                     String packageName = parts[1];
                     String redirectUrl = "https://play.google.com/store/apps/details?id=" + packageName;
-                    BrowserActivity.webView.loadUrl(redirectUrl);
+                    view.loadUrl(redirectUrl);
                 }
             }
         }
@@ -133,7 +142,7 @@ class TabWebViewClient extends WebViewClient {
                         "})();";
 
         // Inject the JavaScript
-        BrowserActivity.webView.loadUrl(jsTargetBlank);
+        view.loadUrl(jsTargetBlank);
     }
 
     @Override
@@ -164,7 +173,7 @@ class TabWebViewClient extends WebViewClient {
             urL.equals(url);
         }
 
-        decorator.activity.searchLink.setText(BrowserActivity.webView.getTitle());
+        decorator.activity.searchLink.setText(view.getTitle());
         if (view.getUrl().contains("about:blank")) {
             decorator.activity.searchTextView.setText("");
         } else {
@@ -222,7 +231,7 @@ class TabWebViewClient extends WebViewClient {
             openTelegram(url);
             return true;
         } else if (url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("intent://") || url.startsWith("market://")) {
-            handleSpecialScheme(url);
+            handleSpecialScheme(view, url);
             return true;
         } else if (view.getHitTestResult().getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
             // If the hit test result is an anchor type, then it's a link

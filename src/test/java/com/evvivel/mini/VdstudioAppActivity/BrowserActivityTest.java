@@ -213,6 +213,9 @@ public class BrowserActivityTest {
         RecyclerView news = activity.newsRecycler;
         int loaded = news.getAdapter().getItemCount();
         news.scrollBy(0, 5000);
+        // The next page comes in while the screen is busy: the list shown changes only once the screen hears of it.
+        Thread.sleep(1000);
+        assertEquals(loaded, news.getAdapter().getItemCount());
         settle();
 
         assertTrue(news.getAdapter().getItemCount() > loaded);

@@ -145,6 +145,28 @@ public class BrowserMenusTest {
     }
 
     @Test
+    public void bothMenusSaveTheTitleAndAddressTypedInTheBookmarkDialog() {
+        openOnPage("https://example.org/");
+        sheet(R.id.bottom_sheet_add_bookmark);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.bookmark_edit_title)).setText("My page");
+        ((EditText) dialog.findViewById(R.id.bookmark_edit_url)).setText("https://example.org/mine");
+        dialog.findViewById(R.id.bookmark_done).performClick();
+        models.Bookmark saved = new DatabaseHelper(activity).getAllBookmarks().get(0);
+        assertEquals("My page", saved.getTitle());
+        assertEquals("https://example.org/mine", saved.getUrl());
+
+        popup(R.id.bookmark);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.bookmark_edit_title)).setText("Other page");
+        ((EditText) dialog.findViewById(R.id.bookmark_edit_url)).setText("https://example.org/other");
+        dialog.findViewById(R.id.bookmark_done).performClick();
+        saved = new DatabaseHelper(activity).getAllBookmarks().get(1);
+        assertEquals("Other page", saved.getTitle());
+        assertEquals("https://example.org/other", saved.getUrl());
+    }
+
+    @Test
     public void findRefusesAnEmptyWordAndCopyAndShareTakeThePageAddress() {
         openOnPage("https://example.org/");
         sheet(R.id.bottom_sheet_find_in_page);

@@ -1,6 +1,7 @@
 package com.evvivel.mini.VdstudioAppActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -17,12 +18,15 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.evvivel.mini.DeviceWebView;
+import com.evvivel.mini.VdstudioAppUtils.MyApplication;
 import database.DatabaseHelper;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -34,10 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** What the browser does with the page: history from its icon, the long-press menu, links, full-screen video, a link it is started with. */
@@ -227,6 +233,39 @@ public class BrowserPageTest {
         assertEquals(2, activity.tabSwitcher.getCount());
         idle(100);
         assertEquals("https://example.net/blank", BrowserActivity.webView.getUrl());
+    }
+
+    @Test
+    public void aPhoneOrMailLinkWithNoAppForItIsToldAndTheBrowserStays() {
+        WebView page = openOnPage("https://example.org/");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        int told = ShadowToast.shownToastCount();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, tap("mailto:me@example.org")));
+        assertEquals("No app to open this link.", ShadowToast.getTextOfLatestToast());
+        assertTrue(client.shouldOverrideUrlLoading(page, tap("tel:5551234")));
+        longPress(page, WebView.HitTestResult.PHONE_TYPE, "5551234");
+        pick(6);
+        longPress(page, WebView.HitTestResult.EMAIL_TYPE, "me@example.org");
+        pick(7);
+        assertEquals(told + 4, ShadowToast.shownToastCount());
+        assertEquals("https://example.org/", page.getUrl());
+    }
+
+    @Test
+    public void thePageTakesTheBlockingSettingsAndUserAgentAndNoInsecureParts() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("VdstudioSettings", 0).edit().putBoolean("SettingsInitialized", true)
+                .putBoolean("BlockJavaScript", true).putBoolean("LoadImages", false).putBoolean("BlockCookies", true).commit();
+        WebView page = openOnPage("https://example.org/");
+        assertFalse(page.getSettings().getJavaScriptEnabled());
+        assertFalse(page.getSettings().getLoadsImagesAutomatically());
+        assertFalse(CookieManager.getInstance().acceptCookie());
+        // A secure page takes no script or frame over plain http.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+
+        MyApplication.setUserAgentMode("Desktop");
+        String agent = openOnPage("https://example.org/").getSettings().getUserAgentString();
+        assertTrue(agent, agent.startsWith("Mozilla/5.0 (") && !agent.contains("Android") && !agent.contains("Mobile"));
     }
 
     @Test
