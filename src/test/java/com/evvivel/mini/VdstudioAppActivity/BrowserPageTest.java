@@ -26,7 +26,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.evvivel.mini.DeviceWebView;
-import com.evvivel.mini.VdstudioAppUtils.MyApplication;
 import database.DatabaseHelper;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -253,7 +252,7 @@ public class BrowserPageTest {
     }
 
     @Test
-    public void thePageTakesTheBlockingSettingsAndUserAgentAndNoInsecureParts() {
+    public void inDefaultModeThePageTakesTheBlockingSettingsAndNoInsecureParts() {
         RuntimeEnvironment.getApplication().getSharedPreferences("VdstudioSettings", 0).edit().putBoolean("SettingsInitialized", true)
                 .putBoolean("BlockJavaScript", true).putBoolean("LoadImages", false).putBoolean("BlockCookies", true).commit();
         WebView page = openOnPage("https://example.org/");
@@ -262,10 +261,6 @@ public class BrowserPageTest {
         assertFalse(CookieManager.getInstance().acceptCookie());
         // A secure page takes no script or frame over plain http.
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
-
-        MyApplication.setUserAgentMode("Desktop");
-        String agent = openOnPage("https://example.org/").getSettings().getUserAgentString();
-        assertTrue(agent, agent.startsWith("Mozilla/5.0 (") && !agent.contains("Android") && !agent.contains("Mobile"));
     }
 
     @Test

@@ -85,7 +85,8 @@ public class SettingActivityTest {
 
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         WebSettings page = BrowserActivity.webView.getSettings();
-        assertEquals("Android", page.getUserAgentString());
+        // A desktop browser's user agent, with no word of Android or Mobile.
+        assertEquals("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36", page.getUserAgentString());
         assertEquals("GBK", page.getDefaultTextEncodingName());
         assertFalse(page.getLoadsImagesAutomatically());
         assertFalse(page.getJavaScriptEnabled());
