@@ -155,9 +155,9 @@ public final class SearchTextWatcher implements TextWatcher {
                     Iterator it2 = historyFragment.allEntries.iterator();
                     while (it2.hasNext()) {
                         HistoryEntry historyEntry = (HistoryEntry) it2.next();
-                        // Unlike bookmarks, title, id and url are dereferenced directly, so each
-                        // must be non-null.
-                        if (historyEntry.title.toLowerCase().contains(lowerCase2) || historyEntry.id.toLowerCase().contains(lowerCase2) || historyEntry.url.toLowerCase().contains(lowerCase2)) {
+                        // A row stored with no title matches on its id or url alone; those two
+                        // are dereferenced directly, so each must be non-null.
+                        if ((historyEntry.title != null && historyEntry.title.toLowerCase().contains(lowerCase2)) || historyEntry.id.toLowerCase().contains(lowerCase2) || historyEntry.url.toLowerCase().contains(lowerCase2)) {
                             historyFragment.visibleEntries.add(historyEntry);
                         }
                     }

@@ -66,6 +66,7 @@ public class BrowserDataTest {
         // A page stays over 2 s before it goes to the history.
         for (String url : List.of("https://www.news.example/today", "https://shop.example/cart", "https://www.news.example/today")) {
             go(activity, url);
+            if (url.contains("news")) tab(activity).webView.getWebChromeClient().onReceivedIcon(tab(activity).webView, solid(Color.RED));
             idle(2000);
         }
         List<String> mostVisited = new ArrayList<>();
@@ -80,6 +81,16 @@ public class BrowserDataTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("https://www.news.example/today", text(list, 1, R.id.website_url));
         assertEquals("https://shop.example/cart", text(list, 2, R.id.website_url));
+
+        // Filtered, a row that showed the letter of a site with no icon shows the next site's icon.
+        HistoryFragment history = (HistoryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        history.searchInput.setText("shop");
+        idle(50);
+        history.searchInput.setText("news");
+        idle(50);
+        ImageView icon = list.getChildAt(1).findViewById(R.id.favicon_image);
+        assertTrue(icon.isShown());
+        assertEquals(Color.RED, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(8, 8));
     }
 
     @Test

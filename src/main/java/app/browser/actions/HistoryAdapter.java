@@ -244,6 +244,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Bitmap bitmap2 = historyEntry.icon;
                     if (bitmap2 != null) {
                         imageView2.setImageBitmap(bitmap2);
+                        imageView2.setVisibility(0);
                         imageView3.setVisibility(8);
                     } else {
                         String str3 = historyEntry.url;

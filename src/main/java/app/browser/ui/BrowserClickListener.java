@@ -261,7 +261,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     BrowserActivity.tintImageViews(inflate, R.id.btn_set_default_browser, W);
                     BrowserActivity.tintImageViews(inflate, R.id.btn_menu_exit, W);
                     if (inflate instanceof ViewGroup) {
-                        BrowserActivity.setBackgroundColorRecursive((ViewGroup) inflate, theme.W());
+                        BrowserActivity.setBackgroundColorRecursive((ViewGroup) inflate, theme.M());
                     }
                     int[] iArr = {R.id.btn_menu_bookmarks, R.id.btn_menu_history, R.id.btn_menu_recently_played, R.id.btn_menu_settings};
                     // Only the first ImageView in each of the four rows gets the outlined box; the
