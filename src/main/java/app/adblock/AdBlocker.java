@@ -39,8 +39,8 @@ public final class AdBlocker {
         this.blockedDomains = blockedDomains;
         HashSet<String> whitelist = new HashSet<>();
         this.whitelist = whitelist;
-        // Whitelist entries are kept in lower case, as isWhitelisted compares them against a
-        // lower-cased URL.
+        // Whitelist entries are kept in lower case, as isWhitelisted compares them against the
+        // lower-cased host of a URL.
         whitelist.add("appsite.example");
         whitelist.add("www.appsite.example");
         
@@ -1280,14 +1280,14 @@ public final class AdBlocker {
     public boolean isWhitelisted(String url) {
         // A null URL is treated as not whitelisted rather than throwing.
         if (url == null) return false;
-        String lower = url.toLowerCase();
+        String host = android.net.Uri.parse(url.toLowerCase()).getHost();
         for (String domain : whitelist) {
-            if (lower.contains(domain)) return true;
+            if (host != null && (host.equals(domain) || host.endsWith("." + domain))) return true;
         }
         return false;
     }
 
-    // Whether a request is an ad: its address holds a blocked domain and no whitelisted one.
+    // Whether a request is an ad: its address holds a blocked domain and its host is no whitelisted one.
     // Until getInstance has made the lists, nothing is an ad.
     public static boolean isAd(String url) {
         AdBlocker lists = instance;

@@ -40,7 +40,7 @@ public final class VoiceRecognizerTask implements Runnable {
                     // Free-form model in the device locale. Partial results are requested so
                     // onPartialResults fires while the user speaks.
                     intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-                    intent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault());
+                    intent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault().toLanguageTag());
                     intent.putExtra("android.speech.extra.PARTIAL_RESULTS", true);
                     ((SpeechRecognizer)voiceManager.a).setRecognitionListener(new VoiceRecognitionListener(voiceManager));
                     ((SpeechRecognizer)voiceManager.a).startListening(intent);

@@ -269,9 +269,9 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         try {
             // Check if imageSource is a base64 string
             if (item.imageSource != null && !item.imageSource.equals("null") && 
-                (item.imageSource.length() > 100 || item.imageSource.startsWith("iVBORw0") || item.imageSource.startsWith("/9j/") || item.imageSource.startsWith("data:image"))) {
-                    // Strings over 100 characters, or with one of these prefixes, are treated as
-                    // Base64. For a data URL, everything after the first comma is kept; with no
+                ((item.imageSource.length() > 100 && !item.imageSource.startsWith("https")) || item.imageSource.startsWith("iVBORw0") || item.imageSource.startsWith("/9j/") || item.imageSource.startsWith("data:image"))) {
+                    // Strings over 100 characters but https addresses, or with one of these prefixes,
+                    // are treated as Base64. For a data URL, everything after the first comma is kept; with no
                     // comma, indexOf gives -1 and the whole string is kept. Short numeric resource
                     // IDs fall through to the last branch.
                     try {
@@ -373,7 +373,7 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     for (int y = 0; y < height; y += step) {
                         int pixel = bitmap.getPixel(x, y);
                         if (Color.alpha(pixel) >= 50) {
-                            if (firstColor == -1) {
+                            if (!found) {
                                 found = true;
                                 firstColor = pixel;
                             } else {

@@ -114,8 +114,8 @@ public final class TaggedRunnable implements Runnable {
                     CustomWebView customWebView = browserTabFragment.webView;
                     if (customWebView != null) {
                         customWebView.applyDarkMode();
+                        customWebView.loadUrl(pageUrl);
                     }
-                    browserTabFragment.webView.loadUrl(pageUrl);
                     return;
                 } catch (Exception e) {
                     Log.e("CustomWebView", "Error loading URL in WebView: " + e.getMessage());
@@ -138,8 +138,7 @@ public final class TaggedRunnable implements Runnable {
                     httpURLConnection.setUseCaches(false);
                     httpURLConnection.setRequestProperty("Connection", "Keep-Alive");
                     httpURLConnection.connect();
-                    // Any status other than 200 posts nothing to the handler, neither the result
-                    // nor the error runnable.
+                    // Any status other than 200 posts the error runnable.
                     if (httpURLConnection.getResponseCode() == 200) {
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                         StringBuilder stringBuilder = new StringBuilder();
@@ -175,6 +174,8 @@ public final class TaggedRunnable implements Runnable {
                             i += 1;
                         }
                         handler.post(new androidx.emoji2.text.l_2(gamesFragment, games, categories, 7));
+                    } else {
+                        handler.post(new androidx.activity.d_2(16, gamesFragment));
                     }
                 } catch (Exception e) {
                     Log.e("GamesFragment", "Error: " + e.getMessage());

@@ -149,9 +149,9 @@ public final class ClearDataTask implements Runnable {
                                     mostVisitedAdapter.items = new ArrayList<>();
                                     mostVisitedAdapter.notifyDataSetChanged();
                                 }
-                                try {
+                                try (AffinityDatabase keywordsDb = new AffinityDatabase(context, 1)) {
                                     // Failures on this database are ignored without logging.
-                                    new AffinityDatabase(context, 1).getWritableDatabase().delete("History", null, null);
+                                    keywordsDb.getWritableDatabase().delete("History", null, null);
                                 } catch (Exception e5) {
                                 }
                                 Toast.makeText(context, "Browser data cleared", 0).show();

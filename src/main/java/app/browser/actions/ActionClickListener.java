@@ -250,7 +250,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 
                 try
                 {
-                    this0d.getContext().getCacheDir().delete();
+                    deleteContents( this0d.getContext().getCacheDir() );
                     
                 }
                 
@@ -336,5 +336,21 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 
             return;
         }    
+    }
+
+    // Deletes what a folder holds, folders within it emptied first: File.delete fails on a folder
+    // that still holds files.
+    private static void deleteContents( java.io.File folder )
+    {
+        java.io.File[] files = folder.listFiles();
+        
+        if( files == null ) return;
+        
+        for( java.io.File file : files )
+        {
+            deleteContents( file );
+            
+            file.delete();
+        }
     }
 }

@@ -117,10 +117,8 @@ public final class BrowserTask2 implements Runnable {
                                     }
                                     // A failed save is only logged; the parsed list is still
                                     // posted to the main thread below.
-                                    try {
-                                        AffinityDatabase affinityDatabase = new AffinityDatabase(browserActivity, 1);
+                                    try (AffinityDatabase affinityDatabase = new AffinityDatabase(browserActivity, 1)) {
                                         affinityDatabase.saveItems(arrayList);
-                                        affinityDatabase.close();
                                         Log.i("LoadAffinityData", "New data saved to database");
                                     } catch (Exception dbError) {
                                         Log.e("LoadAffinityData", "Error saving data to db", dbError);
