@@ -143,7 +143,16 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 
                 else if( url2c.startsWith( "tel:" ) || url2c.startsWith( "mailto:" ) )
                 {
-                    tab3.startActivity(new android.content.Intent( android.content.Intent.ACTION_VIEW, android.net.Uri.parse( url2c ) ) );                                                                    
+                    // With no app to take the link, a toast says so and the page stays.
+                    try
+                    {
+                        tab3.startActivity(new android.content.Intent( android.content.Intent.ACTION_VIEW, android.net.Uri.parse( url2c ) ) );                                                                    
+                    }
+                    
+                    catch( android.content.ActivityNotFoundException e2 )
+                    {
+                        android.widget.Toast.makeText( tab3.getContext(), "No app found to handle this link type.", android.widget.Toast.LENGTH_SHORT ).show();
+                    }
                 }
                 
                 else if( ( url2c.startsWith( "intent://" ) ) || ( url2c.contains( "#Intent;" ) ) )

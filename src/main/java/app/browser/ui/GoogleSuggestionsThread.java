@@ -19,6 +19,7 @@ public final class GoogleSuggestionsThread extends Thread {
     @Override
     public void run() {
         android.util.Log.d("GoogleSuggestions", ">>> Thread STARTED: " + Thread.currentThread().getName());
+        java.net.HttpURLConnection conn = null;
         try {
             android.util.Log.d("GoogleSuggestions", ">>> Encoding query");
             String baseUrl = System.getProperty("mini.service.suggestions", "https://suggestqueries.google.com/complete/search");
@@ -29,7 +30,7 @@ public final class GoogleSuggestionsThread extends Thread {
             android.util.Log.d("GoogleSuggestions", ">>> URL: " + urlString);
             java.net.URL url = new java.net.URL(urlString);
             android.util.Log.d("GoogleSuggestions", ">>> Opening connection");
-            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url.openConnection();
+            conn = (java.net.HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             // 5 s limits each for connecting and reading; exceeding either throws
             // SocketTimeoutException and posts code 3.
@@ -91,6 +92,9 @@ public final class GoogleSuggestionsThread extends Thread {
             android.util.Log.e("GoogleSuggestions", ">>> ERROR: " + e.getClass().getSimpleName(), e);
             android.util.Log.e("GoogleSuggestions", ">>> Message: " + e.getMessage());
             activity.runOnUiThread(new app.browser.ui.SuggestionSearchRunnable(this, query, 4));
+        } finally {
+            // The connection, and the reader on it, are released on the error paths too.
+            if (conn != null) conn.disconnect();
         }
         android.util.Log.d("GoogleSuggestions", ">>> Thread FINISHED");
     }

@@ -407,6 +407,18 @@ public class BrowserActivityTest {
         idle(300);
         assertEquals("https://example.com", page.getUrl());
         assertTrue(device.document.contains("This link requires an external app that is not available."));
+
+        // On a site whose rule asks first, the link goes to its app on "Open"; with no app for it a toast says so.
+        activity.addressBarIcon.performClick();
+        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Site settings").performClick();
+        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Open in external app").performClick();
+        View choices = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        withText(choices, "Ask first").performClick();
+        withText(choices, "OK").performClick();
+        tapLink(page, "tel:5551234");
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Open").performClick();
+        idle(100);
+        assertEquals("No app found to handle this link type.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
