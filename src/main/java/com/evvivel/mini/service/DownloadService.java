@@ -489,8 +489,11 @@ public class DownloadService extends Service {
             service.showCompletedNotification(filename);
         } catch (Exception e) {
             e.printStackTrace();
-            service.downloadDb.updateStatus(3, downloadId);
-            service.showFailedNotification(filename);
+            // A read that fails after a pause or cancel (a stalled server's timeout) is no failure.
+            if (task != null && !task.cancelled) {
+                service.downloadDb.updateStatus(3, downloadId);
+                service.showFailedNotification(filename);
+            }
         } finally {
             // Runs after completion, failure, pause and cancel. The streams and connection are
             // closed on every path, and the service stops only when no other download still runs.

@@ -253,6 +253,16 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void aStreamPausedWhileItsServerStallsStaysPaused() throws Exception {
+        DownloadService service = start("slow.bin");
+        waitFor(() -> service.downloadDb.getDownload(1).downloadedSize > file.length / 2);
+        service.onStartCommand(new Intent("com.evvivel.statussaver.ACTION_PAUSE").putExtra("id", 1L), 0, 2);
+        Thread.sleep(6000);
+        idle(100);
+        assertEquals(2, service.downloadDb.getDownload(1).status);
+    }
+
+    @Test
     public void aPartThatFailsFailsTheDownload() {
         DownloadService service = start("gone.bin");
         waitFor(() -> service.downloadDb.getDownload(1).status == 3);
