@@ -306,12 +306,7 @@ public class BrowserActivityTest {
     public void theSiteInfoPopupSetsASitesPopUpRule() {
         BrowserActivity activity = start(null);
         go(activity, "https://example.com");
-        activity.addressBarIcon.performClick();
-        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Site settings").performClick();
-        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Pop-ups").performClick();
-        View choices = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        withText(choices, "Block").performClick();
-        withText(choices, "OK").performClick();
+        chooseSiteRule(activity, "Pop-ups", "Block");
 
         assertEquals(PreferenceHolder.PERMISSION_BLOCK, PreferenceHolder.getInstance(activity).getSitePermission("https://example.com", "popups"));
     }
@@ -409,12 +404,7 @@ public class BrowserActivityTest {
         assertTrue(device.document.contains("This link requires an external app that is not available."));
 
         // On a site whose rule asks first, the link goes to its app on "Open"; with no app for it a toast says so.
-        activity.addressBarIcon.performClick();
-        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Site settings").performClick();
-        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Open in external app").performClick();
-        View choices = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        withText(choices, "Ask first").performClick();
-        withText(choices, "OK").performClick();
+        chooseSiteRule(activity, "Open in external app", "Ask first");
         tapLink(page, "tel:5551234");
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Open").performClick();
         idle(100);
@@ -488,6 +478,16 @@ public class BrowserActivityTest {
         List<String> names = new ArrayList<>();
         for (Object item : activity.suggestionsAdapter.items) names.add(((app.tabs.TabKey) item).name);
         return names;
+    }
+
+    /** Site info, then Site settings: the row's rule is set to the choice. */
+    private static void chooseSiteRule(BrowserActivity activity, String row, String choice) {
+        activity.addressBarIcon.performClick();
+        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Site settings").performClick();
+        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), row).performClick();
+        View choices = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        withText(choices, choice).performClick();
+        withText(choices, "OK").performClick();
     }
 
     private static View withText(View root, String text) {
