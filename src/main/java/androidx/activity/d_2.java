@@ -17,8 +17,8 @@ import app.ui.DownloadsFragment;
 import app.ui.BrowserTabFragment;
 import app.ui.BrowserTabRunnable;
 import app.ui.BrowserWebClient;
-import app.ui.FragmentHolder2;
-import app.ui.HistoryGrouper;
+import app.ui.SpeedDialTabListener;
+import app.ui.DownloadListUpdater;
 import app.ui.SearchCallback;
 import app.games.GamesFragment;
 import app.adblock.BitmapUtils;
@@ -94,7 +94,7 @@ public final class d_2
                 ((ImageViewerActivity) this.b_2).fitImageToView();
                 return;
             case 13: {
-                BrowserTabFragment browserTabFragment = ((FragmentHolder2) this.b_2).fragment;
+                BrowserTabFragment browserTabFragment = ((SpeedDialTabListener) this.b_2).fragment;
                 // Nothing happens unless the adapter exists and the fragment is added to an activity.
                 if (browserTabFragment.speedDialAdapter != null && browserTabFragment.isAdded() && browserTabFragment.getActivity() != null) {
                     Log.i("BrowserTabFragment", "onAffinityDataChanged: Updating data. Size = " + SpeedDialData.speedDials.size());
@@ -149,7 +149,7 @@ public final class d_2
                 // it does not stay set.
                 Handler handler = downloadsFragment.handler;
                 if (handler != null) {
-                    handler.post(new HistoryGrouper(downloadsFragment, z, downloads));
+                    handler.post(new DownloadListUpdater(downloadsFragment, z, downloads));
                     return;
                 } else {
                     downloadsFragment.loading.set(false);

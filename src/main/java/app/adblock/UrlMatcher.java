@@ -2,10 +2,10 @@ package app.adblock;
 
 import java.util.function.Predicate;
 
-import app.tabs.TabPreview;
+import app.tabs.MostVisitedSite;
 
 /**
- * Matches a TabPreview whose url equals key exactly. Any other item type throws
+ * Matches a MostVisitedSite whose url equals key exactly. Any other item type throws
  * ClassCastException, and a null url throws NullPointerException.
  */
 public final class UrlMatcher implements Predicate {
@@ -17,6 +17,6 @@ public final class UrlMatcher implements Predicate {
 
     @Override
     public final boolean test(Object item) {
-        return ((TabPreview)item).url.equals(key);
+        return ((MostVisitedSite)item).url.equals(key);
     }
 }

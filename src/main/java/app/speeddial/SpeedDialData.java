@@ -1,7 +1,7 @@
 package app.speeddial;
 
 import app.ui.BrowserTabFragment;
-import app.ui.FragmentHolder2;
+import app.ui.SpeedDialTabListener;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -13,7 +13,7 @@ import java.util.LinkedList;
 public abstract class SpeedDialData {
     public static final LinkedList<SpeedDialItem> speedDials = new LinkedList<>();
     public static final String apiUrl = "https://YOUR_ACCOUNT_ID.veve.com/qlapi?o=YOUR_ACCOUNT_ID&s=YOUR_SITE_ID&u=com.example.statussaver&itype=cs&f=json&n=8&i=1&is=128x128&ist=3&di=YOUR_API_KEY&c=&af=0&subid=&ua=Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/121.0.0.0 Safari/537.36 Edg/121.0.0.0";
-    public static final ArrayList<FragmentHolder2> listeners = new ArrayList<>();
+    public static final ArrayList<SpeedDialTabListener> listeners = new ArrayList<>();
 
     /**
      * The size is read once before the loop. Null holders are skipped, and a holder is refreshed
@@ -23,7 +23,7 @@ public abstract class SpeedDialData {
     public static void refreshListeners() {
         int size = listeners.size();
         for (int i = 0; i < size; i++) {
-            FragmentHolder2 listener = listeners.get(i);
+            SpeedDialTabListener listener = listeners.get(i);
             if (listener != null) {
                 BrowserTabFragment browserTabFragment = listener.fragment;
                 if (browserTabFragment.speedDialAdapter != null && browserTabFragment.isAdded() && browserTabFragment.getActivity() != null) {

@@ -3,12 +3,12 @@ package app.tabs;
 import android.graphics.Bitmap;
 
 /**
- * Mutable holder of a saved tab's id, address, title, thumbnail and last access time.
+ * Mutable holder of a bookmark's address, title, domain, favicon and creation time.
  */
-public final class TabRecord {
-    public String id;
+public final class BookmarkRecord {
     public String url;
     public String title;
-    public Bitmap thumbnail;
-    public long lastAccessed;
+    public String domain;
+    public Bitmap favicon;
+    public long createdTime;
 }

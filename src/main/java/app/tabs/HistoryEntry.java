@@ -3,14 +3,14 @@ package app.tabs;
 import android.graphics.Bitmap;
 
 /**
- * Mutable holder with no defaults; both timestamps start at 0.
+ * Mutable holder of one history row with no defaults; visitTime and rowId start at 0.
  */
 public final class HistoryEntry {
-    public String id;
     public String url;
+    public String domain;
     public String title;
     public Bitmap icon;
 
-    public long updatedAt;
-    public long createdAt;
+    public long visitTime;
+    public long rowId;
 }

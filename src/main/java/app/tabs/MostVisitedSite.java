@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.browser.BrowserUtils;
 
-public final class TabPreview {
+public final class MostVisitedSite {
     public String title;
     public String url;
     public Bitmap preview;

@@ -1,24 +1,24 @@
 package app.tabs;
 
 /**
- * Equality and hash use only name, and position is ignored. Keys with the same name but different
- * positions are equal, and two null names match.
+ * Equality and hash use only name, and kind is ignored. Items with the same name but different
+ * kinds are equal, and two null names match.
  */
-public final class TabKey {
+public final class SuggestionItem {
     public final String name;
-    public final int position;
+    public final int kind;
 
-    public TabKey(String name, int position) {
+    public SuggestionItem(String name, int kind) {
         this.name = name;
-        this.position = position;
+        this.kind = kind;
     }
 
     @Override
     public final boolean equals(Object obj) {
         if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
-        TabKey tabKey = (TabKey) obj;
-        return name != null ? name.equals(tabKey.name) : tabKey.name == null;
+        SuggestionItem other = (SuggestionItem) obj;
+        return name != null ? name.equals(other.name) : other.name == null;
     }
 
     @Override

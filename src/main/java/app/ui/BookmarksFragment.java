@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.actions.HistoryAdapter;
-import app.tabs.TabRecord;
+import app.tabs.BookmarkRecord;
 import db.AffinityDatabase;
 
 import java.util.ArrayList;
@@ -64,21 +64,21 @@ public class BookmarksFragment extends Fragment {
                         long id = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
                         String url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
                         String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                        String path = cursor.getString(cursor.getColumnIndexOrThrow("domain"));
+                        String domain = cursor.getString(cursor.getColumnIndexOrThrow("domain"));
                         long createdTime = cursor.getLong(cursor.getColumnIndexOrThrow("created_time"));
 
-                        TabRecord tab = new TabRecord();
-                        tab.id = url;
-                        tab.url = title;
-                        tab.title = path;
-                        tab.lastAccessed = createdTime;
+                        BookmarkRecord bookmark = new BookmarkRecord();
+                        bookmark.url = url;
+                        bookmark.title = title;
+                        bookmark.domain = domain;
+                        bookmark.createdTime = createdTime;
 
-                        Bitmap thumbnail = database.N(path);
-                        if (thumbnail != null) {
-                            tab.thumbnail = thumbnail;
+                        Bitmap favicon = database.N(domain);
+                        if (favicon != null) {
+                            bookmark.favicon = favicon;
                         }
 
-                        bookmarks.add(tab);
+                        bookmarks.add(bookmark);
                     }
                 }
             } catch (Exception e) {

@@ -45,10 +45,10 @@ import app.adblock.BitmapUtils;
 import app.adblock.DesktopModePrefs;
 import app.speeddial.SpeedDialAdapter;
 import app.speeddial.SpeedDialData;
-import app.tabs.TabKey;
-import app.tabs.TabPreview;
+import app.tabs.SuggestionItem;
+import app.tabs.MostVisitedSite;
 import app.webview.CustomWebView;
-import callbacks.MultiCallback;
+import callbacks.TabScrollListener;
 import db.AffinityDatabase;
 
 import com.evvivel.mini.R;
@@ -97,7 +97,7 @@ public class BrowserTabFragment extends Fragment {
     public androidx.activity.j_2 delayedTask;
     public BrowserHost tabHost;
     public View clearDataButton;
-    public FragmentHolder2 cacheListener;
+    public SpeedDialTabListener speedDialListener;
     public String tabId;
     public String initialUrl;
     /**
@@ -215,12 +215,12 @@ public class BrowserTabFragment extends Fragment {
             androidx.recyclerview.widget.GridLayoutManager layoutManager = new androidx.recyclerview.widget.GridLayoutManager(getContext(), 5);
             mostVisitedRecycler.setLayoutManager(layoutManager);
         }
-        ArrayList<TabPreview> websites = new ArrayList<>();
+        ArrayList<MostVisitedSite> websites = new ArrayList<>();
         if (mostVisitedHelper != null && !isPrivate) {
             websites = mostVisitedHelper.k(5);
             mostVisitedHelper.d = new SearchCallback(this, 3);
             Set<String> pendingFiles = (Set) mostVisitedHelper.c;
-            for (TabPreview website : websites) {
+            for (MostVisitedSite website : websites) {
                 String hash = website.getFileName();
                 // Only schedule bitmap loading if not already set and not already being loaded
                 if (website.preview == null && hash != null && !hash.isEmpty() && !pendingFiles.contains(hash)) {
@@ -250,7 +250,7 @@ public class BrowserTabFragment extends Fragment {
      */
     public static void updateMostVisited(BrowserTabFragment fragment) {
         if (fragment.mostVisitedHelper != null && !fragment.isPrivate) {
-            java.util.ArrayList<TabPreview> websites = fragment.mostVisitedHelper.k(10);
+            java.util.ArrayList<MostVisitedSite> websites = fragment.mostVisitedHelper.k(10);
             Log.d("BrowserTab", "updateMostVisited: Got " + websites.size() + " websites");
             if (fragment.mostVisitedAdapter != null) {
                 fragment.mostVisitedAdapter.items = websites;
@@ -379,7 +379,7 @@ public class BrowserTabFragment extends Fragment {
         webView.setWebViewClient(new BrowserWebClient(this));
 
 
-        webView.setScrollUIListener(new MultiCallback(26));
+        webView.setScrollUIListener(new TabScrollListener(26));
         // Registers this fragment for the web view's context menu. onCreateContextMenu casts the
         // view to WebView, so only web views should be registered here.
         webView.setOnCreateContextMenuListener(this);
@@ -576,10 +576,10 @@ public class BrowserTabFragment extends Fragment {
             }
             speedDialAdapter.listener = new SearchCallback(this, 1);
             // Registered in a static list. onDestroyView() removes it again.
-            cacheListener = new FragmentHolder2(this);
+            speedDialListener = new SpeedDialTabListener(this);
             // Avoid duplicate listeners
-            if (!SpeedDialData.listeners.contains(cacheListener)) {
-                SpeedDialData.listeners.add(cacheListener);
+            if (!SpeedDialData.listeners.contains(speedDialListener)) {
+                SpeedDialData.listeners.add(speedDialListener);
             }
         }
 
@@ -923,9 +923,9 @@ public class BrowserTabFragment extends Fragment {
         ArrayList<String> searchesArray = historyDb.A();
 
         // Convert to the format the SuggestionsAdapter expects
-        ArrayList<TabKey> historyItems = new ArrayList<>();
+        ArrayList<SuggestionItem> historyItems = new ArrayList<>();
         for (String search : searchesArray) {
-            historyItems.add(new TabKey(search, 3));
+            historyItems.add(new SuggestionItem(search, 3));
         }
 
         SuggestionsAdapter historyAdapter = new SuggestionsAdapter(
@@ -1338,8 +1338,8 @@ public class BrowserTabFragment extends Fragment {
             animator.cancel();
         }
         super.onDestroyView();
-        if (cacheListener != null) {
-            SpeedDialData.listeners.remove(cacheListener);
+        if (speedDialListener != null) {
+            SpeedDialData.listeners.remove(speedDialListener);
         }
     }
 

@@ -10,11 +10,11 @@ import java.io.File;
  * The "Download deleted" snackbar of the downloads screen. Unless the user tapped UNDO, the
  * deletion goes through when it closes: the file and its row go, and the id leaves activeTasks.
  */
-public final class EntryHolder extends Snackbar.Callback {
+public final class DownloadDeleteCallback extends Snackbar.Callback {
     public final DownloadsFragment fragment;
     public final DownloadInfo download;
 
-    public EntryHolder(DownloadsFragment fragment, DownloadInfo download) {
+    public DownloadDeleteCallback(DownloadsFragment fragment, DownloadInfo download) {
         this.fragment = fragment;
         this.download = download;
     }

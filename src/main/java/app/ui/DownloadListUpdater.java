@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * load may start. Whether some download is still running needs no action here: the screen
  * reloads on its own timer.
  */
-public final class HistoryGrouper implements Runnable {
+public final class DownloadListUpdater implements Runnable {
     public final DownloadsFragment fragment;
     public final ArrayList downloads;
 
-    public HistoryGrouper(DownloadsFragment fragment, boolean anyActive, ArrayList downloads) {
+    public DownloadListUpdater(DownloadsFragment fragment, boolean anyActive, ArrayList downloads) {
         this.fragment = fragment;
         this.downloads = downloads;
     }

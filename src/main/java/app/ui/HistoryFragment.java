@@ -94,11 +94,11 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
                             String domain = cursor.getString(cursor.getColumnIndexOrThrow("domain"));
                             long visitTime = cursor.getLong(cursor.getColumnIndexOrThrow("visit_time"));
                             HistoryEntry entry = new HistoryEntry();
-                            entry.createdAt = id;
-                            entry.id = url;
+                            entry.rowId = id;
+                            entry.url = url;
                             entry.title = title;
-                            entry.url = domain;
-                            entry.updatedAt = visitTime;
+                            entry.domain = domain;
+                            entry.visitTime = visitTime;
                             // The favicon is looked up per row by domain. A null leaves the entry
                             // without one.
                             Bitmap favicon = historyDb.N(domain);

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import app.tabs.HistoryEntry;
-import app.tabs.TabRecord;
+import app.tabs.BookmarkRecord;
 import com.evvivel.mini.R;
 import com.evvivel.mini.activity.BrowserActivity;
 
@@ -64,19 +64,19 @@ public final class SearchTextWatcher implements TextWatcher {
                     String lowerCase = trim.toLowerCase().trim();
                     Iterator it = bookmarksFragment.allItems.iterator();
                     while (it.hasNext()) {
-                        TabRecord tabRecord = (TabRecord) it.next();
-                        String urlValue = tabRecord.url;
+                        BookmarkRecord bookmark = (BookmarkRecord) it.next();
+                        String titleValue = bookmark.title;
                         boolean noMatch = true;
-                        // Any of url, id or title may be null; a null field simply doesn't match.
-                        boolean urlMatches = urlValue != null && urlValue.toLowerCase().contains(lowerCase);
-                        String idValue = tabRecord.id;
-                        boolean anyMatch = urlMatches || (idValue != null && idValue.toLowerCase().contains(lowerCase));
-                        String titleValue = tabRecord.title;
-                        if (anyMatch || (titleValue != null && titleValue.toLowerCase().contains(lowerCase))) {
+                        // Any of title, url or domain may be null; a null field simply doesn't match.
+                        boolean titleMatches = titleValue != null && titleValue.toLowerCase().contains(lowerCase);
+                        String urlValue = bookmark.url;
+                        boolean anyMatch = titleMatches || (urlValue != null && urlValue.toLowerCase().contains(lowerCase));
+                        String domainValue = bookmark.domain;
+                        if (anyMatch || (domainValue != null && domainValue.toLowerCase().contains(lowerCase))) {
                             noMatch = false;
                         }
                         if (!noMatch) {
-                            bookmarksFragment.filteredItems.add(tabRecord);
+                            bookmarksFragment.filteredItems.add(bookmark);
                         }
                     }
                 }
@@ -155,9 +155,9 @@ public final class SearchTextWatcher implements TextWatcher {
                     Iterator it2 = historyFragment.allEntries.iterator();
                     while (it2.hasNext()) {
                         HistoryEntry historyEntry = (HistoryEntry) it2.next();
-                        // A row stored with no title matches on its id or url alone; those two
+                        // A row stored with no title matches on its url or domain alone; those two
                         // are dereferenced directly, so each must be non-null.
-                        if ((historyEntry.title != null && historyEntry.title.toLowerCase().contains(lowerCase2)) || historyEntry.id.toLowerCase().contains(lowerCase2) || historyEntry.url.toLowerCase().contains(lowerCase2)) {
+                        if ((historyEntry.title != null && historyEntry.title.toLowerCase().contains(lowerCase2)) || historyEntry.url.toLowerCase().contains(lowerCase2) || historyEntry.domain.toLowerCase().contains(lowerCase2)) {
                             historyFragment.visibleEntries.add(historyEntry);
                         }
                     }

@@ -3,10 +3,10 @@ package app.ui;
 /**
  * A tab registered in SpeedDialData.listeners, refreshed when the shared speed-dial list changes.
  */
-public final class FragmentHolder2 {
+public final class SpeedDialTabListener {
     public final BrowserTabFragment fragment;
 
-    public FragmentHolder2(BrowserTabFragment fragment) {
+    public SpeedDialTabListener(BrowserTabFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.browser.actions.SuggestionsAdapter;
-import app.tabs.TabKey;
-import app.tabs.TabPreview;
+import app.tabs.SuggestionItem;
+import app.tabs.MostVisitedSite;
 import com.evvivel.mini.DeviceWebSettings;
 import com.evvivel.mini.DeviceWebView;
 import com.evvivel.mini.R;
@@ -70,7 +70,7 @@ public class BrowserDataTest {
             idle(2000);
         }
         List<String> mostVisited = new ArrayList<>();
-        for (TabPreview site : tab(activity).mostVisitedHelper.k(5)) {
+        for (MostVisitedSite site : tab(activity).mostVisitedHelper.k(5)) {
             mostVisited.add(site.url + " x" + site.index);
         }
         assertEquals(List.of("https://www.news.example/today x2", "https://shop.example/cart x1"), mostVisited);
@@ -116,7 +116,7 @@ public class BrowserDataTest {
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (Object key : ((SuggestionsAdapter) list.getAdapter()).items) {
-            names.add(((TabKey) key).name);
+            names.add(((SuggestionItem) key).name);
         }
         return names;
     }

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import app.adblock.VoiceRecognizerTask;
 import app.adblock.VoiceSearchCallback;
-import app.tabs.TabPreview;
+import app.tabs.MostVisitedSite;
 
 import db.AffinityDatabase;
 
@@ -34,7 +34,7 @@ public final class y_2 {
         q_2 store = new q_2(context, 12);
         store.c = ((AffinityDatabase) store.b_2).getWritableDatabase();
         this.a = store;
-        this.b = new ArrayList<TabPreview>();
+        this.b = new ArrayList<MostVisitedSite>();
         this.c = Collections.synchronizedSet(new HashSet<String>());
     }
 
@@ -67,13 +67,13 @@ public final class y_2 {
     }
 
     /** The most visited sites, most visits first (then the latest), at most limit, with their stored favicons. */
-    public final ArrayList<TabPreview> k(int limit) {
+    public final ArrayList<MostVisitedSite> k(int limit) {
         q_2 store = (q_2) a;
-        ArrayList<TabPreview> sites = new ArrayList<>();
+        ArrayList<MostVisitedSite> sites = new ArrayList<>();
         try (Cursor cursor = ((SQLiteDatabase) store.c).query("most_visited", null, null, null, null, null,
                 "visit_count DESC, last_visit DESC", String.valueOf(limit))) {
             while (cursor.moveToNext()) {
-                TabPreview site = new TabPreview();
+                MostVisitedSite site = new MostVisitedSite();
                 site.url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
                 site.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                 site.index = cursor.getInt(cursor.getColumnIndexOrThrow("visit_count"));

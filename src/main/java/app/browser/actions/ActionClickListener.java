@@ -7,7 +7,7 @@ import android.os.Message;
 import com.evvivel.mini.activity.BrowserActivity;
 
 import db.AffinityDatabase;
-import app.tabs.TabRecord;
+import app.tabs.BookmarkRecord;
 import app.ui.BookmarksFragment;
 import app.ui.BrowserWebClient;
 import app.ui.SettingsFragment;
@@ -57,18 +57,18 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 
             return;
             
-            // Kind 1: target is a BookmarksFragment and argument the TabRecord to delete. With no
+            // Kind 1: target is a BookmarksFragment and argument the BookmarkRecord to delete. With no
             // database helper the dialog closes with no toast.
             case 1:
                 BookmarksFragment this0b = (BookmarksFragment)target;
                 
-                TabRecord item = (TabRecord)argument;
+                BookmarkRecord item = (BookmarkRecord)argument;
                 
                 if( this0b.database != null )
                 {
                     boolean removed = false;
                     
-                    String url2 = item.id;
+                    String url2 = item.url;
                     
                     SQLiteDatabase db = (SQLiteDatabase)this0b.database.c;
                     

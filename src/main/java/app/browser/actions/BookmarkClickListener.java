@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evvivel.mini.activity.BrowserActivity;
 
-import app.tabs.TabRecord;
+import app.tabs.BookmarkRecord;
 import app.ui.FragmentHolder;
 
 /**
@@ -16,9 +16,9 @@ import app.ui.FragmentHolder;
 public final class BookmarkClickListener implements View.OnClickListener {
     public final int mode;
     public final HistoryAdapter adapter;
-    public final TabRecord entry;
+    public final BookmarkRecord entry;
 
-    public BookmarkClickListener(HistoryAdapter adapter, TabRecord entry, int mode) {
+    public BookmarkClickListener(HistoryAdapter adapter, BookmarkRecord entry, int mode) {
         this.mode = mode;
         this.adapter = adapter;
         this.entry = entry;
@@ -34,7 +34,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 if (holder != null) {
                     Fragment fragment = holder.fragment;
                     if (fragment.getActivity() instanceof BrowserActivity) {
-                        ((BrowserActivity) fragment.getActivity()).showMainContentAndLoad(entry.id);
+                        ((BrowserActivity) fragment.getActivity()).showMainContentAndLoad(entry.url);
                     }
                 }
                 break;
@@ -46,7 +46,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                     // listener and just dismisses the dialog.
                     new AlertDialog.Builder(fragment2.getContext())
                         .setTitle("Remove Bookmark")
-                        .setMessage("Are you sure you want to remove this bookmark?\n\n" + entry.url)
+                        .setMessage("Are you sure you want to remove this bookmark?\n\n" + entry.title)
                         .setPositiveButton("Remove", new ActionClickListener(fragment2, 1, entry))
                         .setNegativeButton("Cancel", null)
                         .show();

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvivel.mini.R;
 
 import app.tabs.HistoryEntry;
-import app.tabs.TabRecord;
+import app.tabs.BookmarkRecord;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.Locale;
 
 /**
- * viewType 0 lists bookmarks as TabRecord items. Any other value lists history as MenuTarget rows
+ * viewType 0 lists bookmarks as BookmarkRecord items. Any other value lists history as MenuTarget rows
  * built by groupByDate. Only viewType 1 also reports header and entry rows as separate view types.
  */
 public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -56,7 +56,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             String str = null;
             while (it.hasNext()) {
                 HistoryEntry historyEntry = (HistoryEntry) it.next();
-                calendar2.setTimeInMillis(historyEntry.updatedAt);
+                calendar2.setTimeInMillis(historyEntry.visitTime);
                 String str2;
                 // Fields 1, 6 and 2 are YEAR, DAY_OF_YEAR and MONTH. Matching the year as well
                 // keeps the same day of an earlier year out of "Today".
@@ -126,13 +126,13 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (this.viewType) {
             case 0:
                 BookmarkViewHolder bookmarkViewHolder = (BookmarkViewHolder) viewHolder;
-                TabRecord tabRecord = (TabRecord) this.items.get(i);
+                BookmarkRecord tabRecord = (BookmarkRecord) this.items.get(i);
                 TextView textView = bookmarkViewHolder.titleView;
                 ImageView imageView = bookmarkViewHolder.faviconView;
-                textView.setText(tabRecord.url);
-                bookmarkViewHolder.urlView.setText(tabRecord.id);
+                textView.setText(tabRecord.title);
+                bookmarkViewHolder.urlView.setText(tabRecord.url);
                 TextView textView2 = bookmarkViewHolder.dateView;
-                long j = tabRecord.lastAccessed;
+                long j = tabRecord.createdTime;
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(j);
                 Calendar calendar2 = Calendar.getInstance();
@@ -156,11 +156,11 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
                 textView2.setText(str);
-                Bitmap bitmap = tabRecord.thumbnail;
+                Bitmap bitmap = tabRecord.favicon;
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
-                    String str2 = tabRecord.title;
+                    String str2 = tabRecord.domain;
                     // Without a thumbnail, a 48x48 placeholder shows the title's first letter. Its
                     // color comes from the title's hash, so a given title keeps the same color. A
                     // null or empty title gets gray and "?".
@@ -237,17 +237,17 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     container.setVisibility(0);
                     HistoryEntry historyEntry = menuTarget.item;
                     itemViewHolder.subtitleView.setText(historyEntry.title);
-                    itemViewHolder.sizeView.setText(historyEntry.id);
+                    itemViewHolder.sizeView.setText(historyEntry.url);
                     // Only the time of day is shown; the header row above supplies the date.
                     DateFormat timeInstance = new SimpleDateFormat("h:mm a", Locale.getDefault());
-                    itemViewHolder.dateView.setText(timeInstance.format(new Date(historyEntry.updatedAt)));
+                    itemViewHolder.dateView.setText(timeInstance.format(new Date(historyEntry.visitTime)));
                     Bitmap bitmap2 = historyEntry.icon;
                     if (bitmap2 != null) {
                         imageView2.setImageBitmap(bitmap2);
                         imageView2.setVisibility(0);
                         imageView3.setVisibility(8);
                     } else {
-                        String str3 = historyEntry.url;
+                        String str3 = historyEntry.domain;
                         // The fallback icon is a 128 px circle colored from the URL's hash. It
                         // shows the URL's first character in white at 0.4 of the size, about 51
                         // px.

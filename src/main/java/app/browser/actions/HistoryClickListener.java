@@ -32,7 +32,7 @@ public final class HistoryClickListener implements View.OnClickListener {
                 if (holder != null) {
                     HistoryFragment fragment = (HistoryFragment) holder.b;
                     if (fragment.getActivity() instanceof BrowserActivity) {
-                        ((BrowserActivity) fragment.getActivity()).showMainContentAndLoad(entry.id);
+                        ((BrowserActivity) fragment.getActivity()).showMainContentAndLoad(entry.url);
                     }
                 }
                 break;

@@ -5,7 +5,7 @@ import android.widget.PopupMenu;
 
 import app.speeddial.SpeedDialAdapter;
 import app.speeddial.SpeedDialItem;
-import app.tabs.TabPreview;
+import app.tabs.MostVisitedSite;
 import app.ui.NavigationCallback;
 
 import com.evvivel.mini.R;
@@ -13,14 +13,14 @@ import com.evvivel.mini.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The constructor used sets kind: 0 for a most-visited TabPreview, 1 for a SpeedDialItem.
+ * The constructor used sets kind: 0 for a most-visited MostVisitedSite, 1 for a SpeedDialItem.
  */
 public final class ItemLongClickListener implements View.OnLongClickListener {
     public final int kind;
     public final Object item;
     public final RecyclerView.Adapter owner;
 
-    public ItemLongClickListener(MostVisitedAdapter adapter, TabPreview item) {
+    public ItemLongClickListener(MostVisitedAdapter adapter, MostVisitedSite item) {
         this.kind = 0;
         this.owner = adapter;
         this.item = item;
@@ -31,7 +31,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         switch (this.kind) {
             case 0:
                 MostVisitedAdapter adapter = (MostVisitedAdapter) this.owner;
-                TabPreview item = (TabPreview) this.item;
+                MostVisitedSite item = (MostVisitedSite) this.item;
                 // The menu offers a single Delete item, handled by MenuClickListener kind 1.
                 PopupMenu popup = new PopupMenu(v.getContext(), v);
                 popup.getMenu().add("Delete");

@@ -25,11 +25,11 @@ import com.evvivel.mini.activity.BrowserActivity;
 import app.browser.ui.UiActionRunnable;
 import app.adblock.UrlMatcher;
 import app.tabs.HistoryEntry;
-import app.tabs.TabPreview;
+import app.tabs.MostVisitedSite;
 import app.ui.BrowserTabFragment;
 import app.ui.DialogClickListener;
 import app.ui.DownloadsFragment;
-import app.ui.EntryHolder;
+import app.ui.DownloadDeleteCallback;
 import app.ui.HistoryFragment;
 import app.ui.SearchCallback;
 import db.DownloadInfo;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
  *             callbacks the menu touches.
  *   type    - TYPE_HISTORY, TYPE_MOST_VISITED, or any other value for downloads.
  *   payload - the row payload the click applies to (HistoryEntry,
- *             TabPreview or DownloadInfo depending on type).
+ *             MostVisitedSite or DownloadInfo depending on type).
  */
 public final class MenuClickListener implements PopupMenu.OnMenuItemClickListener {
 
@@ -99,7 +99,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                 HistoryFragment fragment = (HistoryFragment) holder.b;
                 if (fragment.getActivity() instanceof BrowserActivity) {
                     BrowserActivity activity = (BrowserActivity) fragment.getActivity();
-                    String url = entry.id;
+                    String url = entry.url;
                     if (url == null || url.trim().isEmpty()) {
                         url = "about:blank";
                     } else {
@@ -129,7 +129,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
         if (id == 2) {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_TEXT, entry.id);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, entry.url);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, entry.title);
             Intent shareIntent = Intent.createChooser(sendIntent, "Share link");
             // Needed so the chooser can start when the context is not an Activity.
@@ -139,7 +139,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
         }
         if (id == 3) {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setPrimaryClip(ClipData.newPlainText("URL", entry.id));
+            clipboard.setPrimaryClip(ClipData.newPlainText("URL", entry.url));
             Toast.makeText(context, "Link copied to clipboard", Toast.LENGTH_SHORT).show();
             return true;
         }
@@ -148,8 +148,8 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
             if (holder != null) {
                 HistoryFragment hf = (HistoryFragment) holder.b;
                 if (hf.historyDb != null) {
-                    // The row is matched by the entry's createdAt value against the id column.
-                    long entryIdValue = entry.createdAt;
+                    // The row is matched by the entry's rowId value against the id column.
+                    long entryIdValue = entry.rowId;
                     SQLiteDatabase db = (SQLiteDatabase) hf.historyDb.c;
                     if (db != null) {
                         // A failed delete is only logged; the entry is still removed from both
@@ -175,7 +175,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
      */
     private boolean handleMostVisited(MenuItem item) {
         MostVisitedAdapter adapter = (MostVisitedAdapter) owner;
-        TabPreview tab = (TabPreview) payload;
+        MostVisitedSite tab = (MostVisitedSite) payload;
         if (!titleIs(item, "Delete")) return false;
         SearchCallback listener = adapter.fallbackNavigator;
         if (listener != null) {
@@ -254,7 +254,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                 if (fragment.getView() != null) {
                     Snackbar.make(fragment.getView(), "Download deleted", Snackbar.LENGTH_LONG)
                             .setAction("UNDO", new MultiActionClickListener(fragment, 3, download))
-                            .addCallback(new EntryHolder(fragment, download))
+                            .addCallback(new DownloadDeleteCallback(fragment, download))
                             .show();
                     return true;
                 }

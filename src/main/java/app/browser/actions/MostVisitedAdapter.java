@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.BrowserUtils;
-import app.tabs.TabPreview;
+import app.tabs.MostVisitedSite;
 import app.ui.SearchCallback;
 
 import com.evvivel.mini.R;
@@ -22,7 +22,7 @@ import com.evvivel.mini.R;
 import java.util.List;
 
 /**
- * Lists TabPreview items. A click loads the item through navigator, and a long press offers
+ * Lists MostVisitedSite items. A click loads the item through navigator, and a long press offers
  * deletion.
  */
 public final class MostVisitedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -44,7 +44,7 @@ public final class MostVisitedAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         MostVisitedViewHolder viewHolder = (MostVisitedViewHolder) holder;
-        TabPreview website = (TabPreview) this.items.get(i);
+        MostVisitedSite website = (MostVisitedSite) this.items.get(i);
         TextView titleView = viewHolder.titleView;
         View view = viewHolder.itemView;
         ImageView faviconView = viewHolder.faviconView;

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import app.browser.ui.ExpandTabRunnable;
 import app.tabs.TabItem;
-import app.tabs.TabPreview;
+import app.tabs.MostVisitedSite;
 import app.adblock.VoiceRecognizerTask;
 import app.tasks.TaggedRunnable;
 import app.ui.BrowserTabFragment;
@@ -32,7 +32,7 @@ import com.evvivel.mini.activity.BrowserActivity;
 
 /**
  * One click handler whose behaviour is chosen by kind, and target and payload must match that
- * kind. Kind 0 takes MostVisitedAdapter with TabPreview, 1 takes TabViewHolder with View, 2 takes
+ * kind. Kind 0 takes MostVisitedAdapter with MostVisitedSite, 1 takes TabViewHolder with View, 2 takes
  * BrowserTabFragment with View, 3 takes DownloadsFragment with DownloadInfo, and 4 takes
  * SpeedDialAdapter with SpeedDialItem. A mismatched pair throws ClassCastException on click.
  */
@@ -52,7 +52,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 MostVisitedAdapter adapter = (MostVisitedAdapter) this.target;
-                TabPreview item = (TabPreview) this.payload;
+                MostVisitedSite item = (MostVisitedSite) this.payload;
                 SearchCallback navigator = adapter.navigator;
                 if (navigator != null) {
                     BrowserTabFragment fragment = navigator.fragment;

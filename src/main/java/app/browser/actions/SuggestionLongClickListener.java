@@ -4,14 +4,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 
-import app.tabs.TabKey;
+import app.tabs.SuggestionItem;
 
 public final class SuggestionLongClickListener implements View.OnLongClickListener {
     public final SuggestionsAdapter host;
-    public final TabKey suggestion;
+    public final SuggestionItem suggestion;
     public final String query;
 
-    public SuggestionLongClickListener(SuggestionsAdapter host, TabKey suggestion, String query) {
+    public SuggestionLongClickListener(SuggestionsAdapter host, SuggestionItem suggestion, String query) {
         this.host = host;
         this.suggestion = suggestion;
         this.query = query;
@@ -19,9 +19,9 @@ public final class SuggestionLongClickListener implements View.OnLongClickListen
 
     @Override
     public final boolean onLongClick(View view) {
-        // Only suggestions at position 3 are removable. Others return false, so their long press
+        // Only suggestions of kind 3 are removable. Others return false, so their long press
         // is not consumed.
-        if (this.suggestion.position != 3) {
+        if (this.suggestion.kind != 3) {
             return false;
         }
         SuggestionsAdapter host = this.host;

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvivel.mini.R;
 
 import app.browser.ui.RoundedOutlineProvider;
-import app.tabs.TabKey;
+import app.tabs.SuggestionItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the suggestion list. items holds TabKey entries, and each entry's position less one
+ * Adapter for the suggestion list. items holds SuggestionItem entries, and each entry's kind less one
  * (the ordinal of its kind) picks the row icon.
  */
 public final class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
@@ -60,7 +60,7 @@ public final class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.
     {
         SuggestionViewHolder item = (SuggestionViewHolder)holder;   
         
-        TabKey suggestion = (TabKey)items.get( position );
+        SuggestionItem suggestion = (SuggestionItem)items.get( position );
         
         String urlText = suggestion.name;
         
@@ -96,7 +96,7 @@ public final class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.
         
         // Ordinals 0 and 1 show the search icon, and 2 and 3 the history icon. Any other ordinal
         // keeps whatever icon the recycled view last showed.
-        switch( suggestion.position - 1 )
+        switch( suggestion.kind - 1 )
         {
             case 0:
                 iconView.setImageResource( R.drawable.ic_search );                                                                                                              
@@ -183,9 +183,9 @@ public final class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.
         
         for( Object next : newSuggestions )
         {
-            TabKey item = (TabKey)next;
+            SuggestionItem item = (SuggestionItem)next;
             
-            switch( item.position - 1 )
+            switch( item.kind - 1 )
             {
                 case 0:
                     googleCount++;

@@ -2,7 +2,7 @@ package app.browser.ui;
 
 import com.evvivel.mini.activity.BrowserActivity;
 
-import app.tabs.TabKey;
+import app.tabs.SuggestionItem;
 
 /**
  * Fetches suggestions off the UI thread; every outcome, including failures, posts exactly one
@@ -55,21 +55,21 @@ public final class GoogleSuggestionsThread extends Thread {
                 if (jsonResponse.length() > 1) {
                     org.json.JSONArray suggestions = jsonResponse.getJSONArray(1);
                     android.util.Log.d("GoogleSuggestions", ">>> Suggestions count: " + suggestions.length());
-                    java.util.ArrayList<TabKey> googleSuggestions = new java.util.ArrayList<>();
+                    java.util.ArrayList<SuggestionItem> googleSuggestions = new java.util.ArrayList<>();
                     // At most 5 are kept. Entries equal to the query, ignoring case, are skipped
                     // and do not count, so scanning continues past them.
                     for (int i = 0; i < suggestions.length() && googleSuggestions.size() < 5; i++) {
                         String suggestion = suggestions.getString(i);
                         android.util.Log.d("GoogleSuggestions", ">>> Suggestion " + i + ": " + suggestion);
                         if (!suggestion.equalsIgnoreCase(query)) {
-                            googleSuggestions.add(new TabKey(suggestion, 1));
+                            googleSuggestions.add(new SuggestionItem(suggestion, 1));
                             android.util.Log.d("GoogleSuggestions", ">>>   Added (total: " + googleSuggestions.size() + "/5)");
                         } else {
                             android.util.Log.d("GoogleSuggestions", ">>>   Skipped (matches query)");
                         }
                     }
                     android.util.Log.d("GoogleSuggestions", ">>> Total unique Google suggestions: " + googleSuggestions.size() + " (max 5)");
-                    final java.util.ArrayList<TabKey> finalResults = googleSuggestions;
+                    final java.util.ArrayList<SuggestionItem> finalResults = googleSuggestions;
                     final String finalQuery = query;
                     // After this post the list is no longer touched by this thread.
                     activity.runOnUiThread(new androidx.emoji2.text.l_2(this, finalResults, finalQuery, 4));

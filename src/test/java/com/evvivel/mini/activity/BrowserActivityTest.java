@@ -476,7 +476,7 @@ public class BrowserActivityTest {
 
     private static List<String> suggestions(BrowserActivity activity) {
         List<String> names = new ArrayList<>();
-        for (Object item : activity.suggestionsAdapter.items) names.add(((app.tabs.TabKey) item).name);
+        for (Object item : activity.suggestionsAdapter.items) names.add(((app.tabs.SuggestionItem) item).name);
         return names;
     }
 
