@@ -17,8 +17,8 @@ public final class SuggestionItem {
     public final boolean equals(Object obj) {
         if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
-        SuggestionItem other = (SuggestionItem) obj;
-        return name != null ? name.equals(other.name) : other.name == null;
+        SuggestionItem tabKey = (SuggestionItem) obj;
+        return name != null ? name.equals(tabKey.name) : tabKey.name == null;
     }
 
     @Override
