@@ -14,13 +14,13 @@ public final class ClearDataListener implements DialogInterface.OnClickListener 
     public final int type;
     public final androidx.fragment.app.Fragment fragment;
 
-    public ClearDataListener(int i, androidx.fragment.app.Fragment hostFragment) {
-        type = i;
-        fragment = hostFragment;
+    public ClearDataListener(int type, androidx.fragment.app.Fragment fragment) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (type) {
             case 0:
                 BookmarksFragment bookmarksFragment = (BookmarksFragment) fragment;
@@ -41,7 +41,7 @@ public final class ClearDataListener implements DialogInterface.OnClickListener 
                     bookmarksFragment.allItems.clear();
                     bookmarksFragment.filteredItems.clear();
                     bookmarksFragment.refreshEmptyState();
-                    Toast.makeText(bookmarksFragment.getContext(), "All bookmarks cleared", 0).show();
+                    Toast.makeText(bookmarksFragment.getContext(), "All bookmarks cleared", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -54,8 +54,8 @@ public final class ClearDataListener implements DialogInterface.OnClickListener 
                     if (historySqlDb != null) {
                         try {
                             historySqlDb.delete("history", null, null);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     historyFragment.allEntries.clear();

@@ -13,7 +13,6 @@ import com.evvivel.mini.service.DownloadService;
 import db.DownloadInfo;
 
 import java.io.File;
-import java.util.HashMap;
 
 /**
  * Handles the buttons of one download row; the action code is fixed at construction and picks the
@@ -26,90 +25,79 @@ public final class DownloadActionListener implements View.OnClickListener {
     public final DownloadViewHolder holder;
     public final DownloadInfo item;
 
-    public DownloadActionListener(DownloadViewHolder downloadViewHolder, DownloadInfo downloadInfo, int i) {
-        action = i;
-        holder = downloadViewHolder;
-        item = downloadInfo;
+    public DownloadActionListener(DownloadViewHolder holder, DownloadInfo item, int action) {
+        this.action = action;
+        this.holder = holder;
+        this.item = item;
     }
 
     @Override // android.view.View.OnClickListener
-    public final void onClick(android.view.View view) {
-        android.content.Intent intent;
+    public final void onClick(View view) {
+        Intent intent;
         switch (action) {
             case 0:
-                DownloadViewHolder downloadViewHolder = holder;
-                DownloadsFragment downloadsFragment = downloadViewHolder.fragment;
+                DownloadsFragment downloadsFragment = holder.fragment;
                 // The fragment's state for this id is updated and the row redrawn before the
                 // service is asked to pause, so the row changes even when no service call follows.
                 downloadsFragment.completedTasks.put(item.id, 2);
-                downloadsFragment.downloadsAdapter.notifyItemChanged(downloadViewHolder.getAdapterPosition());
-                DownloadsFragment downloadsFragment2 = holder.fragment;
-                long pauseId = item.id;
-                Intent intent2 = new Intent(downloadsFragment2.getContext(), (Class<?>) DownloadService.class);
-                intent2.setAction("com.evvivel.statussaver.ACTION_PAUSE");
-                intent2.putExtra("id", pauseId);
+                downloadsFragment.downloadsAdapter.notifyItemChanged(holder.getAdapterPosition());
+                Intent pauseIntent = new Intent(downloadsFragment.getContext(), DownloadService.class);
+                pauseIntent.setAction("com.evvivel.statussaver.ACTION_PAUSE");
+                pauseIntent.putExtra("id", item.id);
                 // The service is started only when getContext() is non-null; otherwise the click ends after
                 // the local update.
-                if (downloadsFragment2.getContext() != null) {
-                    downloadsFragment2.getContext().startService(intent2);
+                if (downloadsFragment.getContext() != null) {
+                    downloadsFragment.getContext().startService(pauseIntent);
                     return;
                 }
                 return;
             case 1:
-                DownloadViewHolder downloadViewHolder2 = holder;
-                DownloadsFragment downloadsFragment3 = downloadViewHolder2.fragment;
+                DownloadsFragment resumeFragment = holder.fragment;
                 // Same order as pause, but with state 0 and ACTION_RESUME.
-                downloadsFragment3.completedTasks.put(item.id, 0);
-                downloadsFragment3.downloadsAdapter.notifyItemChanged(downloadViewHolder2.getAdapterPosition());
-                DownloadsFragment downloadsFragment4 = holder.fragment;
-                long resumeId = item.id;
-                Intent intent3 = new Intent(downloadsFragment4.getContext(), (Class<?>) DownloadService.class);
-                intent3.setAction("com.evvivel.statussaver.ACTION_RESUME");
-                intent3.putExtra("id", resumeId);
-                if (downloadsFragment4.getContext() != null) {
-                    downloadsFragment4.getContext().startService(intent3);
+                resumeFragment.completedTasks.put(item.id, 0);
+                resumeFragment.downloadsAdapter.notifyItemChanged(holder.getAdapterPosition());
+                Intent resumeIntent = new Intent(resumeFragment.getContext(), DownloadService.class);
+                resumeIntent.setAction("com.evvivel.statussaver.ACTION_RESUME");
+                resumeIntent.putExtra("id", item.id);
+                if (resumeFragment.getContext() != null) {
+                    resumeFragment.getContext().startService(resumeIntent);
                     return;
                 }
                 return;
             case 2:
-                DownloadsFragment downloadsFragment5 = holder.fragment;
-                HashMap hashMap = downloadsFragment5.activeTasks;
-                DownloadInfo downloadInfo = item;
+                DownloadsFragment cancelFragment = holder.fragment;
                 // The item goes into activeTasks keyed by its id; cancelling the same id again
                 // replaces the entry.
-                hashMap.put(downloadInfo.id, downloadInfo);
-                DownloadsAdapter downloadsAdapter = downloadsFragment5.downloadsAdapter;
-                long itemId = downloadInfo.id;
+                cancelFragment.activeTasks.put(item.id, item);
+                DownloadsAdapter downloadsAdapter = cancelFragment.downloadsAdapter;
+                long itemId = item.id;
                 // Items can hold objects other than DownloadInfo, which are skipped. Only the
                 // first row with a matching id is removed, and the loop stops right after so the
                 // index stays valid.
                 for (int i = 0; i < downloadsAdapter.items.size(); i++) {
-                    Object obj = downloadsAdapter.items.get(i);
-                    if ((obj instanceof DownloadInfo) && ((DownloadInfo) obj).id == itemId) {
+                    Object row = downloadsAdapter.items.get(i);
+                    if ((row instanceof DownloadInfo) && ((DownloadInfo) row).id == itemId) {
                         downloadsAdapter.items.remove(i);
                         downloadsAdapter.notifyItemRemoved(i);
                         break;
                     }
                 }
-                DownloadsFragment downloadsFragment6 = holder.fragment;
-                long itemId2 = downloadInfo.id;
-                intent = new Intent(downloadsFragment6.getContext(), (Class<?>) DownloadService.class);
+                intent = new Intent(cancelFragment.getContext(), DownloadService.class);
                 intent.setAction("com.evvivel.statussaver.ACTION_CANCEL");
-                intent.putExtra("id", itemId2);
-                if (downloadsFragment6.getContext() != null) {
-                    downloadsFragment6.getContext().startService(intent);
+                intent.putExtra("id", itemId);
+                if (cancelFragment.getContext() != null) {
+                    cancelFragment.getContext().startService(intent);
                     return;
                 }
                 return;
             default:
-                DownloadViewHolder downloadViewHolder3 = holder;
-                androidx.fragment.app.Fragment hostFragment = downloadViewHolder3.fragment;
+                androidx.fragment.app.Fragment hostFragment = holder.fragment;
                 String filePath = item.filePath;
                 String mimeType = item.mimeType;
                 File file = new File(filePath);
                 // A missing file shows a toast and opens nothing, whatever the MIME type.
                 if (!file.exists()) {
-                    Toast.makeText(hostFragment.getContext(), "File not found", 0).show();
+                    Toast.makeText(hostFragment.getContext(), "File not found", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
@@ -120,23 +108,23 @@ public final class DownloadActionListener implements View.OnClickListener {
                         // throws IllegalArgumentException for files outside the provider's
                         // configured paths, and the catch turns that into a toast.
                         Uri uri = FileProvider.getUriForFile(hostFragment.getContext(), hostFragment.getContext().getPackageName() + ".fileprovider", file);
-                        intent = new Intent("android.intent.action.VIEW");
+                        intent = new Intent(Intent.ACTION_VIEW);
                         if (mimeType == null) {
                             mimeType = "*/*";
                         }
                         intent.setDataAndType(uri, mimeType);
                         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
                         // read the content URI.
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
                         // Images stay in this app and get the raw file path, not a content URI.
-                        intent = new Intent(hostFragment.getContext(), (Class<?>) ImageViewerActivity.class);
+                        intent = new Intent(hostFragment.getContext(), ImageViewerActivity.class);
                         intent.putExtra("imagePath", filePath);
                     }
                     hostFragment.startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(hostFragment.getContext(), "Unable to open file", 0).show();
+                    Toast.makeText(hostFragment.getContext(), "Unable to open file", Toast.LENGTH_SHORT).show();
                     return;
                 }
         }

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,120 +28,118 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
     public final int kind;
     public final Object target;
 
-    public SettingsToggleListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public SettingsToggleListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        switch (kind) {
             case 0:
-                ListenerTarget listener = (ListenerTarget) obj;
-                int i2 = listener.mode;
+                ListenerTarget listener = (ListenerTarget) target;
+                int mode = listener.mode;
                 SettingsFragment settingsFragment = listener.owner;
                 // Each write uses apply(), which updates the in-memory values at once.
                 // refreshBrowserSettings therefore sees the new state before the disk write
                 // finishes.
-                switch (i2) {
+                switch (mode) {
                     case 0:
-                        settingsFragment.preferences.prefs.edit().putBoolean("cookies_enabled", z).apply();
+                        settingsFragment.preferences.prefs.edit().putBoolean("cookies_enabled", isChecked).apply();
                         settingsFragment.refreshBrowserSettings();
                         return;
                     case 1:
-                        settingsFragment.preferences.prefs.edit().putBoolean("cache_enabled", z).apply();
+                        settingsFragment.preferences.prefs.edit().putBoolean("cache_enabled", isChecked).apply();
                         settingsFragment.refreshBrowserSettings();
                         return;
                     case 2:
                         AdBlocker adBlocker = AdBlocker.getInstance(settingsFragment.getContext());
                         // The shared AdBlocker's in-memory flag is set as well as the stored one,
                         // so the change applies without rereading preferences.
-                        adBlocker.enabled = z;
-                        ((SharedPreferences) adBlocker.prefs).edit().putBoolean("ad_blocker_enabled", z).apply();
+                        adBlocker.enabled = isChecked;
+                        adBlocker.prefs.edit().putBoolean("ad_blocker_enabled", isChecked).apply();
                         settingsFragment.refreshBrowserSettings();
                         return;
                     case 3:
-                        settingsFragment.preferences.prefs.edit().putBoolean("block_popups", z).apply();
+                        settingsFragment.preferences.prefs.edit().putBoolean("block_popups", isChecked).apply();
                         settingsFragment.refreshBrowserSettings();
                         return;
                     case 4:
-                        settingsFragment.preferences.prefs.edit().putBoolean("do_not_track", z).apply();
-                        Toast.makeText(settingsFragment.getContext(), "Do Not Track " + (z ? "enabled" : "disabled"), 0).show();
+                        settingsFragment.preferences.prefs.edit().putBoolean("do_not_track", isChecked).apply();
+                        Toast.makeText(settingsFragment.getContext(), "Do Not Track " + (isChecked ? "enabled" : "disabled"), Toast.LENGTH_SHORT).show();
                         settingsFragment.refreshBrowserSettings();
                         return;
                     case 5:
                         // This delegates with a null button, so the receiving listener must rely
-                        // on z alone.
-                        settingsFragment.settingsListener.onCheckedChanged(null, z);
+                        // on isChecked alone.
+                        settingsFragment.settingsListener.onCheckedChanged(null, isChecked);
                         return;
                     case 6:
-                        settingsFragment.preferences.prefs.edit().putBoolean("javascript_enabled", z).apply();
+                        settingsFragment.preferences.prefs.edit().putBoolean("javascript_enabled", isChecked).apply();
                         settingsFragment.refreshBrowserSettings();
                         return;
                     // Mode 7 and any mode not listed store images_enabled.
                     default:
-                        settingsFragment.preferences.prefs.edit().putBoolean("images_enabled", z).apply();
+                        settingsFragment.preferences.prefs.edit().putBoolean("images_enabled", isChecked).apply();
                         settingsFragment.refreshBrowserSettings();
                         return;
                 }
             case 1:
-                SettingsFragment settingsFragment2 = (SettingsFragment) obj;
+                SettingsFragment fragment = (SettingsFragment) target;
                 boolean isPrivate = false;
                 // A tab counts as private only when the active adapter is the very same instance
                 // as the private adapter.
-                if ((settingsFragment2.getActivity() instanceof BrowserActivity) && ((BrowserActivity) settingsFragment2.getActivity()).activeTabAdapter == ((BrowserActivity) settingsFragment2.getActivity()).privateTabAdapter) {
+                if ((fragment.getActivity() instanceof BrowserActivity) && ((BrowserActivity) fragment.getActivity()).activeTabAdapter == ((BrowserActivity) fragment.getActivity()).privateTabAdapter) {
                     isPrivate = true;
                 }
                 // Turning dark mode off in a private tab is refused: nothing is stored and the
                 // switch is set back on.
-                if (!z && isPrivate) {
-                    Toast.makeText(settingsFragment2.getContext(), "Dark mode is always on in private tabs", 0).show();
-                    CompoundButton darkModeSwitch = settingsFragment2.darkModeSwitch;
+                if (!isChecked && isPrivate) {
+                    Toast.makeText(fragment.getContext(), "Dark mode is always on in private tabs", Toast.LENGTH_SHORT).show();
+                    CompoundButton darkModeSwitch = fragment.darkModeSwitch;
                     if (darkModeSwitch != null) {
                         // The listener is detached while the switch is reset, so setChecked(true)
                         // does not run this handler again. settingsListener is attached
                         // afterwards.
                         darkModeSwitch.setOnCheckedChangeListener(null);
-                        settingsFragment2.darkModeSwitch.setChecked(true);
-                        settingsFragment2.darkModeSwitch.setOnCheckedChangeListener(settingsFragment2.settingsListener);
+                        fragment.darkModeSwitch.setChecked(true);
+                        fragment.darkModeSwitch.setOnCheckedChangeListener(fragment.settingsListener);
                         return;
                     }
                     return;
                 }
-                settingsFragment2.preferences.prefs.edit().putBoolean("dark_mode_enabled", z).apply();
+                fragment.preferences.prefs.edit().putBoolean("dark_mode_enabled", isChecked).apply();
                 // 2 forces night mode and 1 forces day mode, regardless of the system setting.
-                AppCompatDelegate.setDefaultNightMode(z ? 2 : 1);
-                if (settingsFragment2.getActivity() instanceof BrowserActivity) {
-                    ((BrowserActivity) settingsFragment2.getActivity()).applyTheme();
+                AppCompatDelegate.setDefaultNightMode(isChecked ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+                if (fragment.getActivity() instanceof BrowserActivity) {
+                    ((BrowserActivity) fragment.getActivity()).applyTheme();
                 }
                 // Views already on screen keep their old colors, so they are repainted here one by
                 // one. This is skipped when there is no context or root view.
-                if (settingsFragment2.getContext() != null && settingsFragment2.rootView != null) {
-                    Context themedContext = androidx.emoji2.text.q_2.O(settingsFragment2.getContext()).X();
+                if (fragment.getContext() != null && fragment.rootView != null) {
+                    Context themedContext = androidx.emoji2.text.q_2.O(fragment.getContext()).X();
                     int backgroundColor = ContextCompat.getColor(themedContext, R.color.background_primary);
                     int secondaryBackgroundColor = ContextCompat.getColor(themedContext, R.color.background_secondary);
                     int headerColor = ContextCompat.getColor(themedContext, R.color.header_color);
                     int textPrimary = ContextCompat.getColor(themedContext, R.color.text_primary);
                     int textSecondary = ContextCompat.getColor(themedContext, R.color.text_secondary);
                     int dividerColor = ContextCompat.getColor(themedContext, R.color.divider_color);
-                    settingsFragment2.rootView.setBackgroundColor(secondaryBackgroundColor);
-                    View view = settingsFragment2.settingsHeader;
-                    if (view != null) {
-                        view.setBackgroundColor(headerColor);
-                        ImageView imageView = settingsFragment2.backButton;
-                        if (imageView != null) {
-                            imageView.setColorFilter(textPrimary);
+                    fragment.rootView.setBackgroundColor(secondaryBackgroundColor);
+                    View header = fragment.settingsHeader;
+                    if (header != null) {
+                        header.setBackgroundColor(headerColor);
+                        ImageView backButton = fragment.backButton;
+                        if (backButton != null) {
+                            backButton.setColorFilter(textPrimary);
                         }
-                        TextView textView = settingsFragment2.headerTitle;
-                        if (textView != null) {
-                            textView.setTextColor(textPrimary);
+                        TextView headerTitle = fragment.headerTitle;
+                        if (headerTitle != null) {
+                            headerTitle.setTextColor(textPrimary);
                         }
                     }
-                    if (settingsFragment2.settingsContainer != null) {
-                        for (int i3 = 0; i3 < settingsFragment2.settingsContainer.getChildCount(); i3++) {
-                            View child = settingsFragment2.settingsContainer.getChildAt(i3);
+                    if (fragment.settingsContainer != null) {
+                        for (int rowIndex = 0; rowIndex < fragment.settingsContainer.getChildCount(); rowIndex++) {
+                            View child = fragment.settingsContainer.getChildAt(rowIndex);
                             // Direct TextView children get the section colors and LinearLayouts
                             // get the row colors. Other child types are left as they are.
                             if (child instanceof TextView) {
@@ -176,9 +173,9 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                                         // The second set is the negation of the first, so each
                                         // switch state maps to exactly one color. Thumb and track
                                         // share the list.
-                                        ColorStateList c = new ColorStateList(new int[][]{new int[]{16842912}, new int[]{-16842912}}, new int[]{ContextCompat.getColor(themedContext, R.color.toggle_color), ContextCompat.getColor(themedContext, R.color.toggle_none_color)});
-                                        switchView.setThumbTintList(c);
-                                        switchView.setTrackTintList(c);
+                                        ColorStateList toggleColors = new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[]{-android.R.attr.state_checked}}, new int[]{ContextCompat.getColor(themedContext, R.color.toggle_color), ContextCompat.getColor(themedContext, R.color.toggle_none_color)});
+                                        switchView.setThumbTintList(toggleColors);
+                                        switchView.setTrackTintList(toggleColors);
                                     } else if (elem instanceof TextView) {
                                         ((TextView) elem).setTextColor(textSecondary);
                                     }
@@ -186,26 +183,26 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                             }
                         }
                     }
-                    View view2 = settingsFragment2.clearDataSetting;
-                    if (view2 != null) {
-                        view2.setBackgroundColor(backgroundColor);
+                    View clearDataRow = fragment.clearDataSetting;
+                    if (clearDataRow != null) {
+                        clearDataRow.setBackgroundColor(backgroundColor);
                         // LinearLayout rows get primary-colored icons and text, and children that
                         // are not view groups get the divider color. Other view groups are
                         // skipped.
-                        for (int i5 = 0; i5 < settingsFragment2.clearDataSetting.getChildCount(); i5++) {
-                            View child2 = settingsFragment2.clearDataSetting.getChildAt(i5);
-                            if (child2 instanceof LinearLayout) {
-                                ViewGroup row2 = (LinearLayout) child2;
-                                for (int j = 0; j < row2.getChildCount(); j++) {
-                                    View elem2 = row2.getChildAt(j);
-                                    if (elem2 instanceof ImageView) {
-                                        ((ImageView) elem2).setColorFilter(textPrimary);
-                                    } else if (elem2 instanceof TextView) {
-                                        ((TextView) elem2).setTextColor(textPrimary);
+                        for (int rowIndex = 0; rowIndex < fragment.clearDataSetting.getChildCount(); rowIndex++) {
+                            View clearChild = fragment.clearDataSetting.getChildAt(rowIndex);
+                            if (clearChild instanceof LinearLayout) {
+                                ViewGroup clearRow = (LinearLayout) clearChild;
+                                for (int j = 0; j < clearRow.getChildCount(); j++) {
+                                    View clearElem = clearRow.getChildAt(j);
+                                    if (clearElem instanceof ImageView) {
+                                        ((ImageView) clearElem).setColorFilter(textPrimary);
+                                    } else if (clearElem instanceof TextView) {
+                                        ((TextView) clearElem).setTextColor(textPrimary);
                                     }
                                 }
-                            } else if (child2 != null && !(child2 instanceof ViewGroup)) {
-                                child2.setBackgroundColor(dividerColor);
+                            } else if (clearChild != null && !(clearChild instanceof ViewGroup)) {
+                                clearChild.setBackgroundColor(dividerColor);
                             }
                         }
                         return;

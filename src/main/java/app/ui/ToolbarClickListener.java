@@ -15,35 +15,33 @@ public final class ToolbarClickListener implements View.OnClickListener {
     public final int mode;
     public final BookmarksFragment fragment;
 
-    public ToolbarClickListener(BookmarksFragment bookmarksFragment, int i) {
-        mode = i;
-        fragment = bookmarksFragment;
+    public ToolbarClickListener(BookmarksFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                androidx.fragment.app.Fragment host = fragment;
                 // Back does nothing unless the hosting activity is a BrowserActivity.
-                if (host.getActivity() instanceof BrowserActivity) {
-                    ((BrowserActivity) host.getActivity()).showMainContent();
+                if (fragment.getActivity() instanceof BrowserActivity) {
+                    ((BrowserActivity) fragment.getActivity()).showMainContent();
                     return;
                 }
                 return;
             default:
-                BookmarksFragment bookmarksFragment = fragment;
                 // An empty list gives a toast and no dialog.
-                if (bookmarksFragment.allItems.isEmpty()) {
-                    Toast.makeText(bookmarksFragment.getContext(), "No bookmarks to clear", 0).show();
+                if (fragment.allItems.isEmpty()) {
+                    Toast.makeText(fragment.getContext(), "No bookmarks to clear", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     // Deletion happens only on the positive button, in ClearDataListener type 0.
                     // Cancel has no listener and just closes the dialog.
-                    new AlertDialog.Builder(bookmarksFragment.getContext())
+                    new AlertDialog.Builder(fragment.getContext())
                             .setTitle("Clear All Bookmarks")
                             .setMessage("Are you sure you want to remove all bookmarks? This action cannot be undone.")
-                            .setPositiveButton("Clear All", new ClearDataListener(0, bookmarksFragment))
+                            .setPositiveButton("Clear All", new ClearDataListener(0, fragment))
                             .setNegativeButton("Cancel", null)
                             .show();
                     return;

@@ -13,8 +13,8 @@ public final class ViewFadeTask implements Runnable {
     public final int phase;
     public final View view;
 
-    public ViewFadeTask(View view, int i) {
-        this.phase = i;
+    public ViewFadeTask(View view, int phase) {
+        this.phase = phase;
         this.view = view;
     }
 
@@ -25,8 +25,7 @@ public final class ViewFadeTask implements Runnable {
                 this.view.animate().alpha(0.0f).scaleX(0.3f).scaleY(0.3f).setDuration(200L).start();
                 return;
             default:
-                View v = this.view;
-                ContextCompat.getSystemService(v.getContext(), InputMethodManager.class).showSoftInput(v, 1);
+                ContextCompat.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                 return;
         }
     }

@@ -12,15 +12,14 @@ public final class ViewSpinAnimation implements Runnable {
     public final float targetX;
     public final float targetY;
 
-    public ViewSpinAnimation(View view, float f, float f2) {
+    public ViewSpinAnimation(View view, float targetX, float targetY) {
         this.view = view;
-        this.targetX = f;
-        this.targetY = f2;
+        this.targetX = targetX;
+        this.targetY = targetY;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        View view = this.view;
         view.animate().alpha(1.0f).setDuration(100L).start();
         view.animate().x(this.targetX).y(this.targetY).rotation(((float) (Math.random() * 180.0d)) + 360.0f).setDuration(800L).setInterpolator(new AccelerateInterpolator()).withEndAction(new ViewFadeTask(view, 0)).start();
     }
