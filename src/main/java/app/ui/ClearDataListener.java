@@ -14,9 +14,9 @@ public final class ClearDataListener implements DialogInterface.OnClickListener 
     public final int type;
     public final androidx.fragment.app.Fragment fragment;
 
-    public ClearDataListener(int type, androidx.fragment.app.Fragment fragment) {
-        this.type = type;
-        this.fragment = fragment;
+    public ClearDataListener(int clearType, androidx.fragment.app.Fragment hostFragment) {
+        type = clearType;
+        fragment = hostFragment;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -25,10 +25,10 @@ public final class DownloadActionListener implements View.OnClickListener {
     public final DownloadViewHolder holder;
     public final DownloadInfo item;
 
-    public DownloadActionListener(DownloadViewHolder holder, DownloadInfo item, int action) {
-        this.action = action;
-        this.holder = holder;
-        this.item = item;
+    public DownloadActionListener(DownloadViewHolder downloadViewHolder, DownloadInfo downloadInfo, int actionCode) {
+        action = actionCode;
+        holder = downloadViewHolder;
+        item = downloadInfo;
     }
 
     @Override // android.view.View.OnClickListener

@@ -15,9 +15,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
     public final int mode;
     public final BookmarksFragment fragment;
 
-    public ToolbarClickListener(BookmarksFragment fragment, int mode) {
-        this.mode = mode;
-        this.fragment = fragment;
+    public ToolbarClickListener(BookmarksFragment bookmarksFragment, int buttonMode) {
+        mode = buttonMode;
+        fragment = bookmarksFragment;
     }
 
     @Override // android.view.View.OnClickListener
