@@ -60,7 +60,7 @@ public final class BrowserWebClient extends WebViewClient {
         // of 800 before and 500 after, kb is 300 and the scroll happens. The listener uses the
         // capture phase because focus events do not bubble. clearTimeout makes only the last of
         // several quick focus changes scroll.
-        String jsRot = "(function() {" +
+        String keyboardScrollJs = "(function() {" +
                 "  var origH = window.innerHeight;" +
                 "  var t = null;" +
                 "  function isInput(el) {" +
@@ -83,7 +83,7 @@ public final class BrowserWebClient extends WebViewClient {
                 "    }" +
                 "  }, true);" +
                 "})();";
-        view.evaluateJavascript(jsRot, null);
+        view.evaluateJavascript(keyboardScrollJs, null);
 
         AdBlocker.getInstance(fragment.getContext());
 
@@ -283,7 +283,7 @@ public final class BrowserWebClient extends WebViewClient {
 
             // ========== TEXT ONLY MODE ==========
             TextOnlyPrefs textOnlyPrefs = TextOnlyPrefs.getInstance(fragment.getContext());
-            if (url != null && !url.equals("about:blank") && textOnlyPrefs.textOnlyEnabled && view != null && textOnlyPrefs.textOnlyEnabled) {
+            if (url != null && !url.equals("about:blank") && textOnlyPrefs.textOnlyEnabled && view != null) {
                 // Loaded as a javascript: URL. The style is inserted only while the document is
                 // still loading or interactive, so it can apply before images render. Its id lets
                 // onPageFinished skip the fallback copy.
@@ -389,9 +389,9 @@ public final class BrowserWebClient extends WebViewClient {
 
             if (fragment.tabHost != null) {
                 // about:blank is reported to the tab as an empty URL.
-                String controllerUrl = url.equals("about:blank") ? "" : url;
+                String tabUrl = url.equals("about:blank") ? "" : url;
                 BrowserActivity activity = (BrowserActivity) fragment.tabHost;
-                activity.runOnUiThread(new ActiveTabUpdater(activity, fragment.tabId, controllerUrl, 2));
+                activity.runOnUiThread(new ActiveTabUpdater(activity, fragment.tabId, tabUrl, 2));
             }
         }
     }
@@ -528,8 +528,6 @@ public final class BrowserWebClient extends WebViewClient {
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             } catch (ActivityNotFoundException e) {
-                String[] parts = url.split("id=");
-                String append = parts.length > 1 ? parts[1] : "";
             }
         }
 
@@ -706,7 +704,7 @@ public final class BrowserWebClient extends WebViewClient {
         }
 
         // ========== Text Only Mode Resource Blocking ==========
-        if (textOnlyPrefs.textOnlyEnabled && textOnlyPrefs.textOnlyEnabled) {
+        if (textOnlyPrefs.textOnlyEnabled) {
             // The extension is matched against the end of the whole URL, so a query after it is
             // not matched: "x.png?v=2" loads. Stylesheets and ".ts" segments are blocked along
             // with media and fonts.

@@ -20,8 +20,8 @@ public final class SearchTextWatcher implements TextWatcher {
     public final int type;
     public final androidx.fragment.app.Fragment fragment;
 
-    public SearchTextWatcher(int i, androidx.fragment.app.Fragment hostFragment) {
-        type = i;
+    public SearchTextWatcher(int watcherType, androidx.fragment.app.Fragment hostFragment) {
+        type = watcherType;
         fragment = hostFragment;
     }
 
@@ -37,7 +37,7 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
         switch (type) {
             case 0:
             case 1:
@@ -47,32 +47,32 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
         switch (type) {
             case 0:
                 BookmarksFragment bookmarksFragment = (BookmarksFragment) fragment;
-                String trim = charSequence.toString();
+                String filter = text.toString();
                 // filteredItems is the adapter's list, so it is cleared and refilled in place
                 // rather than replaced.
                 bookmarksFragment.filteredItems.clear();
                 // Whitespace-only input counts as empty and shows every bookmark.
-                if (trim.trim().isEmpty()) {
+                if (filter.trim().isEmpty()) {
                     bookmarksFragment.filteredItems.addAll(bookmarksFragment.allItems);
                 } else {
                     // Matching is a case-insensitive substring test after trimming. For example, "
                     // News " becomes "news" and matches a title "Daily news".
-                    String lowerCase = trim.toLowerCase().trim();
+                    String lowerFilter = filter.toLowerCase().trim();
                     Iterator it = bookmarksFragment.allItems.iterator();
                     while (it.hasNext()) {
                         BookmarkRecord bookmark = (BookmarkRecord) it.next();
                         String titleValue = bookmark.title;
                         boolean noMatch = true;
                         // Any of title, url or domain may be null; a null field simply doesn't match.
-                        boolean titleMatches = titleValue != null && titleValue.toLowerCase().contains(lowerCase);
+                        boolean titleMatches = titleValue != null && titleValue.toLowerCase().contains(lowerFilter);
                         String urlValue = bookmark.url;
-                        boolean anyMatch = titleMatches || (urlValue != null && urlValue.toLowerCase().contains(lowerCase));
+                        boolean anyMatch = titleMatches || (urlValue != null && urlValue.toLowerCase().contains(lowerFilter));
                         String domainValue = bookmark.domain;
-                        if (anyMatch || (domainValue != null && domainValue.toLowerCase().contains(lowerCase))) {
+                        if (anyMatch || (domainValue != null && domainValue.toLowerCase().contains(lowerFilter))) {
                             noMatch = false;
                         }
                         if (!noMatch) {
@@ -84,39 +84,39 @@ public final class SearchTextWatcher implements TextWatcher {
                 return;
             case 1:
                 // The text is trimmed, so spaces alone count as empty.
-                String trim2 = charSequence.toString().trim();
+                String query = text.toString().trim();
                 BrowserTabFragment browserTabFragment = (BrowserTabFragment) fragment;
-                View findViewById = browserTabFragment.startPageView.findViewById(R.id.btn_close_search);
-                View findViewById2 = browserTabFragment.startPageView.findViewById(R.id.btn_mic);
+                View closeButton = browserTabFragment.startPageView.findViewById(R.id.btn_close_search);
+                View micButton = browserTabFragment.startPageView.findViewById(R.id.btn_mic);
                 // Typed text shows the close button and hides the mic; empty text does the
                 // reverse. 0 and 8 are View.VISIBLE and View.GONE.
-                if (!trim2.isEmpty()) {
-                    if (findViewById != null) {
-                        findViewById.setVisibility(0);
+                if (!query.isEmpty()) {
+                    if (closeButton != null) {
+                        closeButton.setVisibility(0);
                     }
-                    if (findViewById2 != null) {
-                        findViewById2.setVisibility(8);
+                    if (micButton != null) {
+                        micButton.setVisibility(8);
                     }
                     // cancelSearchButton is made visible in both branches.
-                    View view = browserTabFragment.cancelSearchButton;
-                    if (view != null) {
-                        view.setVisibility(0);
+                    View cancelButton = browserTabFragment.cancelSearchButton;
+                    if (cancelButton != null) {
+                        cancelButton.setVisibility(0);
                     }
                 } else {
-                    if (findViewById != null) {
-                        findViewById.setVisibility(8);
+                    if (closeButton != null) {
+                        closeButton.setVisibility(8);
                     }
-                    if (findViewById2 != null) {
-                        findViewById2.setVisibility(0);
+                    if (micButton != null) {
+                        micButton.setVisibility(0);
                     }
-                    View view2 = browserTabFragment.cancelSearchButton;
-                    if (view2 != null) {
-                        view2.setVisibility(0);
+                    View cancelButton = browserTabFragment.cancelSearchButton;
+                    if (cancelButton != null) {
+                        cancelButton.setVisibility(0);
                     }
                 }
                 // Without searchHistoryList, neither list is touched.
                 if (browserTabFragment.searchHistoryList != null) {
-                    if (trim2.isEmpty()) {
+                    if (query.isEmpty()) {
                         // Private tabs never show or reload search history.
                         if (!browserTabFragment.isPrivate) {
                             browserTabFragment.searchHistoryList.setVisibility(0);
@@ -124,19 +124,19 @@ public final class SearchTextWatcher implements TextWatcher {
                         } else {
                             browserTabFragment.searchHistoryList.setVisibility(8);
                         }
-                        View view3 = browserTabFragment.suggestionsList;
-                        if (view3 != null) {
-                            view3.setVisibility(8);
+                        View suggestions = browserTabFragment.suggestionsList;
+                        if (suggestions != null) {
+                            suggestions.setVisibility(8);
                         }
                     } else {
                         browserTabFragment.searchHistoryList.setVisibility(8);
                         // Suggestions are requested and shown only when the host activity is a
                         // BrowserActivity.
                         if (browserTabFragment.getActivity() instanceof BrowserActivity) {
-                            ((BrowserActivity) browserTabFragment.getActivity()).updateSuggestions(trim2);
-                            View view4 = browserTabFragment.suggestionsList;
-                            if (view4 != null) {
-                                view4.setVisibility(0);
+                            ((BrowserActivity) browserTabFragment.getActivity()).updateSuggestions(query);
+                            View suggestions = browserTabFragment.suggestionsList;
+                            if (suggestions != null) {
+                                suggestions.setVisibility(0);
                             }
                         }
                     }
@@ -144,20 +144,20 @@ public final class SearchTextWatcher implements TextWatcher {
                 return;
             default:
                 HistoryFragment historyFragment = (HistoryFragment) fragment;
-                String trim3 = charSequence.toString();
+                String historyFilter = text.toString();
                 historyFragment.visibleEntries.clear();
                 // The same empty rule as bookmarks applies: whitespace-only input shows all
                 // entries.
-                if (trim3.trim().isEmpty()) {
+                if (historyFilter.trim().isEmpty()) {
                     historyFragment.visibleEntries.addAll(historyFragment.allEntries);
                 } else {
-                    String lowerCase2 = trim3.toLowerCase().trim();
+                    String lowerFilter = historyFilter.toLowerCase().trim();
                     Iterator it2 = historyFragment.allEntries.iterator();
                     while (it2.hasNext()) {
                         HistoryEntry historyEntry = (HistoryEntry) it2.next();
                         // A row stored with no title matches on its url or domain alone; those two
                         // are dereferenced directly, so each must be non-null.
-                        if ((historyEntry.title != null && historyEntry.title.toLowerCase().contains(lowerCase2)) || historyEntry.url.toLowerCase().contains(lowerCase2) || historyEntry.domain.toLowerCase().contains(lowerCase2)) {
+                        if ((historyEntry.title != null && historyEntry.title.toLowerCase().contains(lowerFilter)) || historyEntry.url.toLowerCase().contains(lowerFilter) || historyEntry.domain.toLowerCase().contains(lowerFilter)) {
                             historyFragment.visibleEntries.add(historyEntry);
                         }
                     }

@@ -75,13 +75,13 @@ public final class CustomWebChromeClient extends WebChromeClient {
         Context context = customWebView.appContext;
         if (context instanceof Activity)
         {
-            Activity appCompatActivity = (Activity) context;
-            if (appCompatActivity != null) {
+            Activity activity = (Activity) context;
+            if (activity != null) {
                 // Start the file chooser activity
                 startFileSelection((Activity) customWebView.appContext, chooserIntent);
             } else {
                 try {
-                    startFileSelection(appCompatActivity, chooserIntent);
+                    startFileSelection(activity, chooserIntent);
                 } catch (Exception e) {
                     Log.e("CustomWebView", "Error starting file chooser: " + e.getMessage());
                     filePathCallback.onReceiveValue(null);
@@ -101,11 +101,11 @@ public final class CustomWebChromeClient extends WebChromeClient {
 
 
     @SuppressWarnings("deprecation")
-    public void startFileSelection(Activity appCompatActivity, Intent chooserIntent)
+    public void startFileSelection(Activity activity, Intent chooserIntent)
     {
         try {
             // The result is delivered through onActivityResult
-            appCompatActivity.startActivityForResult(chooserIntent, 54321);
+            activity.startActivityForResult(chooserIntent, 54321);
         }
         catch (Exception e) {
             Log.e("CustomWebView", "Error in startActivityForFileSelection: " + e.getMessage());
@@ -131,12 +131,12 @@ public final class CustomWebChromeClient extends WebChromeClient {
                     fragment.faviconStore.saveFavicon(view.getUrl(), icon);
                     BrowserTabFragment.onFaviconSaved(fragment);
                 }
-                BrowserHost actionListener = fragment.tabHost;
+                BrowserHost host = fragment.tabHost;
                 // The tab icon update is posted to the UI thread, and only when an icon is
                 // present.
-                if (actionListener != null && icon != null) {
+                if (host != null && icon != null) {
                     String tabId = fragment.tabId;
-                    Activity activity = (BrowserActivity) actionListener;
+                    Activity activity = (BrowserActivity) host;
                     activity.runOnUiThread(new l_2(activity, icon, tabId, 3));
                 }
             }
@@ -197,7 +197,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
                     int cameraPermission = preferences.getSitePermission(currentUrl, "camera");
                     if (cameraPermission == 1) {
                         permissionsToGrant.add(permission);
-                    } else if (cameraPermission == 2 || cameraPermission == 2) {
+                    } else if (cameraPermission == 2) {
                         // مجوز قبلاً رد شده، نیازی به نمایش دیالوگ نیست
                         continue;
                     } else {
@@ -219,7 +219,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
                     int microphonePermission = preferences.getSitePermission(currentUrl, "microphone");
                     if (microphonePermission == 1) {
                         permissionsToGrant.add(permission);
-                    } else if (microphonePermission == 2 || microphonePermission == 2) {
+                    } else if (microphonePermission == 2) {
                         // مجوز قبلاً رد شده، نیازی به نمایش دیالوگ نیست
                         continue;
                     } else {
@@ -392,10 +392,10 @@ public final class CustomWebChromeClient extends WebChromeClient {
             
             // Hide the action bar while in fullscreen
             if (customWebView.activity instanceof AppCompatActivity) {
-                ActionBar helper = ((AppCompatActivity) customWebView.activity).getSupportActionBar();
-                if (helper != null) {
+                ActionBar actionBar = ((AppCompatActivity) customWebView.activity).getSupportActionBar();
+                if (actionBar != null) {
                     // onHideCustomView shows it again on exit.
-                    helper.hide();
+                    actionBar.hide();
                 }
             }
             // Each window flag added here is cleared in onHideCustomView. A new flag needs a
@@ -437,12 +437,12 @@ public final class CustomWebChromeClient extends WebChromeClient {
             decorView.addView(customWebView.secondaryFullscreenContainer);
 
             // Add the custom view to the secondary container and ensure it fills & centers
-            FrameLayout.LayoutParams cvParams = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams customViewParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER);
             // The view fills the black container and is centered, so letterboxing shows black.
-            customWebView.secondaryFullscreenContainer.addView(view, cvParams);
+            customWebView.secondaryFullscreenContainer.addView(view, customViewParams);
             customWebView.secondaryFullscreenContainer.requestLayout();
             customWebView.secondaryFullscreenContainer.requestFocus();
             // Post a follow-up task on the container
@@ -509,9 +509,9 @@ public final class CustomWebChromeClient extends WebChromeClient {
             // These are the flags saved in onShowCustomView before fullscreen was entered.
             customWebView.activity.getWindow().getDecorView().setSystemUiVisibility(customWebView.savedFlags);
             if (customWebView.activity instanceof AppCompatActivity) {
-                ActionBar helper = ((AppCompatActivity) customWebView.activity).getSupportActionBar();
-                if (helper != null) {
-                    helper.show();
+                ActionBar actionBar = ((AppCompatActivity) customWebView.activity).getSupportActionBar();
+                if (actionBar != null) {
+                    actionBar.show();
                 }
             }
             
@@ -543,10 +543,10 @@ public final class CustomWebChromeClient extends WebChromeClient {
             // The progress value is forwarded as 0 to 100 to the activity on the UI thread, tagged
             // with this tab's id.
             BrowserTabFragment fragment = ((TabFragmentCallbacks) customWebView.pageLoadListener).fragment;
-            BrowserHost actionListener = fragment.tabHost;
-            if (actionListener != null) {
+            BrowserHost host = fragment.tabHost;
+            if (host != null) {
                 String tabId = fragment.tabId;
-                BrowserActivity activity = (BrowserActivity) actionListener;
+                BrowserActivity activity = (BrowserActivity) host;
                 activity.runOnUiThread(new BrowserTask2(activity, tabId, newProgress, 2));
             }
 
@@ -574,16 +574,16 @@ public final class CustomWebChromeClient extends WebChromeClient {
         if (currentUrl != null) {
             Activity activity = customWebView.activity;
             if (activity != null) {
-                PreferenceHolder ph = PreferenceHolder.getInstance(activity);
+                PreferenceHolder preferences = PreferenceHolder.getInstance(activity);
                 // Popup value 2 blocks the popup, and returning false tells WebView that no window
                 // was made. Value 3 defers to a dialog that keeps resultMsg, and returning true
                 // means the message is answered later. Any other value, a null URL or a null
                 // activity falls through to create the popup.
-                int popupPerm = ph.getSitePermission(currentUrl, "popups");
-                if (popupPerm == 2) {
+                int popupRule = preferences.getSitePermission(currentUrl, "popups");
+                if (popupRule == 2) {
                     android.widget.Toast.makeText(customWebView.activity, "Pop-up blocked", android.widget.Toast.LENGTH_SHORT).show();
                     return false;
-                } else if (popupPerm == 3) {
+                } else if (popupRule == 3) {
                     // Show dialog (run on UI thread)
                     if (customWebView.activity == null) return true;
                     customWebView.activity.runOnUiThread(new TaggedRunnable(this, 8, resultMsg));

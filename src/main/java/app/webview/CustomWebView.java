@@ -78,12 +78,12 @@ public final class CustomWebView extends WebView {
 
             // WebView-specific settings
             SharedPreferences prefs = baseContext.getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE);
-            WebSettings s = getSettings();
+            WebSettings settings = getSettings();
 
             // ✅ KEEP for all profiles (webview-specific)
-            s.setJavaScriptEnabled(prefs.getBoolean("javascript_enabled", true));
-            s.setLoadsImagesAutomatically(prefs.getBoolean("images_enabled", true));
-            s.setTextZoom(prefs.getInt("text_zoom", 100));
+            settings.setJavaScriptEnabled(prefs.getBoolean("javascript_enabled", true));
+            settings.setLoadsImagesAutomatically(prefs.getBoolean("images_enabled", true));
+            settings.setTextZoom(prefs.getInt("text_zoom", 100));
 
             // ✅ CookieManager
             CookieManager cm = CookieManager.getInstance();
@@ -97,56 +97,56 @@ public final class CustomWebView extends WebView {
 
             // ✅ Storage
             if (prefs.getBoolean("do_not_track", false)) {
-                s.setDomStorageEnabled(false);
+                settings.setDomStorageEnabled(false);
             } else {
-                s.setDomStorageEnabled(true);
+                settings.setDomStorageEnabled(true);
             }
             if (prefs.getBoolean("cache_enabled", true)) {
                 Log.d("customwebview","cacheenabled");
                 if (prefs.getBoolean("do_not_track", false)){
                     // -1 is WebSettings.LOAD_DEFAULT; do_not_track only changes whether database
                     // storage is on.
-                    s.setCacheMode(-1);
-                    s.setDatabaseEnabled(false);
+                    settings.setCacheMode(-1);
+                    settings.setDatabaseEnabled(false);
                 }
                 else{
-                    s.setCacheMode(-1);
-                    s.setDatabaseEnabled(true);
+                    settings.setCacheMode(-1);
+                    settings.setDatabaseEnabled(true);
                 }
             } else {
                 // 2 is WebSettings.LOAD_NO_CACHE.
-                s.setCacheMode(2);
-                s.setDatabaseEnabled(false);
+                settings.setCacheMode(2);
+                settings.setDatabaseEnabled(false);
             }
 
             // ✅ Permissions
-            s.setGeolocationEnabled(prefs.getBoolean("location_enabled", false));
+            settings.setGeolocationEnabled(prefs.getBoolean("location_enabled", false));
             boolean allowPopups = !prefs.getBoolean("block_popups", false);
-            s.setJavaScriptCanOpenWindowsAutomatically(allowPopups);
-            s.setSupportMultipleWindows(allowPopups);
-            s.setLoadWithOverviewMode(true);          // Scale content to fit
-            s.setUseWideViewPort(true);
-            s.setBuiltInZoomControls(true);
-            s.setDisplayZoomControls(false); // Hide zoom buttons for cleaner UI
-            s.setSupportZoom(true);
+            settings.setJavaScriptCanOpenWindowsAutomatically(allowPopups);
+            settings.setSupportMultipleWindows(allowPopups);
+            settings.setLoadWithOverviewMode(true);          // Scale content to fit
+            settings.setUseWideViewPort(true);
+            settings.setBuiltInZoomControls(true);
+            settings.setDisplayZoomControls(false); // Hide zoom buttons for cleaner UI
+            settings.setSupportZoom(true);
 
-            s.setDefaultTextEncodingName("utf-8");
-            s.setMediaPlaybackRequiresUserGesture(false);
-            s.setAllowFileAccess(true);
-            s.setAllowContentAccess(true);
-            s.setAllowFileAccessFromFileURLs(false);
-            s.setAllowUniversalAccessFromFileURLs(false);
-            s.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            settings.setDefaultTextEncodingName("utf-8");
+            settings.setMediaPlaybackRequiresUserGesture(false);
+            settings.setAllowFileAccess(true);
+            settings.setAllowContentAccess(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             // Enable AppCache via reflection where the methods still exist
             try {
                 // getMethod throws when the platform no longer has these setters. The first
                 // failure skips the remaining calls and is only logged.
                 java.lang.reflect.Method setAppCacheEnabled = WebSettings.class.getMethod("setAppCacheEnabled", boolean.class);
-                setAppCacheEnabled.invoke(s, true);
+                setAppCacheEnabled.invoke(settings, true);
                 java.lang.reflect.Method setAppCachePath = WebSettings.class.getMethod("setAppCachePath", String.class);
-                setAppCachePath.invoke(s, getContext().getCacheDir().getAbsolutePath());
+                setAppCachePath.invoke(settings, getContext().getCacheDir().getAbsolutePath());
                 java.lang.reflect.Method setAppCacheMaxSize = WebSettings.class.getMethod("setAppCacheMaxSize", long.class);
-                setAppCacheMaxSize.invoke(s, Long.MAX_VALUE);
+                setAppCacheMaxSize.invoke(settings, Long.MAX_VALUE);
             } catch (Exception e) {
                 Log.d("CustomWebView", "AppCache reflection not supported", e);
             }
@@ -161,24 +161,24 @@ public final class CustomWebView extends WebView {
                 Log.d("CustomWebView", "Hardware acceleration reflection not supported", e);
             }
 
-            DesktopModePrefs.getInstance(baseContext).applyDesktopSettings(s);
+            DesktopModePrefs.getInstance(baseContext).applyDesktopSettings(settings);
 
             // Only toggle images when enabled
-            TextOnlyPrefs tp = TextOnlyPrefs.getInstance(baseContext);
+            TextOnlyPrefs textOnlyPrefs = TextOnlyPrefs.getInstance(baseContext);
             // Text-only mode turns images off; otherwise the images_enabled value decides.
-            if (tp.textOnlyEnabled) {
-                s.setLoadsImagesAutomatically(false);
-                s.setBlockNetworkImage(true);
+            if (textOnlyPrefs.textOnlyEnabled) {
+                settings.setLoadsImagesAutomatically(false);
+                settings.setBlockNetworkImage(true);
             } else {
-                s.setLoadsImagesAutomatically(prefs.getBoolean("images_enabled", true));
-                s.setBlockNetworkImage(false);
+                settings.setLoadsImagesAutomatically(prefs.getBoolean("images_enabled", true));
+                settings.setBlockNetworkImage(false);
             }
 
             // Hardware acceleration and profile settings
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
             // Database storage as the cache block chose above: only with the cache on and Do Not
             // Track off.
-            s.setDatabaseEnabled(prefs.getBoolean("cache_enabled", true) && !prefs.getBoolean("do_not_track", false));
+            settings.setDatabaseEnabled(prefs.getBoolean("cache_enabled", true) && !prefs.getBoolean("do_not_track", false));
 
             // Background and WebChromeClient
             setBackgroundColor(Color.WHITE);
@@ -212,8 +212,8 @@ public final class CustomWebView extends WebView {
         }
     }
 
-    public static void setSmartOrientationFor(CustomWebView view, String notificationType) {
-        view.setSmartOrientation(notificationType);
+    public static void setSmartOrientationFor(CustomWebView view, String contentType) {
+        view.setSmartOrientation(contentType);
     }
 
     //Singleton-like generation for incognito
@@ -228,11 +228,11 @@ public final class CustomWebView extends WebView {
     }
 
     /**
-     * notificationType must not be null, since switching on a null String throws. Only "Video"
+     * contentType must not be null, since switching on a null String throws. Only "Video"
      * locks landscape; "Game" and every other value follow the sensor.
      */
-    private void setSmartOrientation(String notificationType) {
-        switch (notificationType) {
+    private void setSmartOrientation(String contentType) {
+        switch (contentType) {
         case "Video":
             // Smart video: Landscape with constraint (no sensor)
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -250,10 +250,9 @@ public final class CustomWebView extends WebView {
 
     public final void applyDarkMode() {
         try {
-            Context cwContext = getContext();
-            if (cwContext != null) {
-                Context safeContext = cwContext;
-                q_2 manager = q_2.O(safeContext);
+            Context context = getContext();
+            if (context != null) {
+                q_2 manager = q_2.O(context);
 
                 // Check if dark mode is enabled in preferences OR incognito mode
                 boolean darkMode = manager.a0() || incognito;
@@ -372,12 +371,12 @@ public final class CustomWebView extends WebView {
         if (getContext() == null) return;  // safety
 
         SharedPreferences prefs = getContext().getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE);
-        WebSettings s = getSettings();
+        WebSettings settings = getSettings();
 
         // Re-apply the preference-driven settings
-        s.setJavaScriptEnabled(prefs.getBoolean("javascript_enabled", true));
-        s.setLoadsImagesAutomatically(prefs.getBoolean("images_enabled", true));
-        s.setTextZoom(prefs.getInt("text_zoom", 100));
+        settings.setJavaScriptEnabled(prefs.getBoolean("javascript_enabled", true));
+        settings.setLoadsImagesAutomatically(prefs.getBoolean("images_enabled", true));
+        settings.setTextZoom(prefs.getInt("text_zoom", 100));
 
         CookieManager cm = CookieManager.getInstance();
         cm.setAcceptCookie(prefs.getBoolean("cookies_enabled", true));
@@ -388,27 +387,27 @@ public final class CustomWebView extends WebView {
         }
 
         if (incognito || prefs.getBoolean("do_not_track", false)) {
-            s.setDomStorageEnabled(false);
+            settings.setDomStorageEnabled(false);
         } else {
-            s.setDomStorageEnabled(true);
+            settings.setDomStorageEnabled(true);
         }
         if (!incognito && prefs.getBoolean("cache_enabled", true)) {
             if (prefs.getBoolean("do_not_track", false)) {
-                s.setCacheMode(WebSettings.LOAD_DEFAULT);
-                s.setDatabaseEnabled(false);
+                settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+                settings.setDatabaseEnabled(false);
             } else {
-                s.setCacheMode(WebSettings.LOAD_DEFAULT);
-                s.setDatabaseEnabled(true);
+                settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+                settings.setDatabaseEnabled(true);
             }
         } else {
-            s.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            s.setDatabaseEnabled(false);
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+            settings.setDatabaseEnabled(false);
         }
 
-        s.setGeolocationEnabled(prefs.getBoolean("location_enabled", false));
+        settings.setGeolocationEnabled(prefs.getBoolean("location_enabled", false));
         boolean allowPopups = !prefs.getBoolean("block_popups", false);
-        s.setJavaScriptCanOpenWindowsAutomatically(allowPopups);
-        s.setSupportMultipleWindows(allowPopups);
+        settings.setJavaScriptCanOpenWindowsAutomatically(allowPopups);
+        settings.setSupportMultipleWindows(allowPopups);
 
         // Reload current page to apply changes
         reload();
@@ -416,11 +415,11 @@ public final class CustomWebView extends WebView {
 
     public String getCurrentOrientation() {
         // Use activity, with safety check
-        Context c = activity;
-        if (c == null) {
+        Context context = activity;
+        if (context == null) {
             return "Unknown";  // Safety if not attached
         }
-        Configuration config = c.getResources().getConfiguration();
+        Configuration config = context.getResources().getConfiguration();
 
         switch (config.orientation) {
         case Configuration.ORIENTATION_PORTRAIT:
@@ -501,38 +500,38 @@ public final class CustomWebView extends WebView {
 
     public void setIncognitoMode(boolean isIncognito) {
         this.incognito = isIncognito;  // Set the incognito flag
-        WebSettings s = getSettings();
+        WebSettings settings = getSettings();
         // Leaving incognito puts the view back on the default profile.
         if (isIncognito) {
             // Disable persistence
-            s.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            s.setDomStorageEnabled(false);
-            s.setDatabaseEnabled(false);
-            s.setSaveFormData(false);
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+            settings.setDomStorageEnabled(false);
+            settings.setDatabaseEnabled(false);
+            settings.setSaveFormData(false);
             // Force dark mode for incognito (WebSettings-level)
             if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
-                WebSettingsCompat.setAlgorithmicDarkeningAllowed(s, true);  // Force dark
+                WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, true);  // Force dark
             }
             if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
-                WebSettingsCompat.setForceDark(s, WebSettings.FORCE_DARK_ON);
+                WebSettingsCompat.setForceDark(settings, WebSettings.FORCE_DARK_ON);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                s.setForceDark(WebSettings.FORCE_DARK_ON);  // Fallback
+                settings.setForceDark(WebSettings.FORCE_DARK_ON);  // Fallback
             }
             setProfile(getIncognitoProfileName());  // Isolate profile
         } else {
             // Restore normal settings
-            s.setCacheMode(WebSettings.LOAD_DEFAULT);
-            s.setDomStorageEnabled(true);
-            s.setDatabaseEnabled(true);
-            s.setSaveFormData(true);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+            settings.setDomStorageEnabled(true);
+            settings.setDatabaseEnabled(true);
+            settings.setSaveFormData(true);
             // Turn off forced darkening
             if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
-                WebSettingsCompat.setAlgorithmicDarkeningAllowed(s, false);
+                WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, false);
             }
             if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
-                WebSettingsCompat.setForceDark(s, WebSettings.FORCE_DARK_AUTO);
+                WebSettingsCompat.setForceDark(settings, WebSettings.FORCE_DARK_AUTO);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                s.setForceDark(WebSettings.FORCE_DARK_OFF);
+                settings.setForceDark(WebSettings.FORCE_DARK_OFF);
             }
             setProfile(Profile.DEFAULT_PROFILE_NAME);
         }
