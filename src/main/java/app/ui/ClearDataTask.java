@@ -29,30 +29,25 @@ public final class ClearDataTask implements Runnable {
     public final BrowserTabFragment owner;
     public final ArrayList views;
 
-    public ClearDataTask(BrowserTabFragment browserTabFragment, FrameLayout frameLayout, ArrayList arrayList, View view, int i) {
-        this.phase = i;
-        this.owner = browserTabFragment;
-        this.container = frameLayout;
-        this.views = arrayList;
-        this.button = view;
+    public ClearDataTask(BrowserTabFragment owner, FrameLayout container, ArrayList views, View button, int phase) {
+        this.phase = phase;
+        this.owner = owner;
+        this.container = container;
+        this.views = views;
+        this.button = button;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         TabList tabAdapter;
-        int i = this.phase;
-        View view = this.button;
-        ArrayList views = this.views;
-        BrowserTabFragment owner = this.owner;
-        FrameLayout container = this.container;
-        switch (i) {
+        switch (phase) {
             case 0:
                 // The shake runs 400ms and the fade starts after a 400ms delay, so phase 1 begins
                 // about 800ms after phase 0.
                 ObjectAnimator shake = ObjectAnimator.ofFloat(container, "translationX", 0.0f, 25.0f, -25.0f, 25.0f, -25.0f, 0.0f);
                 shake.setDuration(400L);
                 shake.start();
-                container.animate().alpha(0.0f).scaleX(0.8f).scaleY(0.8f).setDuration(400L).setStartDelay(400L).withEndAction(new ClearDataTask(owner, container, views, view, 1)).start();
+                container.animate().alpha(0.0f).scaleX(0.8f).scaleY(0.8f).setDuration(400L).setStartDelay(400L).withEndAction(new ClearDataTask(owner, container, views, button, 1)).start();
                 return;
             default:
                 if (container.getParent() != null) {
@@ -165,7 +160,7 @@ public final class ClearDataTask implements Runnable {
                 }
                 // This runs on every path through phase 1, including a null context or a logged
                 // exception, so the button never stays disabled.
-                view.setEnabled(true);
+                button.setEnabled(true);
                 return;
         }
     }

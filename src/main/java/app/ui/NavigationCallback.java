@@ -22,21 +22,21 @@ import com.evvivel.mini.R;
  */
 public final class NavigationCallback implements SuggestionClickListener, PopupMenu.OnMenuItemClickListener {
 
-    public final Object fragment;
-    public final Object activity;
+    public final Object owner;
+    public final Object target;
 
-    public NavigationCallback(Object fragment, Object activity) {
-        this.fragment = fragment;
-        this.activity = activity;
+    public NavigationCallback(Object owner, Object target) {
+        this.owner = owner;
+        this.target = target;
     }
 
     @Override
-    public void onSuggestionClicked(String str) {
-        final BrowserTabFragment fragment = (BrowserTabFragment) this.fragment;
-        final androidx.fragment.app.r_2 activity = (androidx.fragment.app.r_2) this.activity;
+    public void onSuggestionClicked(String query) {
+        final BrowserTabFragment fragment = (BrowserTabFragment) this.owner;
+        final androidx.fragment.app.r_2 searchHistory = (androidx.fragment.app.r_2) this.target;
 
-        activity.E(str);
-        // Search history is reloaded after the activity call, on the same thread.
+        searchHistory.E(query);
+        // Search history is reloaded after the history call, on the same thread.
         fragment.reloadSearchHistory();
     }
 
@@ -46,8 +46,8 @@ public final class NavigationCallback implements SuggestionClickListener, PopupM
      */
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        SpeedDialAdapter adapter = (SpeedDialAdapter) this.fragment;
-        SpeedDialItem item = (SpeedDialItem) this.activity;
+        SpeedDialAdapter adapter = (SpeedDialAdapter) this.owner;
+        SpeedDialItem item = (SpeedDialItem) this.target;
         if (menuItem.getItemId() == R.id.speed_dial_edit) {
             View dialogView = LayoutInflater.from(adapter.context).inflate(R.layout.dialog_add_speeddial, null);
             EditText nameInput = dialogView.findViewById(R.id.edit_website_name);

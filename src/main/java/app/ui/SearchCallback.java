@@ -20,38 +20,38 @@ public final class SearchCallback implements NewTabListener, SuggestionFillListe
     }
 
     @Override
-    public void onSuggestionSelected(String str) {
+    public void onSuggestionSelected(String text) {
         if (this.fragment.getActivity() instanceof BrowserActivity) {
             // The r_2 call is skipped for text matching Patterns.WEB_URL and for any text in a
             // private tab.
-            if (!this.fragment.isPrivate && !Patterns.WEB_URL.matcher(str).matches()) {
-                new androidx.fragment.app.r_2(this.fragment.getContext()).v(str);
+            if (!this.fragment.isPrivate && !Patterns.WEB_URL.matcher(text).matches()) {
+                new androidx.fragment.app.r_2(this.fragment.getContext()).v(text);
             }
             BrowserActivity browserActivity = (BrowserActivity) this.fragment.getActivity();
             // Navigation happens before the overlay is hidden, and only when the host is a
             // BrowserActivity.
-            browserActivity.navigateTo(str);
+            browserActivity.navigateTo(text);
             browserActivity.hideSearchOverlay();
         }
     }
 
     @Override
-    public void onSuggestionFilled(String str) {
+    public void onSuggestionFilled(String text) {
         switch (this.mode) {
             case 2:
                 if (this.fragment.searchInput != null) {
-                    this.fragment.searchInput.setText(str);
+                    this.fragment.searchInput.setText(text);
                     // This puts the cursor after the filled text. For example, "news" puts it at
                     // index 4.
-                    this.fragment.searchInput.setSelection(str.length());
+                    this.fragment.searchInput.setSelection(text.length());
                     return;
                 }
                 return;
 
             default:
                 if (this.fragment.searchInput != null) {
-                    this.fragment.searchInput.setText(str);
-                    this.fragment.searchInput.setSelection(str.length());
+                    this.fragment.searchInput.setText(text);
+                    this.fragment.searchInput.setSelection(text.length());
                 }
         }
     }
