@@ -100,11 +100,11 @@ public class BookmarksFragment extends Fragment {
     public final void refreshEmptyState() {
         // The list and the empty-state view are never visible together.
         if (filteredItems.isEmpty()) {
-            recyclerView.setVisibility(8);
-            emptyState.setVisibility(0);
+            recyclerView.setVisibility(View.GONE);
+            emptyState.setVisibility(View.VISIBLE);
         } else {
-            recyclerView.setVisibility(0);
-            emptyState.setVisibility(8);
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyState.setVisibility(View.GONE);
         }
         adapter.notifyDataSetChanged();
     }

@@ -45,7 +45,6 @@ public final class BrowserTabClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                final BrowserTabFragment fragment = this.fragment;
                 // The lock is set first so that taps arriving during the rest of this setup are
                 // ignored.
                 fragment.translationLocked = true;
@@ -87,8 +86,7 @@ public final class BrowserTabClickListener implements View.OnClickListener {
                 }
 
                 if (fragment.searchOverlayContent != null) {
-                    // 0 is View.VISIBLE and 8 is View.GONE, here and below.
-                    fragment.searchOverlayContent.setVisibility(0);
+                    fragment.searchOverlayContent.setVisibility(View.VISIBLE);
                 }
 
                 if (fragment.getActivity() instanceof BrowserActivity) {
@@ -101,14 +99,14 @@ public final class BrowserTabClickListener implements View.OnClickListener {
                 if (!fragment.isPrivate) {
                     fragment.reloadSearchHistory();
                     if (fragment.searchHistoryList != null) {
-                        fragment.searchHistoryList.setVisibility(0);
+                        fragment.searchHistoryList.setVisibility(View.VISIBLE);
                         Log.d("BrowserTabFragment", "Search history RecyclerView set to VISIBLE");
                     } else {
                         Log.d("BrowserTabFragment", "searchHistoryRecycler is NULL!");
                     }
                 } else {
                     if (fragment.searchHistoryList != null) {
-                        fragment.searchHistoryList.setVisibility(8);
+                        fragment.searchHistoryList.setVisibility(View.GONE);
                     }
                     Log.d("BrowserTabFragment", "Private mode - search history hidden");
                 }
@@ -116,10 +114,10 @@ public final class BrowserTabClickListener implements View.OnClickListener {
                 // The overlay always opens with the suggestions list hidden, in both private and
                 // normal tabs.
                 if (fragment.suggestionsList != null) {
-                    fragment.suggestionsList.setVisibility(8);
+                    fragment.suggestionsList.setVisibility(View.GONE);
                 }
                 if (fragment.cancelSearchButton != null) {
-                    fragment.cancelSearchButton.setVisibility(0);
+                    fragment.cancelSearchButton.setVisibility(View.VISIBLE);
                 }
 
                 if (fragment.searchInput != null) {
@@ -225,35 +223,35 @@ public final class BrowserTabClickListener implements View.OnClickListener {
             case 9:
                 // In a private tab this button does nothing, and no new tab is opened.
                 if (!this.fragment.isPrivate && (this.fragment.getActivity() instanceof BrowserActivity)) {
-                    final BrowserActivity browserActivity2 = (BrowserActivity) this.fragment.getActivity();
+                    final BrowserActivity browserActivity = (BrowserActivity) this.fragment.getActivity();
                     // The new tab starts blank and is marked "start_page". The activity then
                     // switches to the browser view.
-                    browserActivity2.addNewTab("about:blank", "start_page", true);
-                    browserActivity2.showBrowserView();
+                    browserActivity.addNewTab("about:blank", "start_page", true);
+                    browserActivity.showBrowserView();
 
-                    if (browserActivity2.tabOverviewContainer != null) {
-                        browserActivity2.tabOverviewContainer.setVisibility(8);
+                    if (browserActivity.tabOverviewContainer != null) {
+                        browserActivity.tabOverviewContainer.setVisibility(View.GONE);
                     }
 
-                    if (browserActivity2.activePager != null) {
+                    if (browserActivity.activePager != null) {
                         // The pager may have been left mid-animation by the tab overview.
                         // Cancelling the animation and restoring alpha, scale and translation to
                         // 1, 1, 1, 0, 0 guarantees it is shown full size.
-                        browserActivity2.activePager.animate().cancel();
-                        browserActivity2.activePager.clearAnimation();
-                        browserActivity2.activePager.setAlpha(1.0f);
-                        browserActivity2.activePager.setScaleX(1.0f);
-                        browserActivity2.activePager.setScaleY(1.0f);
-                        browserActivity2.activePager.setTranslationX(0);
-                        browserActivity2.activePager.setTranslationY(0);
-                        browserActivity2.activePager.setVisibility(0);
+                        browserActivity.activePager.animate().cancel();
+                        browserActivity.activePager.clearAnimation();
+                        browserActivity.activePager.setAlpha(1.0f);
+                        browserActivity.activePager.setScaleX(1.0f);
+                        browserActivity.activePager.setScaleY(1.0f);
+                        browserActivity.activePager.setTranslationX(0);
+                        browserActivity.activePager.setTranslationY(0);
+                        browserActivity.activePager.setVisibility(View.VISIBLE);
                     }
 
-                    browserActivity2.updateUrlBarVisibility(null, true);
-                    if (browserActivity2.urlBarContainer != null) {
+                    browserActivity.updateUrlBarVisibility(null, true);
+                    if (browserActivity.urlBarContainer != null) {
                         // The URL bar is forced fully opaque in case a fade left it partly
                         // transparent.
-                        browserActivity2.urlBarContainer.setAlpha(1.0f);
+                        browserActivity.urlBarContainer.setAlpha(1.0f);
                     }
                     return;
                 }

@@ -324,7 +324,7 @@ public class BrowserTabFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_browser_tab, container, false);
         startPageView = view.findViewById(R.id.start_page_layout);
         mostVisitedRecycler = startPageView.findViewById(R.id.most_visited_recycler);
-        speedDialGrid = (RecyclerView) startPageView.findViewById(R.id.speeddial_grid);
+        speedDialGrid = startPageView.findViewById(R.id.speeddial_grid);
         ConstraintLayout startPageRootFrame = view.findViewById(R.id.start_page_root_frame);
 
         // Remove WebView from its current parent (if any)
@@ -356,7 +356,7 @@ public class BrowserTabFragment extends Fragment {
         ));
 
         FrameLayout fullscreenContainer = new FrameLayout(getContext());
-        fullscreenContainer.setBackgroundColor(0xFF000000); // black background for fullscreen video
+        fullscreenContainer.setBackgroundColor(Color.BLACK); // black background for fullscreen video
         fullscreenContainer.setVisibility(View.GONE);
 
         // Add to the root layout
@@ -603,9 +603,7 @@ public class BrowserTabFragment extends Fragment {
             // If state was restored, check if it's about:blank or if there's a valid URL
             String restoredUrl = webView.getUrl();
             if (restoredUrl != null && !restoredUrl.trim().isEmpty() && !"about:blank".equals(restoredUrl)) {
-                View sp = startPageView;
-
-                if (sp != null) sp.setVisibility(View.GONE);
+                if (startPageView != null) startPageView.setVisibility(View.GONE);
 
                 if (webView != null) {
                     webView.setVisibility(View.VISIBLE);
@@ -1046,7 +1044,7 @@ public class BrowserTabFragment extends Fragment {
         }
 
         // Logo
-        ImageView logoImageView = (ImageView) startPageView.findViewById(R.id.start_page_logo);
+        ImageView logoImageView = startPageView.findViewById(R.id.start_page_logo);
         if (logoImageView != null) {
             // Clear any color filter for the logo
             ImageViewCompat.setImageTintList(logoImageView, null);
@@ -1310,9 +1308,7 @@ public class BrowserTabFragment extends Fragment {
                     if (tabHost != null) {
                         // tabHost is cast to BrowserActivity, so any non-null host must be that
                         // activity.
-                        String finalState = state;
-                        String finalTabId = tabId;
-                        ((BrowserActivity) tabHost).runOnUiThread(new ActiveTabUpdater(((BrowserActivity) tabHost), finalTabId, finalState, 0));
+                        ((BrowserActivity) tabHost).runOnUiThread(new ActiveTabUpdater((BrowserActivity) tabHost, tabId, state, 0));
                     }
                     Log.d("BrowserTabFragment", "Saved history state for tab " + tabId);
                 }

@@ -31,14 +31,14 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder {
     public DownloadViewHolder(DownloadsFragment downloadsFragment, View view) {
         super(view);
         fragment = downloadsFragment;
-        fileIcon = (TextView) view.findViewById(R.id.file_icon);
-        fileName = (TextView) view.findViewById(R.id.filename);
-        fileInfo = (TextView) view.findViewById(R.id.file_info);
-        menuButton = (ImageButton) view.findViewById(R.id.menu_button);
-        pauseButton = (ImageButton) view.findViewById(R.id.btn_pause);
-        resumeButton = (ImageButton) view.findViewById(R.id.btn_resume);
-        cancelButton = (ImageButton) view.findViewById(R.id.btn_cancel);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        fileIcon = view.findViewById(R.id.file_icon);
+        fileName = view.findViewById(R.id.filename);
+        fileInfo = view.findViewById(R.id.file_info);
+        menuButton = view.findViewById(R.id.menu_button);
+        pauseButton = view.findViewById(R.id.btn_pause);
+        resumeButton = view.findViewById(R.id.btn_resume);
+        cancelButton = view.findViewById(R.id.btn_cancel);
+        progressBar = view.findViewById(R.id.progress_bar);
         // root is the same view passed to the superclass.
         root = view;
     }

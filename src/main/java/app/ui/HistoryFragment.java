@@ -77,7 +77,6 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
                     e.printStackTrace();
                 }
             }
-            androidx.emoji2.text.q_2 historyDb = this.historyDb;
             ArrayList entries = new ArrayList();
             SQLiteDatabase readDatabase = (SQLiteDatabase) historyDb.c;
             if (readDatabase != null) {
