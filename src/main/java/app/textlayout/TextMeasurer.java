@@ -28,12 +28,12 @@ public final class TextMeasurer {
         this.viewRef = new WeakReference<>(view);
     }
 
-    public final void measureText(String str) {
+    public final void measureText(String text) {
         TextPaint textPaint = this.paint;
-        this.textWidth = str == null ? 0.0f : textPaint.measureText((CharSequence) str, 0, str.length());
+        this.textWidth = text == null ? 0.0f : textPaint.measureText((CharSequence) text, 0, text.length());
         // Font ascent is negative, so abs gives the height above the baseline; descent is not
         // counted. A null string gives 0 for both.
-        this.textHeight = str != null ? Math.abs(textPaint.getFontMetrics().ascent) : 0.0f;
+        this.textHeight = text != null ? Math.abs(textPaint.getFontMetrics().ascent) : 0.0f;
         this.dirty = false;
     }
 

@@ -8,7 +8,7 @@ public final class LegacyWindowInsetsController extends com.bumptech.glide.d_2 {
 
 	public final Window window;
 
-	public LegacyWindowInsetsController(Window window, HttpFetcher c) {
+	public LegacyWindowInsetsController(Window window, HttpFetcher fetcher) {
 
 
 		this.window = window;
@@ -20,13 +20,13 @@ public final class LegacyWindowInsetsController extends com.bumptech.glide.d_2 {
 	public final boolean A() {
 		// whether the light status bar flag is set
 		return (window.getDecorView().getSystemUiVisibility()
-				&  0x2000) != 0;
+				&  View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0;
 	}
 
 	@Override
-	public final void H(boolean val) {
+	public final void H(boolean light) {
 		// set light navigation bar
-		if(val) {
+		if(light) {
 			Window w = window;
 			// The light-bar flag only takes effect when the window draws the bar background and
 			// the bar is not translucent, so both window flags are set first.
@@ -42,9 +42,9 @@ public final class LegacyWindowInsetsController extends com.bumptech.glide.d_2 {
 	}
 
 	@Override
-	public final void I(boolean val) {
+	public final void I(boolean light) {
 		// set light status bar
-		if(val) {
+		if(light) {
 			Window w = window;
 			// Same window-flag setup as the navigation bar, for the status bar.
 			w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -57,11 +57,11 @@ public final class LegacyWindowInsetsController extends com.bumptech.glide.d_2 {
 	}
 
 	/**
-	 * Clears only the bits in i. For example, 0x12 with i = 0x10 leaves 0x02.
+	 * Clears only the bits in flags. For example, 0x12 with flags = 0x10 leaves 0x02.
 	 */
-	public final void clearSystemUiFlags(int i) {
+	public final void clearSystemUiFlags(int flags) {
 		View v = window.getDecorView();
-		v.setSystemUiVisibility((~i) & v.getSystemUiVisibility());
+		v.setSystemUiVisibility((~flags) & v.getSystemUiVisibility());
 	}
 
 

@@ -14,22 +14,22 @@ public final class ModernWindowInsetsController extends com.bumptech.glide.d_2 {
 	 */
 	public Window window;
 
-	public ModernWindowInsetsController(WindowInsetsController c, HttpFetcher w) {
-		this.controller = c;
+	public ModernWindowInsetsController(WindowInsetsController controller, HttpFetcher fetcher) {
+		this.controller = controller;
 	}
 
-	@Override()
+	@Override
 	public final boolean A() {
-		WindowInsetsControllerHelper.clearAppearanceFlags(controller);
+		WindowInsetsControllerHelper.applyEmptyAppearanceMask(controller);
 		return (controller.getSystemBarsAppearance()
 				& WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS) != 0;
 	}
 
 	@Override
-	public final void H(boolean val) {
+	public final void H(boolean light) {
 		// set or clear the light navigation bar
 		Window w =  window;
-		if (val) {
+		if (light) {
 			if (w != null) {
 				@SuppressWarnings("deprecation")
 				View v = w.getDecorView();
@@ -42,22 +42,22 @@ public final class ModernWindowInsetsController extends com.bumptech.glide.d_2 {
 		else {
 			if (w != null) {
 				@SuppressWarnings("deprecation")
-				View v2 = w.getDecorView();
+				View v = w.getDecorView();
 				// Clears only the light-navigation bit and keeps the other visibility flags.
-				v2.setSystemUiVisibility(v2.getSystemUiVisibility() & ~(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR));
+				v.setSystemUiVisibility(v.getSystemUiVisibility() & ~(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR));
 			}
-			WindowInsetsControllerHelper.setLightNavigationBars(controller);
+			WindowInsetsControllerHelper.clearLightNavigationBars(controller);
 		}
 
 
 	}
 
 	@Override
-	public final void I(boolean val) {
+	public final void I(boolean light) {
 
 		// set or clear the light status bar
 		Window w = window;
-		if (val) {
+		if (light) {
 			if (w != null) {
 				@SuppressWarnings("deprecation")
 				View v = w.getDecorView();
@@ -70,8 +70,8 @@ public final class ModernWindowInsetsController extends com.bumptech.glide.d_2 {
 		else {
 			if (w != null) {
 				@SuppressWarnings("deprecation")
-				View v2 = w.getDecorView();
-				v2.setSystemUiVisibility(v2.getSystemUiVisibility() & ~(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
+				View v = w.getDecorView();
+				v.setSystemUiVisibility(v.getSystemUiVisibility() & ~(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
 			}
 			InsetsCompat.setLightBarAppearance(controller);
 		}

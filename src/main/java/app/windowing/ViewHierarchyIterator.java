@@ -33,10 +33,8 @@ public final class ViewHierarchyIterator implements java.util.Iterator<View> {
 		// A ViewGroup is descended into only when it has children; the parent iterator is pushed
 		// so it can be resumed later.
 		View next =  current.next();
-		if((next instanceof ViewGroup ? (ViewGroup)next :
-				(null)
-		) instanceof ViewGroup) {
-			ViewGroup group =(ViewGroup)  next;
+		if(next instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) next;
 			ViewTreeWalker walker = new ViewTreeWalker(group);
 			if(walker.hasNext()) {
 				stack.add(current);

@@ -29,9 +29,9 @@ public final class ViewPropertyAnimatorHelper {
 	}
 
 
-	public final void setDuration2(long duration2) {
+	public final void setDuration(long duration) {
 		View view = viewRef.get();
-		if (view != null) (view).animate().setDuration(duration2);
+		if (view != null) (view).animate().setDuration(duration);
 	}
 
 	public final void setTranslationY(float value) {
@@ -42,7 +42,7 @@ public final class ViewPropertyAnimatorHelper {
 	/**
 	 * Passing null removes any listener already on the view's animator.
 	 */
-	public final void setListener2(final ViewAnimatorListener listener) {
+	public final void setListener(final ViewAnimatorListener listener) {
 		View view = viewRef.get();
 		if (view != null) {
 			if (listener != null)

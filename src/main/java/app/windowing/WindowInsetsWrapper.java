@@ -117,26 +117,26 @@ public final class WindowInsetsWrapper {
 	 * only when the view is non-null and attached to a window.
 	 */
 	public static WindowInsetsWrapper ofView(View view, WindowInsets insets) {
-		WindowInsetsWrapper w = new WindowInsetsWrapper(Objects.requireNonNull(insets));
+		WindowInsetsWrapper wrapper = new WindowInsetsWrapper(Objects.requireNonNull(insets));
 		if (view != null && view.isAttachedToWindow()) {
 			WeakHashMap viewMap = ViewRegistry.views;
 			WindowInsetsWrapper rootInsets = RootInsetsHelper.getRootWindowInsets(view);
-			w.impl.setRootWindowInsets(rootInsets);
-			w.impl.setRootView(view.getRootView());
+			wrapper.impl.setRootWindowInsets(rootInsets);
+			wrapper.impl.setRootView(view.getRootView());
 		}
-		return w;
+		return wrapper;
 	}
 
 	/**
 	 * Each side is clamped at zero. For example, 10 minus 16 gives 0, not -6.
 	 */
 	public static InsetValues subtractInsets(InsetValues insets, int left, int top, int right, int bottom) {
-		int left2 = Math.max(0, insets.left - left);
-		int top2 = Math.max(0, insets.top - top);
-		int right2 = Math.max(0, insets.right - right);
-		int bottom2 = Math.max(0, insets.bottom - bottom);
-		return (insets.left == left2 && insets.top == top2 && insets.right == right2 && insets.bottom == bottom2) ? insets
-				: InsetValues.of(left2, top2, right2, bottom2);
+		int newLeft = Math.max(0, insets.left - left);
+		int newTop = Math.max(0, insets.top - top);
+		int newRight = Math.max(0, insets.right - right);
+		int newBottom = Math.max(0, insets.bottom - bottom);
+		return (insets.left == newLeft && insets.top == newTop && insets.right == newRight && insets.bottom == newBottom) ? insets
+				: InsetValues.of(newLeft, newTop, newRight, newBottom);
 	}
 
 
