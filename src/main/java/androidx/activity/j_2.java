@@ -9,8 +9,8 @@ import app.ui.DownloadsFragment;
 
 /**
  * The app's timed jobs under this name, chosen by kind on b.
- * 7 (BrowserTabFragment), 2 s after a page finished or the tab resumed: records the page (pendingSearch,
- * titled pendingQuery) in the history, except in private tabs and for blank pages.
+ * 7 (BrowserTabFragment), 2 s after a page finished or the tab resumed: records the page (finishedPageUrl,
+ * titled finishedPageTitle) in the history, except in private tabs and for blank pages.
  * 8 (DownloadsFragment): reloads the downloads list every second while the screen is shown.
  */
 public final class j_2 implements Runnable {
@@ -33,13 +33,13 @@ public final class j_2 implements Runnable {
             return;
         }
         BrowserTabFragment fragment = (BrowserTabFragment) b;
-        String url = fragment.pendingSearch;
+        String url = fragment.finishedPageUrl;
         if (fragment.isPrivate || fragment.mostVisitedHelper == null || url == null || url.isEmpty() || url.equals("about:blank")) {
             return;
         }
         ContentValues values = new ContentValues();
         values.put("url", url);
-        values.put("title", fragment.pendingQuery.isEmpty() ? url : fragment.pendingQuery);
+        values.put("title", fragment.finishedPageTitle.isEmpty() ? url : fragment.finishedPageTitle);
         values.put("domain", BrowserUtils.normalizeHost(url));
         values.put("visit_time", System.currentTimeMillis());
         ((SQLiteDatabase) ((androidx.emoji2.text.q_2) fragment.mostVisitedHelper.a).c).insert("history", null, values);

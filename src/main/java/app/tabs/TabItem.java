@@ -21,7 +21,7 @@ public final class TabItem {
 
     public Boolean pinned;
 
-    public CustomWebView webRequestManager;
+    public CustomWebView webView;
     public Integer scrollX, scrollY;
     public Integer zoom, progress;
 

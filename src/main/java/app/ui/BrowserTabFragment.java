@@ -108,9 +108,9 @@ public class BrowserTabFragment extends Fragment {
     public boolean searchModeActive = false;
     public boolean isPrivate = false;
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
-    public String pendingSearch = "";
+    public String finishedPageUrl = "";
     public boolean translationLocked = false;
-    public String pendingQuery = "";
+    public String finishedPageTitle = "";
     public String savedWebViewState;  // Store the saved state
     /** The tab's arguments (tab_id, url, is_private), handed on to the tabs its links open. */
     public Bundle tabOptions;

@@ -201,9 +201,9 @@ public final class BrowserWebClient extends WebViewClient {
             BrowserTabFragment.updateMostVisited(fragment);
         }
 
-        fragment.pendingSearch = url;
+        fragment.finishedPageUrl = url;
         // Never null; a missing title becomes an empty string.
-        fragment.pendingQuery = view.getTitle() != null ? view.getTitle() : "";
+        fragment.finishedPageTitle = view.getTitle() != null ? view.getTitle() : "";
 
         Handler handler = fragment.uiHandler;
         // Cancels the task still pending from an earlier finish, so repeated finishes leave only

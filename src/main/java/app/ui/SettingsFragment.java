@@ -30,7 +30,7 @@ public class SettingsFragment extends Fragment {
 
     public PreferenceHolder preferences;
     // Loads the search engines' icons for the engine popup.
-    public BitmapUtils bottomBanner;
+    public BitmapUtils iconLoader;
     public CompoundButton.OnCheckedChangeListener settingsListener;
     public CompoundButton darkModeSwitch;
     public View rootView;
@@ -45,7 +45,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         preferences = new PreferenceHolder(getContext());
-        bottomBanner = new BitmapUtils(getContext());
+        iconLoader = new BitmapUtils(getContext());
         rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         settingsHeader = rootView.findViewById(R.id.settings_header);
         backButton = rootView.findViewById(R.id.btn_back);

@@ -90,13 +90,13 @@ public final class SettingsPopupTask implements Runnable {
                         iconParams.setMargins(0, 0, settings.dp(12), 0);
                         engineRow.addView(engineIcon, iconParams);
                         try {
-                            // getClass() throws when bottomBanner is null. The catch then leaves
+                            // getClass() throws when iconLoader is null. The catch then leaves
                             // the icon unset and the row is still built.
-                            settings.bottomBanner.getClass();
+                            settings.iconLoader.getClass();
                             // The engine's first letter is drawn as the icon before loadIcon is
                             // asked for the real one.
                             engineIcon.setImageBitmap(BitmapUtils.createFallbackIcon(Color.LTGRAY, 64, engine.substring(0, 1)));
-                            settings.bottomBanner.fetchFavicon(engine, new androidx.emoji2.text.q_2(settings, engineIcon, 15, false));
+                            settings.iconLoader.fetchFavicon(engine, new androidx.emoji2.text.q_2(settings, engineIcon, 15, false));
                         } catch (Exception e) {
                         }
                         TextView engineLabel = new TextView(settings.getContext());

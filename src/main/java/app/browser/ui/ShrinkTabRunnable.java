@@ -264,8 +264,8 @@ public final class ShrinkTabRunnable implements Runnable {
                 q_2 settingsHost = (q_2) context;
                 ImageView settingsIconView = (ImageView) view;
                 String settingsLabel = (String) data;
-                // Same as above, but gated on the settings fragment's bottomBanner being non-null.
-                if (((SettingsFragment) settingsHost.c).bottomBanner != null) {
+                // Same as above, but gated on the settings fragment's iconLoader being non-null.
+                if (((SettingsFragment) settingsHost.c).iconLoader != null) {
                     settingsIconView.setImageBitmap(BitmapUtils.createFallbackIcon(position, 64, settingsLabel));
                 }
                 return;
