@@ -114,8 +114,8 @@ public final class ClearDataTask implements Runnable {
                                     if (db != null) {
                                         try {
                                             db.delete("history", null, null);
-                                        } catch (Exception e2) {
-                                            e2.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                     }
                                     if (db != null) {
@@ -127,15 +127,15 @@ public final class ClearDataTask implements Runnable {
                                     if (db != null && db.isOpen()) {
                                         db.close();
                                     }
-                                } catch (Exception e3) {
-                                    Log.e("ClearData", "Error clearing bookmarks/history", e3);
+                                } catch (Exception e) {
+                                    Log.e("ClearData", "Error clearing bookmarks/history", e);
                                 }
                                 try {
                                     AffinityDatabase dlDbHelper = new AffinityDatabase(context, 2);
                                     dlDbHelper.getWritableDatabase().execSQL("DELETE FROM downloads");
                                     dlDbHelper.close();
-                                } catch (Exception e4) {
-                                    Log.e("ClearData", "Error clearing downloads", e4);
+                                } catch (Exception e) {
+                                    Log.e("ClearData", "Error clearing downloads", e);
                                 }
                                 MostVisitedAdapter mostVisitedAdapter = owner.mostVisitedAdapter;
                                 if (mostVisitedAdapter != null) {
@@ -147,15 +147,15 @@ public final class ClearDataTask implements Runnable {
                                 try (AffinityDatabase keywordsDb = new AffinityDatabase(context, 1)) {
                                     // Failures on this database are ignored without logging.
                                     keywordsDb.getWritableDatabase().delete("History", null, null);
-                                } catch (Exception e5) {
+                                } catch (Exception e) {
                                 }
                                 Toast.makeText(context, "Browser data cleared", 0).show();
                             } else {
                                 Toast.makeText(context, "Private tabs closed", 0).show();
                             }
                         }
-                    } catch (Exception e6) {
-                        Log.e("BrowserTabFragment", "Error clearing data", e6);
+                    } catch (Exception e) {
+                        Log.e("BrowserTabFragment", "Error clearing data", e);
                     }
                 }
                 // This runs on every path through phase 1, including a null context or a logged
