@@ -104,18 +104,16 @@ public final class CustomWebView extends WebView {
             if (prefs.getBoolean("cache_enabled", true)) {
                 Log.d("customwebview","cacheenabled");
                 if (prefs.getBoolean("do_not_track", false)){
-                    // -1 is WebSettings.LOAD_DEFAULT; do_not_track only changes whether database
-                    // storage is on.
-                    settings.setCacheMode(-1);
+                    // do_not_track only changes whether database storage is on.
+                    settings.setCacheMode(WebSettings.LOAD_DEFAULT);
                     settings.setDatabaseEnabled(false);
                 }
                 else{
-                    settings.setCacheMode(-1);
+                    settings.setCacheMode(WebSettings.LOAD_DEFAULT);
                     settings.setDatabaseEnabled(true);
                 }
             } else {
-                // 2 is WebSettings.LOAD_NO_CACHE.
-                settings.setCacheMode(2);
+                settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                 settings.setDatabaseEnabled(false);
             }
 
