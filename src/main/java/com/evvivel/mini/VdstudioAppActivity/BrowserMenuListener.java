@@ -24,10 +24,10 @@ class BrowserMenuListener implements View.OnClickListener {
     final BrowserActivity.BrowserTabDecorator decorator;
     final Context context;
 
-    BrowserMenuListener(BrowserActivity.BrowserTabDecorator tabDecorator, TabSwitcher tabSwitcher, Context context2) {
+    BrowserMenuListener(BrowserActivity.BrowserTabDecorator tabDecorator, TabSwitcher tabSwitcher, Context context) {
         this.decorator = tabDecorator;
         this.switcher = tabSwitcher;
-        this.context = context2;
+        this.context = context;
     }
 
     @Override
@@ -35,41 +35,41 @@ class BrowserMenuListener implements View.OnClickListener {
         // A new PopupWindow is built on every click, and each item's listener is bound to this
         // instance, so an item only closes the popup it belongs to.
         PopupWindow window = new PopupWindow(this.decorator.activity);
-        LayoutInflater layoutInflater = (LayoutInflater) this.decorator.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view2 = layoutInflater.inflate(R.layout.popup_menu, null);
-        LinearLayout linearLayout = view2.findViewById(R.id.control_btn);
+        LayoutInflater inflater = (LayoutInflater) this.decorator.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View popupView = inflater.inflate(R.layout.popup_menu, null);
+        LinearLayout controlLayout = popupView.findViewById(R.id.control_btn);
         // The same icon view goes to the home, web_previous and bookmark listeners, so all of them
         // update one shared bookmark icon.
-        ImageView imageView = view2.findViewById(R.id.bookmark_image);
-        LinearLayout linearLayout2 = view2.findViewById(R.id.bookmark);
-        view2.findViewById(R.id.new_tab).setOnClickListener(new PopupNewTabListener(this, window));
-        view2.findViewById(R.id.private_tab).setOnClickListener(new PopupIncognitoListener(this, window));
-        view2.findViewById(R.id.bookmarks).setOnClickListener(new PopupBookmarksListener(this, window));
-        view2.findViewById(R.id.history).setOnClickListener(new PopupHistoryListener(this, window));
-        view2.findViewById(R.id.download).setOnClickListener(new PopupDownloadsListener(this, window));
-        view2.findViewById(R.id.find).setOnClickListener(new PopupReloadListener(this, window));
-        view2.findViewById(R.id.copy).setOnClickListener(new PopupCopyLinkListener(this, window));
-        view2.findViewById(R.id.setting).setOnClickListener(new PopupSettingsListener(this, window));
-        view2.findViewById(R.id.web_home).setOnClickListener(new HomeMenuListener(this, window, imageView));
-        view2.findViewById(R.id.web_next).setOnClickListener(new PopupCloseListener(this, window));
-        view2.findViewById(R.id.web_previous).setOnClickListener(new PopupUnbookmarkListener(this, window, imageView));
-        linearLayout2.setOnClickListener(new PopupBookmarkListener(this, window, imageView));
+        ImageView bookmarkIcon = popupView.findViewById(R.id.bookmark_image);
+        LinearLayout bookmarkLayout = popupView.findViewById(R.id.bookmark);
+        popupView.findViewById(R.id.new_tab).setOnClickListener(new PopupNewTabListener(this, window));
+        popupView.findViewById(R.id.private_tab).setOnClickListener(new PopupIncognitoListener(this, window));
+        popupView.findViewById(R.id.bookmarks).setOnClickListener(new PopupBookmarksListener(this, window));
+        popupView.findViewById(R.id.history).setOnClickListener(new PopupHistoryListener(this, window));
+        popupView.findViewById(R.id.download).setOnClickListener(new PopupDownloadsListener(this, window));
+        popupView.findViewById(R.id.find).setOnClickListener(new PopupFindListener(this, window));
+        popupView.findViewById(R.id.copy).setOnClickListener(new PopupCopyLinkListener(this, window));
+        popupView.findViewById(R.id.setting).setOnClickListener(new PopupSettingsListener(this, window));
+        popupView.findViewById(R.id.web_home).setOnClickListener(new HomeMenuListener(this, window, bookmarkIcon));
+        popupView.findViewById(R.id.web_next).setOnClickListener(new PopupForwardListener(this, window));
+        popupView.findViewById(R.id.web_previous).setOnClickListener(new PopupBackListener(this, window, bookmarkIcon));
+        bookmarkLayout.setOnClickListener(new PopupBookmarkListener(this, window, bookmarkIcon));
         // Share belongs to the incognito menu; this menu has no listener for it.
-        view2.findViewById(R.id.share).setVisibility(View.GONE);
+        popupView.findViewById(R.id.share).setVisibility(View.GONE);
 
         // Focusable with a background drawable set, so touching outside or pressing back dismisses
         // the popup.
         window.setFocusable(true);
         window.setElevation(20);
         window.setBackgroundDrawable(ResourceHelper.getDrawable(this.decorator.activity, R.drawable.transperent_bg));
-        window.setContentView(view2);
+        window.setContentView(popupView);
         // The bookmark icon is synced only while the custom home layout is hidden; otherwise it
         // keeps the layout's initial drawable.
         if (this.decorator.activity.customWebLayout.getVisibility() == View.GONE) {
-            this.decorator.activity.updateBookmarkIcon(imageView);
+            this.decorator.activity.updateBookmarkIcon(bookmarkIcon);
         }
-        linearLayout.setVisibility(View.VISIBLE);
-        window.showAtLocation(view2, Gravity.BOTTOM | Gravity.RIGHT, 60, 60);
+        controlLayout.setVisibility(View.VISIBLE);
+        window.showAtLocation(popupView, Gravity.BOTTOM | Gravity.RIGHT, 60, 60);
         window.showAsDropDown(view);
     }
 

@@ -10,12 +10,12 @@ import com.evvivel.mini.R;
  * Menu item handler: closes the popup, calls goBackOrShowPrevious, and sets the icon to the
  * unbookmarked state.
  */
-class PopupUnbookmarkListener implements View.OnClickListener {
+class PopupBackListener implements View.OnClickListener {
     final BrowserMenuListener menu;
     final PopupWindow window;
     final ImageView iconView;
 
-    PopupUnbookmarkListener(BrowserMenuListener menu, PopupWindow window, ImageView iconView) {
+    PopupBackListener(BrowserMenuListener menu, PopupWindow window, ImageView iconView) {
         this.menu = menu;
         this.window = window;
         this.iconView = iconView;

@@ -7,11 +7,11 @@ import android.widget.PopupWindow;
  * Closes the popup and opens the find-in-page dialog, but only while customWebLayout is GONE and a
  * WebView exists.
  */
-class PopupReloadListener implements View.OnClickListener {
+class PopupFindListener implements View.OnClickListener {
     final BrowserMenuListener menu;
     final PopupWindow window;
 
-    PopupReloadListener(BrowserMenuListener menu, PopupWindow window) {
+    PopupFindListener(BrowserMenuListener menu, PopupWindow window) {
         this.menu = menu;
         this.window = window;
     }

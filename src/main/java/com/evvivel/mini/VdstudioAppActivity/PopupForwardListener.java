@@ -6,11 +6,11 @@ import android.widget.PopupWindow;
 /**
  * Menu item handler: closes the popup, then calls goForwardOrShowNext on the decorator.
  */
-class PopupCloseListener implements View.OnClickListener {
+class PopupForwardListener implements View.OnClickListener {
     final BrowserMenuListener menu;
     final PopupWindow window;
 
-    PopupCloseListener(BrowserMenuListener menu, PopupWindow window) {
+    PopupForwardListener(BrowserMenuListener menu, PopupWindow window) {
         this.menu = menu;
         this.window = window;
     }
