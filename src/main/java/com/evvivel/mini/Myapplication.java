@@ -26,11 +26,11 @@ public class Myapplication extends Application {
         // If the key has never been written, the default of false selects day mode.
         boolean isDarkMode = sharedPreferences.getBoolean("dark_mode_enabled", false);
         
-        // Set the default night mode for the entire app (2 = night, 1 = day)
+        // Set the default night mode for the entire app
         if (isDarkMode) {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.evvivel.mini.VdstudioAppActivity;
 
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -31,7 +32,7 @@ class HomeMenuListener implements View.OnClickListener {
         this.window.dismiss();
         // Drop cookies, cache, history and form data before going to the home page
         CookieManager.getInstance().setAcceptCookie(false);
-        BrowserActivity.webView.getSettings().setCacheMode(-1);
+        BrowserActivity.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         BrowserActivity.webView.clearHistory();
         BrowserActivity.webView.clearCache(true);
         BrowserActivity.webView.clearFormData();
@@ -44,10 +45,10 @@ class HomeMenuListener implements View.OnClickListener {
         } else if (menuListener.decorator.activity.customWebLayout.getVisibility() != View.VISIBLE) {
             menuListener.decorator.activity.unusedFlagC = true;
         }
-        String str = MyApplication.getHomePage();
+        String homePage = MyApplication.getHomePage();
         // Only these four values change which view is shown; any other string skips straight to
         // the resets below. A null home page makes the string switch throw NullPointerException.
-        switch (str) {
+        switch (homePage) {
             case "Bookmarks":
                 menuListener.decorator.activity.replaceFragment(new BookmarkAction(0));
                 break;
