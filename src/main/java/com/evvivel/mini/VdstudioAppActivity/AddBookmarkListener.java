@@ -37,23 +37,22 @@ class AddBookmarkListener implements View.OnClickListener {
         } else if (urlEdit.getText().toString().trim().length() <= 0) {
             Toast.makeText(activity, "Enter Url...", Toast.LENGTH_SHORT).show();
         } else {
-            Bookmark model = new Bookmark();
-            model.setTitle(titleEdit.getText().toString().trim());
-            model.setUrl(urlEdit.getText().toString().trim());
+            Bookmark bookmark = new Bookmark();
+            bookmark.setTitle(titleEdit.getText().toString().trim());
+            bookmark.setUrl(urlEdit.getText().toString().trim());
             // The favicon is stored as Base64 (DEFAULT flags, so line breaks are included) of a
             // PNG at quality 100. With no favicon the literal string "null" is stored, so readers
             // must check for that text.
             if (BrowserActivity.webView.getFavicon() != null) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 BrowserActivity.webView.getFavicon().compress(Bitmap.CompressFormat.PNG, 100, stream);
-                byte[] byteArray = stream.toByteArray();
-                model.setIcon(Base64.encodeToString(byteArray, 0));
+                bookmark.setIcon(Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT));
             } else {
-                model.setIcon("null");
+                bookmark.setIcon("null");
             }
             // The dialog is dismissed only after the bookmark is written. The icon then switches
             // to the bookmarked state.
-            activity.bookmarkDao.addBookmark(model);
+            activity.bookmarkDao.addBookmark(bookmark);
             activity.dialog.dismiss();
             iconView.setImageDrawable(activity.getResources().getDrawable(R.drawable.iv_bookmark));
         }

@@ -34,20 +34,19 @@ class BookmarkDoneListener implements View.OnClickListener {
         } else if (urlEdit.getText().toString().trim().length() <= 0) {
             Toast.makeText(popup.menu.decorator.activity, "Enter Url...", Toast.LENGTH_SHORT).show();
         } else {
-            Bookmark model = new Bookmark();
-            model.setTitle(titleEdit.getText().toString().trim());
-            model.setUrl(urlEdit.getText().toString().trim());
+            Bookmark bookmark = new Bookmark();
+            bookmark.setTitle(titleEdit.getText().toString().trim());
+            bookmark.setUrl(urlEdit.getText().toString().trim());
             // The icon is Base64 of a PNG favicon, or the literal string "null" when the page has
             // none.
             if (BrowserActivity.webView.getFavicon() != null) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 BrowserActivity.webView.getFavicon().compress(Bitmap.CompressFormat.PNG, 100, stream);
-                byte[] byteArray = stream.toByteArray();
-                model.setIcon(Base64.encodeToString(byteArray, 0));
+                bookmark.setIcon(Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT));
             } else {
-                model.setIcon("null");
+                bookmark.setIcon("null");
             }
-            popup.menu.decorator.activity.bookmarkDao.addBookmark(model);
+            popup.menu.decorator.activity.bookmarkDao.addBookmark(bookmark);
             popup.menu.decorator.activity.dialog.dismiss();
             // The icon updates only after the bookmark is stored and the dialog is dismissed.
             popup.iconView.setImageDrawable(popup.menu.decorator.activity.getResources().getDrawable(R.drawable.iv_bookmark));
