@@ -28,53 +28,48 @@ public class DownloadActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private Toolbar toolbar;
 
-    private void setUpRecycler(ArrayList<DownloadItem> arrayList) {
+    private void setUpRecycler(ArrayList<DownloadItem> items) {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        recyclerView.setAdapter(new DownloadAdapter(this, arrayList));
+        recyclerView.setAdapter(new DownloadAdapter(this, items));
     }
 
     /**
      * Only top-level regular files are listed; subdirectories are skipped, not searched.
      */
     private void loadDownloads() {
-        DownloadItem downloadItem;
-        ArrayList<DownloadItem> arrayList = new ArrayList<>();
-        arrayList.clear();
+        ArrayList<DownloadItem> items = new ArrayList<>();
         // listFiles returns null when the directory is missing or unreadable, and then an empty
         // list is shown.
-        File[] listFiles = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()).listFiles();
-        if (listFiles != null) {
-            for (File file : listFiles) {
+        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()).listFiles();
+        if (files != null) {
+            for (File file : files) {
                 if (file.isFile()) {
-                    File file2 = new File(file.getPath());
-                    DownloadItem downloadItem2 = new DownloadItem();
-                    downloadItem2.setName(file2.getName());
-                    downloadItem2.setPath(file2.getPath());
-                    downloadItem2.setParent(file2.getParent());
+                    DownloadItem item = new DownloadItem();
+                    item.setName(file.getName());
+                    item.setPath(file.getPath());
+                    item.setParent(file.getParent());
                     // The modified date is kept as milliseconds since the epoch. The created date
                     // uses FileTime's text form instead, so the two fields differ in format.
-                    downloadItem2.setModifiedDate(String.valueOf(file2.lastModified()));
-                    BasicFileAttributes basicFileAttributes;
+                    item.setModifiedDate(String.valueOf(file.lastModified()));
+                    BasicFileAttributes attributes;
                     try {
-                        basicFileAttributes = Files.readAttributes(Paths.get(file2.getPath()), BasicFileAttributes.class);
-                        downloadItem = downloadItem2;
-                        downloadItem.setCreatedDate(String.valueOf(basicFileAttributes.creationTime()));
+                        attributes = Files.readAttributes(Paths.get(file.getPath()), BasicFileAttributes.class);
+                        item.setCreatedDate(String.valueOf(attributes.creationTime()));
                     } catch (IOException e) {
                         // If the attributes cannot be read, the created date falls back to the
                         // same millisecond value as the modified date.
-                        downloadItem = downloadItem2;
-                        downloadItem.setCreatedDate(String.valueOf(file2.lastModified()));
+                        item.setCreatedDate(String.valueOf(file.lastModified()));
                         e.printStackTrace();
                     }
                     // Any name containing ".db" anywhere is hidden, such as "notes.db" or
                     // "a.dbx.txt".
-                    if (!file2.getName().contains(".db")) {
-                        arrayList.add(downloadItem);
+                    if (!file.getName().contains(".db")) {
+                        items.add(item);
                     }
                 }
             }
         }
-        setUpRecycler(arrayList);
+        setUpRecycler(items);
     }
 
     private void bindViews() {
