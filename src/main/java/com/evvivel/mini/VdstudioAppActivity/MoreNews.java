@@ -41,12 +41,12 @@ public class MoreNews extends BaseActivity {
      */
     private void updateTabViews(final int selectedTabPosition) {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tabAt = tabLayout.getTabAt(i);
-            tabAt.setCustomView(null);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(null);
             if (selectedTabPosition == i) {
-                tabAt.setCustomView(pagerAdapter.createSelectedTabView(i));
+                tab.setCustomView(pagerAdapter.createSelectedTabView(i));
             } else {
-                tabAt.setCustomView(pagerAdapter.createUnselectedTabView(i));
+                tab.setCustomView(pagerAdapter.createUnselectedTabView(i));
             }
         }
     }
@@ -60,12 +60,11 @@ public class MoreNews extends BaseActivity {
     private void setupTabs() {
         // Any failure during setup is printed, and the screen keeps whatever was set up before it.
         try {
-            MoreNews.TabPagerAdapter tabPagerAdapter = new MoreNews.TabPagerAdapter(this, getSupportFragmentManager());
+            pagerAdapter = new MoreNews.TabPagerAdapter(this, getSupportFragmentManager());
 
-            pagerAdapter = tabPagerAdapter;
             // Fragments and titles are added in pairs, so index i of both lists is the same tab.
             // The order here is the tab order.
-            tabPagerAdapter.addFragment(new NewsCategoryFragment(6), "Entertainment");
+            pagerAdapter.addFragment(new NewsCategoryFragment(6), "Entertainment");
             pagerAdapter.addFragment(new NewsCategoryFragment(4), "Finance");
             pagerAdapter.addFragment(new NewsCategoryFragment(13), "Business");
             pagerAdapter.addFragment(new NewsCategoryFragment(8), "Technology");
@@ -85,18 +84,18 @@ public class MoreNews extends BaseActivity {
 
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // A page change updates only label colors and keeps the custom views built by
                     // updateTabViews.
-                    highlightTab(i);
+                    highlightTab(position);
                 }
 
                 @Override
-                public void onPageScrolled(int i, float f, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 
@@ -145,13 +144,13 @@ public class MoreNews extends BaseActivity {
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
-            return titles.get(i);
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragments.get(i);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         public void addFragment(Fragment fragment, String title) {
@@ -159,19 +158,19 @@ public class MoreNews extends BaseActivity {
             titles.add(title);
         }
 
-        public View createSelectedTabView(int i) {
+        public View createSelectedTabView(int position) {
             View wrapper = LayoutInflater.from(context).inflate(R.layout.custom_tab, null);
             TextView label = wrapper.findViewById(R.id.tv_teamName);
-            label.setText(this.titles.get(i));
+            label.setText(this.titles.get(position));
             wrapper.findViewById(R.id.iv_profile).setVisibility(View.GONE);
             label.setTextColor(ResourceHelper.getColor(context, R.color.Black));
             return wrapper;
         }
 
-        public View createUnselectedTabView(int i) {
+        public View createUnselectedTabView(int position) {
             View wrapper = LayoutInflater.from(context).inflate(R.layout.custom_tab, null);
             TextView label = wrapper.findViewById(R.id.tv_teamName);
-            label.setText(this.titles.get(i));
+            label.setText(this.titles.get(position));
             wrapper.findViewById(R.id.iv_profile).setVisibility(View.GONE);
             label.setTextColor(ResourceHelper.getColor(context, R.color.gray));
             return wrapper;
