@@ -37,22 +37,22 @@ public class DisplaySettings extends BaseActivity {
 
         hideStatusBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                MyApplication.setHideStatusBar(z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                MyApplication.setHideStatusBar(isChecked);
             }
         });
 
         fullScreenBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                MyApplication.setFullScreen(z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                MyApplication.setFullScreen(isChecked);
             }
         });
 
         blackStatusBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                MyApplication.setBlackStatusBar(z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                MyApplication.setBlackStatusBar(isChecked);
             }
         });
 

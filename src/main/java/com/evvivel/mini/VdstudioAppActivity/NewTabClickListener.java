@@ -17,7 +17,7 @@ class NewTabClickListener implements View.OnClickListener {
         // createTab gets the current tab count, and the new tab is inserted at position 0 of the
         // switcher.
         popupListener.switcher.addTab(popupListener.handler.activity.createTab(popupListener.switcher.getCount()), 0,
-                (popupListener.handler.activity.createAnimation()));
+                popupListener.handler.activity.createAnimation());
 
     }
 }

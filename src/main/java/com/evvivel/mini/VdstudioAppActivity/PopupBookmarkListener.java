@@ -37,18 +37,18 @@ class PopupBookmarkListener implements View.OnClickListener {
             menu.decorator.activity.bookmarkList.clear();
             menu.decorator.activity.bookmarkList.addAll(menu.decorator.activity.bookmarkDao.getAllBookmarks());
             if (BrowserActivity.webView != null && BrowserActivity.webView.getUrl() != null) {
-                boolean removeAble = false;
+                boolean bookmarked = false;
                 String id = null;
                 for (int i = 0; i < menu.decorator.activity.bookmarkList.size(); i++) {
                     // Exact string match against getUrl(); only the first matching bookmark is
                     // deleted.
                     if (menu.decorator.activity.bookmarkList.get(i).getUrl().equals(BrowserActivity.webView.getUrl())) {
-                        removeAble = true;
+                        bookmarked = true;
                         id = menu.decorator.activity.bookmarkList.get(i).getId();
                         break;
                     }
                 }
-                if (removeAble) {
+                if (bookmarked) {
                     menu.decorator.activity.bookmarkDao.deleteBookmark(id);
                     iconView.setImageDrawable(menu.decorator.activity.getResources().getDrawable(R.drawable.iv_unbookmark));
                 } else {

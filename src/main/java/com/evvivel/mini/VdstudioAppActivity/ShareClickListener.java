@@ -21,12 +21,12 @@ class ShareClickListener implements View.OnClickListener {
             if (IncognitoActivity.webView != null) {
                 // Sends the page title as subject and the URL as body through a plain ACTION_SEND
                 // with no chooser.
-                Intent myIntent = new Intent();
-                myIntent.setAction(Intent.ACTION_SEND);
-                myIntent.putExtra(Intent.EXTRA_SUBJECT, IncognitoActivity.webView.getTitle());
-                myIntent.putExtra(Intent.EXTRA_TEXT, IncognitoActivity.webView.getUrl());
-                myIntent.setType("text/plain");
-                popupListener.handler.activity.startActivity(myIntent);
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_SUBJECT, IncognitoActivity.webView.getTitle());
+                intent.putExtra(Intent.EXTRA_TEXT, IncognitoActivity.webView.getUrl());
+                intent.setType("text/plain");
+                popupListener.handler.activity.startActivity(intent);
             }
         }
     }

@@ -28,11 +28,10 @@ class TabMenuPopupListener implements View.OnClickListener{
     final IncognitoActivity.TabMenuHandler handler;
 
     /**
-     * The parameter named activity is the tab menu handler. Its activity field is used for the
-     * window, system services and finishing.
+     * The handler's activity field is used for the window, system services and finishing.
      */
-    TabMenuPopupListener(IncognitoActivity.TabMenuHandler activity, TabSwitcher switcher, Context context) {
-        this.handler = activity;
+    TabMenuPopupListener(IncognitoActivity.TabMenuHandler handler, TabSwitcher switcher, Context context) {
+        this.handler = handler;
         this.switcher = switcher;
         this.context = context;
     }
@@ -44,7 +43,7 @@ class TabMenuPopupListener implements View.OnClickListener{
 
         View popupView = inflater.inflate(R.layout.popup_menu, null);
 
-        ImageView imgBookMark = popupView.findViewById(R.id.bookmark_image);
+        ImageView bookmarkIcon = popupView.findViewById(R.id.bookmark_image);
         LinearLayout controlLayout = popupView.findViewById(R.id.control_btn);
 
         // Entries of the normal menu are hidden, and the exit-incognito entry takes the place of

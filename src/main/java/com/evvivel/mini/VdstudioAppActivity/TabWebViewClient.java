@@ -111,9 +111,9 @@ class TabWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
 
-        String searchEngine = MyApplication.getTabTitleMode();
+        String titleMode = MyApplication.getTabTitleMode();
         // None of the title modes needs extra handling here
-        switch (searchEngine) {
+        switch (titleMode) {
             case "URL":
                 break;
 
@@ -169,8 +169,8 @@ class TabWebViewClient extends WebViewClient {
         decorator.activity.bookmarkList.addAll(decorator.activity.bookmarkDao.getAllBookmarks());
 
         for (int i = 0; i < decorator.activity.bookmarkList.size(); i++) {
-            String urL = decorator.activity.bookmarkList.get(i).getUrl();
-            urL.equals(url);
+            String bookmarkUrl = decorator.activity.bookmarkList.get(i).getUrl();
+            bookmarkUrl.equals(url);
         }
 
         decorator.activity.searchLink.setText(view.getTitle());
