@@ -66,18 +66,18 @@ public class DisplaySettings extends BaseActivity {
                 dialog.setContentView(R.layout.dialog_textsize);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 SeekBar seekBar = dialog.findViewById(R.id.size_seekbar);
-                final TextView check = dialog.findViewById(R.id.check);
+                final TextView preview = dialog.findViewById(R.id.check);
                 // The stored size is a String, so parseInt throws NumberFormatException unless it
                 // holds a decimal integer. For example, "16" gives a 16sp preview and a progress
                 // of 16, which SeekBar clamps to its range.
-                check.setTextSize(Integer.parseInt(MyApplication.getTextSize()));
+                preview.setTextSize(Integer.parseInt(MyApplication.getTextSize()));
                 textSize = Integer.parseInt(MyApplication.getTextSize());
                 seekBar.setProgress(textSize);
 
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        check.setTextSize(progress);
+                        preview.setTextSize(progress);
                         // Each move updates both the preview and the pending value. Nothing is
                         // stored until OK.
                         textSize = progress;
