@@ -74,10 +74,10 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
                     if (resultCode == android.app.Activity.RESULT_CANCELED) {
                         android.util.Log.d("Update", "Update cancelled by user, re-triggering for Hard Force");
                         // Created lazily and kept on the activity, so later retries reuse it.
-                        if (activity.glideRequestManager == null) {
-                            activity.glideRequestManager = AppUpdateManagerFactory.create(activity);
+                        if (activity.appUpdateManager == null) {
+                            activity.appUpdateManager = AppUpdateManagerFactory.create(activity);
                         }
-                        com.google.android.gms.tasks.Task task = activity.glideRequestManager.getAppUpdateInfo();
+                        com.google.android.gms.tasks.Task task = activity.appUpdateManager.getAppUpdateInfo();
                         BrowserCallbacks listener = new BrowserCallbacks(activity, 5);
                         task.addOnSuccessListener(listener);
                     } else if (resultCode != android.app.Activity.RESULT_OK) {
@@ -201,8 +201,8 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
                 int i = BrowserActivity.DEFAULT_TAB_INDEX;
 
                     if (updateResult.updateAvailability() == 3) {
-                        AppUpdateManager updateManager = activity.glideRequestManager;
-                        androidx.activity.result.ActivityResultLauncher launcher = activity.activityRequestLauncher;
+                        AppUpdateManager updateManager = activity.appUpdateManager;
+                        androidx.activity.result.ActivityResultLauncher launcher = activity.updateFlowLauncher;
                         AppUpdateOptions options = AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE);
                         updateManager.getClass();
                         updateManager.startUpdateFlowForResult(updateResult, launcher, options);
@@ -213,8 +213,8 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
                 i = BrowserActivity.DEFAULT_TAB_INDEX;
                 if (updateResult.updateAvailability() == 2) {
                     if (updateResult.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
-                            AppUpdateManager updateManager = activity.glideRequestManager;
-                            androidx.activity.result.ActivityResultLauncher launcher = activity.activityRequestLauncher;
+                            AppUpdateManager updateManager = activity.appUpdateManager;
+                            androidx.activity.result.ActivityResultLauncher launcher = activity.updateFlowLauncher;
                             AppUpdateOptions options = AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE);
                             updateManager.getClass();
                             updateManager.startUpdateFlowForResult(updateResult, launcher, options);

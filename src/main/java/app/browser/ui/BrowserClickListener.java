@@ -384,11 +384,11 @@ public final class BrowserClickListener implements View.OnClickListener {
                 }
                 DismissDialogClickListener dismissDialogClickListener = new DismissDialogClickListener(i2);
                 dialogBuilder.setNegativeButton("Cancel", dismissDialogClickListener);
-                // The dialog is kept in lifecycleHelper. Its window is adjusted only after show();
+                // The dialog is kept in closeAllTabsDialog. Its window is adjusted only after show();
                 // if there is no window, the default look stays.
-                browserActivity.lifecycleHelper = dialogBuilder.create();
-                browserActivity.lifecycleHelper.show();
-                Window window = browserActivity.lifecycleHelper.getWindow();
+                browserActivity.closeAllTabsDialog = dialogBuilder.create();
+                browserActivity.closeAllTabsDialog.show();
+                Window window = browserActivity.closeAllTabsDialog.getWindow();
                 if (window != null) {
                     window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(browserActivity.theme.X(), R.color.dialog_background)));
                     window.setLayout(-1, -2);
@@ -400,7 +400,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 // Earlier work is cleared before a new holder starts. The old holder gets a
                 // VoiceRecognizerTask posted, the pending DispatchRunnable is removed, and a running animator
                 // is cancelled with the mic tint reset.
-                androidx.emoji2.text.y_2 holder = browserActivity.progressHandlerHolder;
+                androidx.emoji2.text.y_2 holder = browserActivity.voiceSearch;
                 if (holder != null) {
                     Handler handler = (Handler) holder.d;
                     handler.post(new VoiceRecognizerTask(holder, 1));
@@ -414,8 +414,8 @@ public final class BrowserClickListener implements View.OnClickListener {
                     valueAnimator.cancel();
                     browserActivity.micButton.setImageTintList(null);
                 }
-                browserActivity.progressHandlerHolder = new androidx.emoji2.text.y_2(browserActivity, new BrowserSearchCallbacks(browserActivity, i2));
-                browserActivity.progressHandlerHolder.w();
+                browserActivity.voiceSearch = new androidx.emoji2.text.y_2(browserActivity, new BrowserSearchCallbacks(browserActivity, i2));
+                browserActivity.voiceSearch.w();
                 break;
             case 12:
                 int i15 = BrowserActivity.DEFAULT_TAB_INDEX;

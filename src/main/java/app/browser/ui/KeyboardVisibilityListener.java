@@ -30,10 +30,10 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         // The keyboard counts as shown when it covers more than 15% of the view
         boolean visible = height > viewHeight * 0.15;
         BrowserActivity browserActivity = this.activity;
-        // pendingFlag holds the last known state, so only changes between shown and hidden are
+        // keyboardVisible holds the last known state, so only changes between shown and hidden are
         // recorded and logged.
-        if (visible != browserActivity.pendingFlag) {
-            browserActivity.pendingFlag = visible;
+        if (visible != browserActivity.keyboardVisible) {
+            browserActivity.keyboardVisible = visible;
             if (visible) {
                 browserActivity.getClass();
                 Log.d("Keyboard", "✅ Keyboard SHOWN - Height: " + height);

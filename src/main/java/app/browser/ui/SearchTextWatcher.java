@@ -106,7 +106,7 @@ public final class SearchTextWatcher implements TextWatcher {
                         }
                     } else {
                         // The fetch receives the untrimmed text.
-                        activity.backgroundHelper.fetchSuggestions(charSequence.toString(), new BrowserCallbacks(activity, 0));
+                        activity.typingSuggestionFetcher.fetchSuggestions(charSequence.toString(), new BrowserCallbacks(activity, 0));
                     }
                 } else {
                     // Private tabs get the same container-shown, list-hidden state even with empty

@@ -430,7 +430,7 @@ public class BrowserActivityTest {
     @Test
     public void withoutAPlayStoreTheUpdateCheckFailsAndTheBrowserGoesOn() {
         BrowserActivity activity = start(null);
-        Task<?> check = activity.glideRequestManager.getAppUpdateInfo();
+        Task<?> check = activity.appUpdateManager.getAppUpdateInfo();
         for (int i = 0; i < 50 && !check.isComplete(); i++) idle(100);
         assertFalse(check.isSuccessful());
         assertFalse(activity.isFinishing());
@@ -440,7 +440,7 @@ public class BrowserActivityTest {
     @Config(shadows = PlayStoreWithAnUpdate.class, instrumentedPackages = "com.google.android.play.core.appupdate")
     public void anAvailableUpdateIsInstalledAtOnce() {
         BrowserActivity activity = start(null);
-        assertTrue(((FakeAppUpdateManager) activity.glideRequestManager).isImmediateFlowVisible());
+        assertTrue(((FakeAppUpdateManager) activity.appUpdateManager).isImmediateFlowVisible());
     }
 
     /** Play, with an update of the app to version 2 waiting. */
