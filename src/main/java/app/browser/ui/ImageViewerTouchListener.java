@@ -23,8 +23,8 @@ public final class ImageViewerTouchListener implements View.OnTouchListener {
         ImageViewerActivity activity = this.activity;
         float clampedY = 0.0f;
         float[] values = activity.matrixValues;
-        PointF startPoint = activity.startPoint;
-        PointF lastPoint = activity.lastPoint;
+        PointF startPoint = activity.pinchMidpoint;
+        PointF lastPoint = activity.dragStartPoint;
         Matrix savedMatrix = activity.savedMatrix;
         Matrix imageMatrix = activity.imageMatrix;
 
@@ -53,7 +53,7 @@ public final class ImageViewerTouchListener implements View.OnTouchListener {
                             // Ratio to the spacing taken at pointer-down, applied to the saved
                             // matrix so it does not compound across moves: 100 px apart at start,
                             // 150 px now, gives 1.5.
-                            float currentScale2 = currentScale / activity.currentScale;
+                            float currentScale2 = currentScale / activity.pinchStartSpacing;
                             imageMatrix.postScale(currentScale2, currentScale2, startPoint.x, startPoint.y);
                             break;
                         }
@@ -68,7 +68,7 @@ public final class ImageViewerTouchListener implements View.OnTouchListener {
                 break;
             case 5:
                 float spacing = ImageViewerActivity.spacing(activity, event);
-                activity.currentScale = spacing;
+                activity.pinchStartSpacing = spacing;
                 if (spacing > 10.0f) {
                     savedMatrix.set(imageMatrix);
                     if (event.getPointerCount() >= 2) {

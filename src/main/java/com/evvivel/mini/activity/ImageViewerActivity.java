@@ -42,9 +42,9 @@ public class ImageViewerActivity extends AppCompatActivity {
     public final Matrix imageMatrix = new Matrix();
     public final Matrix savedMatrix = new Matrix();
     public int touchMode = DEFAULT_STATE;
-    public final PointF lastPoint = new PointF();
-    public final PointF startPoint = new PointF();
-    public float currentScale = 1f;
+    public final PointF dragStartPoint = new PointF();
+    public final PointF pinchMidpoint = new PointF();
+    public float pinchStartSpacing = 1f;
     public final float minZoom = 0.5f; // 50% min size
     public final float maxZoom = 5f; // 500% max size
     /**
@@ -252,9 +252,9 @@ public class ImageViewerActivity extends AppCompatActivity {
     
     public static String getMimeType(String path) {
         String extension = "";
-        int i = path.lastIndexOf(46);
-        if (i > 0 && i < path.length() - 1) {
-            extension = path.substring(i + 1).toLowerCase();
+        int dot = path.lastIndexOf('.');
+        if (dot > 0 && dot < path.length() - 1) {
+            extension = path.substring(dot + 1).toLowerCase();
         }
         switch (extension) {
             case "jpg":
