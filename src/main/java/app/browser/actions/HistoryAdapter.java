@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.Locale;
 
 /**
- * viewType 0 lists bookmarks as TabRecord items. Any other value lists history as MenuTarget rows
+ * viewType 0 lists bookmarks as TabRecord items. Any other value lists history as HistoryRow rows
  * built by groupByDate. Only viewType 1 also reports header and entry rows as separate view types.
  */
 public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -85,13 +85,13 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 // str starts null, so the first entry always gets a header.
                 if (!str2.equals(str)) {
-                    MenuTarget menuTarget = new MenuTarget();
+                    HistoryRow menuTarget = new HistoryRow();
                     menuTarget.entryId = 0;
                     menuTarget.url = str2;
                     arrayList.add(menuTarget);
                     str = str2;
                 }
-                MenuTarget menuTarget2 = new MenuTarget();
+                HistoryRow menuTarget2 = new HistoryRow();
                 menuTarget2.entryId = 1;
                 menuTarget2.item = historyEntry;
                 arrayList.add(menuTarget2);
@@ -115,7 +115,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Header rows report 0 and entry rows report 1. Other modes fall back to the superclass.
         switch (viewType) {
             case 1:
-                return ((MenuTarget) items.get(i)).entryId;
+                return ((HistoryRow) items.get(i)).entryId;
             default:
                 return super.getItemViewType(i);
         }
@@ -214,13 +214,13 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 bookmarkViewHolder.deleteButton.setOnClickListener(new BookmarkClickListener(this, tabRecord, 1));
                 return;
             default:
-                ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
+                HistoryViewHolder itemViewHolder = (HistoryViewHolder) viewHolder;
                 // Both locals get the same visibility in every branch, so which holder field each
                 // one names makes no difference.
                 View container = itemViewHolder.divider;
                 View divider = itemViewHolder.container;
                 TextView textView3 = itemViewHolder.titleView;
-                MenuTarget menuTarget = (MenuTarget) this.items.get(i);
+                HistoryRow menuTarget = (HistoryRow) this.items.get(i);
                 // Header and entry rows share one layout. Each branch therefore sets the
                 // visibility of every part it toggles, undoing what the other row kind may have
                 // left.
@@ -310,7 +310,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return bookmarkViewHolder;
             default:
                 View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_history, viewGroup, false);
-                ItemViewHolder itemViewHolder = new ItemViewHolder(inflate2);
+                HistoryViewHolder itemViewHolder = new HistoryViewHolder(inflate2);
                 itemViewHolder.titleView = (TextView) inflate2.findViewById(R.id.date_header);
                 itemViewHolder.container = inflate2.findViewById(R.id.history_item_container);
                 itemViewHolder.iconView = (ImageView) inflate2.findViewById(R.id.favicon_background);
