@@ -214,7 +214,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 bookmarkViewHolder.deleteButton.setOnClickListener(new BookmarkClickListener(this, tabRecord, 1));
                 return;
             default:
-                HistoryViewHolder itemViewHolder = (HistoryViewHolder) viewHolder;
+                HistoryRowViewHolder itemViewHolder = (HistoryRowViewHolder) viewHolder;
                 // Both locals get the same visibility in every branch, so which holder field each
                 // one names makes no difference.
                 View container = itemViewHolder.divider;
@@ -310,7 +310,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return bookmarkViewHolder;
             default:
                 View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_history, viewGroup, false);
-                HistoryViewHolder itemViewHolder = new HistoryViewHolder(inflate2);
+                HistoryRowViewHolder itemViewHolder = new HistoryRowViewHolder(inflate2);
                 itemViewHolder.titleView = (TextView) inflate2.findViewById(R.id.date_header);
                 itemViewHolder.container = inflate2.findViewById(R.id.history_item_container);
                 itemViewHolder.iconView = (ImageView) inflate2.findViewById(R.id.favicon_background);

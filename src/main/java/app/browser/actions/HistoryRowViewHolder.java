@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * View holder keeping the views of one list row: images, text lines,
  * two plain views and an overflow button.
  */
-public final class HistoryViewHolder extends RecyclerView.ViewHolder {
+public final class HistoryRowViewHolder extends RecyclerView.ViewHolder {
     public ImageView iconView;
     public ImageView thumbnailView;
     public TextView titleView;
@@ -25,7 +25,7 @@ public final class HistoryViewHolder extends RecyclerView.ViewHolder {
     /**
      * Only the row view is passed on; every view field stays null until assigned elsewhere.
      */
-    public HistoryViewHolder(View itemView) {
+    public HistoryRowViewHolder(View itemView) {
         super(itemView);
     }
 }
