@@ -44,60 +44,59 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     // Inserts a date header row before each run of entries sharing the same day label.
     public static ArrayList groupByDate(ArrayList list) {
-        // Header rows have entryId 0 and carry their label in url. Entry rows have entryId 1 and
-        // carry the HistoryEntry in item. Only consecutive entries share a header, so an unordered
+        // Header rows have rowType 0 and carry their label in header. Entry rows have rowType 1 and
+        // carry the HistoryEntry in entry. Only consecutive entries share a header, so an unordered
         // list can repeat a label. Example: entries from today, today and yesterday give five
         // rows: "Today", entry, entry, "Yesterday", entry. An empty list gives an empty result.
-        ArrayList arrayList = new ArrayList();
+        ArrayList rows = new ArrayList();
         if (!list.isEmpty()) {
-            Calendar calendar = Calendar.getInstance();
-            Calendar calendar2 = Calendar.getInstance();
+            Calendar now = Calendar.getInstance();
+            Calendar visited = Calendar.getInstance();
             Iterator it = list.iterator();
-            String str = null;
+            String lastLabel = null;
             while (it.hasNext()) {
                 HistoryEntry historyEntry = (HistoryEntry) it.next();
-                calendar2.setTimeInMillis(historyEntry.updatedAt);
-                String str2;
-                // Fields 1, 6 and 2 are YEAR, DAY_OF_YEAR and MONTH. Matching the year as well
-                // keeps the same day of an earlier year out of "Today".
-                if (calendar.get(1) == calendar2.get(1) && calendar.get(6) == calendar2.get(6)) {
-                    str2 = "Today";
+                visited.setTimeInMillis(historyEntry.updatedAt);
+                String label;
+                // Matching the year as well keeps the same day of an earlier year out of "Today".
+                if (now.get(Calendar.YEAR) == visited.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == visited.get(Calendar.DAY_OF_YEAR)) {
+                    label = "Today";
                 } else {
                     // Cloning keeps "now" unchanged. Subtracting a day on January 1 rolls into the
                     // previous year, and the year comparison follows it.
-                    Calendar calendar3 = (Calendar) calendar.clone();
-                    calendar3.add(6, -1);
-                    if (calendar3.get(1) == calendar2.get(1) && calendar3.get(6) == calendar2.get(6)) {
-                        str2 = "Yesterday";
+                    Calendar yesterday = (Calendar) now.clone();
+                    yesterday.add(Calendar.DAY_OF_YEAR, -1);
+                    if (yesterday.get(Calendar.YEAR) == visited.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == visited.get(Calendar.DAY_OF_YEAR)) {
+                        label = "Yesterday";
                     } else {
-                        Calendar calendar4 = (Calendar) calendar.clone();
+                        Calendar sixDaysAgo = (Calendar) now.clone();
                         // The cutoff is six days before the current instant, time of day included.
                         // Entries at or before it get a dated label instead of a weekday.
-                        calendar4.add(6, -6);
-                        if (calendar2.after(calendar4)) {
-                            str2 = new SimpleDateFormat("EEEE", Locale.getDefault()).format(calendar2.getTime());
-                        } else if (calendar.get(1) == calendar2.get(1) && calendar.get(2) == calendar2.get(2)) {
-                            str2 = new SimpleDateFormat("MMMM dd", Locale.getDefault()).format(calendar2.getTime());
+                        sixDaysAgo.add(Calendar.DAY_OF_YEAR, -6);
+                        if (visited.after(sixDaysAgo)) {
+                            label = new SimpleDateFormat("EEEE", Locale.getDefault()).format(visited.getTime());
+                        } else if (now.get(Calendar.YEAR) == visited.get(Calendar.YEAR) && now.get(Calendar.MONTH) == visited.get(Calendar.MONTH)) {
+                            label = new SimpleDateFormat("MMMM dd", Locale.getDefault()).format(visited.getTime());
                         } else {
-                            str2 = new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault()).format(calendar2.getTime());
+                            label = new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault()).format(visited.getTime());
                         }
                     }
                 }
-                // str starts null, so the first entry always gets a header.
-                if (!str2.equals(str)) {
-                    HistoryRow menuTarget = new HistoryRow();
-                    menuTarget.entryId = 0;
-                    menuTarget.url = str2;
-                    arrayList.add(menuTarget);
-                    str = str2;
+                // lastLabel starts null, so the first entry always gets a header.
+                if (!label.equals(lastLabel)) {
+                    HistoryRow headerRow = new HistoryRow();
+                    headerRow.rowType = 0;
+                    headerRow.header = label;
+                    rows.add(headerRow);
+                    lastLabel = label;
                 }
-                HistoryRow menuTarget2 = new HistoryRow();
-                menuTarget2.entryId = 1;
-                menuTarget2.item = historyEntry;
-                arrayList.add(menuTarget2);
+                HistoryRow entryRow = new HistoryRow();
+                entryRow.rowType = 1;
+                entryRow.entry = historyEntry;
+                rows.add(entryRow);
             }
         }
-        return arrayList;
+        return rows;
     }
 
     @Override
@@ -115,7 +114,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Header rows report 0 and entry rows report 1. Other modes fall back to the superclass.
         switch (viewType) {
             case 1:
-                return ((HistoryRow) items.get(i)).entryId;
+                return ((HistoryRow) items.get(i)).rowType;
             default:
                 return super.getItemViewType(i);
         }
@@ -127,48 +126,48 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 0:
                 BookmarkViewHolder bookmarkViewHolder = (BookmarkViewHolder) viewHolder;
                 TabRecord tabRecord = (TabRecord) this.items.get(i);
-                TextView textView = bookmarkViewHolder.titleView;
-                ImageView imageView = bookmarkViewHolder.faviconView;
-                textView.setText(tabRecord.url);
+                TextView titleView = bookmarkViewHolder.titleView;
+                ImageView iconView = bookmarkViewHolder.faviconView;
+                titleView.setText(tabRecord.url);
                 bookmarkViewHolder.urlView.setText(tabRecord.id);
-                TextView textView2 = bookmarkViewHolder.dateView;
-                long j = tabRecord.lastAccessed;
-                Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(j);
-                Calendar calendar2 = Calendar.getInstance();
-                Calendar calendar3 = Calendar.getInstance();
-                // Field 5 is DAY_OF_MONTH. Moving it back one day also adjusts month and year, so
+                TextView dateView = bookmarkViewHolder.dateView;
+                long addedAt = tabRecord.lastAccessed;
+                Calendar added = Calendar.getInstance();
+                added.setTimeInMillis(addedAt);
+                Calendar now = Calendar.getInstance();
+                Calendar yesterday = Calendar.getInstance();
+                // Moving DAY_OF_MONTH back one day also adjusts month and year, so
                 // "yesterday" matches across those boundaries.
-                calendar3.add(5, -1);
-                String str = "Added ";
-                if (calendar.get(1) == calendar2.get(1) && calendar.get(6) == calendar2.get(6)) {
-                    str = "Added today";
-                } else if (calendar.get(1) == calendar3.get(1) && calendar.get(6) == calendar3.get(6)) {
-                    str = "Added yesterday";
+                yesterday.add(Calendar.DAY_OF_MONTH, -1);
+                String dateText = "Added ";
+                if (added.get(Calendar.YEAR) == now.get(Calendar.YEAR) && added.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
+                    dateText = "Added today";
+                } else if (added.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR) && added.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
+                    dateText = "Added yesterday";
                 } else {
                     // Same-year entries 2 to 6 days back show the weekday, e.g. "Added Monday".
                     // Future dates, older dates and other years get the full date.
-                    int i2 = calendar2.get(6) - calendar.get(6);
-                    if (i2 < 0 || i2 > 6 || calendar.get(1) != calendar2.get(1)) {
-                        str = str + new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(new Date(j));
+                    int daysAgo = now.get(Calendar.DAY_OF_YEAR) - added.get(Calendar.DAY_OF_YEAR);
+                    if (daysAgo < 0 || daysAgo > 6 || added.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
+                        dateText = dateText + new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(new Date(addedAt));
                     } else {
-                        str = str + new SimpleDateFormat("EEEE", Locale.getDefault()).format(new Date(j));
+                        dateText = dateText + new SimpleDateFormat("EEEE", Locale.getDefault()).format(new Date(addedAt));
                     }
                 }
-                textView2.setText(str);
+                dateView.setText(dateText);
                 Bitmap bitmap = tabRecord.thumbnail;
                 if (bitmap != null) {
-                    imageView.setImageBitmap(bitmap);
+                    iconView.setImageBitmap(bitmap);
                 } else {
-                    String str2 = tabRecord.title;
+                    String title = tabRecord.title;
                     // Without a thumbnail, a 48x48 placeholder shows the title's first letter. Its
                     // color comes from the title's hash, so a given title keeps the same color. A
                     // null or empty title gets gray and "?".
-                    Bitmap createBitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(createBitmap);
-                    int parseColor = Color.parseColor("#999999");
-                    if (str2 != null && !str2.isEmpty()) {
-                        parseColor = new int[]{
+                    Bitmap placeholder = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(placeholder);
+                    int color = Color.parseColor("#999999");
+                    if (title != null && !title.isEmpty()) {
+                        color = new int[]{
                                 Color.parseColor("#F44336"),
                                 Color.parseColor("#E91E63"),
                                 Color.parseColor("#9C27B0"),
@@ -185,28 +184,27 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 Color.parseColor("#FF5722"),
                                 Color.parseColor("#795548"),
                                 Color.parseColor("#607D8B")
-                        }[Math.abs(str2.hashCode()) % 16];
+                        }[Math.abs(title.hashCode()) % 16];
                     }
-                    canvas.drawColor(parseColor);
-                    if (str2 != null && !str2.isEmpty()) {
-                        str2 = str2.substring(0, 1).toUpperCase();
+                    canvas.drawColor(color);
+                    if (title != null && !title.isEmpty()) {
+                        title = title.substring(0, 1).toUpperCase();
                     } else {
-                        str2 = "?";
+                        title = "?";
                     }
                     Paint paint = new Paint();
-                    // -1 is opaque white as an ARGB int.
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     paint.setTextSize(24.0f);
                     paint.setAntiAlias(true);
                     paint.setTextAlign(Paint.Align.CENTER);
                     Rect rect = new Rect();
-                    paint.getTextBounds(str2, 0, str2.length(), rect);
-                    float f = 48;
+                    paint.getTextBounds(title, 0, title.length(), rect);
+                    float size = 48;
                     // Adding half the glyph height to the center places the baseline so the letter
                     // sits roughly centered. For example, an 18 px tall glyph gets a baseline of
                     // 33.
-                    canvas.drawText(str2, f / 2.0f, (rect.height() / 2.0f) + (f / 2.0f), paint);
-                    imageView.setImageBitmap(createBitmap);
+                    canvas.drawText(title, size / 2.0f, (rect.height() / 2.0f) + (size / 2.0f), paint);
+                    iconView.setImageBitmap(placeholder);
                 }
                 // New listeners are attached on every bind, so they hold the record now shown in
                 // this holder.
@@ -214,46 +212,44 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 bookmarkViewHolder.deleteButton.setOnClickListener(new BookmarkClickListener(this, tabRecord, 1));
                 return;
             default:
-                HistoryRowViewHolder itemViewHolder = (HistoryRowViewHolder) viewHolder;
-                // Both locals get the same visibility in every branch, so which holder field each
-                // one names makes no difference.
-                View container = itemViewHolder.divider;
-                View divider = itemViewHolder.container;
-                TextView textView3 = itemViewHolder.titleView;
-                HistoryRow menuTarget = (HistoryRow) this.items.get(i);
+                HistoryRowViewHolder rowHolder = (HistoryRowViewHolder) viewHolder;
+                View divider = rowHolder.divider;
+                View container = rowHolder.container;
+                TextView dateHeader = rowHolder.dateHeaderView;
+                HistoryRow row = (HistoryRow) this.items.get(i);
                 // Header and entry rows share one layout. Each branch therefore sets the
                 // visibility of every part it toggles, undoing what the other row kind may have
                 // left.
-                if (menuTarget.entryId == 0) {
-                    textView3.setVisibility(0);
-                    divider.setVisibility(8);
-                    container.setVisibility(8);
-                    textView3.setText(menuTarget.url);
+                if (row.rowType == 0) {
+                    dateHeader.setVisibility(View.VISIBLE);
+                    container.setVisibility(View.GONE);
+                    divider.setVisibility(View.GONE);
+                    dateHeader.setText(row.header);
                 } else {
-                    ImageView imageView2 = itemViewHolder.thumbnailView;
-                    ImageView imageView3 = itemViewHolder.iconView;
-                    textView3.setVisibility(8);
-                    divider.setVisibility(0);
-                    container.setVisibility(0);
-                    HistoryEntry historyEntry = menuTarget.item;
-                    itemViewHolder.subtitleView.setText(historyEntry.title);
-                    itemViewHolder.sizeView.setText(historyEntry.id);
+                    ImageView faviconView = rowHolder.faviconView;
+                    ImageView letterIconView = rowHolder.letterIconView;
+                    dateHeader.setVisibility(View.GONE);
+                    container.setVisibility(View.VISIBLE);
+                    divider.setVisibility(View.VISIBLE);
+                    HistoryEntry historyEntry = row.entry;
+                    rowHolder.titleView.setText(historyEntry.title);
+                    rowHolder.urlView.setText(historyEntry.id);
                     // Only the time of day is shown; the header row above supplies the date.
-                    DateFormat timeInstance = new SimpleDateFormat("h:mm a", Locale.getDefault());
-                    itemViewHolder.dateView.setText(timeInstance.format(new Date(historyEntry.updatedAt)));
-                    Bitmap bitmap2 = historyEntry.icon;
-                    if (bitmap2 != null) {
-                        imageView2.setImageBitmap(bitmap2);
-                        imageView2.setVisibility(0);
-                        imageView3.setVisibility(8);
+                    DateFormat timeFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
+                    rowHolder.visitTimeView.setText(timeFormat.format(new Date(historyEntry.updatedAt)));
+                    Bitmap favicon = historyEntry.icon;
+                    if (favicon != null) {
+                        faviconView.setImageBitmap(favicon);
+                        faviconView.setVisibility(View.VISIBLE);
+                        letterIconView.setVisibility(View.GONE);
                     } else {
-                        String str3 = historyEntry.url;
+                        String url = historyEntry.url;
                         // The fallback icon is a 128 px circle colored from the URL's hash. It
                         // shows the URL's first character in white at 0.4 of the size, about 51
                         // px.
-                        Bitmap createBitmap2 = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
-                        Canvas canvas2 = new Canvas(createBitmap2);
-                        int i3 = new int[]{
+                        Bitmap letterIcon = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(letterIcon);
+                        int color = new int[]{
                                 Color.parseColor("#4285F4"),
                                 Color.parseColor("#DB4437"),
                                 Color.parseColor("#F4B400"),
@@ -262,33 +258,33 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 Color.parseColor("#FF9800"),
                                 Color.parseColor("#795548"),
                                 Color.parseColor("#607D8B")
-                        }[Math.abs(str3.hashCode()) % 8];
-                        Paint paint2 = new Paint();
-                        paint2.setColor(i3);
-                        paint2.setAntiAlias(true);
-                        float f2 = 128;
-                        float f3 = f2 / 2.0f;
-                        canvas2.drawCircle(f3, f3, f3, paint2);
+                        }[Math.abs(url.hashCode()) % 8];
+                        Paint circlePaint = new Paint();
+                        circlePaint.setColor(color);
+                        circlePaint.setAntiAlias(true);
+                        float iconSize = 128;
+                        float radius = iconSize / 2.0f;
+                        canvas.drawCircle(radius, radius, radius, circlePaint);
                         // An empty URL leaves the circle without a letter.
-                        if (!str3.isEmpty()) {
-                            Paint paint3 = new Paint();
-                            paint3.setColor(-1);
-                            paint3.setAntiAlias(true);
-                            paint3.setTextSize(0.4f * f2);
-                            paint3.setTextAlign(Paint.Align.CENTER);
-                            paint3.setFakeBoldText(true);
-                            String upperCase = str3.substring(0, 1).toUpperCase();
-                            Rect rect2 = new Rect();
-                            paint3.getTextBounds(upperCase, 0, upperCase.length(), rect2);
-                            canvas2.drawText(upperCase, f3, (rect2.height() / 2.0f) + f3, paint3);
+                        if (!url.isEmpty()) {
+                            Paint letterPaint = new Paint();
+                            letterPaint.setColor(Color.WHITE);
+                            letterPaint.setAntiAlias(true);
+                            letterPaint.setTextSize(0.4f * iconSize);
+                            letterPaint.setTextAlign(Paint.Align.CENTER);
+                            letterPaint.setFakeBoldText(true);
+                            String letter = url.substring(0, 1).toUpperCase();
+                            Rect bounds = new Rect();
+                            letterPaint.getTextBounds(letter, 0, letter.length(), bounds);
+                            canvas.drawText(letter, radius, (bounds.height() / 2.0f) + radius, letterPaint);
                         }
-                        imageView3.setImageBitmap(createBitmap2);
-                        imageView3.setVisibility(0);
-                        imageView2.setVisibility(8);
+                        letterIconView.setImageBitmap(letterIcon);
+                        letterIconView.setVisibility(View.VISIBLE);
+                        faviconView.setVisibility(View.GONE);
                     }
                     // Tapping the row loads the entry, and the menu button opens the action menu.
-                    itemViewHolder.container.setOnClickListener(new HistoryClickListener(this, historyEntry, 0));
-                    itemViewHolder.menuButton.setOnClickListener(new HistoryClickListener(this, historyEntry, 1));
+                    rowHolder.container.setOnClickListener(new HistoryClickListener(this, historyEntry, 0));
+                    rowHolder.menuButton.setOnClickListener(new HistoryClickListener(this, historyEntry, 1));
                 }
                 return;
         }
@@ -300,27 +296,27 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // is not consulted.
         switch (viewType) {
             case 0:
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_bookmark, viewGroup, false);
-                BookmarkViewHolder bookmarkViewHolder = new BookmarkViewHolder(inflate);
-                bookmarkViewHolder.titleView = (TextView) inflate.findViewById(R.id.title);
-                bookmarkViewHolder.urlView = (TextView) inflate.findViewById(R.id.url);
-                bookmarkViewHolder.dateView = (TextView) inflate.findViewById(R.id.date);
-                bookmarkViewHolder.faviconView = (ImageView) inflate.findViewById(R.id.favicon);
-                bookmarkViewHolder.deleteButton = (ImageView) inflate.findViewById(R.id.btn_delete);
+                View bookmarkRow = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_bookmark, viewGroup, false);
+                BookmarkViewHolder bookmarkViewHolder = new BookmarkViewHolder(bookmarkRow);
+                bookmarkViewHolder.titleView = (TextView) bookmarkRow.findViewById(R.id.title);
+                bookmarkViewHolder.urlView = (TextView) bookmarkRow.findViewById(R.id.url);
+                bookmarkViewHolder.dateView = (TextView) bookmarkRow.findViewById(R.id.date);
+                bookmarkViewHolder.faviconView = (ImageView) bookmarkRow.findViewById(R.id.favicon);
+                bookmarkViewHolder.deleteButton = (ImageView) bookmarkRow.findViewById(R.id.btn_delete);
                 return bookmarkViewHolder;
             default:
-                View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_history, viewGroup, false);
-                HistoryRowViewHolder itemViewHolder = new HistoryRowViewHolder(inflate2);
-                itemViewHolder.titleView = (TextView) inflate2.findViewById(R.id.date_header);
-                itemViewHolder.container = inflate2.findViewById(R.id.history_item_container);
-                itemViewHolder.iconView = (ImageView) inflate2.findViewById(R.id.favicon_background);
-                itemViewHolder.thumbnailView = (ImageView) inflate2.findViewById(R.id.favicon_image);
-                itemViewHolder.subtitleView = (TextView) inflate2.findViewById(R.id.website_title);
-                itemViewHolder.sizeView = (TextView) inflate2.findViewById(R.id.website_url);
-                itemViewHolder.dateView = (TextView) inflate2.findViewById(R.id.visit_time);
-                itemViewHolder.menuButton = (ImageButton) inflate2.findViewById(R.id.menu_button);
-                itemViewHolder.divider = inflate2.findViewById(R.id.divider);
-                return itemViewHolder;
+                View historyRow = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_history, viewGroup, false);
+                HistoryRowViewHolder rowHolder = new HistoryRowViewHolder(historyRow);
+                rowHolder.dateHeaderView = (TextView) historyRow.findViewById(R.id.date_header);
+                rowHolder.container = historyRow.findViewById(R.id.history_item_container);
+                rowHolder.letterIconView = (ImageView) historyRow.findViewById(R.id.favicon_background);
+                rowHolder.faviconView = (ImageView) historyRow.findViewById(R.id.favicon_image);
+                rowHolder.titleView = (TextView) historyRow.findViewById(R.id.website_title);
+                rowHolder.urlView = (TextView) historyRow.findViewById(R.id.website_url);
+                rowHolder.visitTimeView = (TextView) historyRow.findViewById(R.id.visit_time);
+                rowHolder.menuButton = (ImageButton) historyRow.findViewById(R.id.menu_button);
+                rowHolder.divider = historyRow.findViewById(R.id.divider);
+                return rowHolder;
         }
     }
 }

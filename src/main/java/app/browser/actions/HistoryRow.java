@@ -6,7 +6,7 @@ import app.tabs.HistoryEntry;
  * Plain mutable holder; fields stay null or zero until assigned.
  */
 public final class HistoryRow {
-    public String url;
-    public HistoryEntry item;
-    public int entryId;
+    public String header;
+    public HistoryEntry entry;
+    public int rowType;
 }

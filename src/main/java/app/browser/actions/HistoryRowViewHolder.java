@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
  * two plain views and an overflow button.
  */
 public final class HistoryRowViewHolder extends RecyclerView.ViewHolder {
-    public ImageView iconView;
-    public ImageView thumbnailView;
+    public ImageView letterIconView;
+    public ImageView faviconView;
+    public TextView dateHeaderView;
     public TextView titleView;
-    public TextView subtitleView;
-    public TextView dateView;
-    public TextView sizeView;
+    public TextView visitTimeView;
+    public TextView urlView;
     public View container;
     public View divider;
     public ImageButton menuButton;
