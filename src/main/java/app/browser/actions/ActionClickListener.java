@@ -46,13 +46,13 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             // Kind 0: target is a SuggestionsAdapter and argument the suggestion URL. Nothing
             // happens when no click listener is set.
             case 0:
-                SuggestionsAdapter this0 = (SuggestionsAdapter)target;
+                SuggestionsAdapter adapter = (SuggestionsAdapter)target;
                 
                 String url = (String)argument;
                 
-                if( this0.clickListener != null )
+                if( adapter.clickListener != null )
                 {
-                    this0.clickListener.onSuggestionClicked(url);
+                    adapter.clickListener.onSuggestionClicked(url);
                 }
                 
             return;
@@ -60,25 +60,25 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             // Kind 1: target is a BookmarksFragment and argument the TabRecord to delete. With no
             // database helper the dialog closes with no toast.
             case 1:
-                BookmarksFragment this0b = (BookmarksFragment)target;
+                BookmarksFragment bookmarks = (BookmarksFragment)target;
                 
                 TabRecord item = (TabRecord)argument;
                 
-                if( this0b.database != null )
+                if( bookmarks.database != null )
                 {
                     boolean removed = false;
                     
-                    String url2 = item.id;
+                    String bookmarkUrl = item.id;
                     
-                    SQLiteDatabase db = (SQLiteDatabase)this0b.database.c;
+                    SQLiteDatabase db = (SQLiteDatabase)bookmarks.database.c;
                     
-                    if( db != null && url2 != null )
+                    if( db != null && bookmarkUrl != null )
                     {
                         try
                         {
                             // Rows are matched by URL, so every bookmark row with this URL is
                             // deleted, while only this one item leaves the in-memory lists.
-                            removed = db.delete( "bookmarks", "url = ?", new String[] { url2 } ) > 0;
+                            removed = db.delete( "bookmarks", "url = ?", new String[] { bookmarkUrl } ) > 0;
                         }
                         
                         catch( Exception e )
@@ -92,18 +92,18 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // toast.
                     if( removed )
                     {
-                        this0b.allItems.remove( item );
+                        bookmarks.allItems.remove( item );
                         
-                        this0b.filteredItems.remove( item );
+                        bookmarks.filteredItems.remove( item );
                         
-                        this0b.refreshEmptyState();
+                        bookmarks.refreshEmptyState();
                         
-                        android.widget.Toast.makeText( this0b.getContext(), "Bookmark removed", android.widget.Toast.LENGTH_SHORT ).show();
+                        android.widget.Toast.makeText( bookmarks.getContext(), "Bookmark removed", android.widget.Toast.LENGTH_SHORT ).show();
                         
                         return;
                     }
                     
-                    android.widget.Toast.makeText( this0b.getContext(), "Failed to remove bookmark", android.widget.Toast.LENGTH_SHORT ).show();
+                    android.widget.Toast.makeText( bookmarks.getContext(), "Failed to remove bookmark", android.widget.Toast.LENGTH_SHORT ).show();
                 }
                 
             return;
@@ -111,69 +111,69 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             // Kind 2: target is a BrowserWebClient and argument a URL. The first matching prefix
             // wins, so the order of these checks matters.
             case 2:
-                BrowserWebClient this0c = (BrowserWebClient)target;
+                BrowserWebClient webClient = (BrowserWebClient)target;
                 
-                String url2c = (String)argument;
+                String link = (String)argument;
                 
-                androidx.fragment.app.Fragment tab3 = this0c.fragment;
+                androidx.fragment.app.Fragment fragment = webClient.fragment;
                 
                 // Chat invite links are sent to the named app package. If starting the intent
                 // throws, a toast is shown instead.
-                if( url2c.startsWith( "https://chat.whatsapp.com/" ) )
+                if( link.startsWith( "https://chat.whatsapp.com/" ) )
                 {
                     try
                     {
-                        android.content.Intent b = new android.content.Intent( android.content.Intent.ACTION_VIEW, android.net.Uri.parse( url2c ) );                                                         
+                        android.content.Intent intent = new android.content.Intent( android.content.Intent.ACTION_VIEW, android.net.Uri.parse( link ) );                                                         
                         
-                        b.setPackage( "com.whatsapp" );
+                        intent.setPackage( "com.whatsapp" );
                         
-                        tab3.startActivity( b );
+                        fragment.startActivity( intent );
                     }
                     
-                    catch( Exception e2 )
+                    catch( Exception e )
                     {
-                        android.widget.Toast.makeText( tab3.getContext(), "WhatsApp not installed.", android.widget.Toast.LENGTH_SHORT ).show();                                 
+                        android.widget.Toast.makeText( fragment.getContext(), "WhatsApp not installed.", android.widget.Toast.LENGTH_SHORT ).show();                                 
                     }
                 }
                 
-                else if( url2c.startsWith( "tg:" ) )
+                else if( link.startsWith( "tg:" ) )
                 {
-                    this0c.openTelegramLink( url2c );
+                    webClient.openTelegramLink( link );
                 }
                 
-                else if( url2c.startsWith( "tel:" ) || url2c.startsWith( "mailto:" ) )
+                else if( link.startsWith( "tel:" ) || link.startsWith( "mailto:" ) )
                 {
                     // With no app to take the link, a toast says so and the page stays.
                     try
                     {
-                        tab3.startActivity(new android.content.Intent( android.content.Intent.ACTION_VIEW, android.net.Uri.parse( url2c ) ) );                                                                    
+                        fragment.startActivity(new android.content.Intent( android.content.Intent.ACTION_VIEW, android.net.Uri.parse( link ) ) );                                                                    
                     }
                     
-                    catch( android.content.ActivityNotFoundException e2 )
+                    catch( android.content.ActivityNotFoundException e )
                     {
-                        android.widget.Toast.makeText( tab3.getContext(), "No app found to handle this link type.", android.widget.Toast.LENGTH_SHORT ).show();
+                        android.widget.Toast.makeText( fragment.getContext(), "No app found to handle this link type.", android.widget.Toast.LENGTH_SHORT ).show();
                     }
                 }
                 
-                else if( ( url2c.startsWith( "intent://" ) ) || ( url2c.contains( "#Intent;" ) ) )
+                else if( ( link.startsWith( "intent://" ) ) || ( link.contains( "#Intent;" ) ) )
                 {
-                    if( url2c.contains( "#Intent;" ) )
+                    if( link.contains( "#Intent;" ) )
                     {
-                        int idx = url2c.indexOf( "#Intent;" );                                                                         
+                        int idx = link.indexOf( "#Intent;" );                                                                         
                         
-                        String baseUrl = url2c.substring( 0, idx );
+                        String baseUrl = link.substring( 0, idx );
                         
                         baseUrl = baseUrl.replace( "http://", "intent://" ).replace( "https://", "intent://" ); 
                         
-                        url2c = baseUrl + url2c.substring( idx );
+                        link = baseUrl + link.substring( idx );
                     }
                     
-                    this0c.handleUriLoading( url2c );
+                    webClient.handleUriLoading( link );
                 }
                 
                 else
                 {
-                    this0c.handleUriLoading( url2c );
+                    webClient.handleUriLoading( link );
                 }
                 
             return;
@@ -181,25 +181,25 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             // Kind 3: argument must hold at least eight flags, in this order: cookies, cache, site
             // data, history, bookmarks, most visited, download list, search keywords.
             case 3:
-                SettingsFragment this0d = (SettingsFragment)target;
+                SettingsFragment settings = (SettingsFragment)target;
                 
                 boolean[] selections = (boolean[])argument;
                 
-                BrowserUtils.clearBrowsingData( this0d.getContext(), selections[0], selections[1], selections[2], selections[3] );
+                BrowserUtils.clearBrowsingData( settings.getContext(), selections[0], selections[1], selections[2], selections[3] );
                 
-                android.content.Context context2 = this0d.getContext();
+                android.content.Context context = settings.getContext();
                 
                 // Database 0 holds the history, bookmarks and most_visited tables. It is opened
                 // even when none of those flags is set, and it is closed below.
-                SQLiteDatabase db4 = new AffinityDatabase( context2, 0 ).getWritableDatabase();   
+                SQLiteDatabase browsingDb = new AffinityDatabase( context, 0 ).getWritableDatabase();   
                 
                 if( selections[3] )
                 {
-                    if( db4 != null ) 
+                    if( browsingDb != null ) 
                     {
                         try
                         {
-                            db4.delete( "history", null, null );
+                            browsingDb.delete( "history", null, null );
                         }
                         
                         catch( Exception e )
@@ -211,11 +211,11 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 
                 if( selections[4] )
                 {
-                    if( db4 != null ) 
+                    if( browsingDb != null ) 
                     {
                         try
                         {
-                            db4.delete( "bookmarks", null, null );
+                            browsingDb.delete( "bookmarks", null, null );
                         }
                         
                         catch( Exception e )
@@ -227,23 +227,23 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 
                 if( selections[5] )
                 {
-                    if( db4 != null ) 
+                    if( browsingDb != null ) 
                     {
-                        db4.delete( "most_visited", null, null );                                                                                                            
+                        browsingDb.delete( "most_visited", null, null );                                                                                                            
                     }
                 }
                 
-                if( db4 != null )   
+                if( browsingDb != null )   
                 {
-                    if( db4.isOpen() )
+                    if( browsingDb.isOpen() )
                     {
-                        db4.close();
+                        browsingDb.close();
                     }
                 }
                 
                 if( selections[6] )
                 {
-                    AffinityDatabase dbHelper = new AffinityDatabase( this0d.getContext(), 2 );    
+                    AffinityDatabase dbHelper = new AffinityDatabase( settings.getContext(), 2 );    
                     
                     SQLiteDatabase downloadsDb = dbHelper.getWritableDatabase();                                    
                     
@@ -254,12 +254,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 
                 if( selections[7] )
                 {
-                    new androidx.fragment.app.r_2( this0d.getContext() ).w();
+                    new androidx.fragment.app.r_2( settings.getContext() ).w();
                 }
                 
                 try
                 {
-                    deleteContents( this0d.getContext().getCacheDir() );
+                    deleteContents( settings.getContext().getCacheDir() );
                     
                 }
                 
@@ -268,59 +268,59 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     e.printStackTrace();
                 }
                 
-                StringBuilder text3 = new StringBuilder("Cleared: ");
+                StringBuilder summary = new StringBuilder("Cleared: ");
                 
                 boolean anyChecked = false;
                 
                 if( selections[0] )
                 { 
-                    text3.append("cookies, "); anyChecked = true; 
+                    summary.append("cookies, "); anyChecked = true; 
                 }
                 
                 if( selections[1] )
                 { 
-                    text3.append("cache, "); anyChecked = true; 
+                    summary.append("cache, "); anyChecked = true; 
                 }
                 
                 if( selections[2] )
                 { 
-                    text3.append("site data, "); anyChecked = true; 
+                    summary.append("site data, "); anyChecked = true; 
                 }
                 
                 if( selections[3] )
                 { 
-                    text3.append("history, "); anyChecked = true; 
+                    summary.append("history, "); anyChecked = true; 
                 }
                 
                 if( selections[4] )
                 { 
-                    text3.append("bookmarks, "); anyChecked = true; 
+                    summary.append("bookmarks, "); anyChecked = true; 
                 }
                 
                 if( selections[5] )
                 { 
-                    text3.append("most visited, "); anyChecked = true; 
+                    summary.append("most visited, "); anyChecked = true; 
                 }
                 
                 if( selections[6] )
                 {
-                    text3.append("download list, ");  anyChecked = true;
+                    summary.append("download list, ");  anyChecked = true;
                 }
                 if( selections[7] )
                 {
-                    text3.append("search keywords, ");  anyChecked = true;
+                    summary.append("search keywords, ");  anyChecked = true;
                 }
                 
                 // The trailing ", " is cut from the summary. For example, cookies and history give
                 // "Cleared: cookies, history".
-                String message = anyChecked ? text3.substring( 0, text3.length() - 2 ) : "No data cleared";
+                String message = anyChecked ? summary.substring( 0, summary.length() - 2 ) : "No data cleared";
                 
-                android.widget.Toast.makeText( this0d.getContext(), message, android.widget.Toast.LENGTH_SHORT ).show();
+                android.widget.Toast.makeText( settings.getContext(), message, android.widget.Toast.LENGTH_SHORT ).show();
                 
                 // WebView settings are refreshed only when the host activity is a BrowserActivity.
-                if (this0d.getActivity() instanceof BrowserActivity) 
+                if (settings.getActivity() instanceof BrowserActivity) 
                 {
-                    ((BrowserActivity)this0d.getActivity()).refreshWebViewSettings();
+                    ((BrowserActivity)settings.getActivity()).refreshWebViewSettings();
                 }
                 
             return;
@@ -329,13 +329,13 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             // be a WebViewTransport. A fresh WebView with its own URL client is handed back
             // through it.
             default:
-                CustomWebChromeClient this0e = (CustomWebChromeClient)target;
+                CustomWebChromeClient chromeClient = (CustomWebChromeClient)target;
                 
                 Message resultMsg = (Message)argument;
                 
-                android.webkit.WebView newWebView = new android.webkit.WebView( this0e.customWebView.getContext() );
+                android.webkit.WebView newWebView = new android.webkit.WebView( chromeClient.customWebView.getContext() );
                 
-                newWebView.setWebViewClient( new BrowserUrlOverrideClient( this0e, 1 ) );
+                newWebView.setWebViewClient( new BrowserUrlOverrideClient( chromeClient, 1 ) );
                 
                 ((android.webkit.WebView.WebViewTransport)resultMsg.obj).setWebView( newWebView );   
                 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -64,19 +65,18 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                TabViewHolder host = (TabViewHolder) this.target;
+                TabViewHolder holder = (TabViewHolder) this.target;
                 View cardView = (View) this.payload;
-                TabOverviewAdapter tabCardAdapter = host.owner;
-                int pos = host.getAdapterPosition();
+                TabOverviewAdapter tabCardAdapter = holder.owner;
+                int pos = holder.getAdapterPosition();
                 // Position -1 or a missing activity drops the click with a warning, and nothing is
                 // selected or animated.
-                if (pos == -1 || ((BrowserActivity) tabCardAdapter.activity) == null) {
-                    Log.w("TabCardAdapter", "Tab click ignored: pos=" + pos + ", listener=" + (((BrowserActivity) tabCardAdapter.activity) != null));
+                if (pos == -1 || tabCardAdapter.activity == null) {
+                    Log.w("TabCardAdapter", "Tab click ignored: pos=" + pos + ", listener=" + (tabCardAdapter.activity != null));
                     return;
                 }
                 Log.d("TabCardAdapter", "Tab clicked at position: " + pos);
-                BrowserActivity browserActivity = (BrowserActivity) tabCardAdapter.activity;
-                browserActivity.getClass();
+                BrowserActivity browserActivity = tabCardAdapter.activity;
                 Log.d("BrowserActivity", "onTabSelected(cardView): position=" + pos + ", cardView=" + (cardView != null ? "valid" : "null") + ", viewPagerCurrent=" + (browserActivity.activePager != null ? browserActivity.activePager.getCurrentItem() : -1));
                 // The later getTab(pos) calls rely on this range check against the active
                 // adapter's tab list.
@@ -85,7 +85,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     return;
                 } else if (cardView != null) {
                     long t0 = SystemClock.uptimeMillis();
-                    Log.d("ExpandTab", "START position=" + pos + ", cardView=" + (cardView.getWidth() + "x" + cardView.getHeight()) + ", tabsAdapter=" + (browserActivity.activeTabAdapter != null) + ", viewPager=" + (browserActivity.activePager != null ? browserActivity.activePager.getWidth() + "x" + browserActivity.activePager.getHeight() : "null") + ", tabOverviewVisible=" + (browserActivity.tabOverviewContainer != null && browserActivity.tabOverviewContainer.getVisibility() == 0));
+                    Log.d("ExpandTab", "START position=" + pos + ", cardView=" + (cardView.getWidth() + "x" + cardView.getHeight()) + ", tabsAdapter=" + (browserActivity.activeTabAdapter != null) + ", viewPager=" + (browserActivity.activePager != null ? browserActivity.activePager.getWidth() + "x" + browserActivity.activePager.getHeight() : "null") + ", tabOverviewVisible=" + (browserActivity.tabOverviewContainer != null && browserActivity.tabOverviewContainer.getVisibility() == View.VISIBLE));
                     Fragment currentFragment = browserActivity.getCurrentFragment();
                     StringBuilder sb = new StringBuilder("Current fragment=");
                     sb.append(currentFragment != null ? currentFragment.getClass().getSimpleName() : "null");
@@ -116,7 +116,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             Log.d("BrowserActivity", "forceInvisibleUrlBarContainer: URL bar forced INVISIBLE");
                         }
                     }
-                    FrameLayout rootContainer = (FrameLayout) browserActivity.findViewById(android.R.id.content);
+                    FrameLayout rootContainer = browserActivity.findViewById(android.R.id.content);
                     Log.d("ExpandTab", "Root container=" + (rootContainer != null ? rootContainer.getWidth() + "x" + rootContainer.getHeight() : "null"));
                     // These three values must be read before the window and root are recoloured
                     // below. Reading them later would capture activeColor instead of the values to
@@ -127,8 +127,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // Without a theme the status bar keeps its colour, but the window and root
                     // backgrounds still take it.
                     int activeColor = browserActivity.theme != null ? browserActivity.theme.V() : currentStatusColor;
-                    browserActivity.getWindow().addFlags(-2147483648);
-                    browserActivity.getWindow().clearFlags(67108864);
+                    browserActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                    browserActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     browserActivity.getWindow().setStatusBarColor(activeColor);
                     browserActivity.getWindow().setBackgroundDrawable(new ColorDrawable(activeColor));
                     rootContainer.setBackgroundColor(activeColor);
@@ -147,10 +147,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // Stays false only when copying the stored thumbnail fails and the thumbnail
                     // itself is passed on. Every other bitmap is created here.
                     boolean overlayOwned = false;
-                    TabList activeTabAdapter2 = browserActivity.activeTabAdapter;
+                    TabList activeTabAdapter = browserActivity.activeTabAdapter;
                     TabItem currentTab = null;
-                    if (activeTabAdapter2 != null) {
-                        currentTab = activeTabAdapter2.getTab(pos);
+                    if (activeTabAdapter != null) {
+                        currentTab = activeTabAdapter.getTab(pos);
                     }
                     Log.d("ExpandTab", "Current tab=" + (currentTab != null ? currentTab.id : "null") + ", hasPreview=" + (currentTab != null && currentTab.thumbnailBitmap != null) + ", hasMeasurements=" + (currentTab != null && currentTab.scrollX != null && currentTab.scrollY != null && currentTab.zoom != null && currentTab.progress != null));
                     boolean needsFreshScreenshot = false;
@@ -189,10 +189,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             browserActivity.activePager.post(new TaggedRunnable(browserActivity, 3, currentTab));
                             // Clamped to 1 because createBitmap rejects a zero size, which a pager
                             // not laid out yet reports. A 0x0 pager gives a 1x1 bitmap.
-                            int cw_ = Math.max(1, browserActivity.activePager.getWidth());
-                            int ch_ = Math.max(1, browserActivity.activePager.getHeight());
-                            Log.d("ExpandTab", "Immediate ViewPager capture size=" + cw_ + "x" + ch_);
-                            overlayBitmap = Bitmap.createBitmap(cw_, ch_, Bitmap.Config.ARGB_8888);
+                            int pagerWidth = Math.max(1, browserActivity.activePager.getWidth());
+                            int pagerHeight = Math.max(1, browserActivity.activePager.getHeight());
+                            Log.d("ExpandTab", "Immediate ViewPager capture size=" + pagerWidth + "x" + pagerHeight);
+                            overlayBitmap = Bitmap.createBitmap(pagerWidth, pagerHeight, Bitmap.Config.ARGB_8888);
                             Canvas canvas = new Canvas(overlayBitmap);
                             browserActivity.activePager.draw(canvas);
                             overlayOwned = true;
@@ -256,9 +256,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     Log.d("ExpandTab", "Setting current item on ViewPager to position=" + pos);
                     // Repeated so it happens even when the fresh-capture branch did not run.
                     browserActivity.activePager.setCurrentItem(pos, false);
-                    FrameLayout finalRootContainer = rootContainer;
                     // Runs after this handler returns, so every value it needs is captured here.
-                    rootContainer.post(new ExpandTabRunnable(browserActivity, isStartPage, activeColor, finalRootContainer, currentTab, rootLoc, relLeft, relTop, overlay, overlayBitmap, targetW, targetH, t0, overlayOwned, savedRootBg, currentStatusColor, savedDecorBg));
+                    rootContainer.post(new ExpandTabRunnable(browserActivity, isStartPage, activeColor, rootContainer, currentTab, rootLoc, relLeft, relTop, overlay, overlayBitmap, targetW, targetH, t0, overlayOwned, savedRootBg, currentStatusColor, savedDecorBg));
                     return;
                 } else {
                     Log.e("BrowserActivity", "onTabSelected(cardView): received null cardView for position=" + pos + ", using non-animated fallback");
@@ -267,52 +266,51 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     return;
                 }
             case 2:
-                final BrowserTabFragment fragment2 = (BrowserTabFragment) this.target;
-                final View view2 = (View) this.payload;
-                fragment2.getClass();
+                final BrowserTabFragment fragment = (BrowserTabFragment) this.target;
+                final View micView = (View) this.payload;
                 // The existing worker gets its VoiceRecognizerTask before the field is overwritten,
                 // because the reference is lost afterwards.
-                y_2 task = fragment2.backgroundWorker;
-                if (task != null) {
-                    ((Handler) task.d).post(new VoiceRecognizerTask(task, 1));
+                y_2 oldWorker = fragment.backgroundWorker;
+                if (oldWorker != null) {
+                    ((Handler) oldWorker.d).post(new VoiceRecognizerTask(oldWorker, 1));
                 }
                 // The pending deferred callback is removed and the animator cancelled so neither
                 // runs alongside the new worker.
-                Runnable runnable = fragment2.deferredRunnable;
+                Runnable runnable = fragment.deferredRunnable;
                 if (runnable != null) {
-                    fragment2.mainHandler.removeCallbacks(runnable);
+                    fragment.mainHandler.removeCallbacks(runnable);
                 }
-                if (fragment2.animator != null) {
-                    fragment2.animator.cancel();
+                if (fragment.animator != null) {
+                    fragment.animator.cancel();
                     // The tint is cleared only after cancelling an animation, and only on an
                     // ImageButton.
-                    if (view2 instanceof ImageButton) {
-                        ((ImageButton) view2).setImageTintList(null);
+                    if (micView instanceof ImageButton) {
+                        ((ImageButton) micView).setImageTintList(null);
                     }
                 }
-                fragment2.backgroundWorker = new y_2(fragment2.getContext(), new androidx.emoji2.text.q_2(fragment2, view2, 13, false));
-                fragment2.backgroundWorker.w();
+                fragment.backgroundWorker = new y_2(fragment.getContext(), new androidx.emoji2.text.q_2(fragment, micView, 13, false));
+                fragment.backgroundWorker.w();
                 return;
             case 3:
-                DownloadsFragment df2 = (DownloadsFragment) this.target;
-                DownloadInfo info2 = (DownloadInfo) this.payload;
+                DownloadsFragment downloadsFragment = (DownloadsFragment) this.target;
+                DownloadInfo download = (DownloadInfo) this.payload;
                 // Removed first so that loadDownloads already finds the id gone from activeTasks.
-                df2.activeTasks.remove(Long.valueOf(info2.id));
-                df2.loadDownloads();
+                downloadsFragment.activeTasks.remove(Long.valueOf(download.id));
+                downloadsFragment.loadDownloads();
                 return;
             case 4:
                 SpeedDialAdapter speedDialAdapter = (SpeedDialAdapter) this.target;
                 SpeedDialItem speedDialItem = (SpeedDialItem) this.payload;
                 speedDialAdapter.getClass();
-                String targetUrl2 = speedDialItem.targetUrl;
+                String targetUrl = speedDialItem.targetUrl;
                 // A null or empty URL, or a missing listener, makes the click do nothing.
-                if (targetUrl2 != null) {
+                if (targetUrl != null) {
                     SearchCallback listener = speedDialAdapter.listener;
                     if (listener != null) {
                         BrowserTabFragment tabFragment = listener.fragment;
                         tabFragment.getClass();
-                        if (!targetUrl2.isEmpty()) {
-                            tabFragment.loadUrlOrSearch(targetUrl2);
+                        if (!targetUrl.isEmpty()) {
+                            tabFragment.loadUrlOrSearch(targetUrl);
                         }
                         return;
                     }
