@@ -73,7 +73,7 @@ public final class BrowserTabClickListener implements View.OnClickListener {
                                 new BrowserCallbacks(browserActivity, 12)
                             );
                             browserActivity.suggestionsAdapter.notifyDataSetChanged();
-                            browserActivity.suggestionsAdapter.clickListener = new BrowserCallbacks(browserActivity, 13);
+                            browserActivity.suggestionsAdapter.removeListener = new BrowserCallbacks(browserActivity, 13);
                         }
 
                         browserActivity.suggestionsAdapter.notifyDataSetChanged();

@@ -935,7 +935,7 @@ public class BrowserTabFragment extends Fragment {
         );
 
         // Click → Search
-        historyAdapter.clickListener =
+        historyAdapter.removeListener =
                 new NavigationCallback(this, historyDb);
 
         // Arrow → Fill

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.browser.actions.SuggestionClickListener;
+import app.browser.actions.SuggestionRemoveListener;
 import app.browser.ui.DismissDialogClickListener;
 import app.speeddial.EditDialogShowListener;
 import app.speeddial.SpeedDialAdapter;
@@ -20,7 +20,7 @@ import com.evvivel.mini.R;
  * Both fields are typed Object and cast on each call. Other types cause a ClassCastException at
  * click time.
  */
-public final class NavigationCallback implements SuggestionClickListener, PopupMenu.OnMenuItemClickListener {
+public final class NavigationCallback implements SuggestionRemoveListener, PopupMenu.OnMenuItemClickListener {
 
     public final Object fragment;
     public final Object activity;
@@ -31,7 +31,7 @@ public final class NavigationCallback implements SuggestionClickListener, PopupM
     }
 
     @Override
-    public void onSuggestionClicked(String str) {
+    public void onSuggestionRemoved(String str) {
         final BrowserTabFragment fragment = (BrowserTabFragment) this.fragment;
         final androidx.fragment.app.r_2 activity = (androidx.fragment.app.r_2) this.activity;
 

@@ -50,9 +50,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 
                 String url = (String)argument;
                 
-                if( adapter.clickListener != null )
+                if( adapter.removeListener != null )
                 {
-                    adapter.clickListener.onSuggestionClicked(url);
+                    adapter.removeListener.onSuggestionRemoved(url);
                 }
                 
             return;

@@ -28,7 +28,7 @@ public final class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.
     
     public final SuggestionSelectListener selectListener;
     
-    public SuggestionClickListener clickListener;
+    public SuggestionRemoveListener removeListener;
     
     public SuggestionFillListener fillListener;
     

@@ -12,7 +12,7 @@ import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.model.AppUpdateType;
 
 import app.adblock.GamesCallback;
-import app.browser.actions.SuggestionClickListener;
+import app.browser.actions.SuggestionRemoveListener;
 import app.browser.actions.SuggestionFillListener;
 import app.browser.actions.SuggestionSelectListener;
 import com.evvivel.mini.activity.BrowserActivity;
@@ -21,7 +21,7 @@ import com.evvivel.mini.activity.BrowserActivity;
  * One class serving several callback interfaces; type selects behaviour in the methods that switch
  * on it. onResult and onApplyWindowInsets ignore it.
  */
-public final class BrowserCallbacks implements GamesCallback, androidx.activity.result.ActivityResultCallback, androidx.core.view.OnApplyWindowInsetsListener, com.google.android.gms.tasks.OnSuccessListener, SuggestionClickListener, SuggestionFillListener, SuggestionSelectListener {
+public final class BrowserCallbacks implements GamesCallback, androidx.activity.result.ActivityResultCallback, androidx.core.view.OnApplyWindowInsetsListener, com.google.android.gms.tasks.OnSuccessListener, SuggestionRemoveListener, SuggestionFillListener, SuggestionSelectListener {
 
     public final BrowserActivity activity;
     public final int type;
@@ -88,7 +88,7 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
     }
 
     @Override
-    public void onSuggestionClicked(String selectedText) {
+    public void onSuggestionRemoved(String selectedText) {
         int type = this.type;
         BrowserActivity activity = this.activity;
         switch (type){

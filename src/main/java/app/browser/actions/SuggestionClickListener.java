@@ -1,9 +1,0 @@
-package app.browser.actions;
-
-/**
- * Called from dialog kind 0 with the suggestion URL. The adapter's field may be null.
- */
-public interface SuggestionClickListener 
-{
-    void onSuggestionClicked( String url );
-}
