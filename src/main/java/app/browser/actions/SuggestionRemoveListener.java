@@ -1,9 +1,9 @@
 package app.browser.actions;
 
 /**
- * Told the saved search whose removal the user confirmed (ActionClickListener kind 0). The adapter's field may be null.
+ * Called from dialog kind 0 with the suggestion URL. The adapter's field may be null.
  */
 public interface SuggestionRemoveListener 
 {
-    void onSuggestionRemoved( String query );
+    void onSuggestionRemoved( String url );
 }
