@@ -39,15 +39,15 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                FragmentHolder holder2 = (FragmentHolder) adapter.context;
-                if (holder2 != null) {
-                    Fragment fragment2 = holder2.fragment;
+                FragmentHolder removeHolder = (FragmentHolder) adapter.context;
+                if (removeHolder != null) {
+                    Fragment bookmarksFragment = removeHolder.fragment;
                     // The entry reaches ActionClickListener only through "Remove". "Cancel" has no
                     // listener and just dismisses the dialog.
-                    new AlertDialog.Builder(fragment2.getContext())
+                    new AlertDialog.Builder(bookmarksFragment.getContext())
                         .setTitle("Remove Bookmark")
                         .setMessage("Are you sure you want to remove this bookmark?\n\n" + entry.url)
-                        .setPositiveButton("Remove", new ActionClickListener(fragment2, 1, entry))
+                        .setPositiveButton("Remove", new ActionClickListener(bookmarksFragment, 1, entry))
                         .setNegativeButton("Cancel", null)
                         .show();
                 }

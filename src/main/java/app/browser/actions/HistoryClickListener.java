@@ -37,15 +37,14 @@ public final class HistoryClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                HistoryAdapter historyAdapter = adapter;
-                // 8388613 is Gravity.END, aligning the menu to the anchor's end edge. Item ids 1
-                // to 4 tell MenuClickListener which action was chosen.
-                android.widget.PopupMenu popupMenu = new android.widget.PopupMenu((android.content.Context) historyAdapter.context, view, 8388613);
+                // The menu is aligned to the anchor's end edge. Item ids 1 to 4 tell
+                // MenuClickListener which action was chosen.
+                android.widget.PopupMenu popupMenu = new android.widget.PopupMenu((android.content.Context) adapter.context, view, android.view.Gravity.END);
                 popupMenu.getMenu().add(0, 1, 0, "Open in new tab");
                 popupMenu.getMenu().add(0, 2, 1, "Share");
                 popupMenu.getMenu().add(0, 3, 2, "Copy link");
                 popupMenu.getMenu().add(0, 4, 3, "Delete");
-                popupMenu.setOnMenuItemClickListener(new MenuClickListener(historyAdapter, 0, entry));
+                popupMenu.setOnMenuItemClickListener(new MenuClickListener(adapter, 0, entry));
                 popupMenu.show();
                 break;
         }

@@ -39,14 +39,14 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 popup.show();
                 return true;
             default:
-                SpeedDialAdapter adapter2 = (SpeedDialAdapter) this.owner;
-                SpeedDialItem item2 = (SpeedDialItem) this.item;
+                SpeedDialAdapter speedDialAdapter = (SpeedDialAdapter) this.owner;
+                SpeedDialItem speedDial = (SpeedDialItem) this.item;
                 // An item without a tag shows no menu, yet the long press is still consumed.
-                if (item2.tag != null) {
-                    androidx.appcompat.widget.PopupMenu popup2 = new androidx.appcompat.widget.PopupMenu(adapter2.context, v);
-                    popup2.getMenuInflater().inflate(R.menu.speed_dial_context_menu, popup2.getMenu());
-                    popup2.setOnMenuItemClickListener(new NavigationCallback(adapter2, item2));
-                    popup2.show();
+                if (speedDial.tag != null) {
+                    androidx.appcompat.widget.PopupMenu speedDialMenu = new androidx.appcompat.widget.PopupMenu(speedDialAdapter.context, v);
+                    speedDialMenu.getMenuInflater().inflate(R.menu.speed_dial_context_menu, speedDialMenu.getMenu());
+                    speedDialMenu.setOnMenuItemClickListener(new NavigationCallback(speedDialAdapter, speedDial));
+                    speedDialMenu.show();
                 }
                 return true;
         }

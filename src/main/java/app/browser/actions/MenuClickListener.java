@@ -116,10 +116,9 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                     activity.getSupportFragmentManager().popBackStack();
                     activity.findViewById(R.id.main).setVisibility(View.VISIBLE);
                     activity.findViewById(R.id.fragment_container).setVisibility(View.GONE);
-                    final String targetUrl = url;
                     // The load runs on the main thread at least 100 ms after this click returns.
                     new Handler(Looper.getMainLooper()).postDelayed(
-                            new UiActionRunnable(activity, targetUrl, 1),
+                            new UiActionRunnable(activity, url, 1),
                             100);
                 }
             }
@@ -146,11 +145,11 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
         if (id == 4) {
             androidx.fragment.app.r_2 holder = (androidx.fragment.app.r_2) adapter.host;
             if (holder != null) {
-                HistoryFragment hf = (HistoryFragment) holder.b;
-                if (hf.historyDb != null) {
+                HistoryFragment historyFragment = (HistoryFragment) holder.b;
+                if (historyFragment.historyDb != null) {
                     // The row is matched by the entry's createdAt value against the id column.
                     long entryIdValue = entry.createdAt;
-                    SQLiteDatabase db = (SQLiteDatabase) hf.historyDb.c;
+                    SQLiteDatabase db = (SQLiteDatabase) historyFragment.historyDb.c;
                     if (db != null) {
                         // A failed delete is only logged; the entry is still removed from both
                         // lists below.
@@ -160,9 +159,9 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                             e.printStackTrace();
                         }
                     }
-                    hf.allEntries.remove(entry);
-                    hf.visibleEntries.remove(entry);
-                    hf.refreshList();
+                    historyFragment.allEntries.remove(entry);
+                    historyFragment.visibleEntries.remove(entry);
+                    historyFragment.refreshList();
                 }
             }
             return true;

@@ -2,6 +2,7 @@ package app.browser.actions;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.LruCache;
@@ -53,26 +54,25 @@ public final class MostVisitedAdapter extends RecyclerView.Adapter<RecyclerView.
             faviconView.setImageBitmap(website.preview);
         } else {
             String fileName = website.getFileName();
-            LruCache lruCache = iconCache;
-            Bitmap bitmap = (Bitmap) lruCache.get(fileName);
+            Bitmap bitmap = (Bitmap) iconCache.get(fileName);
             if (bitmap == null) {
                 // Draw a coloured circle with the first letter as a placeholder icon
                 String normalizedHost = BrowserUtils.normalizeHost(fileName);
                 if (normalizedHost.isEmpty()) {
                     normalizedHost = fileName != null ? fileName : "?";
                 }
-                Bitmap createBitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(createBitmap);
-                int[] intiialsBackgroundColors = {-12417548, -13326253, -1424587, -6543440, -26624, -14575885};
-                Paint paint = new Paint(1);
+                Bitmap placeholder = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(placeholder);
+                int[] initialsBackgroundColors = {-12417548, -13326253, -1424587, -6543440, -26624, -14575885};
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // The host's hash picks the colour, so the same host always gets the same circle.
-                paint.setColor(intiialsBackgroundColors[Math.abs(normalizedHost.hashCode()) % 6]);
+                paint.setColor(initialsBackgroundColors[Math.abs(normalizedHost.hashCode()) % 6]);
                 canvas.drawCircle(48.0f, 48.0f, 48.0f, paint);
                 if (normalizedHost.isEmpty()) {
                     normalizedHost = fileName != null ? fileName : "?";
                 }
                 String initial = normalizedHost.isEmpty() ? "?" : (!normalizedHost.isEmpty() ? normalizedHost.substring(0, 1) : "?").toUpperCase();
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 paint.setTextSize(48.0f);
                 paint.setTextAlign(Paint.Align.CENTER);
                 paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -80,8 +80,8 @@ public final class MostVisitedAdapter extends RecyclerView.Adapter<RecyclerView.
                 // The baseline is shifted so the letter sits centred vertically. With ascent -45
                 // and descent 12, the baseline is 48 + 16.5 = 64.5.
                 canvas.drawText(initial, 48.0f, 48.0f - ((paint.descent() + ascent) / 2.0f), paint);
-                lruCache.put(fileName, createBitmap);
-                bitmap = createBitmap;
+                iconCache.put(fileName, placeholder);
+                bitmap = placeholder;
             }
             faviconView.setImageBitmap(bitmap);
         }
@@ -92,11 +92,10 @@ public final class MostVisitedAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_most_visited, viewGroup, false);
-        MostVisitedViewHolder mostVisitedViewHolder = new MostVisitedViewHolder(inflate);
-        ImageView backgroundView = (ImageView) inflate.findViewById(R.id.favicon_background);
-        mostVisitedViewHolder.faviconView = (ImageView) inflate.findViewById(R.id.favicon_image);
-        mostVisitedViewHolder.titleView = (TextView) inflate.findViewById(R.id.website_title);
+        View row = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_most_visited, viewGroup, false);
+        MostVisitedViewHolder mostVisitedViewHolder = new MostVisitedViewHolder(row);
+        mostVisitedViewHolder.faviconView = row.findViewById(R.id.favicon_image);
+        mostVisitedViewHolder.titleView = row.findViewById(R.id.website_title);
         return mostVisitedViewHolder;
     }
 }

@@ -22,11 +22,11 @@ public final class SuggestionViewHolder extends RecyclerView.ViewHolder
     {
         super( view );
         
-        icon = (android.widget.ImageView)view.findViewById( R.id.suggestion_icon );
+        icon = view.findViewById( R.id.suggestion_icon );
         
-        text = (android.widget.TextView)view.findViewById( R.id.suggestion_text );
+        text = view.findViewById( R.id.suggestion_text );
         
-        fillButton = (android.widget.ImageView)view.findViewById( R.id.btn_fill_suggestion );
+        fillButton = view.findViewById( R.id.btn_fill_suggestion );
         
         divider = view.findViewById( R.id.suggestion_divider );
     }

@@ -58,21 +58,21 @@ public final class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public final void onBindViewHolder( RecyclerView.ViewHolder holder, int position )
     {
-        SuggestionViewHolder item = (SuggestionViewHolder)holder;   
+        SuggestionViewHolder row = (SuggestionViewHolder)holder;   
         
         TabKey suggestion = (TabKey)items.get( position );
         
         String urlText = suggestion.name;
         
-        android.widget.TextView urlView = item.text;
+        android.widget.TextView urlView = row.text;
         
-        android.widget.ImageView iconView = item.icon;
+        android.widget.ImageView iconView = row.icon;
         
-        android.widget.ImageView fillButton = item.fillButton;  
+        android.widget.ImageView fillButton = row.fillButton;  
         
-        android.view.View divider = item.divider;
+        android.view.View divider = row.divider;
         
-        android.view.View itemView = item.itemView;
+        android.view.View itemView = row.itemView;
         
         urlView.setText( urlText != null ? urlText : "" );
         

@@ -69,11 +69,9 @@ public final class TabViewHolder extends RecyclerView.ViewHolder {
         
                 matrix.setScale(scale, scale);
         
-                android.widget.ImageView imageView = previewView;  
-                
-                imageView.setScaleType(ImageView.ScaleType.MATRIX);                                  
+                previewView.setScaleType(ImageView.ScaleType.MATRIX);                                  
         
-                imageView.setImageMatrix(matrix);  
+                previewView.setImageMatrix(matrix);  
             }
         }
     }
