@@ -70,13 +70,13 @@ public abstract class BrowserUtils {
                 // All three tables are deleted through the same database handle, and a null handle
                 // skips that table. Only the history delete has its own catch; a failure on
                 // most_visited skips everything after it.
-                y_2 history = new y_2(context);
-                q_2 dbHelper = (q_2) history.a;
-                SQLiteDatabase mostVisitedDb = (SQLiteDatabase) dbHelper.c;
+                y_2 mostVisited = new y_2(context);
+                q_2 store = (q_2) mostVisited.a;
+                SQLiteDatabase mostVisitedDb = (SQLiteDatabase) store.c;
                 if (mostVisitedDb != null) {
                     mostVisitedDb.delete("most_visited", null, null);
                 }
-                SQLiteDatabase historyDb = (SQLiteDatabase) dbHelper.c;
+                SQLiteDatabase historyDb = (SQLiteDatabase) store.c;
                 if (historyDb != null) {
                     try {
                         historyDb.delete("history", null, null);
@@ -84,14 +84,14 @@ public abstract class BrowserUtils {
                         e.printStackTrace();
                     }
                 }
-                SQLiteDatabase faviconsDb = (SQLiteDatabase) dbHelper.c;
+                SQLiteDatabase faviconsDb = (SQLiteDatabase) store.c;
                 if (faviconsDb != null) {
                     faviconsDb.delete("favicons", null, null);
                 }
-                ((ArrayList) history.b).clear();
-                q_2 currentHelper = (q_2) history.a;
-                if (currentHelper != null) {
-                    currentHelper.s();
+                ((ArrayList) mostVisited.b).clear();
+                q_2 currentStore = (q_2) mostVisited.a;
+                if (currentStore != null) {
+                    currentStore.s();
                 }
             } catch (Throwable t) {
             }
