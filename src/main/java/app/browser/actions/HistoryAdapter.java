@@ -298,23 +298,23 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 0:
                 View bookmarkRow = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_bookmark, viewGroup, false);
                 BookmarkViewHolder bookmarkViewHolder = new BookmarkViewHolder(bookmarkRow);
-                bookmarkViewHolder.titleView = (TextView) bookmarkRow.findViewById(R.id.title);
-                bookmarkViewHolder.urlView = (TextView) bookmarkRow.findViewById(R.id.url);
-                bookmarkViewHolder.dateView = (TextView) bookmarkRow.findViewById(R.id.date);
-                bookmarkViewHolder.faviconView = (ImageView) bookmarkRow.findViewById(R.id.favicon);
-                bookmarkViewHolder.deleteButton = (ImageView) bookmarkRow.findViewById(R.id.btn_delete);
+                bookmarkViewHolder.titleView = bookmarkRow.findViewById(R.id.title);
+                bookmarkViewHolder.urlView = bookmarkRow.findViewById(R.id.url);
+                bookmarkViewHolder.dateView = bookmarkRow.findViewById(R.id.date);
+                bookmarkViewHolder.faviconView = bookmarkRow.findViewById(R.id.favicon);
+                bookmarkViewHolder.deleteButton = bookmarkRow.findViewById(R.id.btn_delete);
                 return bookmarkViewHolder;
             default:
                 View historyRow = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_history, viewGroup, false);
                 HistoryRowViewHolder rowHolder = new HistoryRowViewHolder(historyRow);
-                rowHolder.dateHeaderView = (TextView) historyRow.findViewById(R.id.date_header);
+                rowHolder.dateHeaderView = historyRow.findViewById(R.id.date_header);
                 rowHolder.container = historyRow.findViewById(R.id.history_item_container);
-                rowHolder.letterIconView = (ImageView) historyRow.findViewById(R.id.favicon_background);
-                rowHolder.faviconView = (ImageView) historyRow.findViewById(R.id.favicon_image);
-                rowHolder.titleView = (TextView) historyRow.findViewById(R.id.website_title);
-                rowHolder.urlView = (TextView) historyRow.findViewById(R.id.website_url);
-                rowHolder.visitTimeView = (TextView) historyRow.findViewById(R.id.visit_time);
-                rowHolder.menuButton = (ImageButton) historyRow.findViewById(R.id.menu_button);
+                rowHolder.letterIconView = historyRow.findViewById(R.id.favicon_background);
+                rowHolder.faviconView = historyRow.findViewById(R.id.favicon_image);
+                rowHolder.titleView = historyRow.findViewById(R.id.website_title);
+                rowHolder.urlView = historyRow.findViewById(R.id.website_url);
+                rowHolder.visitTimeView = historyRow.findViewById(R.id.visit_time);
+                rowHolder.menuButton = historyRow.findViewById(R.id.menu_button);
                 rowHolder.divider = historyRow.findViewById(R.id.divider);
                 return rowHolder;
         }
