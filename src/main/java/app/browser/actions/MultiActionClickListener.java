@@ -84,7 +84,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     Log.e("BrowserActivity", "onTabSelected: invalid position " + pos + ", tabCount=" + browserActivity.activeTabAdapter.tabs.size());
                     return;
                 } else if (cardView != null) {
-                    long t0 = SystemClock.uptimeMillis();
+                    long startTime = SystemClock.uptimeMillis();
                     Log.d("ExpandTab", "START position=" + pos + ", cardView=" + (cardView.getWidth() + "x" + cardView.getHeight()) + ", tabsAdapter=" + (browserActivity.activeTabAdapter != null) + ", viewPager=" + (browserActivity.activePager != null ? browserActivity.activePager.getWidth() + "x" + browserActivity.activePager.getHeight() : "null") + ", tabOverviewVisible=" + (browserActivity.tabOverviewContainer != null && browserActivity.tabOverviewContainer.getVisibility() == View.VISIBLE));
                     Fragment currentFragment = browserActivity.getCurrentFragment();
                     StringBuilder sb = new StringBuilder("Current fragment=");
@@ -206,23 +206,23 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // page with no thumbnail.
                     if (overlayBitmap == null || overlayBitmap.isRecycled()) {
                         try {
-                            int sw = Math.max(1, sourceView.getWidth());
-                            int sh = Math.max(1, sourceView.getHeight());
-                            Log.d("ExpandTab", "Fallback snapshot from source size=" + sw + "x" + sh);
-                            Bitmap snapshot = Bitmap.createBitmap(sw, sh, Bitmap.Config.ARGB_8888);
-                            Canvas c = new Canvas(snapshot);
-                            sourceView.draw(c);
+                            int sourceWidth = Math.max(1, sourceView.getWidth());
+                            int sourceHeight = Math.max(1, sourceView.getHeight());
+                            Log.d("ExpandTab", "Fallback snapshot from source size=" + sourceWidth + "x" + sourceHeight);
+                            Bitmap snapshot = Bitmap.createBitmap(sourceWidth, sourceHeight, Bitmap.Config.ARGB_8888);
+                            Canvas sourceCanvas = new Canvas(snapshot);
+                            sourceView.draw(sourceCanvas);
                             overlayBitmap = snapshot;
                             overlayOwned = true;
                             Log.d("ExpandTab", "Source snapshot succeeded: " + overlayBitmap.getWidth() + "x" + overlayBitmap.getHeight());
                         } catch (Exception snapEx) {
                             // Last resort is an undrawn ARGB_8888 bitmap, which is fully
                             // transparent, sized like the pager.
-                            int cw = Math.max(1, browserActivity.activePager.getWidth());
-                            int ch = Math.max(1, browserActivity.activePager.getHeight());
-                            Log.w("ExpandTab", "Source snapshot failed, falling back to transparent placeholder size=" + cw + "x" + ch, snapEx);
+                            int pagerWidth = Math.max(1, browserActivity.activePager.getWidth());
+                            int pagerHeight = Math.max(1, browserActivity.activePager.getHeight());
+                            Log.w("ExpandTab", "Source snapshot failed, falling back to transparent placeholder size=" + pagerWidth + "x" + pagerHeight, snapEx);
                             try {
-                                overlayBitmap = Bitmap.createBitmap(cw, ch, Bitmap.Config.ARGB_8888);
+                                overlayBitmap = Bitmap.createBitmap(pagerWidth, pagerHeight, Bitmap.Config.ARGB_8888);
                                 overlayOwned = true;
                                 Log.d("ExpandTab", "Transparent placeholder bitmap created");
                             } catch (Exception ignore) {
@@ -257,7 +257,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // Repeated so it happens even when the fresh-capture branch did not run.
                     browserActivity.activePager.setCurrentItem(pos, false);
                     // Runs after this handler returns, so every value it needs is captured here.
-                    rootContainer.post(new ExpandTabRunnable(browserActivity, isStartPage, activeColor, rootContainer, currentTab, rootLoc, relLeft, relTop, overlay, overlayBitmap, targetW, targetH, t0, overlayOwned, savedRootBg, currentStatusColor, savedDecorBg));
+                    rootContainer.post(new ExpandTabRunnable(browserActivity, isStartPage, activeColor, rootContainer, currentTab, rootLoc, relLeft, relTop, overlay, overlayBitmap, targetW, targetH, startTime, overlayOwned, savedRootBg, currentStatusColor, savedDecorBg));
                     return;
                 } else {
                     Log.e("BrowserActivity", "onTabSelected(cardView): received null cardView for position=" + pos + ", using non-animated fallback");
