@@ -933,7 +933,7 @@ public class BrowserTabFragment extends Fragment {
         );
 
         // Click → Search
-        historyAdapter.clickListener =
+        historyAdapter.removeListener =
                 new NavigationCallback(this, historyDb);
 
         // Arrow → Fill
