@@ -17,6 +17,8 @@ import app.speeddial.SpeedDialItem;
 import com.evvivel.mini.R;
 
 /**
+ * Acts on a saved item: removes a saved search (owner the tab, target its search history), or
+ * edits or deletes a stored speed dial from its menu (owner the adapter, target the item).
  * Both fields are typed Object and cast on each call. Other types cause a ClassCastException at
  * click time.
  */
