@@ -76,7 +76,7 @@ public final class BitmapUtils {
      * Returns at once; the lookup runs on the executor.
      */
     public final void fetchFavicon(String engineName, TabPreviewSource callback) {
-        executor.execute(new androidx.emoji2.text.l_2(
+        executor.execute(new androidx.emoji2.text.ContentLoadTask(
                 this,
                 engineName,
                 callback,

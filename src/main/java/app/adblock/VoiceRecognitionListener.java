@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.util.Log;
 
-import androidx.emoji2.text.y_2;
+import androidx.emoji2.text.VisitsAndVoiceHelper;
 
 import java.util.ArrayList;
 
@@ -13,9 +13,9 @@ import java.util.ArrayList;
  * swapping it takes effect at once, and a null callback drops events.
  */
 public final class VoiceRecognitionListener implements RecognitionListener {
-    public final y_2 manager;
+    public final VisitsAndVoiceHelper manager;
 
-    public VoiceRecognitionListener(y_2 manager) {
+    public VoiceRecognitionListener(VisitsAndVoiceHelper manager) {
         this.manager = manager;
     }
 
@@ -37,7 +37,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
     @Override
     public final void onError(int error) {
         Log.e("VoiceSearchManager", "onError: " + error);
-        y_2 manager = this.manager;
+        VisitsAndVoiceHelper manager = this.manager;
         String errorMessage;
 
         // Codes 1 to 9 are the SpeechRecognizer ERROR_ constants in order, from network timeout to

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.speech.SpeechRecognizer;
 import android.util.Log;
 
-import androidx.emoji2.text.y_2;
+import androidx.emoji2.text.VisitsAndVoiceHelper;
 
 import java.util.Locale;
 
@@ -16,9 +16,9 @@ import java.util.Locale;
 public final class VoiceRecognizerTask implements Runnable {
     public final int mode;
 
-    public final y_2 manager;
+    public final VisitsAndVoiceHelper manager;
 
-    public VoiceRecognizerTask(y_2 manager, int mode) {
+    public VoiceRecognizerTask(VisitsAndVoiceHelper manager, int mode) {
         this.mode = mode;
         this.manager = manager;
     }
@@ -27,7 +27,7 @@ public final class VoiceRecognizerTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0 -> {
-                y_2 voiceManager = manager;
+                VisitsAndVoiceHelper voiceManager = manager;
                 try {
                     SpeechRecognizer recognizer = (SpeechRecognizer) voiceManager.a;
                     // Destroys the previous recognizer first, so at most one stays alive per
@@ -58,7 +58,7 @@ public final class VoiceRecognizerTask implements Runnable {
                 }
             }
             default -> {
-                y_2 voiceManager = manager;
+                VisitsAndVoiceHelper voiceManager = manager;
                 SpeechRecognizer recognizer = (SpeechRecognizer) voiceManager.a;
                 if (recognizer != null) {
                     recognizer.destroy();

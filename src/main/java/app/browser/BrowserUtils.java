@@ -14,8 +14,8 @@ import android.webkit.WebBackForwardList;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 
-import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.y_2;
+import androidx.emoji2.text.ContextHelper;
+import androidx.emoji2.text.VisitsAndVoiceHelper;
 
 import db.DownloadInfo;
 
@@ -70,8 +70,8 @@ public abstract class BrowserUtils {
                 // All three tables are deleted through the same database handle, and a null handle
                 // skips that table. Only the history delete has its own catch; a failure on
                 // most_visited skips everything after it.
-                y_2 history = new y_2(context);
-                q_2 dbHelper = (q_2) history.a;
+                VisitsAndVoiceHelper history = new VisitsAndVoiceHelper(context);
+                ContextHelper dbHelper = (ContextHelper) history.a;
                 SQLiteDatabase mostVisitedDb = (SQLiteDatabase) dbHelper.c;
                 if (mostVisitedDb != null) {
                     mostVisitedDb.delete("most_visited", null, null);
@@ -89,7 +89,7 @@ public abstract class BrowserUtils {
                     faviconsDb.delete("favicons", null, null);
                 }
                 ((ArrayList) history.b).clear();
-                q_2 currentHelper = (q_2) history.a;
+                ContextHelper currentHelper = (ContextHelper) history.a;
                 if (currentHelper != null) {
                     currentHelper.s();
                 }

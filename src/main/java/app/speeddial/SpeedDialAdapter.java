@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.emoji2.text.q_2;
+import androidx.emoji2.text.ContextHelper;
 import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,7 +63,7 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void applyTheme(View rootView, EditText editTextTitle, EditText editTextUrl) {
         if (!themed) return; // Only apply theme if explicitly marked as themed
 
-        q_2 theme = q_2.O(context);
+        ContextHelper theme = ContextHelper.O(context);
         final float scale = context.getResources().getDisplayMetrics().density;
 
         // Root view background
@@ -303,7 +303,7 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
             } else if (item.imageSource != null && (item.imageSource.contains("https") || item.imageSource.startsWith("android.resource"))) {
                 // This is a URL or Android resource; load it on the main thread
-                Runnable imageProcessor = new androidx.emoji2.text.l_2(this, holder, item, 11);
+                Runnable imageProcessor = new androidx.emoji2.text.ContentLoadTask(this, holder, item, 11);
                 // View updates must run on the main thread. The work runs directly when already on
                 // it and is posted otherwise.
                 if (Looper.myLooper() == Looper.getMainLooper()) {

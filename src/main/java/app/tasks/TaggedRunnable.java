@@ -173,7 +173,7 @@ public final class TaggedRunnable implements Runnable {
                             categories.add(category);
                             i += 1;
                         }
-                        handler.post(new androidx.emoji2.text.l_2(gamesFragment, games, categories, 7));
+                        handler.post(new androidx.emoji2.text.ContentLoadTask(gamesFragment, games, categories, 7));
                     } else {
                         handler.post(new androidx.activity.d_2(16, gamesFragment));
                     }

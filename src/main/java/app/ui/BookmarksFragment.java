@@ -31,7 +31,7 @@ public class BookmarksFragment extends Fragment {
     public ArrayList allItems;
     public ArrayList filteredItems;
 
-    public androidx.emoji2.text.q_2 database;
+    public androidx.emoji2.text.ContextHelper database;
     public RecyclerView recyclerView;
     public EditText searchField;
     public ImageView backButton;
@@ -118,7 +118,7 @@ public class BookmarksFragment extends Fragment {
         backButton = view.findViewById(com.evvivel.mini.R.id.btn_back);
         clearButton = view.findViewById(com.evvivel.mini.R.id.btn_clear_bookmarks);
 
-        database = new androidx.emoji2.text.q_2(getContext(), 12);
+        database = new androidx.emoji2.text.ContextHelper(getContext(), 12);
         AffinityDatabase affinityDb = (AffinityDatabase) database.b_2;
         // Other code reads c as a SQLiteDatabase, so it must be set before loadBookmarks runs.
         database.c = affinityDb.getWritableDatabase();

@@ -67,7 +67,7 @@ public class BrowserTabFragment extends Fragment {
     private static final String ARG_URL = "url";
     private static final String ARG_IS_PRIVATE = "is_private";
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public androidx.emoji2.text.y_2 backgroundWorker;
+    public androidx.emoji2.text.VisitsAndVoiceHelper backgroundWorker;
     public Runnable deferredRunnable;
     public CustomWebView webView;
     public View startPageView;
@@ -91,10 +91,10 @@ public class BrowserTabFragment extends Fragment {
     public  RecyclerView mostVisitedRecycler;
     public  RecyclerView speedDialGrid;
     public ValueAnimator animator;
-    public androidx.emoji2.text.y_2 mostVisitedHelper;
-    public androidx.emoji2.text.q_2 faviconStore;
+    public androidx.emoji2.text.VisitsAndVoiceHelper mostVisitedHelper;
+    public androidx.emoji2.text.ContextHelper faviconStore;
     public MostVisitedAdapter mostVisitedAdapter;
-    public androidx.activity.j_2 delayedTask;
+    public androidx.activity.DelayedTask delayedTask;
     public BrowserHost tabHost;
     public View clearDataButton;
     public FragmentHolder2 cacheListener;
@@ -226,7 +226,7 @@ public class BrowserTabFragment extends Fragment {
                 if (website.preview == null && hash != null && !hash.isEmpty() && !pendingFiles.contains(hash)) {
                     String url = website.url;
                     pendingFiles.add(hash);
-                    new Thread(new androidx.emoji2.text.l_2(mostVisitedHelper, hash, url, 10)).start();
+                    new Thread(new androidx.emoji2.text.ContentLoadTask(mostVisitedHelper, hash, url, 10)).start();
                 }
             }
         }
@@ -298,7 +298,7 @@ public class BrowserTabFragment extends Fragment {
 
             int placeholderColor = Color.GRAY;
             badge.setImageBitmap(BitmapUtils.createFallbackIcon(placeholderColor, 96, engine.substring(0, 1).toUpperCase()));
-            bitmapHelper.fetchFavicon(engine, new androidx.emoji2.text.q_2(this, badge, 14, false));
+            bitmapHelper.fetchFavicon(engine, new androidx.emoji2.text.ContextHelper(this, badge, 14, false));
         }
     }
 
@@ -369,8 +369,8 @@ public class BrowserTabFragment extends Fragment {
 // Pass it to WebView
         webView.setFullscreenContainer(fullscreenContainer);
         // most visited and speed dial integration
-         mostVisitedHelper = new androidx.emoji2.text.y_2(getContext());
-        faviconStore = (androidx.emoji2.text.q_2) mostVisitedHelper.a;
+         mostVisitedHelper = new androidx.emoji2.text.VisitsAndVoiceHelper(getContext());
+        faviconStore = (androidx.emoji2.text.ContextHelper) mostVisitedHelper.a;
         webView.setFaviconListener(new TabFragmentCallbacks(this));
         webView.setPageLoadListener(new TabFragmentCallbacks(this));
         webView.setOnNewTabRequestedListener(new SearchCallback(this, 0));
@@ -530,7 +530,7 @@ public class BrowserTabFragment extends Fragment {
         speedDialGrid.setAdapter(speedDialAdapter);
 
         // Get theme colors
-        androidx.emoji2.text.q_2 themeManager = androidx.emoji2.text.q_2.O(requireContext());
+        androidx.emoji2.text.ContextHelper themeManager = androidx.emoji2.text.ContextHelper.O(requireContext());
         speedDialAdapter.textColor = themeManager.W();
         speedDialAdapter.notifyDataSetChanged();
 
@@ -842,7 +842,7 @@ public class BrowserTabFragment extends Fragment {
         if (webView != null && startPageView != null) {
             // Set a theme-appropriate background
             try {
-                androidx.emoji2.text.q_2 themeManager = androidx.emoji2.text.q_2.O(getContext());
+                androidx.emoji2.text.ContextHelper themeManager = androidx.emoji2.text.ContextHelper.O(getContext());
                 int bgColor = themeManager != null ? themeManager.M() : Color.WHITE;
                 webView.setBackgroundColor(bgColor);
             } catch (Exception ignored) { }
@@ -918,8 +918,8 @@ public class BrowserTabFragment extends Fragment {
             Log.d("BrowserTabFragment", "Layout manager set for search history");
         }
 
-        final androidx.fragment.app.r_2 historyDb =
-                new androidx.fragment.app.r_2(getContext());
+        final androidx.fragment.app.SearchKeywordStore historyDb =
+                new androidx.fragment.app.SearchKeywordStore(getContext());
         ArrayList<String> searchesArray = historyDb.A();
 
         // Convert to the format the SuggestionsAdapter expects
@@ -955,7 +955,7 @@ public class BrowserTabFragment extends Fragment {
      */
     public final void applyTheme(boolean isPrivate) {
         // Get theme colors
-        androidx.emoji2.text.q_2 themeManager = androidx.emoji2.text.q_2.O(requireContext());
+        androidx.emoji2.text.ContextHelper themeManager = androidx.emoji2.text.ContextHelper.O(requireContext());
         // Start page view
         if (startPageView != null && startPageView.getVisibility() == View.VISIBLE) {
             startPageView.setBackgroundColor(themeManager.M());
@@ -1276,7 +1276,7 @@ public class BrowserTabFragment extends Fragment {
         if (webView != null) webView.destroy();
         // Release most visited helper resources
         if (mostVisitedHelper != null) {
-            androidx.emoji2.text.q_2 loader = (androidx.emoji2.text.q_2) mostVisitedHelper.a;
+            androidx.emoji2.text.ContextHelper loader = (androidx.emoji2.text.ContextHelper) mostVisitedHelper.a;
             if (loader != null) {
                 loader.s();
             }
@@ -1356,7 +1356,7 @@ public class BrowserTabFragment extends Fragment {
             if (delayedTask != null) {
                 uiHandler.removeCallbacks(delayedTask);
             }
-            delayedTask = new androidx.activity.j_2(7, this);
+            delayedTask = new androidx.activity.DelayedTask(7, this);
             uiHandler.postDelayed(delayedTask, 2000);
         }
         // Refreshes most visited and the engine badge when coming back, since either may have

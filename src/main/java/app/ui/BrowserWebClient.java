@@ -209,7 +209,7 @@ public final class BrowserWebClient extends WebViewClient {
         // Cancels the task still pending from an earlier finish, so repeated finishes leave only
         // one run, 2 s after the latest.
         if (fragment.delayedTask != null) handler.removeCallbacks(fragment.delayedTask);
-        fragment.delayedTask = new androidx.activity.j_2(7, fragment);
+        fragment.delayedTask = new androidx.activity.DelayedTask(7, fragment);
         handler.postDelayed(fragment.delayedTask, 2000);
 
         // Not cancelled: every page finish schedules its own run 1 s later.

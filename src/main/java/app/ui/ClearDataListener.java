@@ -24,7 +24,7 @@ public final class ClearDataListener implements DialogInterface.OnClickListener 
         switch (type) {
             case 0:
                 BookmarksFragment bookmarksFragment = (BookmarksFragment) fragment;
-                androidx.emoji2.text.q_2 bookmarksHelper = bookmarksFragment.database;
+                androidx.emoji2.text.ContextHelper bookmarksHelper = bookmarksFragment.database;
                 // With no helper nothing happens, not even the in-memory clear.
                 if (bookmarksHelper != null) {
                     // A null c skips the SQL delete but still empties the lists.
@@ -48,7 +48,7 @@ public final class ClearDataListener implements DialogInterface.OnClickListener 
             // Any type other than 0 requires a HistoryFragment.
             default:
                 HistoryFragment historyFragment = (HistoryFragment) fragment;
-                androidx.emoji2.text.q_2 historyHelper = historyFragment.historyDb;
+                androidx.emoji2.text.ContextHelper historyHelper = historyFragment.historyDb;
                 if (historyHelper != null) {
                     SQLiteDatabase historySqlDb = (SQLiteDatabase) historyHelper.c;
                     if (historySqlDb != null) {

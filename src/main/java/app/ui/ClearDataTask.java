@@ -99,7 +99,7 @@ public final class ClearDataTask implements Runnable {
                                     owner.webView.clearFormData();
                                     owner.webView.clearHistory();
                                 }
-                                new androidx.fragment.app.r_2(context).w();
+                                new androidx.fragment.app.SearchKeywordStore(context).w();
                                 if (owner.searchHistoryList != null) {
                                     owner.reloadSearchHistory();
                                 }

@@ -33,7 +33,7 @@ public class DownloadsFragment extends androidx.fragment.app.Fragment {
     public final HashMap completedTasks = new HashMap<>();
 
     public Handler handler;
-    public androidx.activity.j_2 refreshTask;
+    public androidx.activity.DelayedTask refreshTask;
 
     public final AtomicBoolean loading = new AtomicBoolean(false);
     public boolean scanned = false;
@@ -56,7 +56,7 @@ public class DownloadsFragment extends androidx.fragment.app.Fragment {
         // The first load starts before the refresh task is posted.
         loadDownloads();
 
-        refreshTask = new androidx.activity.j_2(8, this);
+        refreshTask = new androidx.activity.DelayedTask(8, this);
         handler.post(refreshTask);
 
         return root;

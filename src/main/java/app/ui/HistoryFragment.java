@@ -37,7 +37,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
     public HistoryAdapter historyAdapter;
     public ArrayList allEntries;
     public ArrayList visibleEntries;
-    public androidx.emoji2.text.q_2 historyDb;
+    public androidx.emoji2.text.ContextHelper historyDb;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
         this.searchInput = view.findViewById(R.id.search_history);
         this.backButton = view.findViewById(R.id.btn_back);
         this.clearButton = view.findViewById(R.id.btn_clear_history);
-        this.historyDb = new androidx.emoji2.text.q_2(getContext(), 12);
+        this.historyDb = new androidx.emoji2.text.ContextHelper(getContext(), 12);
         // historyDb.c holds the writable database. Both the prune below and the read go through
         // it.
         this.historyDb.c = ((AffinityDatabase) this.historyDb.b_2).getWritableDatabase();
@@ -62,7 +62,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
         adapter.items = HistoryAdapter.groupByDate(this.visibleEntries);
         this.historyAdapter = adapter;
         this.historyRecycler.setAdapter(adapter);
-        this.historyAdapter.host = new androidx.fragment.app.r_2(17, this);
+        this.historyAdapter.host = new androidx.fragment.app.SearchKeywordStore(17, this);
         this.backButton.setOnClickListener(new HistoryClickListener(this, 0));
         this.clearButton.setOnClickListener(new HistoryClickListener(this, 1));
         this.searchInput.addTextChangedListener(new SearchTextWatcher(2, this));
@@ -77,7 +77,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
                     e.printStackTrace();
                 }
             }
-            androidx.emoji2.text.q_2 historyDb = this.historyDb;
+            androidx.emoji2.text.ContextHelper historyDb = this.historyDb;
             ArrayList entries = new ArrayList();
             SQLiteDatabase readDatabase = (SQLiteDatabase) historyDb.c;
             if (readDatabase != null) {

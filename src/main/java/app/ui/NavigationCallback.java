@@ -33,7 +33,7 @@ public final class NavigationCallback implements SuggestionClickListener, PopupM
     @Override
     public void onSuggestionClicked(String str) {
         final BrowserTabFragment fragment = (BrowserTabFragment) this.fragment;
-        final androidx.fragment.app.r_2 activity = (androidx.fragment.app.r_2) this.activity;
+        final androidx.fragment.app.SearchKeywordStore activity = (androidx.fragment.app.SearchKeywordStore) this.activity;
 
         activity.E(str);
         // Search history is reloaded after the activity call, on the same thread.

@@ -22,10 +22,10 @@ public final class SearchCallback implements NewTabListener, SuggestionFillListe
     @Override
     public void onSuggestionSelected(String str) {
         if (this.fragment.getActivity() instanceof BrowserActivity) {
-            // The r_2 call is skipped for text matching Patterns.WEB_URL and for any text in a
+            // The SearchKeywordStore call is skipped for text matching Patterns.WEB_URL and for any text in a
             // private tab.
             if (!this.fragment.isPrivate && !Patterns.WEB_URL.matcher(str).matches()) {
-                new androidx.fragment.app.r_2(this.fragment.getContext()).v(str);
+                new androidx.fragment.app.SearchKeywordStore(this.fragment.getContext()).v(str);
             }
             BrowserActivity browserActivity = (BrowserActivity) this.fragment.getActivity();
             // Navigation happens before the overlay is hidden, and only when the host is a

@@ -94,7 +94,7 @@ public final class SettingsPopupTask implements Runnable {
                             // The engine's first letter is drawn as the icon before loadIcon is
                             // asked for the real one.
                             engineIcon.setImageBitmap(BitmapUtils.createFallbackIcon(-3355444, 64, engine.substring(0, 1)));
-                            sf.bottomBanner.fetchFavicon(engine, new androidx.emoji2.text.q_2(sf, engineIcon, 15, false));
+                            sf.bottomBanner.fetchFavicon(engine, new androidx.emoji2.text.ContextHelper(sf, engineIcon, 15, false));
                         } catch (Exception e) {
                         }
                         TextView engineLabel = new TextView(sf.getContext());

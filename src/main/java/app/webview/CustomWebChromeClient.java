@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.emoji2.text.l_2;
+import androidx.emoji2.text.ContentLoadTask;
 
 import app.adblock.PreferenceHolder;
 import app.browser.ui.BrowserTask2;
@@ -137,7 +137,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
                 if (actionListener != null && icon != null) {
                     String tabId = fragment.tabId;
                     Activity activity = (BrowserActivity) actionListener;
-                    activity.runOnUiThread(new l_2(activity, icon, tabId, 3));
+                    activity.runOnUiThread(new ContentLoadTask(activity, icon, tabId, 3));
                 }
             }
         }

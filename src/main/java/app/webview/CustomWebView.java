@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.emoji2.text.q_2;
+import androidx.emoji2.text.ContextHelper;
 import androidx.webkit.Profile;
 import androidx.webkit.ProfileStore;
 import androidx.webkit.WebSettingsCompat;
@@ -253,7 +253,7 @@ public final class CustomWebView extends WebView {
             Context cwContext = getContext();
             if (cwContext != null) {
                 Context safeContext = cwContext;
-                q_2 manager = q_2.O(safeContext);
+                ContextHelper manager = ContextHelper.O(safeContext);
 
                 // Check if dark mode is enabled in preferences OR incognito mode
                 boolean darkMode = manager.a0() || incognito;

@@ -28,7 +28,7 @@ public final class HistoryClickListener implements View.OnClickListener {
             case 0:
                 // Nothing happens when no holder is set or its fragment's activity is not a
                 // BrowserActivity.
-                androidx.fragment.app.r_2 holder = (androidx.fragment.app.r_2) adapter.host;
+                androidx.fragment.app.SearchKeywordStore holder = (androidx.fragment.app.SearchKeywordStore) adapter.host;
                 if (holder != null) {
                     HistoryFragment fragment = (HistoryFragment) holder.b;
                     if (fragment.getActivity() instanceof BrowserActivity) {

@@ -16,7 +16,7 @@ import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.emoji2.text.y_2;
+import androidx.emoji2.text.VisitsAndVoiceHelper;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.evvivel.mini.R;
@@ -94,7 +94,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
         // Item ids 1 to 4 open, share, copy and delete the entry; any other id returns false and
         // leaves the click unhandled.
         if (id == 1) {
-            androidx.fragment.app.r_2 holder = (androidx.fragment.app.r_2) adapter.host;
+            androidx.fragment.app.SearchKeywordStore holder = (androidx.fragment.app.SearchKeywordStore) adapter.host;
             if (holder != null) {
                 HistoryFragment fragment = (HistoryFragment) holder.b;
                 if (fragment.getActivity() instanceof BrowserActivity) {
@@ -144,7 +144,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
             return true;
         }
         if (id == 4) {
-            androidx.fragment.app.r_2 holder = (androidx.fragment.app.r_2) adapter.host;
+            androidx.fragment.app.SearchKeywordStore holder = (androidx.fragment.app.SearchKeywordStore) adapter.host;
             if (holder != null) {
                 HistoryFragment hf = (HistoryFragment) holder.b;
                 if (hf.historyDb != null) {
@@ -180,13 +180,13 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
         SearchCallback listener = adapter.fallbackNavigator;
         if (listener != null) {
             BrowserTabFragment fragment = listener.fragment;
-            y_2 mostVisitedHelper = fragment.mostVisitedHelper;
+            VisitsAndVoiceHelper mostVisitedHelper = fragment.mostVisitedHelper;
             if (mostVisitedHelper != null) {
                 String url = tab.url;
                 // With a null or empty url nothing is deleted, yet the list is still rebuilt and
                 // the toast shown.
                 if (url != null && !url.isEmpty()) {
-                    SQLiteDatabase db = (SQLiteDatabase) ((androidx.emoji2.text.q_2) mostVisitedHelper.a).c;
+                    SQLiteDatabase db = (SQLiteDatabase) ((androidx.emoji2.text.ContextHelper) mostVisitedHelper.a).c;
                     if (db != null) {
                         db.delete("most_visited", "url = ?", new String[]{url});
                     }

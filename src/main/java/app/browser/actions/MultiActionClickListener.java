@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import androidx.emoji2.text.y_2;
+import androidx.emoji2.text.VisitsAndVoiceHelper;
 import androidx.fragment.app.Fragment;
 
 import app.browser.ui.ExpandTabRunnable;
@@ -272,7 +272,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 fragment2.getClass();
                 // The existing worker gets its VoiceRecognizerTask before the field is overwritten,
                 // because the reference is lost afterwards.
-                y_2 task = fragment2.backgroundWorker;
+                VisitsAndVoiceHelper task = fragment2.backgroundWorker;
                 if (task != null) {
                     ((Handler) task.d).post(new VoiceRecognizerTask(task, 1));
                 }
@@ -290,7 +290,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         ((ImageButton) view2).setImageTintList(null);
                     }
                 }
-                fragment2.backgroundWorker = new y_2(fragment2.getContext(), new androidx.emoji2.text.q_2(fragment2, view2, 13, false));
+                fragment2.backgroundWorker = new VisitsAndVoiceHelper(fragment2.getContext(), new androidx.emoji2.text.ContextHelper(fragment2, view2, 13, false));
                 fragment2.backgroundWorker.w();
                 return;
             case 3:

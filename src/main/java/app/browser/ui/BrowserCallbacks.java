@@ -97,7 +97,7 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
                 activity.getClass();
                 // All three branches do the same thing, so type does not change the click
                 // behaviour here.
-                androidx.fragment.app.r_2 fragment = new androidx.fragment.app.r_2(activity);
+                androidx.fragment.app.SearchKeywordStore fragment = new androidx.fragment.app.SearchKeywordStore(activity);
                 fragment.E(selectedText);
                 if (activity.urlEditText != null) {
                     // The list is refreshed from the field's current text, not from selectedText.
@@ -107,7 +107,7 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
             case 9:
                 int i_inner = BrowserActivity.DEFAULT_TAB_INDEX;
                 activity.getClass();
-                androidx.fragment.app.r_2 fragmentInner = new androidx.fragment.app.r_2(activity);
+                androidx.fragment.app.SearchKeywordStore fragmentInner = new androidx.fragment.app.SearchKeywordStore(activity);
                 fragmentInner.E(selectedText);
                 if (activity.urlEditText != null) {
                     activity.updateSuggestions(activity.urlEditText.getText().toString());
@@ -116,7 +116,7 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
             default:
                 i = BrowserActivity.DEFAULT_TAB_INDEX;
                 activity.getClass();
-                androidx.fragment.app.r_2 fragmentInner2 = new androidx.fragment.app.r_2(activity);
+                androidx.fragment.app.SearchKeywordStore fragmentInner2 = new androidx.fragment.app.SearchKeywordStore(activity);
                 fragmentInner2.E(selectedText);
                 if (activity.urlEditText != null) {
                     activity.updateSuggestions(activity.urlEditText.getText().toString());

@@ -235,7 +235,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 // The extra styling applies only while private tabs are active, and it covers
                 // either menu layout.
                 if (browserActivity.activeTabAdapter == browserActivity.privateTabAdapter) {
-                    androidx.emoji2.text.q_2 theme = androidx.emoji2.text.q_2.O(browserActivity);
+                    androidx.emoji2.text.ContextHelper theme = androidx.emoji2.text.ContextHelper.O(browserActivity);
                     float f = browserActivity.getResources().getDisplayMetrics().density;
                     // When the root is a ScrollView, the background goes on its single child so
                     // the rounded shape scrolls with the content.
@@ -400,7 +400,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 // Earlier work is cleared before a new holder starts. The old holder gets a
                 // VoiceRecognizerTask posted, the pending DispatchRunnable is removed, and a running animator
                 // is cancelled with the mic tint reset.
-                androidx.emoji2.text.y_2 holder = browserActivity.progressHandlerHolder;
+                androidx.emoji2.text.VisitsAndVoiceHelper holder = browserActivity.progressHandlerHolder;
                 if (holder != null) {
                     Handler handler = (Handler) holder.d;
                     handler.post(new VoiceRecognizerTask(holder, 1));
@@ -414,7 +414,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     valueAnimator.cancel();
                     browserActivity.micButton.setImageTintList(null);
                 }
-                browserActivity.progressHandlerHolder = new androidx.emoji2.text.y_2(browserActivity, new BrowserSearchCallbacks(browserActivity, i2));
+                browserActivity.progressHandlerHolder = new androidx.emoji2.text.VisitsAndVoiceHelper(browserActivity, new BrowserSearchCallbacks(browserActivity, i2));
                 browserActivity.progressHandlerHolder.w();
                 break;
             case 12:

@@ -113,7 +113,7 @@ public final class BrowserMenuClickListener implements View.OnClickListener {
           String url = tabFragment.getCurrentUrl();
           String title = tabFragment.getPageTitle();
           if (url != null && !url.equals("about:blank") && !url.isEmpty()) {
-            androidx.emoji2.text.q_2 bookmarks = new androidx.emoji2.text.q_2(activity, 12);
+            androidx.emoji2.text.ContextHelper bookmarks = new androidx.emoji2.text.ContextHelper(activity, 12);
             // The writable database is opened before Z and k run. s() in the finally block runs
             // even if either throws.
             bookmarks.c = ((AffinityDatabase) bookmarks.b_2).getWritableDatabase();

@@ -88,10 +88,10 @@ public final class BrowserSearchCallbacks implements VoiceSearchCallback, TabPre
         BrowserActivity activity = this.activity;
         boolean isPrivate = activity.activeTabAdapter == activity.privateTabAdapter;
 
-        // The selection goes to r_2 only for non-URL text in a normal tab. Private-tab selections
+        // The selection goes to SearchKeywordStore only for non-URL text in a normal tab. Private-tab selections
         // and URLs skip it.
         if (!isPrivate && !Patterns.WEB_URL.matcher(selectedItem).matches()) {
-            new androidx.fragment.app.r_2(activity).v(selectedItem);
+            new androidx.fragment.app.SearchKeywordStore(activity).v(selectedItem);
         }
 
         activity.navigateTo(selectedItem);

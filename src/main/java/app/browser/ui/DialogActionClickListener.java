@@ -119,7 +119,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 
                 dialItem.title = name;
                 dialItem.targetUrl = url;
-                dialItem.imageSource = com.bumptech.glide.d_2.g(name);
+                dialItem.imageSource = com.bumptech.glide.LetterTileIcon.g(name);
                 
                 HttpFetcher fetcher = new HttpFetcher(2);
                 String finalUrl = url;

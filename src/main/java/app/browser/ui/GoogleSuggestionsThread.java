@@ -72,7 +72,7 @@ public final class GoogleSuggestionsThread extends Thread {
                     final java.util.ArrayList<TabKey> finalResults = googleSuggestions;
                     final String finalQuery = query;
                     // After this post the list is no longer touched by this thread.
-                    activity.runOnUiThread(new androidx.emoji2.text.l_2(this, finalResults, finalQuery, 4));
+                    activity.runOnUiThread(new androidx.emoji2.text.ContentLoadTask(this, finalResults, finalQuery, 4));
                 } else {
                     android.util.Log.w("GoogleSuggestions", ">>> Empty JSON array");
                     activity.runOnUiThread(new app.browser.ui.SuggestionSearchRunnable(this, query, 0));

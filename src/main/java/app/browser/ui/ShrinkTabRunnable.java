@@ -12,7 +12,7 @@ import android.view.animation.PathInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.emoji2.text.q_2;
+import androidx.emoji2.text.ContextHelper;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,7 +93,7 @@ public final class ShrinkTabRunnable implements Runnable {
                 FrameLayout frameLayout = (FrameLayout) activity.findViewById(android.R.id.content);
                 int statusBarColor = activity.getWindow().getStatusBarColor();
                 Drawable background = activity.getWindow().getDecorView().getBackground();
-                q_2 theme = activity.theme;
+                ContextHelper theme = activity.theme;
                 int windowColor;
                 if (theme != null) {
                     windowColor = theme.V();
@@ -251,7 +251,7 @@ public final class ShrinkTabRunnable implements Runnable {
                 animator.start();
                 return;
             case 1:
-                q_2 faviconHost = (q_2) context;
+                ContextHelper faviconHost = (ContextHelper) context;
                 ImageView faviconView = (ImageView) view;
                 String faviconLabel = (String) data;
                 // The icon is set only while the host's faviconFetcher is non-null. position and
@@ -261,7 +261,7 @@ public final class ShrinkTabRunnable implements Runnable {
                 }
                 return;
             default:
-                q_2 settingsHost = (q_2) context;
+                ContextHelper settingsHost = (ContextHelper) context;
                 ImageView settingsIconView = (ImageView) view;
                 String settingsLabel = (String) data;
                 // Same as above, but gated on the settings fragment's bottomBanner being non-null.

@@ -106,7 +106,7 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                     browserActivity.updateTabCount();
                     AppCompatDelegate.setDefaultNightMode(2);
                     browserActivity.applyTheme();
-                    androidx.emoji2.text.q_2 currentTheme = browserActivity.theme;
+                    androidx.emoji2.text.ContextHelper currentTheme = browserActivity.theme;
                     // Falls back to header_color when theme is null, so private mode always
                     // recolors the window.
                     int statusBarColor = currentTheme != null ? currentTheme.V() : ContextCompat.getColor(browserActivity, R.color.header_color);
@@ -117,7 +117,7 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                     browserActivity.getWindow().setBackgroundDrawable(new ColorDrawable(statusBarColor));
                     if (Build.VERSION.SDK_INT >= 30) {
                         WindowInsetsController insetsController3 = browserActivity.getWindow().getInsetsController();
-                        androidx.emoji2.text.q_2 insetsTheme = browserActivity.theme;
+                        androidx.emoji2.text.ContextHelper insetsTheme = browserActivity.theme;
                         // A null theme is treated like a0() returning false, so the light status
                         // bar is set.
                         if (insetsTheme == null || !insetsTheme.a0()) {
@@ -128,7 +128,7 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                     } else {
                         View decorView4 = browserActivity.getWindow().getDecorView();
                         int systemUiVisibility2 = decorView4.getSystemUiVisibility();
-                        androidx.emoji2.text.q_2 flagsTheme = browserActivity.theme;
+                        androidx.emoji2.text.ContextHelper flagsTheme = browserActivity.theme;
                         if (flagsTheme != null && flagsTheme.a0()) {
                             systemUiVisibility2 &= -0x2001;
                         } else {

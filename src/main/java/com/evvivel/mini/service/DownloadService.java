@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.bumptech.glide.manager.m_2;
+import com.bumptech.glide.manager.DownloadNetworkCallback;
 import com.evvivel.mini.activity.BrowserActivity;
 
 import app.browser.BrowserUtils;
@@ -41,7 +41,7 @@ public class DownloadService extends Service {
     public AffinityDatabase downloadDb;
     public Handler mainHandler;
     public ConnectivityManager connectivityManager;
-    public m_2 networkCallback;
+    public DownloadNetworkCallback networkCallback;
 
     /**
      * Keyed by download id. Pause and cancel remove their entry, so a later resume can start a
@@ -78,7 +78,7 @@ public class DownloadService extends Service {
         if (connectivityManager != null) {
             // Registered here and unregistered in onDestroy; stays null when no connectivity
             // manager was available.
-            networkCallback = new m_2(1, this);
+            networkCallback = new DownloadNetworkCallback(1, this);
             connectivityManager.registerDefaultNetworkCallback(networkCallback);
         }
     }

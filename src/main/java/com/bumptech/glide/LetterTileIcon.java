@@ -10,10 +10,10 @@ import java.io.ByteArrayOutputStream;
 /**
  * The app's static helper under this name.
  */
-public final class d_2 {
+public final class LetterTileIcon {
     private static final int[] COLORS = {0xFF4285F4, 0xFF34A853, 0xFFEA4335, 0xFF9C27B0, 0xFFFF9800, 0xFF009688};
 
-    private d_2() {
+    private LetterTileIcon() {
     }
 
     /**

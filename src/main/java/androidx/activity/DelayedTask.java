@@ -13,11 +13,11 @@ import app.ui.DownloadsFragment;
  * titled pendingQuery) in the history, except in private tabs and for blank pages.
  * 8 (DownloadsFragment): reloads the downloads list every second while the screen is shown.
  */
-public final class j_2 implements Runnable {
+public final class DelayedTask implements Runnable {
     public final int a;
     public final Object b;
 
-    public j_2(int kind, Object target) {
+    public DelayedTask(int kind, Object target) {
         this.a = kind;
         this.b = target;
     }
@@ -42,6 +42,6 @@ public final class j_2 implements Runnable {
         values.put("title", fragment.pendingQuery.isEmpty() ? url : fragment.pendingQuery);
         values.put("domain", BrowserUtils.normalizeHost(url));
         values.put("visit_time", System.currentTimeMillis());
-        ((SQLiteDatabase) ((androidx.emoji2.text.q_2) fragment.mostVisitedHelper.a).c).insert("history", null, values);
+        ((SQLiteDatabase) ((androidx.emoji2.text.ContextHelper) fragment.mostVisitedHelper.a).c).insert("history", null, values);
     }
 }

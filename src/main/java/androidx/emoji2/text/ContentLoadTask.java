@@ -35,16 +35,16 @@ import java.util.Set;
  * 7 (GamesFragment, games, categories), on the UI thread: shows the games fetched and keeps them for the next
  * visit. 8 (BitmapUtils, engine, callback), on its executor: the engine's favicon from the cache file, else
  * downloaded and cached, delivered on the main thread; without one the callback gets the engine's brand colour.
- * 10 (most-visited y_2, file name, URL), on its own thread: fetches the site's /favicon.ico, stores it and has
+ * 10 (most-visited VisitsAndVoiceHelper, file name, URL), on its own thread: fetches the site's /favicon.ico, stores it and has
  * the list refreshed. 11 (SpeedDialAdapter, holder, item), on the UI thread: loads the item's image URL.
  */
-public final class l_2 implements Runnable {
+public final class ContentLoadTask implements Runnable {
     public final Object a;
     public final Object b;
     public final Object c;
     public final int d;
 
-    public l_2(Object a, Object b, Object c, int kind) {
+    public ContentLoadTask(Object a, Object b, Object c, int kind) {
         this.a = a;
         this.b = b;
         this.c = c;
@@ -114,13 +114,13 @@ public final class l_2 implements Runnable {
                 return;
             }
             case 10: {
-                y_2 mostVisited = (y_2) a;
+                VisitsAndVoiceHelper mostVisited = (VisitsAndVoiceHelper) a;
                 String fileName = (String) b;
                 Uri site = Uri.parse((String) c);
                 Bitmap icon = BitmapUtils.downloadFavicon(site.getScheme() + "://" + site.getEncodedAuthority() + "/favicon.ico");
                 try {
                     if (icon != null) {
-                        ((q_2) mostVisited.a).saveFavicon((String) c, icon);
+                        ((ContextHelper) mostVisited.a).saveFavicon((String) c, icon);
                     }
                 } catch (RuntimeException closed) {
                     // The tab closed its store meanwhile.

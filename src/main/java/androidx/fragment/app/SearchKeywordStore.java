@@ -10,20 +10,20 @@ import db.AffinityDatabase;
 import java.util.ArrayList;
 
 /**
- * The app's two roles under this name. r_2(Context): the store of typed search keywords, the History
- * table of the speed-dial database, newest first. r_2(kind, b): a holder of b (kind 17: the
+ * The app's two roles under this name. SearchKeywordStore(Context): the store of typed search keywords, the History
+ * table of the speed-dial database, newest first. SearchKeywordStore(kind, b): a holder of b (kind 17: the
  * HistoryFragment that a history adapter serves).
  */
-public final class r_2 {
+public final class SearchKeywordStore {
     public final int a;
     public final Object b;
 
-    public r_2(int kind, Object holder) {
+    public SearchKeywordStore(int kind, Object holder) {
         this.a = kind;
         this.b = holder;
     }
 
-    public r_2(Context context) {
+    public SearchKeywordStore(Context context) {
         this.a = 0;
         this.b = new AffinityDatabase(context, 1);
     }

@@ -36,20 +36,20 @@ import java.io.ByteArrayOutputStream;
 /**
  * The app's roles under this name, chosen by the constructor and kind.
  * O(Context): the theme palette, day or night as the app's night mode says.
- * q_2(Context, 12): the browser-data store; b_2 is its AffinityDatabase and c the open database the caller
+ * ContextHelper(Context, 12): the browser-data store; b_2 is its AffinityDatabase and c the open database the caller
  * sets (bookmarks and favicons).
- * q_2(owner, view, kind, _): a callback whose owner is c. Kind 13: voice search of a tab's start page (view =
+ * ContextHelper(owner, view, kind, _): a callback whose owner is c. Kind 13: voice search of a tab's start page (view =
  * the mic button). Kind 14: the engine badge of a tab; kind 15: an engine row of the settings (view = the
  * ImageView that shows the favicon).
  */
-public final class q_2 implements TabPreviewSource, VoiceSearchCallback {
+public final class ContextHelper implements TabPreviewSource, VoiceSearchCallback {
     public final int kind;
     public final Context context;
     public final View view;
     public Object b_2;
     public Object c;
 
-    public q_2(Context context, int kind) {
+    public ContextHelper(Context context, int kind) {
         this.kind = kind;
         this.context = context;
         this.view = null;
@@ -58,15 +58,15 @@ public final class q_2 implements TabPreviewSource, VoiceSearchCallback {
         }
     }
 
-    public q_2(Object owner, View view, int kind, boolean unused) {
+    public ContextHelper(Object owner, View view, int kind, boolean unused) {
         this.kind = kind;
         this.context = view.getContext();
         this.view = view;
         this.c = owner;
     }
 
-    public static q_2 O(Context context) {
-        return new q_2(context, 0);
+    public static ContextHelper O(Context context) {
+        return new ContextHelper(context, 0);
     }
 
     /** Dark when the app's night mode is on, or follows a night system. */

@@ -19,26 +19,26 @@ import java.util.HashSet;
 
 /**
  * The app's roles under this name.
- * y_2(Context): the most-visited sites. a is the browser-data store (q_2, open), b the list last read, c the
+ * VisitsAndVoiceHelper(Context): the most-visited sites. a is the browser-data store (ContextHelper, open), b the list last read, c the
  * file names whose favicon is being fetched, d the listener told when one arrives.
- * y_2(Context, callback): voice search. a is the SpeechRecognizer, b the callback, c the Context, d the main
+ * VisitsAndVoiceHelper(Context, callback): voice search. a is the SpeechRecognizer, b the callback, c the Context, d the main
  * thread's Handler, on which VoiceRecognizerTask starts (0) and stops (1) the recognizer.
  */
-public final class y_2 {
+public final class VisitsAndVoiceHelper {
     public Object a;
     public Object b;
     public Object c;
     public Object d;
 
-    public y_2(Context context) {
-        q_2 store = new q_2(context, 12);
+    public VisitsAndVoiceHelper(Context context) {
+        ContextHelper store = new ContextHelper(context, 12);
         store.c = ((AffinityDatabase) store.b_2).getWritableDatabase();
         this.a = store;
         this.b = new ArrayList<TabPreview>();
         this.c = Collections.synchronizedSet(new HashSet<String>());
     }
 
-    public y_2(Context context, VoiceSearchCallback callback) {
+    public VisitsAndVoiceHelper(Context context, VoiceSearchCallback callback) {
         this.b = callback;
         this.c = context;
         this.d = new Handler(Looper.getMainLooper());
@@ -51,7 +51,7 @@ public final class y_2 {
 
     /** Counts a visit of the URL, keeping the latest title. */
     public final void recordVisit(String url, String title) {
-        SQLiteDatabase db = (SQLiteDatabase) ((q_2) a).c;
+        SQLiteDatabase db = (SQLiteDatabase) ((ContextHelper) a).c;
         int visits = 0;
         try (Cursor cursor = db.query("most_visited", new String[]{"visit_count"}, "url = ?", new String[]{url}, null, null, null)) {
             if (cursor.moveToFirst()) {
@@ -68,7 +68,7 @@ public final class y_2 {
 
     /** The most visited sites, most visits first (then the latest), at most limit, with their stored favicons. */
     public final ArrayList<TabPreview> k(int limit) {
-        q_2 store = (q_2) a;
+        ContextHelper store = (ContextHelper) a;
         ArrayList<TabPreview> sites = new ArrayList<>();
         try (Cursor cursor = ((SQLiteDatabase) store.c).query("most_visited", null, null, null, null, null,
                 "visit_count DESC, last_visit DESC", String.valueOf(limit))) {

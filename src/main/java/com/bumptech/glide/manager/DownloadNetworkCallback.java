@@ -9,10 +9,10 @@ import android.os.Looper;
  * The app's network callback under this name (kind 1, b the DownloadService): when the network is lost, the
  * running downloads are paused on the main thread.
  */
-public final class m_2 extends ConnectivityManager.NetworkCallback {
+public final class DownloadNetworkCallback extends ConnectivityManager.NetworkCallback {
     public final Object b;
 
-    public m_2(int kind, Object owner) {
+    public DownloadNetworkCallback(int kind, Object owner) {
         this.b = owner;
     }
 
