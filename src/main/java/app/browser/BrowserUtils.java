@@ -72,11 +72,11 @@ public abstract class BrowserUtils {
                 // most_visited skips everything after it.
                 VisitsAndVoiceHelper history = new VisitsAndVoiceHelper(context);
                 ContextHelper dbHelper = (ContextHelper) history.a;
-                SQLiteDatabase mostVisitedDb = (SQLiteDatabase) dbHelper.c;
+                SQLiteDatabase mostVisitedDb = (SQLiteDatabase) dbHelper.databaseOrOwner;
                 if (mostVisitedDb != null) {
                     mostVisitedDb.delete("most_visited", null, null);
                 }
-                SQLiteDatabase historyDb = (SQLiteDatabase) dbHelper.c;
+                SQLiteDatabase historyDb = (SQLiteDatabase) dbHelper.databaseOrOwner;
                 if (historyDb != null) {
                     try {
                         historyDb.delete("history", null, null);
@@ -84,14 +84,14 @@ public abstract class BrowserUtils {
                         e.printStackTrace();
                     }
                 }
-                SQLiteDatabase faviconsDb = (SQLiteDatabase) dbHelper.c;
+                SQLiteDatabase faviconsDb = (SQLiteDatabase) dbHelper.databaseOrOwner;
                 if (faviconsDb != null) {
                     faviconsDb.delete("favicons", null, null);
                 }
                 ((ArrayList) history.b).clear();
                 ContextHelper currentHelper = (ContextHelper) history.a;
                 if (currentHelper != null) {
-                    currentHelper.s();
+                    currentHelper.close();
                 }
             } catch (Throwable t) {
             }

@@ -63,33 +63,33 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void applyTheme(View rootView, EditText editTextTitle, EditText editTextUrl) {
         if (!themed) return; // Only apply theme if explicitly marked as themed
 
-        ContextHelper theme = ContextHelper.O(context);
+        ContextHelper theme = ContextHelper.palette(context);
         final float scale = context.getResources().getDisplayMetrics().density;
 
         // Root view background
         if (rootView instanceof ViewGroup)
-            rootView.setBackgroundColor(theme.M());
+            rootView.setBackgroundColor(theme.backgroundColor());
         // Text colors in root view
         if (rootView instanceof ViewGroup)
-            setTextColorRecursive((ViewGroup) rootView, theme.W());
+            setTextColorRecursive((ViewGroup) rootView, theme.textColor());
         // Create base background drawable
         GradientDrawable baseBg = new GradientDrawable();
         baseBg.setShape(GradientDrawable.RECTANGLE);
         baseBg.setCornerRadius(8 * scale);
-        baseBg.setColor(theme.M());
-        baseBg.setStroke((int) (1 * scale), theme.T());
+        baseBg.setColor(theme.backgroundColor());
+        baseBg.setStroke((int) (1 * scale), theme.dividerColor());
 
         // Title input styling
         editTextTitle.setBackground(baseBg.getConstantState().newDrawable().mutate());
-        editTextTitle.setTextColor(theme.W());
-        editTextTitle.setHintTextColor(ContextCompat.getColor(theme.X(), R.color.text_secondary));
-        editTextTitle.setHighlightColor(ContextCompat.getColor(theme.X(), R.color.text_highlight));
+        editTextTitle.setTextColor(theme.textColor());
+        editTextTitle.setHintTextColor(ContextCompat.getColor(theme.themedContext(), R.color.text_secondary));
+        editTextTitle.setHighlightColor(ContextCompat.getColor(theme.themedContext(), R.color.text_highlight));
 
         // URL input styling
         editTextUrl.setBackground(baseBg.getConstantState().newDrawable().mutate());
-        editTextUrl.setTextColor(theme.W());
-        editTextUrl.setHintTextColor(ContextCompat.getColor(theme.X(), R.color.text_secondary));
-        editTextUrl.setHighlightColor(ContextCompat.getColor(theme.X(), R.color.text_highlight));
+        editTextUrl.setTextColor(theme.textColor());
+        editTextUrl.setHintTextColor(ContextCompat.getColor(theme.themedContext(), R.color.text_secondary));
+        editTextUrl.setHighlightColor(ContextCompat.getColor(theme.themedContext(), R.color.text_highlight));
     }
 
     public static void setTextColorRecursive(ViewGroup viewGroup, int color) {

@@ -50,7 +50,7 @@ public class BookmarksFragment extends Fragment {
     public final void loadBookmarks() {
         if (database == null) return;
         ArrayList bookmarks = new ArrayList();
-        SQLiteDatabase db = (SQLiteDatabase) database.c;
+        SQLiteDatabase db = (SQLiteDatabase) database.databaseOrOwner;
         // With no open database, allItems ends up empty.
         if (db != null) {
             Cursor cursor = null;
@@ -73,7 +73,7 @@ public class BookmarksFragment extends Fragment {
                         tab.title = path;
                         tab.lastAccessed = createdTime;
 
-                        Bitmap thumbnail = database.N(path);
+                        Bitmap thumbnail = database.getFavicon(path);
                         if (thumbnail != null) {
                             tab.thumbnail = thumbnail;
                         }
@@ -119,9 +119,9 @@ public class BookmarksFragment extends Fragment {
         clearButton = view.findViewById(com.evvivel.mini.R.id.btn_clear_bookmarks);
 
         database = new androidx.emoji2.text.ContextHelper(getContext(), 12);
-        AffinityDatabase affinityDb = (AffinityDatabase) database.b_2;
+        AffinityDatabase affinityDb = (AffinityDatabase) database.databaseHelper;
         // Other code reads c as a SQLiteDatabase, so it must be set before loadBookmarks runs.
-        database.c = affinityDb.getWritableDatabase();
+        database.databaseOrOwner = affinityDb.getWritableDatabase();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -149,7 +149,7 @@ public class BookmarksFragment extends Fragment {
         super.onDestroy();
         // Skipped when onCreateView never ran and database is still null.
         if (database != null) {
-            database.s();
+            database.close();
         }
     }
 }

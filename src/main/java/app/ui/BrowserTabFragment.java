@@ -530,8 +530,8 @@ public class BrowserTabFragment extends Fragment {
         speedDialGrid.setAdapter(speedDialAdapter);
 
         // Get theme colors
-        androidx.emoji2.text.ContextHelper themeManager = androidx.emoji2.text.ContextHelper.O(requireContext());
-        speedDialAdapter.textColor = themeManager.W();
+        androidx.emoji2.text.ContextHelper themeManager = androidx.emoji2.text.ContextHelper.palette(requireContext());
+        speedDialAdapter.textColor = themeManager.textColor();
         speedDialAdapter.notifyDataSetChanged();
 
         speedDialAdapter.themed = isPrivate;
@@ -842,8 +842,8 @@ public class BrowserTabFragment extends Fragment {
         if (webView != null && startPageView != null) {
             // Set a theme-appropriate background
             try {
-                androidx.emoji2.text.ContextHelper themeManager = androidx.emoji2.text.ContextHelper.O(getContext());
-                int bgColor = themeManager != null ? themeManager.M() : Color.WHITE;
+                androidx.emoji2.text.ContextHelper themeManager = androidx.emoji2.text.ContextHelper.palette(getContext());
+                int bgColor = themeManager != null ? themeManager.backgroundColor() : Color.WHITE;
                 webView.setBackgroundColor(bgColor);
             } catch (Exception ignored) { }
 
@@ -955,10 +955,10 @@ public class BrowserTabFragment extends Fragment {
      */
     public final void applyTheme(boolean isPrivate) {
         // Get theme colors
-        androidx.emoji2.text.ContextHelper themeManager = androidx.emoji2.text.ContextHelper.O(requireContext());
+        androidx.emoji2.text.ContextHelper themeManager = androidx.emoji2.text.ContextHelper.palette(requireContext());
         // Start page view
         if (startPageView != null && startPageView.getVisibility() == View.VISIBLE) {
-            startPageView.setBackgroundColor(themeManager.M());
+            startPageView.setBackgroundColor(themeManager.backgroundColor());
             // Hide the quick search shortcuts
             View layout = startPageView.findViewById(R.id.start_page_shortcuts);
             if (layout != null) {
@@ -968,81 +968,81 @@ public class BrowserTabFragment extends Fragment {
             // Scroll view background
             View scrollView = startPageView.findViewById(R.id.start_page_scroll_view);
             if (scrollView != null) {
-                scrollView.setBackgroundColor(themeManager.M());
+                scrollView.setBackgroundColor(themeManager.backgroundColor());
             }
             // Update shortcuts
             View bookmarksShortcut = startPageView.findViewById(R.id.shortcut_bookmarks);
             if (bookmarksShortcut != null) {
                 TextView icon = bookmarksShortcut.findViewById(android.R.id.text1);
                 if (icon != null) {
-                    icon.setTextColor(themeManager.W());
+                    icon.setTextColor(themeManager.textColor());
                 } else if (bookmarksShortcut instanceof android.view.ViewGroup) {
-                    setTextColorRecursively((android.view.ViewGroup) bookmarksShortcut, themeManager.W());
+                    setTextColorRecursively((android.view.ViewGroup) bookmarksShortcut, themeManager.textColor());
                 }
             }
 
             View historyShortcut = startPageView.findViewById(R.id.shortcut_history);
             if (historyShortcut instanceof android.view.ViewGroup) {
-                setTextColorRecursively((android.view.ViewGroup) historyShortcut, themeManager.W());
+                setTextColorRecursively((android.view.ViewGroup) historyShortcut, themeManager.textColor());
             }
 
             View settingsShortcut = startPageView.findViewById(R.id.shortcut_settings);
             if (settingsShortcut instanceof android.view.ViewGroup) {
-                setTextColorRecursively((android.view.ViewGroup) settingsShortcut, themeManager.W());
+                setTextColorRecursively((android.view.ViewGroup) settingsShortcut, themeManager.textColor());
             }
 
             // Update quick search shortcut
             View searchEngineShortcut = startPageView.findViewById(R.id.shortcut_retifo);
             if (searchEngineShortcut instanceof android.view.ViewGroup) {
 
-                setTextColorRecursively((android.view.ViewGroup) searchEngineShortcut, themeManager.W());
+                setTextColorRecursively((android.view.ViewGroup) searchEngineShortcut, themeManager.textColor());
             }
 
             // Update generic text views in the start page
             if (startPageView instanceof android.view.ViewGroup) {
-                setTextColorRecursively((android.view.ViewGroup) startPageView, themeManager.W());
+                setTextColorRecursively((android.view.ViewGroup) startPageView, themeManager.textColor());
             }
 
         }
 
         // Search bar container - apply themed background with internal edittext bg so edittext stays visible
         if (searchBarContainer != null) {
-            Context ctx = themeManager.X();
+            Context ctx = themeManager.themedContext();
 
             // Pill-shaped border around the whole search bar
             android.graphics.drawable.GradientDrawable containerBg = new android.graphics.drawable.GradientDrawable();
             containerBg.setShape(android.graphics.drawable.GradientDrawable.RECTANGLE);
             containerBg.setCornerRadius(getResources().getDisplayMetrics().density * 24.0F);
             containerBg.setColor(ContextCompat.getColor(ctx, R.color.search_bar_edittext_bg));
-            containerBg.setStroke((int)(getResources().getDisplayMetrics().density * 1.3F), themeManager.T());
+            containerBg.setStroke((int)(getResources().getDisplayMetrics().density * 1.3F), themeManager.dividerColor());
             searchBarContainer.setBackground(containerBg);
         }
 
         // Apply to EditText inside the bar so it remains visible
         if (searchInput != null) {
-            Context ctx = themeManager.X();
+            Context ctx = themeManager.themedContext();
             searchInput.setBackgroundColor(ContextCompat.getColor(ctx, R.color.search_bar_edittext_bg));
             searchInput.setTextColor(ContextCompat.getColor(ctx, R.color.text_primary));
             // Set appropriate hint text color based on theme
-            if (themeManager.a0()) {
+            if (themeManager.isDark()) {
                 // Darker gray for hint text in dark mode
                 searchInput.setHintTextColor(Color.parseColor("#999999"));
             } else {
-                searchInput.setHintTextColor(ContextCompat.getColor(themeManager.X(), R.color.text_secondary));
+                searchInput.setHintTextColor(ContextCompat.getColor(themeManager.themedContext(), R.color.text_secondary));
             }
-            searchInput.setHighlightColor(ContextCompat.getColor(themeManager.X(), R.color.text_highlight));
+            searchInput.setHighlightColor(ContextCompat.getColor(themeManager.themedContext(), R.color.text_highlight));
         }
 
         // Speed dial adapter
         if (speedDialAdapter != null) {
-            speedDialAdapter.textColor = themeManager.W();
+            speedDialAdapter.textColor = themeManager.textColor();
             speedDialAdapter.notifyDataSetChanged();
             speedDialAdapter.themed = isPrivate;
         }
 
         // Apply to overlay content
         if (searchOverlayContent != null) {
-            searchOverlayContent.setBackgroundColor(themeManager.M());
+            searchOverlayContent.setBackgroundColor(themeManager.backgroundColor());
         }
 
         // Logo
@@ -1056,7 +1056,7 @@ public class BrowserTabFragment extends Fragment {
         View micButton = startPageView.findViewById(R.id.btn_mic);
         if (micButton instanceof ImageButton) {
             ColorStateList tintList = ColorStateList.valueOf(
-                    ContextCompat.getColor(themeManager.X(), R.color.text_primary)
+                    ContextCompat.getColor(themeManager.themedContext(), R.color.text_primary)
             );
             ImageViewCompat.setImageTintList((ImageButton) micButton, tintList);
         }
@@ -1065,7 +1065,7 @@ public class BrowserTabFragment extends Fragment {
         View cancelButton = startPageView.findViewById(R.id.btn_cancel_search_floating);
         if (cancelButton instanceof TextView) {
             TextView cancelTextView = (TextView) cancelButton;
-            cancelTextView.setTextColor(ContextCompat.getColor(themeManager.X(), R.color.text_primary));
+            cancelTextView.setTextColor(ContextCompat.getColor(themeManager.themedContext(), R.color.text_primary));
         }
         if (clearDataButton != null) {
             if (isPrivate) {
@@ -1278,7 +1278,7 @@ public class BrowserTabFragment extends Fragment {
         if (mostVisitedHelper != null) {
             androidx.emoji2.text.ContextHelper loader = (androidx.emoji2.text.ContextHelper) mostVisitedHelper.a;
             if (loader != null) {
-                loader.s();
+                loader.close();
             }
         }
         super.onDestroy();

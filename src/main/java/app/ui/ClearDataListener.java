@@ -28,7 +28,7 @@ public final class ClearDataListener implements DialogInterface.OnClickListener 
                 // With no helper nothing happens, not even the in-memory clear.
                 if (bookmarksHelper != null) {
                     // A null c skips the SQL delete but still empties the lists.
-                    SQLiteDatabase bookmarksDb = (SQLiteDatabase) bookmarksHelper.c;
+                    SQLiteDatabase bookmarksDb = (SQLiteDatabase) bookmarksHelper.databaseOrOwner;
                     if (bookmarksDb != null) {
                         try {
                             // A null where-clause deletes every row. A failure is only logged, and
@@ -50,7 +50,7 @@ public final class ClearDataListener implements DialogInterface.OnClickListener 
                 HistoryFragment historyFragment = (HistoryFragment) fragment;
                 androidx.emoji2.text.ContextHelper historyHelper = historyFragment.historyDb;
                 if (historyHelper != null) {
-                    SQLiteDatabase historySqlDb = (SQLiteDatabase) historyHelper.c;
+                    SQLiteDatabase historySqlDb = (SQLiteDatabase) historyHelper.databaseOrOwner;
                     if (historySqlDb != null) {
                         try {
                             historySqlDb.delete("history", null, null);

@@ -50,7 +50,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
         this.historyDb = new androidx.emoji2.text.ContextHelper(getContext(), 12);
         // historyDb.c holds the writable database. Both the prune below and the read go through
         // it.
-        this.historyDb.c = ((AffinityDatabase) this.historyDb.b_2).getWritableDatabase();
+        this.historyDb.databaseOrOwner = ((AffinityDatabase) this.historyDb.databaseHelper).getWritableDatabase();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         this.historyRecycler.setLayoutManager(layoutManager);
         this.allEntries = new ArrayList();
@@ -67,7 +67,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
         this.clearButton.setOnClickListener(new HistoryClickListener(this, 1));
         this.searchInput.addTextChangedListener(new SearchTextWatcher(2, this));
         if (this.historyDb != null) {
-            SQLiteDatabase database = (SQLiteDatabase) this.historyDb.c;
+            SQLiteDatabase database = (SQLiteDatabase) this.historyDb.databaseOrOwner;
             if (database != null) {
                 try {
                     // Keep only the latest visit of each URL per 30-minute window
@@ -79,7 +79,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
             }
             androidx.emoji2.text.ContextHelper historyDb = this.historyDb;
             ArrayList entries = new ArrayList();
-            SQLiteDatabase readDatabase = (SQLiteDatabase) historyDb.c;
+            SQLiteDatabase readDatabase = (SQLiteDatabase) historyDb.databaseOrOwner;
             if (readDatabase != null) {
                 Cursor cursor = null;
                 try {
@@ -101,7 +101,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
                             entry.updatedAt = visitTime;
                             // The favicon is looked up per row by domain. A null leaves the entry
                             // without one.
-                            Bitmap favicon = historyDb.N(domain);
+                            Bitmap favicon = historyDb.getFavicon(domain);
                             if (favicon != null) {
                                 entry.icon = favicon;
                             }
@@ -130,7 +130,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
     public final void onDestroy() {
         super.onDestroy();
         if (this.historyDb != null) {
-            this.historyDb.s();
+            this.historyDb.close();
         }
     }
 

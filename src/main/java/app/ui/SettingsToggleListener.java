@@ -120,7 +120,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 // Views already on screen keep their old colors, so they are repainted here one by
                 // one. This is skipped when there is no context or root view.
                 if (settingsFragment2.getContext() != null && settingsFragment2.rootView != null) {
-                    Context themedContext = androidx.emoji2.text.ContextHelper.O(settingsFragment2.getContext()).X();
+                    Context themedContext = androidx.emoji2.text.ContextHelper.palette(settingsFragment2.getContext()).themedContext();
                     int backgroundColor = ContextCompat.getColor(themedContext, R.color.background_primary);
                     int secondaryBackgroundColor = ContextCompat.getColor(themedContext, R.color.background_secondary);
                     int headerColor = ContextCompat.getColor(themedContext, R.color.header_color);

@@ -253,10 +253,10 @@ public final class CustomWebView extends WebView {
             Context cwContext = getContext();
             if (cwContext != null) {
                 Context safeContext = cwContext;
-                ContextHelper manager = ContextHelper.O(safeContext);
+                ContextHelper manager = ContextHelper.palette(safeContext);
 
                 // Check if dark mode is enabled in preferences OR incognito mode
-                boolean darkMode = manager.a0() || incognito;
+                boolean darkMode = manager.isDark() || incognito;
 
                 WebSettings settings = getSettings();
 

@@ -34,27 +34,27 @@ import db.AffinityDatabase;
 import java.io.ByteArrayOutputStream;
 
 /**
- * The app's roles under this name, chosen by the constructor and kind.
- * O(Context): the theme palette, day or night as the app's night mode says.
- * ContextHelper(Context, 12): the browser-data store; b_2 is its AffinityDatabase and c the open database the caller
- * sets (bookmarks and favicons).
- * ContextHelper(owner, view, kind, _): a callback whose owner is c. Kind 13: voice search of a tab's start page (view =
- * the mic button). Kind 14: the engine badge of a tab; kind 15: an engine row of the settings (view = the
- * ImageView that shows the favicon).
+ * Three roles on a context, chosen by the constructor and kind.
+ * palette(Context): the theme palette, day or night as the app's night mode says.
+ * ContextHelper(Context, 12): the browser-data store; databaseHelper is its AffinityDatabase and databaseOrOwner
+ * the open database the caller sets (bookmarks and favicons).
+ * ContextHelper(owner, view, kind, _): a callback whose owner is databaseOrOwner. Kind 13: voice search of a tab's
+ * start page (view = the mic button). Kind 14: the engine badge of a tab; kind 15: an engine row of the settings
+ * (view = the ImageView that shows the favicon).
  */
 public final class ContextHelper implements TabPreviewSource, VoiceSearchCallback {
     public final int kind;
     public final Context context;
     public final View view;
-    public Object b_2;
-    public Object c;
+    public Object databaseHelper;
+    public Object databaseOrOwner;
 
     public ContextHelper(Context context, int kind) {
         this.kind = kind;
         this.context = context;
         this.view = null;
         if (kind == 12) {
-            this.b_2 = new AffinityDatabase(context, 0);
+            this.databaseHelper = new AffinityDatabase(context, 0);
         }
     }
 
@@ -62,15 +62,15 @@ public final class ContextHelper implements TabPreviewSource, VoiceSearchCallbac
         this.kind = kind;
         this.context = view.getContext();
         this.view = view;
-        this.c = owner;
+        this.databaseOrOwner = owner;
     }
 
-    public static ContextHelper O(Context context) {
+    public static ContextHelper palette(Context context) {
         return new ContextHelper(context, 0);
     }
 
     /** Dark when the app's night mode is on, or follows a night system. */
-    public final boolean a0() {
+    public final boolean isDark() {
         int mode = AppCompatDelegate.getDefaultNightMode();
         if (mode == AppCompatDelegate.MODE_NIGHT_YES || mode == AppCompatDelegate.MODE_NIGHT_NO) {
             return mode == AppCompatDelegate.MODE_NIGHT_YES;
@@ -79,53 +79,53 @@ public final class ContextHelper implements TabPreviewSource, VoiceSearchCallbac
     }
 
     /** The context whose resources give this palette's (day or night) colours. */
-    public final Context X() {
+    public final Context themedContext() {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.uiMode = (configuration.uiMode & ~Configuration.UI_MODE_NIGHT_MASK)
-                | (a0() ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO);
+                | (isDark() ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO);
         return context.createConfigurationContext(configuration);
     }
 
     /** Background. */
-    public final int M() {
-        return ContextCompat.getColor(X(), R.color.background_primary);
+    public final int backgroundColor() {
+        return ContextCompat.getColor(themedContext(), R.color.background_primary);
     }
 
     /** Text and icons. */
-    public final int W() {
-        return ContextCompat.getColor(X(), R.color.text_primary);
+    public final int textColor() {
+        return ContextCompat.getColor(themedContext(), R.color.text_primary);
     }
 
     /** Strokes and dividers. */
-    public final int T() {
-        return ContextCompat.getColor(X(), R.color.divider_color);
+    public final int dividerColor() {
+        return ContextCompat.getColor(themedContext(), R.color.divider_color);
     }
 
     /** Status bar and window. */
-    public final int V() {
-        return ContextCompat.getColor(X(), R.color.header_color);
+    public final int headerColor() {
+        return ContextCompat.getColor(themedContext(), R.color.header_color);
     }
 
     /** Whether the URL is bookmarked. */
-    public final boolean Z(String url) {
-        try (Cursor cursor = ((SQLiteDatabase) c).query("bookmarks", new String[]{"id"}, "url = ?", new String[]{url}, null, null, null)) {
+    public final boolean isBookmarked(String url) {
+        try (Cursor cursor = ((SQLiteDatabase) databaseOrOwner).query("bookmarks", new String[]{"id"}, "url = ?", new String[]{url}, null, null, null)) {
             return cursor.getCount() > 0;
         }
     }
 
     /** Bookmarks the URL; false when the row could not be stored. */
-    public final boolean k(String url, String title, String domain) {
+    public final boolean addBookmark(String url, String title, String domain) {
         ContentValues values = new ContentValues();
         values.put("url", url);
         values.put("title", title);
         values.put("domain", domain);
         values.put("created_time", System.currentTimeMillis());
-        return ((SQLiteDatabase) c).insert("bookmarks", null, values) != -1;
+        return ((SQLiteDatabase) databaseOrOwner).insert("bookmarks", null, values) != -1;
     }
 
     /** The stored favicon of a site (a domain or a URL), or null. */
-    public final Bitmap N(String domain) {
-        try (Cursor cursor = ((SQLiteDatabase) c).query("favicons", new String[]{"icon"}, "domain = ?",
+    public final Bitmap getFavicon(String domain) {
+        try (Cursor cursor = ((SQLiteDatabase) databaseOrOwner).query("favicons", new String[]{"icon"}, "domain = ?",
                 new String[]{BrowserUtils.normalizeHost(domain)}, null, null, null)) {
             if (!cursor.moveToFirst()) {
                 return null;
@@ -142,13 +142,13 @@ public final class ContextHelper implements TabPreviewSource, VoiceSearchCallbac
         ContentValues values = new ContentValues();
         values.put("domain", BrowserUtils.normalizeHost(url));
         values.put("icon", png.toByteArray());
-        ((SQLiteDatabase) c).insertWithOnConflict("favicons", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        ((SQLiteDatabase) databaseOrOwner).insertWithOnConflict("favicons", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /** Closes the store. */
-    public final void s() {
-        if (b_2 != null) {
-            ((AffinityDatabase) b_2).close();
+    public final void close() {
+        if (databaseHelper != null) {
+            ((AffinityDatabase) databaseHelper).close();
         }
     }
 
@@ -171,7 +171,7 @@ public final class ContextHelper implements TabPreviewSource, VoiceSearchCallbac
     /** Animates the search field's hint and tints the mic through the colours while listening. */
     @Override
     public final void onListening() {
-        BrowserTabFragment fragment = (BrowserTabFragment) c;
+        BrowserTabFragment fragment = (BrowserTabFragment) databaseOrOwner;
         if (fragment.searchInput != null) {
             fragment.deferredRunnable = new DispatchRunnable(fragment, 0, new int[]{0});
             fragment.mainHandler.post(fragment.deferredRunnable);
@@ -187,7 +187,7 @@ public final class ContextHelper implements TabPreviewSource, VoiceSearchCallbac
 
     @Override
     public final void onPartialResult(String text) {
-        BrowserTabFragment fragment = (BrowserTabFragment) c;
+        BrowserTabFragment fragment = (BrowserTabFragment) databaseOrOwner;
         if (fragment.deferredRunnable != null) {
             fragment.mainHandler.removeCallbacks(fragment.deferredRunnable);
         }
@@ -199,7 +199,7 @@ public final class ContextHelper implements TabPreviewSource, VoiceSearchCallbac
     @Override
     public final void onFinalResult(String text) {
         stopListening();
-        BrowserTabFragment fragment = (BrowserTabFragment) c;
+        BrowserTabFragment fragment = (BrowserTabFragment) databaseOrOwner;
         if (fragment.searchInput != null) {
             fragment.searchInput.setText(text);
             fragment.searchInput.setSelection(text.length());
@@ -213,7 +213,7 @@ public final class ContextHelper implements TabPreviewSource, VoiceSearchCallbac
     }
 
     private void stopListening() {
-        BrowserTabFragment fragment = (BrowserTabFragment) c;
+        BrowserTabFragment fragment = (BrowserTabFragment) databaseOrOwner;
         if (fragment.deferredRunnable != null) {
             fragment.mainHandler.removeCallbacks(fragment.deferredRunnable);
         }

@@ -32,7 +32,7 @@ public final class VisitsAndVoiceHelper {
 
     public VisitsAndVoiceHelper(Context context) {
         ContextHelper store = new ContextHelper(context, 12);
-        store.c = ((AffinityDatabase) store.b_2).getWritableDatabase();
+        store.databaseOrOwner = ((AffinityDatabase) store.databaseHelper).getWritableDatabase();
         this.a = store;
         this.b = new ArrayList<TabPreview>();
         this.c = Collections.synchronizedSet(new HashSet<String>());
@@ -51,7 +51,7 @@ public final class VisitsAndVoiceHelper {
 
     /** Counts a visit of the URL, keeping the latest title. */
     public final void recordVisit(String url, String title) {
-        SQLiteDatabase db = (SQLiteDatabase) ((ContextHelper) a).c;
+        SQLiteDatabase db = (SQLiteDatabase) ((ContextHelper) a).databaseOrOwner;
         int visits = 0;
         try (Cursor cursor = db.query("most_visited", new String[]{"visit_count"}, "url = ?", new String[]{url}, null, null, null)) {
             if (cursor.moveToFirst()) {
@@ -70,7 +70,7 @@ public final class VisitsAndVoiceHelper {
     public final ArrayList<TabPreview> k(int limit) {
         ContextHelper store = (ContextHelper) a;
         ArrayList<TabPreview> sites = new ArrayList<>();
-        try (Cursor cursor = ((SQLiteDatabase) store.c).query("most_visited", null, null, null, null, null,
+        try (Cursor cursor = ((SQLiteDatabase) store.databaseOrOwner).query("most_visited", null, null, null, null, null,
                 "visit_count DESC, last_visit DESC", String.valueOf(limit))) {
             while (cursor.moveToNext()) {
                 TabPreview site = new TabPreview();
@@ -78,7 +78,7 @@ public final class VisitsAndVoiceHelper {
                 site.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                 site.index = cursor.getInt(cursor.getColumnIndexOrThrow("visit_count"));
                 site.lastUsed = cursor.getLong(cursor.getColumnIndexOrThrow("last_visit"));
-                site.preview = store.N(site.getFileName());
+                site.preview = store.getFavicon(site.getFileName());
                 sites.add(site);
             }
         }

@@ -70,7 +70,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     
                     String url2 = item.id;
                     
-                    SQLiteDatabase db = (SQLiteDatabase)this0b.database.c;
+                    SQLiteDatabase db = (SQLiteDatabase)this0b.database.databaseOrOwner;
                     
                     if( db != null && url2 != null )
                     {

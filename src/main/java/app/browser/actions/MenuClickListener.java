@@ -150,7 +150,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                 if (hf.historyDb != null) {
                     // The row is matched by the entry's createdAt value against the id column.
                     long entryIdValue = entry.createdAt;
-                    SQLiteDatabase db = (SQLiteDatabase) hf.historyDb.c;
+                    SQLiteDatabase db = (SQLiteDatabase) hf.historyDb.databaseOrOwner;
                     if (db != null) {
                         // A failed delete is only logged; the entry is still removed from both
                         // lists below.
@@ -186,7 +186,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                 // With a null or empty url nothing is deleted, yet the list is still rebuilt and
                 // the toast shown.
                 if (url != null && !url.isEmpty()) {
-                    SQLiteDatabase db = (SQLiteDatabase) ((androidx.emoji2.text.ContextHelper) mostVisitedHelper.a).c;
+                    SQLiteDatabase db = (SQLiteDatabase) ((androidx.emoji2.text.ContextHelper) mostVisitedHelper.a).databaseOrOwner;
                     if (db != null) {
                         db.delete("most_visited", "url = ?", new String[]{url});
                     }

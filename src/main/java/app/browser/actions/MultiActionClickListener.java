@@ -126,7 +126,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     Drawable savedDecorBg = browserActivity.getWindow().getDecorView().getBackground();
                     // Without a theme the status bar keeps its colour, but the window and root
                     // backgrounds still take it.
-                    int activeColor = browserActivity.theme != null ? browserActivity.theme.V() : currentStatusColor;
+                    int activeColor = browserActivity.theme != null ? browserActivity.theme.headerColor() : currentStatusColor;
                     browserActivity.getWindow().addFlags(-2147483648);
                     browserActivity.getWindow().clearFlags(67108864);
                     browserActivity.getWindow().setStatusBarColor(activeColor);

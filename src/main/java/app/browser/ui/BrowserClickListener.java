@@ -235,22 +235,22 @@ public final class BrowserClickListener implements View.OnClickListener {
                 // The extra styling applies only while private tabs are active, and it covers
                 // either menu layout.
                 if (browserActivity.activeTabAdapter == browserActivity.privateTabAdapter) {
-                    androidx.emoji2.text.ContextHelper theme = androidx.emoji2.text.ContextHelper.O(browserActivity);
+                    androidx.emoji2.text.ContextHelper theme = androidx.emoji2.text.ContextHelper.palette(browserActivity);
                     float f = browserActivity.getResources().getDisplayMetrics().density;
                     // When the root is a ScrollView, the background goes on its single child so
                     // the rounded shape scrolls with the content.
                     View childAt = (!(inflate instanceof ScrollView) || ((ScrollView) inflate).getChildCount() <= 0) ? inflate : ((ScrollView) inflate).getChildAt(0);
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setShape(0);
-                    gradientDrawable.setColor(theme.M());
+                    gradientDrawable.setColor(theme.backgroundColor());
                     float f2 = f * 24.0f;
                     // The radii come in pairs for top-left, top-right, bottom-right and
                     // bottom-left, so only the top corners are rounded. At density 2.75, 24dp
                     // gives 66px.
                     gradientDrawable.setCornerRadii(new float[]{f2, f2, f2, f2, 0.0f, 0.0f, 0.0f, 0.0f});
                     childAt.setBackground(gradientDrawable);
-                    BrowserActivity.setTextColorRecursive(inflate, theme.W());
-                    int W = theme.W();
+                    BrowserActivity.setTextColorRecursive(inflate, theme.textColor());
+                    int W = theme.textColor();
                     BrowserActivity.tintImageViews(inflate, R.id.btn_menu_bookmarks, W);
                     BrowserActivity.tintImageViews(inflate, R.id.btn_menu_history, W);
                     BrowserActivity.tintImageViews(inflate, R.id.btn_menu_recently_played, W);
@@ -261,7 +261,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     BrowserActivity.tintImageViews(inflate, R.id.btn_set_default_browser, W);
                     BrowserActivity.tintImageViews(inflate, R.id.btn_menu_exit, W);
                     if (inflate instanceof ViewGroup) {
-                        BrowserActivity.setBackgroundColorRecursive((ViewGroup) inflate, theme.M());
+                        BrowserActivity.setBackgroundColorRecursive((ViewGroup) inflate, theme.backgroundColor());
                     }
                     int[] iArr = {R.id.btn_menu_bookmarks, R.id.btn_menu_history, R.id.btn_menu_recently_played, R.id.btn_menu_settings};
                     // Only the first ImageView in each of the four rows gets the outlined box; the
@@ -280,10 +280,10 @@ public final class BrowserClickListener implements View.OnClickListener {
                                     GradientDrawable gradientDrawable2 = new GradientDrawable();
                                     gradientDrawable2.setShape(0);
                                     gradientDrawable2.setCornerRadius(6.0f * f);
-                                    gradientDrawable2.setColor(theme.M());
+                                    gradientDrawable2.setColor(theme.backgroundColor());
                                     // The stroke width is truncated to whole pixels: density 2.625
                                     // gives 2px, and density 0.75 gives 0, which means no outline.
-                                    gradientDrawable2.setStroke((int) (f * 1.0f), theme.T());
+                                    gradientDrawable2.setStroke((int) (f * 1.0f), theme.dividerColor());
                                     childAt2.setBackground(gradientDrawable2);
                                     break;
                                 }
@@ -298,8 +298,8 @@ public final class BrowserClickListener implements View.OnClickListener {
                             GradientDrawable gradientDrawable3 = new GradientDrawable();
                             gradientDrawable3.setShape(0);
                             gradientDrawable3.setCornerRadius(16.0f * f);
-                            gradientDrawable3.setColor(theme.M());
-                            gradientDrawable3.setStroke((int) (f * 1.0f), theme.T());
+                            gradientDrawable3.setColor(theme.backgroundColor());
+                            gradientDrawable3.setStroke((int) (f * 1.0f), theme.dividerColor());
                             findViewById8.setBackground(gradientDrawable3);
                         }
                     }
@@ -311,8 +311,8 @@ public final class BrowserClickListener implements View.OnClickListener {
                         GradientDrawable gradientDrawable4 = new GradientDrawable();
                         gradientDrawable4.setShape(0);
                         gradientDrawable4.setCornerRadius(16.0f * f);
-                        gradientDrawable4.setColor(theme.M());
-                        gradientDrawable4.setStroke((int) (f * 2.0f), theme.T());
+                        gradientDrawable4.setColor(theme.backgroundColor());
+                        gradientDrawable4.setStroke((int) (f * 2.0f), theme.dividerColor());
                         view2.setBackground(gradientDrawable4);
                     }
                     View findViewById10 = inflate.findViewById(R.id.btn_menu_exit);
@@ -320,8 +320,8 @@ public final class BrowserClickListener implements View.OnClickListener {
                         GradientDrawable gradientDrawable5 = new GradientDrawable();
                         gradientDrawable5.setShape(0);
                         gradientDrawable5.setCornerRadius(16.0f * f);
-                        gradientDrawable5.setColor(theme.M());
-                        gradientDrawable5.setStroke((int) (f * 1.0f), theme.T());
+                        gradientDrawable5.setColor(theme.backgroundColor());
+                        gradientDrawable5.setStroke((int) (f * 1.0f), theme.dividerColor());
                         findViewById10.setBackground(gradientDrawable5);
                     }
                 }
@@ -390,7 +390,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 browserActivity.lifecycleHelper.show();
                 Window window = browserActivity.lifecycleHelper.getWindow();
                 if (window != null) {
-                    window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(browserActivity.theme.X(), R.color.dialog_background)));
+                    window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(browserActivity.theme.themedContext(), R.color.dialog_background)));
                     window.setLayout(-1, -2);
                     window.setGravity(80);
                     break;

@@ -116,9 +116,9 @@ public final class BrowserMenuClickListener implements View.OnClickListener {
             androidx.emoji2.text.ContextHelper bookmarks = new androidx.emoji2.text.ContextHelper(activity, 12);
             // The writable database is opened before Z and k run. s() in the finally block runs
             // even if either throws.
-            bookmarks.c = ((AffinityDatabase) bookmarks.b_2).getWritableDatabase();
+            bookmarks.databaseOrOwner = ((AffinityDatabase) bookmarks.databaseHelper).getWritableDatabase();
             try {
-              if (bookmarks.Z(url)) {
+              if (bookmarks.isBookmarked(url)) {
                 Toast.makeText(activity, "Page is already bookmarked", Toast.LENGTH_SHORT).show();
               } else {
                 String host;
@@ -131,14 +131,14 @@ public final class BrowserMenuClickListener implements View.OnClickListener {
                   host = url;
                 }
                 // A null title falls back to the URL.
-                if (bookmarks.k(url, title == null ? url : title, host)) {
+                if (bookmarks.addBookmark(url, title == null ? url : title, host)) {
                   Toast.makeText(activity, "Added to bookmarks", Toast.LENGTH_SHORT).show();
                 } else {
                   Toast.makeText(activity, "Failed to add bookmark", Toast.LENGTH_SHORT).show();
                 }
               }
             } finally {
-              bookmarks.s();
+              bookmarks.close();
             }
           } else {
             Toast.makeText(activity, "Cannot bookmark this page", Toast.LENGTH_SHORT).show();

@@ -53,7 +53,7 @@ public final class SecurityInfoClickListener implements View.OnClickListener {
             LinearLayout linearLayout = new LinearLayout(browserActivity);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(ContextCompat.getColor(browserActivity.theme.X(), R.color.popup_background));
+            gradientDrawable.setColor(ContextCompat.getColor(browserActivity.theme.themedContext(), R.color.popup_background));
             gradientDrawable.setCornerRadius(browserActivity.dp(16));
             linearLayout.setBackground(gradientDrawable);
             linearLayout.setElevation(browserActivity.dp(8));

@@ -96,7 +96,7 @@ public final class ShrinkTabRunnable implements Runnable {
                 ContextHelper theme = activity.theme;
                 int windowColor;
                 if (theme != null) {
-                    windowColor = theme.V();
+                    windowColor = theme.headerColor();
                 } else {
                     windowColor = statusBarColor;
                 }
@@ -256,7 +256,7 @@ public final class ShrinkTabRunnable implements Runnable {
                 String faviconLabel = (String) data;
                 // The icon is set only while the host's faviconFetcher is non-null. position and
                 // 64 are passed to createFallbackIcon along with the label.
-                if (((BrowserActivity) faviconHost.c).faviconFetcher != null) {
+                if (((BrowserActivity) faviconHost.databaseOrOwner).faviconFetcher != null) {
                     faviconView.setImageBitmap(BitmapUtils.createFallbackIcon(position, 64, faviconLabel));
                 }
                 return;
@@ -265,7 +265,7 @@ public final class ShrinkTabRunnable implements Runnable {
                 ImageView settingsIconView = (ImageView) view;
                 String settingsLabel = (String) data;
                 // Same as above, but gated on the settings fragment's bottomBanner being non-null.
-                if (((SettingsFragment) settingsHost.c).bottomBanner != null) {
+                if (((SettingsFragment) settingsHost.databaseOrOwner).bottomBanner != null) {
                     settingsIconView.setImageBitmap(BitmapUtils.createFallbackIcon(position, 64, settingsLabel));
                 }
                 return;

@@ -62,7 +62,7 @@ public final class SitePopupClickListener implements View.OnClickListener {
 
                 // Set a rounded corner background with a shadow
                 final GradientDrawable shape = new GradientDrawable();
-                shape.setColor(ContextCompat.getColor(activity.theme.X(), R.color.popup_background));
+                shape.setColor(ContextCompat.getColor(activity.theme.themedContext(), R.color.popup_background));
                 shape.setCornerRadius(activity.dp(16));
                 popupLayout.setBackground(shape);
                 popupLayout.setElevation(activity.dp(8));
@@ -173,7 +173,7 @@ public final class SitePopupClickListener implements View.OnClickListener {
 
                 // Set a rounded corner background with a shadow
                 final GradientDrawable shape = new GradientDrawable();
-                shape.setColor(ContextCompat.getColor(activity.theme.X(), R.color.popup_background));
+                shape.setColor(ContextCompat.getColor(activity.theme.themedContext(), R.color.popup_background));
                 shape.setCornerRadius(activity.dp(16));
                 popupLayout.setBackground(shape);
                 popupLayout.setElevation(activity.dp(8));

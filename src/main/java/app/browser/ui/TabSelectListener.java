@@ -65,13 +65,13 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                         // status cleared as well, setStatusBarColor takes effect.
                         window.addFlags(Integer.MIN_VALUE);
                         browserActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                        browserActivity.getWindow().setStatusBarColor(browserActivity.theme.V());
-                        browserActivity.getWindow().setBackgroundDrawable(new ColorDrawable(browserActivity.theme.V()));
+                        browserActivity.getWindow().setStatusBarColor(browserActivity.theme.headerColor());
+                        browserActivity.getWindow().setBackgroundDrawable(new ColorDrawable(browserActivity.theme.headerColor()));
                         // API 30 and later use the insets controller, and older versions use the
                         // systemUiVisibility bits. Both paths must pick the same appearance.
                         if (Build.VERSION.SDK_INT >= 30) {
                             WindowInsetsController insetsController = browserActivity.getWindow().getInsetsController();
-                            if (browserActivity.theme.a0()) {
+                            if (browserActivity.theme.isDark()) {
                                 InsetsCompat.clearLightStatusBars(insetsController);
                             } else {
                                 InsetsCompat.setLightStatusBars(insetsController);
@@ -80,7 +80,7 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                             View decorView3 = browserActivity.getWindow().getDecorView();
                             int systemUiVisibility = decorView3.getSystemUiVisibility();
                             // 0x2000 is the light status bar flag
-                            if (browserActivity.theme.a0()) {
+                            if (browserActivity.theme.isDark()) {
                                 // -0x2001 is ~0x2000, so this clears only the light status bit and
                                 // keeps other flags, e.g. 0x2400 becomes 0x0400.
                                 systemUiVisibility &= -0x2001;
@@ -109,7 +109,7 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                     androidx.emoji2.text.ContextHelper currentTheme = browserActivity.theme;
                     // Falls back to header_color when theme is null, so private mode always
                     // recolors the window.
-                    int statusBarColor = currentTheme != null ? currentTheme.V() : ContextCompat.getColor(browserActivity, R.color.header_color);
+                    int statusBarColor = currentTheme != null ? currentTheme.headerColor() : ContextCompat.getColor(browserActivity, R.color.header_color);
                     Window window2 = browserActivity.getWindow();
                     window2.addFlags(Integer.MIN_VALUE);
                     browserActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -120,7 +120,7 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                         androidx.emoji2.text.ContextHelper insetsTheme = browserActivity.theme;
                         // A null theme is treated like a0() returning false, so the light status
                         // bar is set.
-                        if (insetsTheme == null || !insetsTheme.a0()) {
+                        if (insetsTheme == null || !insetsTheme.isDark()) {
                             InsetsCompat.setLightStatusBars(insetsController3);
                         } else {
                             InsetsCompat.clearLightStatusBars(insetsController3);
@@ -129,7 +129,7 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                         View decorView4 = browserActivity.getWindow().getDecorView();
                         int systemUiVisibility2 = decorView4.getSystemUiVisibility();
                         androidx.emoji2.text.ContextHelper flagsTheme = browserActivity.theme;
-                        if (flagsTheme != null && flagsTheme.a0()) {
+                        if (flagsTheme != null && flagsTheme.isDark()) {
                             systemUiVisibility2 &= -0x2001;
                         } else {
                             systemUiVisibility2 |= 0x2000;

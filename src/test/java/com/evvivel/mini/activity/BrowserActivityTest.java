@@ -73,7 +73,7 @@ public class BrowserActivityTest {
         BrowserActivity activity = start(null);
 
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertTrue(activity.theme.a0());
+        assertTrue(activity.theme.isDark());
         assertTrue(tab(activity).isStartPageShowing());
         assertEquals(View.GONE, activity.urlBarContainer.getVisibility());
     }
