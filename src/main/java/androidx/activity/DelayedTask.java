@@ -42,6 +42,6 @@ public final class DelayedTask implements Runnable {
         values.put("title", fragment.pendingQuery.isEmpty() ? url : fragment.pendingQuery);
         values.put("domain", BrowserUtils.normalizeHost(url));
         values.put("visit_time", System.currentTimeMillis());
-        ((SQLiteDatabase) ((androidx.emoji2.text.ContextHelper) fragment.mostVisitedHelper.a).databaseOrOwner).insert("history", null, values);
+        ((SQLiteDatabase) ((androidx.emoji2.text.ContextHelper) fragment.mostVisitedHelper.storeOrRecognizer).databaseOrOwner).insert("history", null, values);
     }
 }

@@ -193,7 +193,7 @@ public final class d_2
                 return;
             }
             case 18: {
-                BrowserTabFragment browserTabFragment2 = ((SearchCallback) ((androidx.emoji2.text.VisitsAndVoiceHelper) this.b_2).d).fragment;
+                BrowserTabFragment browserTabFragment2 = ((SearchCallback) ((androidx.emoji2.text.VisitsAndVoiceHelper) this.b_2).listenerOrHandler).fragment;
                 // Work is posted to the UI thread only if the fragment is added and the activity is non-null.
                 if (!browserTabFragment2.isAdded() || browserTabFragment2.getActivity() == null) {
                     return;

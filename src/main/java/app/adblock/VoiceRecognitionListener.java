@@ -84,7 +84,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
                 break;
         }
 
-        VoiceSearchCallback callback = (VoiceSearchCallback) manager.b;
+        VoiceSearchCallback callback = (VoiceSearchCallback) manager.sitesOrCallback;
         if (callback != null) {
             callback.onError(errorMessage);
         }
@@ -102,7 +102,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         ArrayList results = partialResults.getStringArrayList("results_recognition");
         if (results != null && !results.isEmpty()) {
             String text = (String)results.get(0);
-            VoiceSearchCallback callback = (VoiceSearchCallback) manager.b;
+            VoiceSearchCallback callback = (VoiceSearchCallback) manager.sitesOrCallback;
             if (callback != null) {
                 callback.onPartialResult(text);
             }
@@ -114,7 +114,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
     public final void onReadyForSpeech(Bundle params) {
         // onListening fires once the recognizer is ready, before speech begins.
         Log.d("VoiceSearchManager", "onReadyForSpeech");
-        VoiceSearchCallback callback = (VoiceSearchCallback) manager.b;
+        VoiceSearchCallback callback = (VoiceSearchCallback) manager.sitesOrCallback;
         if (callback != null) {
             callback.onListening();
         }
@@ -127,7 +127,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         ArrayList results = resultsBundle.getStringArrayList("results_recognition");
         if (results != null && !results.isEmpty()) {
             String text = (String)results.get(0);
-            VoiceSearchCallback callback = (VoiceSearchCallback) manager.b;
+            VoiceSearchCallback callback = (VoiceSearchCallback) manager.sitesOrCallback;
             if (callback != null) {
                 callback.onFinalResult(text);
             }

@@ -29,27 +29,27 @@ public final class VoiceRecognizerTask implements Runnable {
             case 0 -> {
                 VisitsAndVoiceHelper voiceManager = manager;
                 try {
-                    SpeechRecognizer recognizer = (SpeechRecognizer) voiceManager.a;
+                    SpeechRecognizer recognizer = (SpeechRecognizer) voiceManager.storeOrRecognizer;
                     // Destroys the previous recognizer first, so at most one stays alive per
                     // manager.
                     if (recognizer != null) {
                         recognizer.destroy();
                     }
-                    voiceManager.a = SpeechRecognizer.createSpeechRecognizer((Context) voiceManager.c);
+                    voiceManager.storeOrRecognizer = SpeechRecognizer.createSpeechRecognizer((Context) voiceManager.pendingFilesOrContext);
                     Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
                     // Free-form model in the device locale. Partial results are requested so
                     // onPartialResults fires while the user speaks.
                     intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
                     intent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault().toLanguageTag());
                     intent.putExtra("android.speech.extra.PARTIAL_RESULTS", true);
-                    ((SpeechRecognizer)voiceManager.a).setRecognitionListener(new VoiceRecognitionListener(voiceManager));
-                    ((SpeechRecognizer)voiceManager.a).startListening(intent);
+                    ((SpeechRecognizer)voiceManager.storeOrRecognizer).setRecognitionListener(new VoiceRecognitionListener(voiceManager));
+                    ((SpeechRecognizer)voiceManager.storeOrRecognizer).startListening(intent);
                     return;
                 } catch(Exception e) {
                     // Every start failure reaches the callback as the same "Error initializing"
                     // message, and is dropped when no callback is set.
                     Log.e("VoiceSearchManager", "Error starting speech recognizer", ((Throwable)e));
-                    VoiceSearchCallback callback = (VoiceSearchCallback) voiceManager.b;
+                    VoiceSearchCallback callback = (VoiceSearchCallback) voiceManager.sitesOrCallback;
                     if (callback != null) {
                         callback.onError("Error initializing");
                         return;
@@ -59,11 +59,11 @@ public final class VoiceRecognizerTask implements Runnable {
             }
             default -> {
                 VisitsAndVoiceHelper voiceManager = manager;
-                SpeechRecognizer recognizer = (SpeechRecognizer) voiceManager.a;
+                SpeechRecognizer recognizer = (SpeechRecognizer) voiceManager.storeOrRecognizer;
                 if (recognizer != null) {
                     recognizer.destroy();
                     // Cleared so a repeated stop does nothing.
-                    voiceManager.a = null;
+                    voiceManager.storeOrRecognizer = null;
                 }
                 return;
             }

@@ -71,7 +71,7 @@ public abstract class BrowserUtils {
                 // skips that table. Only the history delete has its own catch; a failure on
                 // most_visited skips everything after it.
                 VisitsAndVoiceHelper history = new VisitsAndVoiceHelper(context);
-                ContextHelper dbHelper = (ContextHelper) history.a;
+                ContextHelper dbHelper = (ContextHelper) history.storeOrRecognizer;
                 SQLiteDatabase mostVisitedDb = (SQLiteDatabase) dbHelper.databaseOrOwner;
                 if (mostVisitedDb != null) {
                     mostVisitedDb.delete("most_visited", null, null);
@@ -88,8 +88,8 @@ public abstract class BrowserUtils {
                 if (faviconsDb != null) {
                     faviconsDb.delete("favicons", null, null);
                 }
-                ((ArrayList) history.b).clear();
-                ContextHelper currentHelper = (ContextHelper) history.a;
+                ((ArrayList) history.sitesOrCallback).clear();
+                ContextHelper currentHelper = (ContextHelper) history.storeOrRecognizer;
                 if (currentHelper != null) {
                     currentHelper.close();
                 }

@@ -217,9 +217,9 @@ public class BrowserTabFragment extends Fragment {
         }
         ArrayList<TabPreview> websites = new ArrayList<>();
         if (mostVisitedHelper != null && !isPrivate) {
-            websites = mostVisitedHelper.k(5);
-            mostVisitedHelper.d = new SearchCallback(this, 3);
-            Set<String> pendingFiles = (Set) mostVisitedHelper.c;
+            websites = mostVisitedHelper.getMostVisited(5);
+            mostVisitedHelper.listenerOrHandler = new SearchCallback(this, 3);
+            Set<String> pendingFiles = (Set) mostVisitedHelper.pendingFilesOrContext;
             for (TabPreview website : websites) {
                 String hash = website.getFileName();
                 // Only schedule bitmap loading if not already set and not already being loaded
@@ -250,7 +250,7 @@ public class BrowserTabFragment extends Fragment {
      */
     public static void updateMostVisited(BrowserTabFragment fragment) {
         if (fragment.mostVisitedHelper != null && !fragment.isPrivate) {
-            java.util.ArrayList<TabPreview> websites = fragment.mostVisitedHelper.k(10);
+            java.util.ArrayList<TabPreview> websites = fragment.mostVisitedHelper.getMostVisited(10);
             Log.d("BrowserTab", "updateMostVisited: Got " + websites.size() + " websites");
             if (fragment.mostVisitedAdapter != null) {
                 fragment.mostVisitedAdapter.items = websites;
@@ -370,7 +370,7 @@ public class BrowserTabFragment extends Fragment {
         webView.setFullscreenContainer(fullscreenContainer);
         // most visited and speed dial integration
          mostVisitedHelper = new androidx.emoji2.text.VisitsAndVoiceHelper(getContext());
-        faviconStore = (androidx.emoji2.text.ContextHelper) mostVisitedHelper.a;
+        faviconStore = (androidx.emoji2.text.ContextHelper) mostVisitedHelper.storeOrRecognizer;
         webView.setFaviconListener(new TabFragmentCallbacks(this));
         webView.setPageLoadListener(new TabFragmentCallbacks(this));
         webView.setOnNewTabRequestedListener(new SearchCallback(this, 0));
@@ -1276,7 +1276,7 @@ public class BrowserTabFragment extends Fragment {
         if (webView != null) webView.destroy();
         // Release most visited helper resources
         if (mostVisitedHelper != null) {
-            androidx.emoji2.text.ContextHelper loader = (androidx.emoji2.text.ContextHelper) mostVisitedHelper.a;
+            androidx.emoji2.text.ContextHelper loader = (androidx.emoji2.text.ContextHelper) mostVisitedHelper.storeOrRecognizer;
             if (loader != null) {
                 loader.close();
             }
@@ -1329,7 +1329,7 @@ public class BrowserTabFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         if (backgroundWorker != null) {
-            ((Handler) backgroundWorker.d).post(new VoiceRecognizerTask(backgroundWorker, 1));
+            ((Handler) backgroundWorker.listenerOrHandler).post(new VoiceRecognizerTask(backgroundWorker, 1));
         }
         if (deferredRunnable != null) {
             mainHandler.removeCallbacks(deferredRunnable);

@@ -70,7 +70,7 @@ public class BrowserDataTest {
             idle(2000);
         }
         List<String> mostVisited = new ArrayList<>();
-        for (TabPreview site : tab(activity).mostVisitedHelper.k(5)) {
+        for (TabPreview site : tab(activity).mostVisitedHelper.getMostVisited(5)) {
             mostVisited.add(site.url + " x" + site.index);
         }
         assertEquals(List.of("https://www.news.example/today x2", "https://shop.example/cart x1"), mostVisited);

@@ -120,13 +120,13 @@ public final class ContentLoadTask implements Runnable {
                 Bitmap icon = BitmapUtils.downloadFavicon(site.getScheme() + "://" + site.getEncodedAuthority() + "/favicon.ico");
                 try {
                     if (icon != null) {
-                        ((ContextHelper) mostVisited.a).saveFavicon((String) c, icon);
+                        ((ContextHelper) mostVisited.storeOrRecognizer).saveFavicon((String) c, icon);
                     }
                 } catch (RuntimeException closed) {
                     // The tab closed its store meanwhile.
                     icon = null;
                 }
-                ((Set) mostVisited.c).remove(fileName);
+                ((Set) mostVisited.pendingFilesOrContext).remove(fileName);
                 if (icon != null) {
                     new Handler(Looper.getMainLooper()).post(new androidx.activity.d_2(18, mostVisited));
                 }

@@ -18,40 +18,42 @@ import java.util.Collections;
 import java.util.HashSet;
 
 /**
- * The app's roles under this name.
- * VisitsAndVoiceHelper(Context): the most-visited sites. a is the browser-data store (ContextHelper, open), b the list last read, c the
- * file names whose favicon is being fetched, d the listener told when one arrives.
- * VisitsAndVoiceHelper(Context, callback): voice search. a is the SpeechRecognizer, b the callback, c the Context, d the main
- * thread's Handler, on which VoiceRecognizerTask starts (0) and stops (1) the recognizer.
+ * Two roles, chosen by the constructor.
+ * VisitsAndVoiceHelper(Context): the most-visited sites. storeOrRecognizer is the browser-data store (ContextHelper,
+ * open), sitesOrCallback the list last read, pendingFilesOrContext the file names whose favicon is being fetched,
+ * listenerOrHandler the listener told when one arrives.
+ * VisitsAndVoiceHelper(Context, callback): voice search. storeOrRecognizer is the SpeechRecognizer, sitesOrCallback
+ * the callback, pendingFilesOrContext the Context, listenerOrHandler the main thread's Handler, on which
+ * VoiceRecognizerTask starts (0) and stops (1) the recognizer.
  */
 public final class VisitsAndVoiceHelper {
-    public Object a;
-    public Object b;
-    public Object c;
-    public Object d;
+    public Object storeOrRecognizer;
+    public Object sitesOrCallback;
+    public Object pendingFilesOrContext;
+    public Object listenerOrHandler;
 
     public VisitsAndVoiceHelper(Context context) {
         ContextHelper store = new ContextHelper(context, 12);
         store.databaseOrOwner = ((AffinityDatabase) store.databaseHelper).getWritableDatabase();
-        this.a = store;
-        this.b = new ArrayList<TabPreview>();
-        this.c = Collections.synchronizedSet(new HashSet<String>());
+        this.storeOrRecognizer = store;
+        this.sitesOrCallback = new ArrayList<TabPreview>();
+        this.pendingFilesOrContext = Collections.synchronizedSet(new HashSet<String>());
     }
 
     public VisitsAndVoiceHelper(Context context, VoiceSearchCallback callback) {
-        this.b = callback;
-        this.c = context;
-        this.d = new Handler(Looper.getMainLooper());
+        this.sitesOrCallback = callback;
+        this.pendingFilesOrContext = context;
+        this.listenerOrHandler = new Handler(Looper.getMainLooper());
     }
 
     /** Starts listening. */
-    public final void w() {
-        ((Handler) d).post(new VoiceRecognizerTask(this, 0));
+    public final void startListening() {
+        ((Handler) listenerOrHandler).post(new VoiceRecognizerTask(this, 0));
     }
 
     /** Counts a visit of the URL, keeping the latest title. */
     public final void recordVisit(String url, String title) {
-        SQLiteDatabase db = (SQLiteDatabase) ((ContextHelper) a).databaseOrOwner;
+        SQLiteDatabase db = (SQLiteDatabase) ((ContextHelper) storeOrRecognizer).databaseOrOwner;
         int visits = 0;
         try (Cursor cursor = db.query("most_visited", new String[]{"visit_count"}, "url = ?", new String[]{url}, null, null, null)) {
             if (cursor.moveToFirst()) {
@@ -67,8 +69,8 @@ public final class VisitsAndVoiceHelper {
     }
 
     /** The most visited sites, most visits first (then the latest), at most limit, with their stored favicons. */
-    public final ArrayList<TabPreview> k(int limit) {
-        ContextHelper store = (ContextHelper) a;
+    public final ArrayList<TabPreview> getMostVisited(int limit) {
+        ContextHelper store = (ContextHelper) storeOrRecognizer;
         ArrayList<TabPreview> sites = new ArrayList<>();
         try (Cursor cursor = ((SQLiteDatabase) store.databaseOrOwner).query("most_visited", null, null, null, null, null,
                 "visit_count DESC, last_visit DESC", String.valueOf(limit))) {
@@ -82,7 +84,7 @@ public final class VisitsAndVoiceHelper {
                 sites.add(site);
             }
         }
-        b = sites;
+        sitesOrCallback = sites;
         return new ArrayList<>(sites);
     }
 }

@@ -186,11 +186,11 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                 // With a null or empty url nothing is deleted, yet the list is still rebuilt and
                 // the toast shown.
                 if (url != null && !url.isEmpty()) {
-                    SQLiteDatabase db = (SQLiteDatabase) ((androidx.emoji2.text.ContextHelper) mostVisitedHelper.a).databaseOrOwner;
+                    SQLiteDatabase db = (SQLiteDatabase) ((androidx.emoji2.text.ContextHelper) mostVisitedHelper.storeOrRecognizer).databaseOrOwner;
                     if (db != null) {
                         db.delete("most_visited", "url = ?", new String[]{url});
                     }
-                    ((ArrayList) mostVisitedHelper.b).removeIf(new UrlMatcher(url));
+                    ((ArrayList) mostVisitedHelper.sitesOrCallback).removeIf(new UrlMatcher(url));
                 }
                 fragment.setupMostVisited();
                 if (fragment.getContext() != null) {

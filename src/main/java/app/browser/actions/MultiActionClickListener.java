@@ -274,7 +274,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // because the reference is lost afterwards.
                 VisitsAndVoiceHelper task = fragment2.backgroundWorker;
                 if (task != null) {
-                    ((Handler) task.d).post(new VoiceRecognizerTask(task, 1));
+                    ((Handler) task.listenerOrHandler).post(new VoiceRecognizerTask(task, 1));
                 }
                 // The pending deferred callback is removed and the animator cancelled so neither
                 // runs alongside the new worker.
@@ -291,7 +291,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     }
                 }
                 fragment2.backgroundWorker = new VisitsAndVoiceHelper(fragment2.getContext(), new androidx.emoji2.text.ContextHelper(fragment2, view2, 13, false));
-                fragment2.backgroundWorker.w();
+                fragment2.backgroundWorker.startListening();
                 return;
             case 3:
                 DownloadsFragment df2 = (DownloadsFragment) this.target;

@@ -402,7 +402,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 // is cancelled with the mic tint reset.
                 androidx.emoji2.text.VisitsAndVoiceHelper holder = browserActivity.progressHandlerHolder;
                 if (holder != null) {
-                    Handler handler = (Handler) holder.d;
+                    Handler handler = (Handler) holder.listenerOrHandler;
                     handler.post(new VoiceRecognizerTask(holder, 1));
                 }
                 DispatchRunnable pending = browserActivity.pendingRunnable;
@@ -415,7 +415,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     browserActivity.micButton.setImageTintList(null);
                 }
                 browserActivity.progressHandlerHolder = new androidx.emoji2.text.VisitsAndVoiceHelper(browserActivity, new BrowserSearchCallbacks(browserActivity, i2));
-                browserActivity.progressHandlerHolder.w();
+                browserActivity.progressHandlerHolder.startListening();
                 break;
             case 12:
                 int i15 = BrowserActivity.DEFAULT_TAB_INDEX;
