@@ -8,31 +8,31 @@ import app.ui.BrowserTabFragment;
 import app.ui.DownloadsFragment;
 
 /**
- * The app's timed jobs under this name, chosen by kind on b.
+ * Timed jobs, chosen by kind on target.
  * 7 (BrowserTabFragment), 2 s after a page finished or the tab resumed: records the page (pendingSearch,
  * titled pendingQuery) in the history, except in private tabs and for blank pages.
  * 8 (DownloadsFragment): reloads the downloads list every second while the screen is shown.
  */
 public final class DelayedTask implements Runnable {
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
     public DelayedTask(int kind, Object target) {
-        this.a = kind;
-        this.b = target;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        if (a == 8) {
-            DownloadsFragment fragment = (DownloadsFragment) b;
+        if (kind == 8) {
+            DownloadsFragment fragment = (DownloadsFragment) target;
             if (fragment.isAdded()) {
                 fragment.loadDownloads();
                 fragment.handler.postDelayed(this, 1000);
             }
             return;
         }
-        BrowserTabFragment fragment = (BrowserTabFragment) b;
+        BrowserTabFragment fragment = (BrowserTabFragment) target;
         String url = fragment.pendingSearch;
         if (fragment.isPrivate || fragment.mostVisitedHelper == null || url == null || url.isEmpty() || url.equals("about:blank")) {
             return;

@@ -40,32 +40,32 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Runnable that performs one of several deferred actions, chosen by {@code a},
- * on the object held in {@code b_2}.
+ * Runnable that performs one of several deferred actions, chosen by {@code kind},
+ * on the object held in {@code target}.
  */
 public final class d_2
         implements Runnable {
 
     /**
-     * Selects the action in run(). Each value expects b_2 to hold one specific type, so a
+     * Selects the action in run(). Each value expects target to hold one specific type, so a
      * mismatched pair fails with ClassCastException.
      */
-    public final int a;
-    public final Object b_2;
+    public final int kind;
+    public final Object target;
 
-    public d_2(int i, Object obj) {
-        this.a = i;
-        this.b_2 = obj;
+    public d_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (this.a) {
+        switch (this.kind) {
             case 7:
-                ((PopupWindow) this.b_2).dismiss();
+                ((PopupWindow) this.target).dismiss();
                 return;
             case 8: {
-                ArrayList arrayList = (ArrayList) this.b_2;
+                ArrayList arrayList = (ArrayList) this.target;
                 LinkedList linkedList = SpeedDialData.speedDials;
                 // The shared list is refilled in place, so existing holders of it see the new
                 // entries. Listeners are notified only after the swap.
@@ -78,23 +78,23 @@ public final class d_2
             case 9:
                 // Recycle failures are ignored.
                 try {
-                    ((Bitmap) this.b_2).recycle();
+                    ((Bitmap) this.target).recycle();
                     return;
                 } catch (Exception ignored) {
                     return;
                 }
             case 10:
                 try {
-                    ((Bitmap[]) this.b_2)[0].recycle();
+                    ((Bitmap[]) this.target)[0].recycle();
                     return;
                 } catch (Exception ignored) {
                     return;
                 }
             case 11:
-                ((ImageViewerActivity) this.b_2).fitImageToView();
+                ((ImageViewerActivity) this.target).fitImageToView();
                 return;
             case 13: {
-                BrowserTabFragment browserTabFragment = ((FragmentHolder2) this.b_2).fragment;
+                BrowserTabFragment browserTabFragment = ((FragmentHolder2) this.target).fragment;
                 // Nothing happens unless the adapter exists and the fragment is added to an activity.
                 if (browserTabFragment.speedDialAdapter != null && browserTabFragment.isAdded() && browserTabFragment.getActivity() != null) {
                     Log.i("BrowserTabFragment", "onAffinityDataChanged: Updating data. Size = " + SpeedDialData.speedDials.size());
@@ -110,7 +110,7 @@ public final class d_2
                 return;
             }
             case 14: {
-                BrowserWebClient browserWebClient = (BrowserWebClient) this.b_2;
+                BrowserWebClient browserWebClient = (BrowserWebClient) this.target;
                 BrowserTabFragment tab = browserWebClient.fragment;
                 // A preview is captured only when the hosting activity is a BrowserActivity.
                 if (tab.getActivity() instanceof BrowserActivity) {
@@ -120,7 +120,7 @@ public final class d_2
                 return;
             }
             case 15: {
-                DownloadsFragment downloadsFragment = (DownloadsFragment) this.b_2;
+                DownloadsFragment downloadsFragment = (DownloadsFragment) this.target;
                 SQLiteOpenHelper database = downloadsFragment.database;
                 database.getClass();
                 ArrayList downloads = new ArrayList();
@@ -157,7 +157,7 @@ public final class d_2
                 }
             }
             case 16: {
-                GamesFragment gamesFragment = (GamesFragment) this.b_2;
+                GamesFragment gamesFragment = (GamesFragment) this.target;
                 ArrayList cachedGames = GamesFragment.cachedGames;
                 // The error toast shows only when a context exists and no page items were loaded.
                 if (gamesFragment.getContext() == null || !gamesFragment.pageItems.isEmpty()) {
@@ -167,7 +167,7 @@ public final class d_2
                 return;
             }
             case 17: {
-                BitmapUtils bitmapUtils = (BitmapUtils) this.b_2;
+                BitmapUtils bitmapUtils = (BitmapUtils) this.target;
                 Log.d("SearchEngineFavicon", "Starting prefetch of all search engine favicons");
                 HashMap engines = BitmapUtils.faviconUrls;
                 // Engines whose cache file already exists are skipped. A failed download is only
@@ -193,7 +193,7 @@ public final class d_2
                 return;
             }
             case 18: {
-                BrowserTabFragment browserTabFragment2 = ((SearchCallback) ((androidx.emoji2.text.VisitsAndVoiceHelper) this.b_2).listenerOrHandler).fragment;
+                BrowserTabFragment browserTabFragment2 = ((SearchCallback) ((androidx.emoji2.text.VisitsAndVoiceHelper) this.target).listenerOrHandler).fragment;
                 // Work is posted to the UI thread only if the fragment is added and the activity is non-null.
                 if (!browserTabFragment2.isAdded() || browserTabFragment2.getActivity() == null) {
                     return;
@@ -202,7 +202,7 @@ public final class d_2
                 return;
             }
             case 19: {
-                DownloadService downloadService = (DownloadService) ((com.bumptech.glide.manager.DownloadNetworkCallback) this.b_2).b;
+                DownloadService downloadService = (DownloadService) ((com.bumptech.glide.manager.DownloadNetworkCallback) this.target).service;
                 ConcurrentHashMap activeDownloads = downloadService.activeDownloads;
                 if (activeDownloads.isEmpty()) {
                     return;
@@ -217,10 +217,10 @@ public final class d_2
                 return;
             }
             case 20:
-                ((FaviconFetchCallback) this.b_2).manager.loadItems();
+                ((FaviconFetchCallback) this.target).manager.loadItems();
                 return;
             case 21: {
-                CustomWebView customWebView = (CustomWebView) this.b_2;
+                CustomWebView customWebView = (CustomWebView) this.target;
                 customWebView.getClass();
                 try {
                     // The script is injected only while the view has a parent and is attached. Any
@@ -237,7 +237,7 @@ public final class d_2
                 }
             }
             case 22: {
-                CustomWebView customWebView2 = ((CustomWebChromeClient) this.b_2).customWebView;
+                CustomWebView customWebView2 = ((CustomWebChromeClient) this.target).customWebView;
                 customWebView2.secondaryFullscreenContainer.requestLayout();
                 ViewGroup.LayoutParams layoutParams = customWebView2.secondaryFullscreenContainer.getLayoutParams();
                 if (layoutParams != null) {

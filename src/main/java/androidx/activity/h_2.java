@@ -46,7 +46,7 @@ public final class h_2
                 // callback, the result is parked in f and any entry in g for that key is
                 // discarded.
                 androidx.activity.result.h_2 registry = (i_2) c;
-                Serializable serializable = (Serializable) ((androidx.fragment.app.SearchKeywordStore) d).b;
+                Serializable serializable = (Serializable) ((androidx.fragment.app.SearchKeywordStore) d).value;
                 String str = (String) registry.a.get(b);
                 if (str != null) {
                     androidx.activity.result.f callbackAndContract = (androidx.activity.result.f) registry.e.get(str);

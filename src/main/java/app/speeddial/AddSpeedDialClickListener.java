@@ -50,7 +50,7 @@ public final class AddSpeedDialClickListener implements View.OnClickListener {
 		}
 		String url2 = (url);
 
-		String additionalTop = 	com.bumptech.glide.LetterTileIcon.g(name);
+		String additionalTop = 	com.bumptech.glide.LetterTileIcon.dataUri(name);
 		SpeedDialItem ite = new SpeedDialItem();
 		ite.title = name;
 		ite.targetUrl = url2;

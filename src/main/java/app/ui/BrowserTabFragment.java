@@ -920,7 +920,7 @@ public class BrowserTabFragment extends Fragment {
 
         final androidx.fragment.app.SearchKeywordStore historyDb =
                 new androidx.fragment.app.SearchKeywordStore(getContext());
-        ArrayList<String> searchesArray = historyDb.A();
+        ArrayList<String> searchesArray = historyDb.getSearches();
 
         // Convert to the format the SuggestionsAdapter expects
         ArrayList<TabKey> historyItems = new ArrayList<>();

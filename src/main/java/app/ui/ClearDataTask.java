@@ -99,7 +99,7 @@ public final class ClearDataTask implements Runnable {
                                     owner.webView.clearFormData();
                                     owner.webView.clearHistory();
                                 }
-                                new androidx.fragment.app.SearchKeywordStore(context).w();
+                                new androidx.fragment.app.SearchKeywordStore(context).clearSearches();
                                 if (owner.searchHistoryList != null) {
                                     owner.reloadSearchHistory();
                                 }

@@ -35,7 +35,7 @@ public final class NavigationCallback implements SuggestionClickListener, PopupM
         final BrowserTabFragment fragment = (BrowserTabFragment) this.fragment;
         final androidx.fragment.app.SearchKeywordStore activity = (androidx.fragment.app.SearchKeywordStore) this.activity;
 
-        activity.E(str);
+        activity.deleteSearch(str);
         // Search history is reloaded after the activity call, on the same thread.
         fragment.reloadSearchHistory();
     }

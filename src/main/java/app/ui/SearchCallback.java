@@ -25,7 +25,7 @@ public final class SearchCallback implements NewTabListener, SuggestionFillListe
             // The SearchKeywordStore call is skipped for text matching Patterns.WEB_URL and for any text in a
             // private tab.
             if (!this.fragment.isPrivate && !Patterns.WEB_URL.matcher(str).matches()) {
-                new androidx.fragment.app.SearchKeywordStore(this.fragment.getContext()).v(str);
+                new androidx.fragment.app.SearchKeywordStore(this.fragment.getContext()).addSearch(str);
             }
             BrowserActivity browserActivity = (BrowserActivity) this.fragment.getActivity();
             // Navigation happens before the overlay is hidden, and only when the host is a

@@ -28,7 +28,7 @@ import java.util.Collection;
 import java.util.Set;
 
 /**
- * The app's deferred jobs under this name, chosen by kind on (a, b, c).
+ * Deferred jobs, chosen by kind on (owner, data, extra).
  * 3 (BrowserActivity, icon, tab id), on the UI thread: the tab's page icon. 4 (GoogleSuggestionsThread, suggestions,
  * query), on the UI thread: the engine's suggestions, then the matching saved searches, into the activity's list, in
  * place of what it holds, unless the query is no longer the one typed.
@@ -39,28 +39,28 @@ import java.util.Set;
  * the list refreshed. 11 (SpeedDialAdapter, holder, item), on the UI thread: loads the item's image URL.
  */
 public final class ContentLoadTask implements Runnable {
-    public final Object a;
-    public final Object b;
-    public final Object c;
-    public final int d;
+    public final Object owner;
+    public final Object data;
+    public final Object extra;
+    public final int kind;
 
-    public ContentLoadTask(Object a, Object b, Object c, int kind) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = kind;
+    public ContentLoadTask(Object owner, Object data, Object extra, int kind) {
+        this.owner = owner;
+        this.data = data;
+        this.extra = extra;
+        this.kind = kind;
     }
 
     @Override
     public final void run() {
-        switch (d) {
+        switch (kind) {
             case 3: {
                 // A tab's page icon, shown on its card in the tab overview.
-                BrowserActivity activity = (BrowserActivity) a;
+                BrowserActivity activity = (BrowserActivity) owner;
                 for (TabList list : new TabList[]{activity.normalTabAdapter, activity.privateTabAdapter}) {
-                    int index = list.indexOf((String) c);
+                    int index = list.indexOf((String) extra);
                     if (index != -1) {
-                        list.tabs.get(index).faviconBitmap = (Bitmap) b;
+                        list.tabs.get(index).faviconBitmap = (Bitmap) data;
                         list.refreshItem(index);
                     }
                 }
@@ -68,33 +68,33 @@ public final class ContentLoadTask implements Runnable {
             }
             case 4: {
                 // The search engine's suggestions for the query, then the saved searches that match it.
-                BrowserActivity activity = ((GoogleSuggestionsThread) a).activity;
-                if (!c.equals(activity.suggestionQuery)) return;
+                BrowserActivity activity = ((GoogleSuggestionsThread) owner).activity;
+                if (!extra.equals(activity.suggestionQuery)) return;
                 activity.suggestionItems.clear();
-                activity.suggestionItems.addAll((Collection) b);
-                activity.addHistorySuggestions((String) c);
+                activity.suggestionItems.addAll((Collection) data);
+                activity.addHistorySuggestions((String) extra);
                 activity.refreshSuggestionsList();
                 return;
             }
             case 7: {
-                GamesFragment fragment = (GamesFragment) a;
+                GamesFragment fragment = (GamesFragment) owner;
                 GamesFragment.cachedGames.clear();
-                GamesFragment.cachedGames.addAll((Collection) b);
+                GamesFragment.cachedGames.addAll((Collection) data);
                 GamesFragment.cachedTitles.clear();
-                GamesFragment.cachedTitles.addAll((Collection) c);
+                GamesFragment.cachedTitles.addAll((Collection) extra);
                 if (fragment.isAdded() && fragment.getView() != null) {
                     fragment.pageItems.clear();
-                    fragment.pageItems.addAll((Collection) b);
+                    fragment.pageItems.addAll((Collection) data);
                     fragment.tabTitles.clear();
-                    fragment.tabTitles.addAll((Collection) c);
+                    fragment.tabTitles.addAll((Collection) extra);
                     fragment.setupTabs();
                 }
                 return;
             }
             case 8: {
-                BitmapUtils utils = (BitmapUtils) a;
-                String engine = (String) b;
-                TabPreviewSource callback = (TabPreviewSource) c;
+                BitmapUtils utils = (BitmapUtils) owner;
+                String engine = (String) data;
+                TabPreviewSource callback = (TabPreviewSource) extra;
                 File file = utils.cacheFile(engine);
                 Bitmap icon = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
                 if (icon != null) {
@@ -114,13 +114,13 @@ public final class ContentLoadTask implements Runnable {
                 return;
             }
             case 10: {
-                VisitsAndVoiceHelper mostVisited = (VisitsAndVoiceHelper) a;
-                String fileName = (String) b;
-                Uri site = Uri.parse((String) c);
+                VisitsAndVoiceHelper mostVisited = (VisitsAndVoiceHelper) owner;
+                String fileName = (String) data;
+                Uri site = Uri.parse((String) extra);
                 Bitmap icon = BitmapUtils.downloadFavicon(site.getScheme() + "://" + site.getEncodedAuthority() + "/favicon.ico");
                 try {
                     if (icon != null) {
-                        ((ContextHelper) mostVisited.storeOrRecognizer).saveFavicon((String) c, icon);
+                        ((ContextHelper) mostVisited.storeOrRecognizer).saveFavicon((String) extra, icon);
                     }
                 } catch (RuntimeException closed) {
                     // The tab closed its store meanwhile.
@@ -133,9 +133,9 @@ public final class ContentLoadTask implements Runnable {
                 return;
             }
             case 11: {
-                SpeedDialAdapter adapter = (SpeedDialAdapter) a;
-                GridItemViewHolder holder = (GridItemViewHolder) b;
-                SpeedDialItem item = (SpeedDialItem) c;
+                SpeedDialAdapter adapter = (SpeedDialAdapter) owner;
+                GridItemViewHolder holder = (GridItemViewHolder) data;
+                SpeedDialItem item = (SpeedDialItem) extra;
                 Glide.with(adapter.context).asBitmap().load(item.imageSource).centerInside().override(150, 150)
                         .listener(new FaviconLoadedCallback(adapter, item, holder)).into(holder.iconView);
                 return;

@@ -10,61 +10,61 @@ import db.AffinityDatabase;
 import java.util.ArrayList;
 
 /**
- * The app's two roles under this name. SearchKeywordStore(Context): the store of typed search keywords, the History
- * table of the speed-dial database, newest first. SearchKeywordStore(kind, b): a holder of b (kind 17: the
+ * Two roles, chosen by the constructor. SearchKeywordStore(Context): the store of typed search keywords, the History
+ * table of the speed-dial database, newest first. SearchKeywordStore(kind, value): a holder of value (kind 17: the
  * HistoryFragment that a history adapter serves).
  */
 public final class SearchKeywordStore {
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object value;
 
     public SearchKeywordStore(int kind, Object holder) {
-        this.a = kind;
-        this.b = holder;
+        this.kind = kind;
+        this.value = holder;
     }
 
     public SearchKeywordStore(Context context) {
-        this.a = 0;
-        this.b = new AffinityDatabase(context, 1);
+        this.kind = 0;
+        this.value = new AffinityDatabase(context, 1);
     }
 
     /** Callers keep no store open, so each call closes the database again. */
     private SQLiteDatabase database() {
-        return ((AffinityDatabase) b).getWritableDatabase();
+        return ((AffinityDatabase) value).getWritableDatabase();
     }
 
     /** Saves a search; saving it again moves it to the top. Blank text is not saved. */
-    public final void v(String keyword) {
+    public final void addSearch(String keyword) {
         if (keyword == null || keyword.trim().isEmpty()) {
             return;
         }
         ContentValues values = new ContentValues();
         values.put("keyword", keyword.trim());
         database().insertWithOnConflict("History", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        ((AffinityDatabase) b).close();
+        ((AffinityDatabase) value).close();
     }
 
     /** Deletes one saved search. */
-    public final void E(String keyword) {
+    public final void deleteSearch(String keyword) {
         database().delete("History", "keyword = ?", new String[]{keyword});
-        ((AffinityDatabase) b).close();
+        ((AffinityDatabase) value).close();
     }
 
     /** Deletes every saved search. */
-    public final void w() {
+    public final void clearSearches() {
         database().delete("History", null, null);
-        ((AffinityDatabase) b).close();
+        ((AffinityDatabase) value).close();
     }
 
     /** The saved searches, newest first. */
-    public final ArrayList<String> A() {
+    public final ArrayList<String> getSearches() {
         ArrayList<String> keywords = new ArrayList<>();
         try (Cursor cursor = database().query("History", new String[]{"keyword"}, null, null, null, null, "id DESC")) {
             while (cursor.moveToNext()) {
                 keywords.add(cursor.getString(0));
             }
         }
-        ((AffinityDatabase) b).close();
+        ((AffinityDatabase) value).close();
         return keywords;
     }
 }

@@ -254,7 +254,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 
                 if( selections[7] )
                 {
-                    new androidx.fragment.app.SearchKeywordStore( this0d.getContext() ).w();
+                    new androidx.fragment.app.SearchKeywordStore( this0d.getContext() ).clearSearches();
                 }
                 
                 try

@@ -30,7 +30,7 @@ public final class HistoryClickListener implements View.OnClickListener {
                 // BrowserActivity.
                 androidx.fragment.app.SearchKeywordStore holder = (androidx.fragment.app.SearchKeywordStore) adapter.host;
                 if (holder != null) {
-                    HistoryFragment fragment = (HistoryFragment) holder.b;
+                    HistoryFragment fragment = (HistoryFragment) holder.value;
                     if (fragment.getActivity() instanceof BrowserActivity) {
                         ((BrowserActivity) fragment.getActivity()).showMainContentAndLoad(entry.id);
                     }

@@ -96,7 +96,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
         if (id == 1) {
             androidx.fragment.app.SearchKeywordStore holder = (androidx.fragment.app.SearchKeywordStore) adapter.host;
             if (holder != null) {
-                HistoryFragment fragment = (HistoryFragment) holder.b;
+                HistoryFragment fragment = (HistoryFragment) holder.value;
                 if (fragment.getActivity() instanceof BrowserActivity) {
                     BrowserActivity activity = (BrowserActivity) fragment.getActivity();
                     String url = entry.id;
@@ -146,7 +146,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
         if (id == 4) {
             androidx.fragment.app.SearchKeywordStore holder = (androidx.fragment.app.SearchKeywordStore) adapter.host;
             if (holder != null) {
-                HistoryFragment hf = (HistoryFragment) holder.b;
+                HistoryFragment hf = (HistoryFragment) holder.value;
                 if (hf.historyDb != null) {
                     // The row is matched by the entry's createdAt value against the id column.
                     long entryIdValue = entry.createdAt;

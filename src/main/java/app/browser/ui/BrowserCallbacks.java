@@ -98,7 +98,7 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
                 // All three branches do the same thing, so type does not change the click
                 // behaviour here.
                 androidx.fragment.app.SearchKeywordStore fragment = new androidx.fragment.app.SearchKeywordStore(activity);
-                fragment.E(selectedText);
+                fragment.deleteSearch(selectedText);
                 if (activity.urlEditText != null) {
                     // The list is refreshed from the field's current text, not from selectedText.
                     activity.updateSuggestions(activity.urlEditText.getText().toString());
@@ -108,7 +108,7 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
                 int i_inner = BrowserActivity.DEFAULT_TAB_INDEX;
                 activity.getClass();
                 androidx.fragment.app.SearchKeywordStore fragmentInner = new androidx.fragment.app.SearchKeywordStore(activity);
-                fragmentInner.E(selectedText);
+                fragmentInner.deleteSearch(selectedText);
                 if (activity.urlEditText != null) {
                     activity.updateSuggestions(activity.urlEditText.getText().toString());
                 }
@@ -117,7 +117,7 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
                 i = BrowserActivity.DEFAULT_TAB_INDEX;
                 activity.getClass();
                 androidx.fragment.app.SearchKeywordStore fragmentInner2 = new androidx.fragment.app.SearchKeywordStore(activity);
-                fragmentInner2.E(selectedText);
+                fragmentInner2.deleteSearch(selectedText);
                 if (activity.urlEditText != null) {
                     activity.updateSuggestions(activity.urlEditText.getText().toString());
                 }

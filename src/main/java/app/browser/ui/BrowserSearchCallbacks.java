@@ -91,7 +91,7 @@ public final class BrowserSearchCallbacks implements VoiceSearchCallback, TabPre
         // The selection goes to SearchKeywordStore only for non-URL text in a normal tab. Private-tab selections
         // and URLs skip it.
         if (!isPrivate && !Patterns.WEB_URL.matcher(selectedItem).matches()) {
-            new androidx.fragment.app.SearchKeywordStore(activity).v(selectedItem);
+            new androidx.fragment.app.SearchKeywordStore(activity).addSearch(selectedItem);
         }
 
         activity.navigateTo(selectedItem);

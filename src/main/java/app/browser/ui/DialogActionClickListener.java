@@ -119,7 +119,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 
                 dialItem.title = name;
                 dialItem.targetUrl = url;
-                dialItem.imageSource = com.bumptech.glide.LetterTileIcon.g(name);
+                dialItem.imageSource = com.bumptech.glide.LetterTileIcon.dataUri(name);
                 
                 HttpFetcher fetcher = new HttpFetcher(2);
                 String finalUrl = url;

@@ -31,9 +31,9 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                 }
                 String charSequence = textView.getText().toString();
                 // In mode 0, text that matches WEB_URL, and anything typed in private mode, is not
-                // passed to SearchKeywordStore.v. Text is navigated even when empty.
+                // passed to SearchKeywordStore.addSearch. Text is navigated even when empty.
                 if (browserActivity.activeTabAdapter != browserActivity.privateTabAdapter && !Patterns.WEB_URL.matcher(charSequence).matches()) {
-                    new androidx.fragment.app.SearchKeywordStore(browserActivity).v(charSequence);
+                    new androidx.fragment.app.SearchKeywordStore(browserActivity).addSearch(charSequence);
                 }
                 browserActivity.navigateTo(charSequence);
                 browserActivity.hideSearchOverlay();
@@ -46,10 +46,10 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                 String charSequence2 = textView.getText().toString();
                 // In this mode empty text is ignored but still returns true, which consumes the
                 // action. It also needs the host activity to be a BrowserActivity, and every
-                // non-private entry, URLs included, is passed to SearchKeywordStore.v.
+                // non-private entry, URLs included, is passed to SearchKeywordStore.addSearch.
                 if (!charSequence2.isEmpty() && (browserTabFragment.getActivity() instanceof BrowserActivity)) {
                     if (!browserTabFragment.isPrivate) {
-                        new androidx.fragment.app.SearchKeywordStore(browserTabFragment.getContext()).v(charSequence2);
+                        new androidx.fragment.app.SearchKeywordStore(browserTabFragment.getContext()).addSearch(charSequence2);
                     }
                     browserTabFragment.reloadSearchHistory();
                     BrowserActivity browserActivity2 = (BrowserActivity) browserTabFragment.getActivity();

@@ -6,14 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * The app's network callback under this name (kind 1, b the DownloadService): when the network is lost, the
+ * A network callback (kind 1, service the DownloadService): when the network is lost, the
  * running downloads are paused on the main thread.
  */
 public final class DownloadNetworkCallback extends ConnectivityManager.NetworkCallback {
-    public final Object b;
+    public final Object service;
 
     public DownloadNetworkCallback(int kind, Object owner) {
-        this.b = owner;
+        this.service = owner;
     }
 
     @Override

@@ -424,7 +424,7 @@ public class BrowserActivityTest {
 
         assertEquals(1, activity.normalTabAdapter.tabs.size());
         assertNotEquals(closed, activity.normalTabAdapter.tabs.get(0).id);
-        assertTrue(new androidx.fragment.app.SearchKeywordStore(activity).A().isEmpty());
+        assertTrue(new androidx.fragment.app.SearchKeywordStore(activity).getSearches().isEmpty());
     }
 
     @Test
