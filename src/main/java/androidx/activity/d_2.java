@@ -31,7 +31,6 @@ import app.webview.CustomWebView;
 import db.DownloadInfo;
 
 import java.io.File;
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -65,12 +64,12 @@ public final class d_2
                 ((PopupWindow) this.target).dismiss();
                 return;
             case 8: {
-                ArrayList arrayList = (ArrayList) this.target;
-                LinkedList linkedList = SpeedDialData.speedDials;
+                ArrayList loaded = (ArrayList) this.target;
+                LinkedList speedDials = SpeedDialData.speedDials;
                 // The shared list is refilled in place, so existing holders of it see the new
                 // entries. Listeners are notified only after the swap.
-                linkedList.clear();
-                linkedList.addAll(arrayList);
+                speedDials.clear();
+                speedDials.addAll(loaded);
                 SpeedDialData.refreshListeners();
                 Log.i("LoadAffinityData", "Data loaded and listeners notified");
                 return;
@@ -122,26 +121,25 @@ public final class d_2
             case 15: {
                 DownloadsFragment downloadsFragment = (DownloadsFragment) this.target;
                 SQLiteOpenHelper database = downloadsFragment.database;
-                database.getClass();
                 ArrayList downloads = new ArrayList();
                 // Reads every row, newest first by the date column.
-                Cursor query = database.getReadableDatabase().query("downloads", null, null, null, null, null, "date DESC");
-                if (query.moveToFirst()) {
+                Cursor cursor = database.getReadableDatabase().query("downloads", null, null, null, null, null, "date DESC");
+                if (cursor.moveToFirst()) {
                     do {
-                        downloads.add(BrowserUtils.readDownloadInfo(query));
-                    } while (query.moveToNext());
+                        downloads.add(BrowserUtils.readDownloadInfo(cursor));
+                    } while (cursor.moveToNext());
                 }
-                query.close();
+                cursor.close();
                 // The flag is true when at least one download has status 0. The scan stops at the
                 // first match, and an empty list leaves it false.
-                boolean z = false;
+                boolean anyDownloading = false;
                 Iterator it = downloads.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
                     }
                     if (((DownloadInfo) it.next()).status == 0) {
-                        z = true;
+                        anyDownloading = true;
                         break;
                     }
                 }
@@ -149,7 +147,7 @@ public final class d_2
                 // it does not stay set.
                 Handler handler = downloadsFragment.handler;
                 if (handler != null) {
-                    handler.post(new HistoryGrouper(downloadsFragment, z, downloads));
+                    handler.post(new HistoryGrouper(downloadsFragment, anyDownloading, downloads));
                     return;
                 } else {
                     downloadsFragment.loading.set(false);
@@ -158,7 +156,6 @@ public final class d_2
             }
             case 16: {
                 GamesFragment gamesFragment = (GamesFragment) this.target;
-                ArrayList cachedGames = GamesFragment.cachedGames;
                 // The error toast shows only when a context exists and no page items were loaded.
                 if (gamesFragment.getContext() == null || !gamesFragment.pageItems.isEmpty()) {
                     return;
@@ -172,19 +169,19 @@ public final class d_2
                 HashMap engines = BitmapUtils.faviconUrls;
                 // Engines whose cache file already exists are skipped. A failed download is only
                 // logged and is not retried in this pass.
-                for (String str : (Set<String>) engines.keySet()) {
-                    File file = bitmapUtils.cacheFile(str);
+                for (String engine : (Set<String>) engines.keySet()) {
+                    File file = bitmapUtils.cacheFile(engine);
                     if (file.exists()) {
-                        Log.d("SearchEngineFavicon", "Favicon already cached for: " + str);
+                        Log.d("SearchEngineFavicon", "Favicon already cached for: " + engine);
                     } else {
-                        String url = (String) engines.get(str);
+                        String url = (String) engines.get(engine);
                         if (url != null) {
                             Bitmap bitmap = BitmapUtils.downloadFavicon(url);
                             if (bitmap != null) {
                                 BitmapUtils.saveBitmap(bitmap, file);
-                                Log.d("SearchEngineFavicon", "Prefetched and cached favicon for: " + str);
+                                Log.d("SearchEngineFavicon", "Prefetched and cached favicon for: " + engine);
                             } else {
-                                Log.w("SearchEngineFavicon", "Failed to prefetch favicon for: " + str);
+                                Log.w("SearchEngineFavicon", "Failed to prefetch favicon for: " + engine);
                             }
                         }
                     }
@@ -193,12 +190,12 @@ public final class d_2
                 return;
             }
             case 18: {
-                BrowserTabFragment browserTabFragment2 = ((SearchCallback) ((androidx.emoji2.text.VisitsAndVoiceHelper) this.target).listenerOrHandler).fragment;
+                BrowserTabFragment tabFragment = ((SearchCallback) ((androidx.emoji2.text.VisitsAndVoiceHelper) this.target).listenerOrHandler).fragment;
                 // Work is posted to the UI thread only if the fragment is added and the activity is non-null.
-                if (!browserTabFragment2.isAdded() || browserTabFragment2.getActivity() == null) {
+                if (!tabFragment.isAdded() || tabFragment.getActivity() == null) {
                     return;
                 }
-                browserTabFragment2.getActivity().runOnUiThread(new BrowserTabRunnable(browserTabFragment2, 3));
+                tabFragment.getActivity().runOnUiThread(new BrowserTabRunnable(tabFragment, 3));
                 return;
             }
             case 19: {
@@ -210,7 +207,7 @@ public final class d_2
                 Toast.makeText(downloadService, "Network lost: Downloads paused", Toast.LENGTH_SHORT).show();
                 // Loops over a snapshot of the keys, so changes to activeDownloads while pausing
                 // do not disturb the loop.
-                ArrayList ids = new ArrayList<>(((AbstractMap) activeDownloads).keySet());
+                ArrayList ids = new ArrayList<>(activeDownloads.keySet());
                 for (int i = 0; i < ids.size(); i++) {
                     downloadService.pauseDownload((Long) ids.get(i));
                 }
@@ -237,14 +234,14 @@ public final class d_2
                 }
             }
             case 22: {
-                CustomWebView customWebView2 = ((CustomWebChromeClient) this.target).customWebView;
-                customWebView2.secondaryFullscreenContainer.requestLayout();
-                ViewGroup.LayoutParams layoutParams = customWebView2.secondaryFullscreenContainer.getLayoutParams();
+                CustomWebView webView = ((CustomWebChromeClient) this.target).customWebView;
+                webView.secondaryFullscreenContainer.requestLayout();
+                ViewGroup.LayoutParams layoutParams = webView.secondaryFullscreenContainer.getLayoutParams();
                 if (layoutParams != null) {
-                    // -1 is MATCH_PARENT, so the container fills its parent in both directions.
-                    layoutParams.width = -1;
-                    layoutParams.height = -1;
-                    customWebView2.secondaryFullscreenContainer.setLayoutParams(layoutParams);
+                    // The container fills its parent in both directions.
+                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    webView.secondaryFullscreenContainer.setLayoutParams(layoutParams);
                     return;
                 }
                 return;
