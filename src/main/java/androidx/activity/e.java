@@ -3,10 +3,10 @@ package androidx.activity;
 public final class e
         implements w4.a_2 {
 
-    public final d.i_2 a;
+    public final d.i_2 activity;
 
     public e(d.i_2 activity) {
-        this.a = activity;
+        this.activity = activity;
     }
 
     /**
@@ -14,7 +14,7 @@ public final class e
      */
     @Override
     public final Object a() {
-        this.a.reportFullyDrawn();
+        this.activity.reportFullyDrawn();
         return null;
     }
 }

@@ -11,22 +11,22 @@ import java.util.HashMap;
 public final class f
         implements i1.c_2 {
 
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
-    public f(int i, Object obj) {
-        this.a = i;
-        this.b = obj;
+    public f(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final Bundle a() {
-        switch (this.a) {
+        switch (this.kind) {
             // Keys and codes both come from the same HashMap, so the two lists line up index by
             // index. The pending results are cloned so later changes to g do not alter the saved
             // copy.
             case 0: {
-                n_2 activity = (d.i_2) this.b;
+                n_2 activity = (d.i_2) this.target;
                 Bundle bundle = new Bundle();
                 androidx.activity.result.h_2 registry = activity.k;
                 registry.getClass();
@@ -38,7 +38,7 @@ public final class f
                 return bundle;
             }
             case 1: {
-                d.i_2 activity = (d.i_2) this.b;
+                d.i_2 activity = (d.i_2) this.target;
                 // Repeats the call until it returns false, with no iteration limit. ON_STOP is
                 // sent after that, and an empty bundle is returned.
                 do {
@@ -47,7 +47,7 @@ public final class f
                 return new Bundle();
             }
             default:
-                return ((t0_2) this.b).Z();
+                return ((t0_2) this.target).Z();
         }
     }
 }

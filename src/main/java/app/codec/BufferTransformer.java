@@ -36,13 +36,13 @@ public final class BufferTransformer implements ResourceTransformer {
             case 0:
                 return resource;
 
-            // 将 resource 中的字节数据复制出来，并返回新的字节资源
+            // Copies the bytes out of the resource and returns them as a new bytes resource.
             default: {
                 // Every non-zero type expects the resource to hold a GifResource; any other
                 // content fails the cast.
                 GifResource gifResource = (GifResource) resource.get();
 
-                // 从 GifResource -> holder -> GifFrameState -> decoder -> 获取 byteBuffer
+                // GifResource -> holder -> GifFrameState -> decoder gives the byte buffer.
                 ByteBuffer byteBuffer = ((GifFrameState) gifResource.holder.frameState).decoder.data;
 
                 // Reading through a separate view leaves the decoder buffer's own position and
@@ -51,7 +51,7 @@ public final class BufferTransformer implements ResourceTransformer {
 
                 AtomicReference bufferRef = ByteBufferUtil.BUFFER_REF;
 
-                // 仅对可写且有底层数组的缓冲区记录数组范围
+                // The array range is recorded only for a writable buffer that has a backing array.
                 ArraySlice slice;
                 if (!byteBuffer.isReadOnly() && byteBuffer.hasArray()) {
                     slice = new ArraySlice(byteBuffer.array(), byteBuffer.arrayOffset(), byteBuffer.limit());
@@ -59,7 +59,7 @@ public final class BufferTransformer implements ResourceTransformer {
                     slice = null;
                 }
 
-                // 将 ByteBuffer 转换为 byte[]
+                // Turns the ByteBuffer into a byte[].
                 byte bytes[];
                 // The backing array is handed out directly only when it spans exactly the buffer
                 // content from index 0; otherwise the bytes are copied.

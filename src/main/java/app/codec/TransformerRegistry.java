@@ -60,8 +60,8 @@ public final class TransformerRegistry {
             TransformerEntry transformerEntry = (TransformerEntry) entry;
             Class dataClass = transformerEntry.dataClass;
 
-            //  1. `dataClass.isAssignableFrom(cls1)`：确保 dataClass 是 cls1 的父类或相同类型。
-            //  2. `cls2.isAssignableFrom(resourceClass)`：确保 cls2 是 resourceClass 的父类或相同类型。
+            //  1. `dataClass.isAssignableFrom(cls1)`: dataClass is cls1 or a supertype of it.
+            //  2. `cls2.isAssignableFrom(resourceClass)`: cls2 is resourceClass or a supertype of it.
             boolean matches = dataClass.isAssignableFrom(cls1) && cls2.isAssignableFrom(transformerEntry.resourceClass);
             // Each resource class is listed once even if several entries yield it; order follows
             // registration.

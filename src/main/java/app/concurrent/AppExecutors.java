@@ -21,7 +21,7 @@ public final class AppExecutors extends BaseTaskExecutor {
                 Executors.newFixedThreadPool(4, new PoolThreadFactory());
                 return;
             default:
-                // 其他类型持有一个 kind 为 1 的实例
+                // Other kinds hold a kind-1 instance as their lock.
                 lock = new AppExecutors(1);
                 return;
         }

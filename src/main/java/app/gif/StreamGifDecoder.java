@@ -41,21 +41,21 @@ public final class StreamGifDecoder implements v1.j_2 {
 
     @Override
     public final a0_2 b(Object source, int width, int height, v1.h_2 options) {
-        InputStream source2 = (InputStream) source;
+        InputStream stream = (InputStream) source;
         // The stream is copied in 16 KB chunks until read returns -1.
         ByteArrayOutputStream output = new ByteArrayOutputStream(16384);
         byte[] data = null;
         try {
             byte[] chunk = new byte[16384];
             int len;
-            while ((len = source2.read(chunk)) != -1) {
+            while ((len = stream.read(chunk)) != -1) {
                 output.write(chunk, 0, len);
             }
 
             output.flush();
             data = output.toByteArray();
         } catch (IOException exception) {
-            if (Log.isLoggable("StreamGifDecoder", 5)) {
+            if (Log.isLoggable("StreamGifDecoder", Log.WARN)) {
                 Log.w("StreamGifDecoder", "Error reading data from stream", exception);
             }
         }

@@ -61,9 +61,9 @@ public final class ByteBufferFileFetcher implements com.bumptech.glide.load.data
                     callback.d(ByteBufferUtil.fromFile((File) this.source));
                     return;
                 } catch (IOException e) {
-                    // Level 3 is Log.DEBUG. The failure is logged only when that level is enabled,
-                    // but the exception always reaches callback.c.
-                    if (Log.isLoggable("ByteBufferFileLoader", 3)) {
+                    // The failure is logged only when debug logging is enabled, but the exception
+                    // always reaches callback.c.
+                    if (Log.isLoggable("ByteBufferFileLoader", Log.DEBUG)) {
                         Log.d("ByteBufferFileLoader", "Failed to obtain ByteBuffer for file", e);
                     }
                     callback.c(e);

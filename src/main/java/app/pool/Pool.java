@@ -3,10 +3,10 @@ package app.pool;
 /**
  * <ul>
  *   <li>
- *     {@link #acquire()}: 从对象池取出一个实例用于使用。
+ *     {@link #acquire()}: takes an instance out of the pool for use.
  *   </li>
  *   <li>
- *     {@link #release(Object)}：使用完对象后，将其返回到对象池，以便后续重用。
+ *     {@link #release(Object)}: after use, returns the instance to the pool for later reuse.
  *   </li>
  * </ul>
  */

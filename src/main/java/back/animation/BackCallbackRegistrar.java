@@ -24,11 +24,11 @@ public class BackCallbackRegistrar {
         if (this.callback == null) {
             OnBackInvokedDispatcher dispatcher = rootView.findOnBackInvokedDispatcher();
             if (dispatcher != null) {
-                // 1000000 is the dispatcher's overlay priority, which takes the gesture ahead of
-                // default-priority callbacks. 0 is the default priority.
-                int mode = isSystem ? 1000000 : 0;
+                // The overlay priority takes the gesture ahead of default-priority callbacks.
+                int priority = isSystem ? OnBackInvokedDispatcher.PRIORITY_OVERLAY
+                        : OnBackInvokedDispatcher.PRIORITY_DEFAULT;
                 this.callback = this.createCallback(listener);
-                dispatcher.registerOnBackInvokedCallback(mode, this.callback);
+                dispatcher.registerOnBackInvokedCallback(priority, this.callback);
             }
 
         }

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.res.Resources;
-import android.util.Property;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,12 +29,10 @@ public final class ScaleBackAnimation extends BackAnimationBase {
      */
     public final AnimatorSet createAnimator() {
         AnimatorSet animatorSet = new AnimatorSet();
-        Property property = View.SCALE_X;
         float target = 1.0F;
 
-        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, property, target);
-        property = View.SCALE_Y;
-        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, property, target);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, View.SCALE_X, target);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, View.SCALE_Y, target);
         animatorSet.playTogether(new Animator[]{scaleXAnimator, scaleYAnimator});
         if (view instanceof ViewGroup) {
 
@@ -52,8 +49,8 @@ public final class ScaleBackAnimation extends BackAnimationBase {
     public final void updateProgress(float progress) {
 
         progress = this.interpolator.getInterpolation(progress);
-        float width = (float) view.getWidth();
-        float height = (float) view.getHeight();
+        float width = view.getWidth();
+        float height = view.getHeight();
         // A view not yet laid out has zero size. It is skipped so the distances are never divided
         // by zero.
         if (width > 0.0F && height > 0.0F) {

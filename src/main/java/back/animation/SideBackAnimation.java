@@ -32,7 +32,7 @@ public final class SideBackAnimation extends BackAnimationBase {
         // Masking with 3 keeps 3 only for LEFT (0x03). RIGHT (0x05) becomes 1, so any other edge
         // counts as right.
         int absGravity = Gravity.getAbsoluteGravity(swipeEdge, layoutDirection) & 3;
-        boolean isLeft = (absGravity == 3);
+        boolean isLeft = (absGravity == Gravity.LEFT);
 
         // The container grows when the swipe comes from the side it is attached to, otherwise it shrinks
         boolean isGrowing = (isLeftEdge == isLeft);
