@@ -35,8 +35,8 @@ import java.util.Set;
  * 7 (GamesFragment, games, categories), on the UI thread: shows the games fetched and keeps them for the next
  * visit. 8 (BitmapUtils, engine, callback), on its executor: the engine's favicon from the cache file, else
  * downloaded and cached, delivered on the main thread; without one the callback gets the engine's brand colour.
- * 10 (most-visited VisitsAndVoiceHelper, file name, URL), on its own thread: fetches the site's /favicon.ico, stores it and has
- * the list refreshed. 11 (SpeedDialAdapter, holder, item), on the UI thread: loads the item's image URL.
+ * 10 (most-visited VisitsAndVoiceHelper, file name, URL), on its own thread: fetches the site's /favicon.ico, stores
+ * it and has the list refreshed. 11 (SpeedDialAdapter, holder, item), on the UI thread: loads the item's image URL.
  */
 public final class ContentLoadTask implements Runnable {
     public final Object owner;

@@ -12,8 +12,8 @@ import android.os.Looper;
 public final class DownloadNetworkCallback extends ConnectivityManager.NetworkCallback {
     public final Object service;
 
-    public DownloadNetworkCallback(int kind, Object owner) {
-        this.service = owner;
+    public DownloadNetworkCallback(int kind, Object service) {
+        this.service = service;
     }
 
     @Override
