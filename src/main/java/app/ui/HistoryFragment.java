@@ -48,7 +48,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
         this.backButton = view.findViewById(R.id.btn_back);
         this.clearButton = view.findViewById(R.id.btn_clear_history);
         this.historyDb = new androidx.emoji2.text.ContextHelper(getContext(), 12);
-        // historyDb.c holds the writable database. Both the prune below and the read go through
+        // historyDb.databaseOrOwner holds the writable database. Both the prune below and the read go through
         // it.
         this.historyDb.databaseOrOwner = ((AffinityDatabase) this.historyDb.databaseHelper).getWritableDatabase();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

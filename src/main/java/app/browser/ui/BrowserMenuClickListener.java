@@ -114,8 +114,8 @@ public final class BrowserMenuClickListener implements View.OnClickListener {
           String title = tabFragment.getPageTitle();
           if (url != null && !url.equals("about:blank") && !url.isEmpty()) {
             androidx.emoji2.text.ContextHelper bookmarks = new androidx.emoji2.text.ContextHelper(activity, 12);
-            // The writable database is opened before Z and k run. s() in the finally block runs
-            // even if either throws.
+            // The writable database is opened before isBookmarked and addBookmark run. close() in the finally
+            // block runs even if either throws.
             bookmarks.databaseOrOwner = ((AffinityDatabase) bookmarks.databaseHelper).getWritableDatabase();
             try {
               if (bookmarks.isBookmarked(url)) {

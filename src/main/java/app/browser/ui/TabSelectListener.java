@@ -118,7 +118,7 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                     if (Build.VERSION.SDK_INT >= 30) {
                         WindowInsetsController insetsController3 = browserActivity.getWindow().getInsetsController();
                         androidx.emoji2.text.ContextHelper insetsTheme = browserActivity.theme;
-                        // A null theme is treated like a0() returning false, so the light status
+                        // A null theme is treated like isDark() returning false, so the light status
                         // bar is set.
                         if (insetsTheme == null || !insetsTheme.isDark()) {
                             InsetsCompat.setLightStatusBars(insetsController3);
