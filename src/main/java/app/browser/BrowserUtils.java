@@ -70,13 +70,13 @@ public abstract class BrowserUtils {
                 // All three tables are deleted through the same database handle, and a null handle
                 // skips that table. Only the history delete has its own catch; a failure on
                 // most_visited skips everything after it.
-                VisitsAndVoiceHelper history = new VisitsAndVoiceHelper(context);
-                ContextHelper dbHelper = (ContextHelper) history.storeOrRecognizer;
-                SQLiteDatabase mostVisitedDb = (SQLiteDatabase) dbHelper.databaseOrOwner;
+                VisitsAndVoiceHelper mostVisited = new VisitsAndVoiceHelper(context);
+                ContextHelper store = (ContextHelper) mostVisited.storeOrRecognizer;
+                SQLiteDatabase mostVisitedDb = (SQLiteDatabase) store.databaseOrOwner;
                 if (mostVisitedDb != null) {
                     mostVisitedDb.delete("most_visited", null, null);
                 }
-                SQLiteDatabase historyDb = (SQLiteDatabase) dbHelper.databaseOrOwner;
+                SQLiteDatabase historyDb = (SQLiteDatabase) store.databaseOrOwner;
                 if (historyDb != null) {
                     try {
                         historyDb.delete("history", null, null);
@@ -84,14 +84,14 @@ public abstract class BrowserUtils {
                         e.printStackTrace();
                     }
                 }
-                SQLiteDatabase faviconsDb = (SQLiteDatabase) dbHelper.databaseOrOwner;
+                SQLiteDatabase faviconsDb = (SQLiteDatabase) store.databaseOrOwner;
                 if (faviconsDb != null) {
                     faviconsDb.delete("favicons", null, null);
                 }
-                ((ArrayList) history.sitesOrCallback).clear();
-                ContextHelper currentHelper = (ContextHelper) history.storeOrRecognizer;
-                if (currentHelper != null) {
-                    currentHelper.close();
+                ((ArrayList) mostVisited.sitesOrCallback).clear();
+                ContextHelper currentStore = (ContextHelper) mostVisited.storeOrRecognizer;
+                if (currentStore != null) {
+                    currentStore.close();
                 }
             } catch (Throwable t) {
             }

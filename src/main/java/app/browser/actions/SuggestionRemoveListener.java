@@ -3,7 +3,7 @@ package app.browser.actions;
 /**
  * Called from dialog kind 0 with the suggestion URL. The adapter's field may be null.
  */
-public interface SuggestionClickListener 
+public interface SuggestionRemoveListener 
 {
-    void onSuggestionClicked( String url );
+    void onSuggestionRemoved( String url );
 }
