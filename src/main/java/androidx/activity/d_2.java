@@ -31,7 +31,6 @@ import app.webview.CustomWebView;
 import db.DownloadInfo;
 
 import java.io.File;
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -40,37 +39,37 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Runnable that performs one of several deferred actions, chosen by {@code a},
- * on the object held in {@code b_2}.
+ * Runnable that performs one of several deferred actions, chosen by {@code kind},
+ * on the object held in {@code target}.
  */
 public final class d_2
         implements Runnable {
 
     /**
-     * Selects the action in run(). Each value expects b_2 to hold one specific type, so a
+     * Selects the action in run(). Each value expects target to hold one specific type, so a
      * mismatched pair fails with ClassCastException.
      */
-    public final int a;
-    public final Object b_2;
+    public final int kind;
+    public final Object target;
 
-    public d_2(int i, Object obj) {
-        this.a = i;
-        this.b_2 = obj;
+    public d_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (this.a) {
+        switch (this.kind) {
             case 7:
-                ((PopupWindow) this.b_2).dismiss();
+                ((PopupWindow) this.target).dismiss();
                 return;
             case 8: {
-                ArrayList arrayList = (ArrayList) this.b_2;
-                LinkedList linkedList = SpeedDialData.speedDials;
+                ArrayList loaded = (ArrayList) this.target;
+                LinkedList speedDials = SpeedDialData.speedDials;
                 // The shared list is refilled in place, so existing holders of it see the new
                 // entries. Listeners are notified only after the swap.
-                linkedList.clear();
-                linkedList.addAll(arrayList);
+                speedDials.clear();
+                speedDials.addAll(loaded);
                 SpeedDialData.refreshListeners();
                 Log.i("LoadAffinityData", "Data loaded and listeners notified");
                 return;
@@ -78,23 +77,23 @@ public final class d_2
             case 9:
                 // Recycle failures are ignored.
                 try {
-                    ((Bitmap) this.b_2).recycle();
+                    ((Bitmap) this.target).recycle();
                     return;
                 } catch (Exception ignored) {
                     return;
                 }
             case 10:
                 try {
-                    ((Bitmap[]) this.b_2)[0].recycle();
+                    ((Bitmap[]) this.target)[0].recycle();
                     return;
                 } catch (Exception ignored) {
                     return;
                 }
             case 11:
-                ((ImageViewerActivity) this.b_2).fitImageToView();
+                ((ImageViewerActivity) this.target).fitImageToView();
                 return;
             case 13: {
-                BrowserTabFragment browserTabFragment = ((SpeedDialTabListener) this.b_2).fragment;
+                BrowserTabFragment browserTabFragment = ((SpeedDialTabListener) this.target).fragment;
                 // Nothing happens unless the adapter exists and the fragment is added to an activity.
                 if (browserTabFragment.speedDialAdapter != null && browserTabFragment.isAdded() && browserTabFragment.getActivity() != null) {
                     Log.i("BrowserTabFragment", "onAffinityDataChanged: Updating data. Size = " + SpeedDialData.speedDials.size());
@@ -110,7 +109,7 @@ public final class d_2
                 return;
             }
             case 14: {
-                BrowserWebClient browserWebClient = (BrowserWebClient) this.b_2;
+                BrowserWebClient browserWebClient = (BrowserWebClient) this.target;
                 BrowserTabFragment tab = browserWebClient.fragment;
                 // A preview is captured only when the hosting activity is a BrowserActivity.
                 if (tab.getActivity() instanceof BrowserActivity) {
@@ -120,28 +119,27 @@ public final class d_2
                 return;
             }
             case 15: {
-                DownloadsFragment downloadsFragment = (DownloadsFragment) this.b_2;
+                DownloadsFragment downloadsFragment = (DownloadsFragment) this.target;
                 SQLiteOpenHelper database = downloadsFragment.database;
-                database.getClass();
                 ArrayList downloads = new ArrayList();
                 // Reads every row, newest first by the date column.
-                Cursor query = database.getReadableDatabase().query("downloads", null, null, null, null, null, "date DESC");
-                if (query.moveToFirst()) {
+                Cursor cursor = database.getReadableDatabase().query("downloads", null, null, null, null, null, "date DESC");
+                if (cursor.moveToFirst()) {
                     do {
-                        downloads.add(BrowserUtils.readDownloadInfo(query));
-                    } while (query.moveToNext());
+                        downloads.add(BrowserUtils.readDownloadInfo(cursor));
+                    } while (cursor.moveToNext());
                 }
-                query.close();
+                cursor.close();
                 // The flag is true when at least one download has status 0. The scan stops at the
                 // first match, and an empty list leaves it false.
-                boolean z = false;
+                boolean anyDownloading = false;
                 Iterator it = downloads.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
                     }
                     if (((DownloadInfo) it.next()).status == 0) {
-                        z = true;
+                        anyDownloading = true;
                         break;
                     }
                 }
@@ -149,7 +147,7 @@ public final class d_2
                 // it does not stay set.
                 Handler handler = downloadsFragment.handler;
                 if (handler != null) {
-                    handler.post(new DownloadListUpdater(downloadsFragment, z, downloads));
+                    handler.post(new DownloadListUpdater(downloadsFragment, anyDownloading, downloads));
                     return;
                 } else {
                     downloadsFragment.loading.set(false);
@@ -157,8 +155,7 @@ public final class d_2
                 }
             }
             case 16: {
-                GamesFragment gamesFragment = (GamesFragment) this.b_2;
-                ArrayList cachedGames = GamesFragment.cachedGames;
+                GamesFragment gamesFragment = (GamesFragment) this.target;
                 // The error toast shows only when a context exists and no page items were loaded.
                 if (gamesFragment.getContext() == null || !gamesFragment.pageItems.isEmpty()) {
                     return;
@@ -167,24 +164,24 @@ public final class d_2
                 return;
             }
             case 17: {
-                BitmapUtils bitmapUtils = (BitmapUtils) this.b_2;
+                BitmapUtils bitmapUtils = (BitmapUtils) this.target;
                 Log.d("SearchEngineFavicon", "Starting prefetch of all search engine favicons");
                 HashMap engines = BitmapUtils.faviconUrls;
                 // Engines whose cache file already exists are skipped. A failed download is only
                 // logged and is not retried in this pass.
-                for (String str : (Set<String>) engines.keySet()) {
-                    File file = bitmapUtils.cacheFile(str);
+                for (String engine : (Set<String>) engines.keySet()) {
+                    File file = bitmapUtils.cacheFile(engine);
                     if (file.exists()) {
-                        Log.d("SearchEngineFavicon", "Favicon already cached for: " + str);
+                        Log.d("SearchEngineFavicon", "Favicon already cached for: " + engine);
                     } else {
-                        String url = (String) engines.get(str);
+                        String url = (String) engines.get(engine);
                         if (url != null) {
                             Bitmap bitmap = BitmapUtils.downloadFavicon(url);
                             if (bitmap != null) {
                                 BitmapUtils.saveBitmap(bitmap, file);
-                                Log.d("SearchEngineFavicon", "Prefetched and cached favicon for: " + str);
+                                Log.d("SearchEngineFavicon", "Prefetched and cached favicon for: " + engine);
                             } else {
-                                Log.w("SearchEngineFavicon", "Failed to prefetch favicon for: " + str);
+                                Log.w("SearchEngineFavicon", "Failed to prefetch favicon for: " + engine);
                             }
                         }
                     }
@@ -193,16 +190,16 @@ public final class d_2
                 return;
             }
             case 18: {
-                BrowserTabFragment browserTabFragment2 = ((SearchCallback) ((androidx.emoji2.text.y_2) this.b_2).d).fragment;
+                BrowserTabFragment tabFragment = ((SearchCallback) ((androidx.emoji2.text.VisitsAndVoiceHelper) this.target).listenerOrHandler).fragment;
                 // Work is posted to the UI thread only if the fragment is added and the activity is non-null.
-                if (!browserTabFragment2.isAdded() || browserTabFragment2.getActivity() == null) {
+                if (!tabFragment.isAdded() || tabFragment.getActivity() == null) {
                     return;
                 }
-                browserTabFragment2.getActivity().runOnUiThread(new BrowserTabRunnable(browserTabFragment2, 3));
+                tabFragment.getActivity().runOnUiThread(new BrowserTabRunnable(tabFragment, 3));
                 return;
             }
             case 19: {
-                DownloadService downloadService = (DownloadService) ((com.bumptech.glide.manager.m_2) this.b_2).b;
+                DownloadService downloadService = (DownloadService) ((com.bumptech.glide.manager.DownloadNetworkCallback) this.target).service;
                 ConcurrentHashMap activeDownloads = downloadService.activeDownloads;
                 if (activeDownloads.isEmpty()) {
                     return;
@@ -210,17 +207,17 @@ public final class d_2
                 Toast.makeText(downloadService, "Network lost: Downloads paused", Toast.LENGTH_SHORT).show();
                 // Loops over a snapshot of the keys, so changes to activeDownloads while pausing
                 // do not disturb the loop.
-                ArrayList ids = new ArrayList<>(((AbstractMap) activeDownloads).keySet());
+                ArrayList ids = new ArrayList<>(activeDownloads.keySet());
                 for (int i = 0; i < ids.size(); i++) {
                     downloadService.pauseDownload((Long) ids.get(i));
                 }
                 return;
             }
             case 20:
-                ((FaviconFetchCallback) this.b_2).manager.loadItems();
+                ((FaviconFetchCallback) this.target).manager.loadItems();
                 return;
             case 21: {
-                CustomWebView customWebView = (CustomWebView) this.b_2;
+                CustomWebView customWebView = (CustomWebView) this.target;
                 customWebView.getClass();
                 try {
                     // The script is injected only while the view has a parent and is attached. Any
@@ -237,14 +234,14 @@ public final class d_2
                 }
             }
             case 22: {
-                CustomWebView customWebView2 = ((CustomWebChromeClient) this.b_2).customWebView;
-                customWebView2.secondaryFullscreenContainer.requestLayout();
-                ViewGroup.LayoutParams layoutParams = customWebView2.secondaryFullscreenContainer.getLayoutParams();
+                CustomWebView webView = ((CustomWebChromeClient) this.target).customWebView;
+                webView.secondaryFullscreenContainer.requestLayout();
+                ViewGroup.LayoutParams layoutParams = webView.secondaryFullscreenContainer.getLayoutParams();
                 if (layoutParams != null) {
-                    // -1 is MATCH_PARENT, so the container fills its parent in both directions.
-                    layoutParams.width = -1;
-                    layoutParams.height = -1;
-                    customWebView2.secondaryFullscreenContainer.setLayoutParams(layoutParams);
+                    // The container fills its parent in both directions.
+                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    webView.secondaryFullscreenContainer.setLayoutParams(layoutParams);
                     return;
                 }
                 return;

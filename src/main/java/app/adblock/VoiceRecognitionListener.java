@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.util.Log;
 
-import androidx.emoji2.text.y_2;
+import androidx.emoji2.text.VisitsAndVoiceHelper;
 
 import java.util.ArrayList;
 
@@ -13,9 +13,9 @@ import java.util.ArrayList;
  * swapping it takes effect at once, and a null callback drops events.
  */
 public final class VoiceRecognitionListener implements RecognitionListener {
-    public final y_2 manager;
+    public final VisitsAndVoiceHelper manager;
 
-    public VoiceRecognitionListener(y_2 manager) {
+    public VoiceRecognitionListener(VisitsAndVoiceHelper manager) {
         this.manager = manager;
     }
 
@@ -37,7 +37,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
     @Override
     public final void onError(int error) {
         Log.e("VoiceSearchManager", "onError: " + error);
-        y_2 manager = this.manager;
+        VisitsAndVoiceHelper manager = this.manager;
         String errorMessage;
 
         // Codes 1 to 9 are the SpeechRecognizer ERROR_ constants in order, from network timeout to
@@ -84,7 +84,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
                 break;
         }
 
-        VoiceSearchCallback callback = (VoiceSearchCallback) manager.b;
+        VoiceSearchCallback callback = (VoiceSearchCallback) manager.sitesOrCallback;
         if (callback != null) {
             callback.onError(errorMessage);
         }
@@ -102,7 +102,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         ArrayList results = partialResults.getStringArrayList("results_recognition");
         if (results != null && !results.isEmpty()) {
             String text = (String)results.get(0);
-            VoiceSearchCallback callback = (VoiceSearchCallback) manager.b;
+            VoiceSearchCallback callback = (VoiceSearchCallback) manager.sitesOrCallback;
             if (callback != null) {
                 callback.onPartialResult(text);
             }
@@ -114,7 +114,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
     public final void onReadyForSpeech(Bundle params) {
         // onListening fires once the recognizer is ready, before speech begins.
         Log.d("VoiceSearchManager", "onReadyForSpeech");
-        VoiceSearchCallback callback = (VoiceSearchCallback) manager.b;
+        VoiceSearchCallback callback = (VoiceSearchCallback) manager.sitesOrCallback;
         if (callback != null) {
             callback.onListening();
         }
@@ -127,7 +127,7 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         ArrayList results = resultsBundle.getStringArrayList("results_recognition");
         if (results != null && !results.isEmpty()) {
             String text = (String)results.get(0);
-            VoiceSearchCallback callback = (VoiceSearchCallback) manager.b;
+            VoiceSearchCallback callback = (VoiceSearchCallback) manager.sitesOrCallback;
             if (callback != null) {
                 callback.onFinalResult(text);
             }

@@ -67,7 +67,7 @@ public class BrowserTabFragment extends Fragment {
     private static final String ARG_URL = "url";
     private static final String ARG_IS_PRIVATE = "is_private";
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public androidx.emoji2.text.y_2 backgroundWorker;
+    public androidx.emoji2.text.VisitsAndVoiceHelper backgroundWorker;
     public Runnable deferredRunnable;
     public CustomWebView webView;
     public View startPageView;
@@ -91,10 +91,10 @@ public class BrowserTabFragment extends Fragment {
     public  RecyclerView mostVisitedRecycler;
     public  RecyclerView speedDialGrid;
     public ValueAnimator animator;
-    public androidx.emoji2.text.y_2 mostVisitedHelper;
-    public androidx.emoji2.text.q_2 faviconStore;
+    public androidx.emoji2.text.VisitsAndVoiceHelper mostVisitedHelper;
+    public androidx.emoji2.text.ContextHelper faviconStore;
     public MostVisitedAdapter mostVisitedAdapter;
-    public androidx.activity.j_2 delayedTask;
+    public androidx.activity.DelayedTask delayedTask;
     public BrowserHost tabHost;
     public View clearDataButton;
     public SpeedDialTabListener speedDialListener;
@@ -217,16 +217,16 @@ public class BrowserTabFragment extends Fragment {
         }
         ArrayList<MostVisitedSite> websites = new ArrayList<>();
         if (mostVisitedHelper != null && !isPrivate) {
-            websites = mostVisitedHelper.k(5);
-            mostVisitedHelper.d = new SearchCallback(this, 3);
-            Set<String> pendingFiles = (Set) mostVisitedHelper.c;
+            websites = mostVisitedHelper.getMostVisited(5);
+            mostVisitedHelper.listenerOrHandler = new SearchCallback(this, 3);
+            Set<String> pendingFiles = (Set) mostVisitedHelper.pendingFilesOrContext;
             for (MostVisitedSite website : websites) {
                 String hash = website.getFileName();
                 // Only schedule bitmap loading if not already set and not already being loaded
                 if (website.preview == null && hash != null && !hash.isEmpty() && !pendingFiles.contains(hash)) {
                     String url = website.url;
                     pendingFiles.add(hash);
-                    new Thread(new androidx.emoji2.text.l_2(mostVisitedHelper, hash, url, 10)).start();
+                    new Thread(new androidx.emoji2.text.ContentLoadTask(mostVisitedHelper, hash, url, 10)).start();
                 }
             }
         }
@@ -250,7 +250,7 @@ public class BrowserTabFragment extends Fragment {
      */
     public static void updateMostVisited(BrowserTabFragment fragment) {
         if (fragment.mostVisitedHelper != null && !fragment.isPrivate) {
-            java.util.ArrayList<MostVisitedSite> websites = fragment.mostVisitedHelper.k(10);
+            java.util.ArrayList<MostVisitedSite> websites = fragment.mostVisitedHelper.getMostVisited(10);
             Log.d("BrowserTab", "updateMostVisited: Got " + websites.size() + " websites");
             if (fragment.mostVisitedAdapter != null) {
                 fragment.mostVisitedAdapter.items = websites;
@@ -298,7 +298,7 @@ public class BrowserTabFragment extends Fragment {
 
             int placeholderColor = Color.GRAY;
             badge.setImageBitmap(BitmapUtils.createFallbackIcon(placeholderColor, 96, engine.substring(0, 1).toUpperCase()));
-            bitmapHelper.fetchFavicon(engine, new androidx.emoji2.text.q_2(this, badge, 14, false));
+            bitmapHelper.fetchFavicon(engine, new androidx.emoji2.text.ContextHelper(this, badge, 14, false));
         }
     }
 
@@ -369,8 +369,8 @@ public class BrowserTabFragment extends Fragment {
 // Pass it to WebView
         webView.setFullscreenContainer(fullscreenContainer);
         // most visited and speed dial integration
-         mostVisitedHelper = new androidx.emoji2.text.y_2(getContext());
-        faviconStore = (androidx.emoji2.text.q_2) mostVisitedHelper.a;
+         mostVisitedHelper = new androidx.emoji2.text.VisitsAndVoiceHelper(getContext());
+        faviconStore = (androidx.emoji2.text.ContextHelper) mostVisitedHelper.storeOrRecognizer;
         webView.setFaviconListener(new TabFragmentCallbacks(this));
         webView.setPageLoadListener(new TabFragmentCallbacks(this));
         webView.setOnNewTabRequestedListener(new SearchCallback(this, 0));
@@ -530,8 +530,8 @@ public class BrowserTabFragment extends Fragment {
         speedDialGrid.setAdapter(speedDialAdapter);
 
         // Get theme colors
-        androidx.emoji2.text.q_2 themeManager = androidx.emoji2.text.q_2.O(requireContext());
-        speedDialAdapter.textColor = themeManager.W();
+        androidx.emoji2.text.ContextHelper themeManager = androidx.emoji2.text.ContextHelper.palette(requireContext());
+        speedDialAdapter.textColor = themeManager.textColor();
         speedDialAdapter.notifyDataSetChanged();
 
         speedDialAdapter.themed = isPrivate;
@@ -840,8 +840,8 @@ public class BrowserTabFragment extends Fragment {
         if (webView != null && startPageView != null) {
             // Set a theme-appropriate background
             try {
-                androidx.emoji2.text.q_2 themeManager = androidx.emoji2.text.q_2.O(getContext());
-                int bgColor = themeManager != null ? themeManager.M() : Color.WHITE;
+                androidx.emoji2.text.ContextHelper themeManager = androidx.emoji2.text.ContextHelper.palette(getContext());
+                int bgColor = themeManager != null ? themeManager.backgroundColor() : Color.WHITE;
                 webView.setBackgroundColor(bgColor);
             } catch (Exception ignored) { }
 
@@ -916,9 +916,9 @@ public class BrowserTabFragment extends Fragment {
             Log.d("BrowserTabFragment", "Layout manager set for search history");
         }
 
-        final androidx.fragment.app.r_2 historyDb =
-                new androidx.fragment.app.r_2(getContext());
-        ArrayList<String> searchesArray = historyDb.A();
+        final androidx.fragment.app.SearchKeywordStore historyDb =
+                new androidx.fragment.app.SearchKeywordStore(getContext());
+        ArrayList<String> searchesArray = historyDb.getSearches();
 
         // Convert to the format the SuggestionsAdapter expects
         ArrayList<SuggestionItem> historyItems = new ArrayList<>();
@@ -953,10 +953,10 @@ public class BrowserTabFragment extends Fragment {
      */
     public final void applyTheme(boolean isPrivate) {
         // Get theme colors
-        androidx.emoji2.text.q_2 themeManager = androidx.emoji2.text.q_2.O(requireContext());
+        androidx.emoji2.text.ContextHelper themeManager = androidx.emoji2.text.ContextHelper.palette(requireContext());
         // Start page view
         if (startPageView != null && startPageView.getVisibility() == View.VISIBLE) {
-            startPageView.setBackgroundColor(themeManager.M());
+            startPageView.setBackgroundColor(themeManager.backgroundColor());
             // Hide the quick search shortcuts
             View layout = startPageView.findViewById(R.id.start_page_shortcuts);
             if (layout != null) {
@@ -966,81 +966,81 @@ public class BrowserTabFragment extends Fragment {
             // Scroll view background
             View scrollView = startPageView.findViewById(R.id.start_page_scroll_view);
             if (scrollView != null) {
-                scrollView.setBackgroundColor(themeManager.M());
+                scrollView.setBackgroundColor(themeManager.backgroundColor());
             }
             // Update shortcuts
             View bookmarksShortcut = startPageView.findViewById(R.id.shortcut_bookmarks);
             if (bookmarksShortcut != null) {
                 TextView icon = bookmarksShortcut.findViewById(android.R.id.text1);
                 if (icon != null) {
-                    icon.setTextColor(themeManager.W());
+                    icon.setTextColor(themeManager.textColor());
                 } else if (bookmarksShortcut instanceof android.view.ViewGroup) {
-                    setTextColorRecursively((android.view.ViewGroup) bookmarksShortcut, themeManager.W());
+                    setTextColorRecursively((android.view.ViewGroup) bookmarksShortcut, themeManager.textColor());
                 }
             }
 
             View historyShortcut = startPageView.findViewById(R.id.shortcut_history);
             if (historyShortcut instanceof android.view.ViewGroup) {
-                setTextColorRecursively((android.view.ViewGroup) historyShortcut, themeManager.W());
+                setTextColorRecursively((android.view.ViewGroup) historyShortcut, themeManager.textColor());
             }
 
             View settingsShortcut = startPageView.findViewById(R.id.shortcut_settings);
             if (settingsShortcut instanceof android.view.ViewGroup) {
-                setTextColorRecursively((android.view.ViewGroup) settingsShortcut, themeManager.W());
+                setTextColorRecursively((android.view.ViewGroup) settingsShortcut, themeManager.textColor());
             }
 
             // Update quick search shortcut
             View searchEngineShortcut = startPageView.findViewById(R.id.shortcut_retifo);
             if (searchEngineShortcut instanceof android.view.ViewGroup) {
 
-                setTextColorRecursively((android.view.ViewGroup) searchEngineShortcut, themeManager.W());
+                setTextColorRecursively((android.view.ViewGroup) searchEngineShortcut, themeManager.textColor());
             }
 
             // Update generic text views in the start page
             if (startPageView instanceof android.view.ViewGroup) {
-                setTextColorRecursively((android.view.ViewGroup) startPageView, themeManager.W());
+                setTextColorRecursively((android.view.ViewGroup) startPageView, themeManager.textColor());
             }
 
         }
 
         // Search bar container - apply themed background with internal edittext bg so edittext stays visible
         if (searchBarContainer != null) {
-            Context ctx = themeManager.X();
+            Context ctx = themeManager.themedContext();
 
             // Pill-shaped border around the whole search bar
             android.graphics.drawable.GradientDrawable containerBg = new android.graphics.drawable.GradientDrawable();
             containerBg.setShape(android.graphics.drawable.GradientDrawable.RECTANGLE);
             containerBg.setCornerRadius(getResources().getDisplayMetrics().density * 24.0F);
             containerBg.setColor(ContextCompat.getColor(ctx, R.color.search_bar_edittext_bg));
-            containerBg.setStroke((int)(getResources().getDisplayMetrics().density * 1.3F), themeManager.T());
+            containerBg.setStroke((int)(getResources().getDisplayMetrics().density * 1.3F), themeManager.dividerColor());
             searchBarContainer.setBackground(containerBg);
         }
 
         // Apply to EditText inside the bar so it remains visible
         if (searchInput != null) {
-            Context ctx = themeManager.X();
+            Context ctx = themeManager.themedContext();
             searchInput.setBackgroundColor(ContextCompat.getColor(ctx, R.color.search_bar_edittext_bg));
             searchInput.setTextColor(ContextCompat.getColor(ctx, R.color.text_primary));
             // Set appropriate hint text color based on theme
-            if (themeManager.a0()) {
+            if (themeManager.isDark()) {
                 // Darker gray for hint text in dark mode
                 searchInput.setHintTextColor(Color.parseColor("#999999"));
             } else {
-                searchInput.setHintTextColor(ContextCompat.getColor(themeManager.X(), R.color.text_secondary));
+                searchInput.setHintTextColor(ContextCompat.getColor(themeManager.themedContext(), R.color.text_secondary));
             }
-            searchInput.setHighlightColor(ContextCompat.getColor(themeManager.X(), R.color.text_highlight));
+            searchInput.setHighlightColor(ContextCompat.getColor(themeManager.themedContext(), R.color.text_highlight));
         }
 
         // Speed dial adapter
         if (speedDialAdapter != null) {
-            speedDialAdapter.textColor = themeManager.W();
+            speedDialAdapter.textColor = themeManager.textColor();
             speedDialAdapter.notifyDataSetChanged();
             speedDialAdapter.themed = isPrivate;
         }
 
         // Apply to overlay content
         if (searchOverlayContent != null) {
-            searchOverlayContent.setBackgroundColor(themeManager.M());
+            searchOverlayContent.setBackgroundColor(themeManager.backgroundColor());
         }
 
         // Logo
@@ -1054,7 +1054,7 @@ public class BrowserTabFragment extends Fragment {
         View micButton = startPageView.findViewById(R.id.btn_mic);
         if (micButton instanceof ImageButton) {
             ColorStateList tintList = ColorStateList.valueOf(
-                    ContextCompat.getColor(themeManager.X(), R.color.text_primary)
+                    ContextCompat.getColor(themeManager.themedContext(), R.color.text_primary)
             );
             ImageViewCompat.setImageTintList((ImageButton) micButton, tintList);
         }
@@ -1063,7 +1063,7 @@ public class BrowserTabFragment extends Fragment {
         View cancelButton = startPageView.findViewById(R.id.btn_cancel_search_floating);
         if (cancelButton instanceof TextView) {
             TextView cancelTextView = (TextView) cancelButton;
-            cancelTextView.setTextColor(ContextCompat.getColor(themeManager.X(), R.color.text_primary));
+            cancelTextView.setTextColor(ContextCompat.getColor(themeManager.themedContext(), R.color.text_primary));
         }
         if (clearDataButton != null) {
             if (isPrivate) {
@@ -1274,9 +1274,9 @@ public class BrowserTabFragment extends Fragment {
         if (webView != null) webView.destroy();
         // Release most visited helper resources
         if (mostVisitedHelper != null) {
-            androidx.emoji2.text.q_2 loader = (androidx.emoji2.text.q_2) mostVisitedHelper.a;
+            androidx.emoji2.text.ContextHelper loader = (androidx.emoji2.text.ContextHelper) mostVisitedHelper.storeOrRecognizer;
             if (loader != null) {
-                loader.s();
+                loader.close();
             }
         }
         super.onDestroy();
@@ -1325,7 +1325,7 @@ public class BrowserTabFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         if (backgroundWorker != null) {
-            ((Handler) backgroundWorker.d).post(new VoiceRecognizerTask(backgroundWorker, 1));
+            ((Handler) backgroundWorker.listenerOrHandler).post(new VoiceRecognizerTask(backgroundWorker, 1));
         }
         if (deferredRunnable != null) {
             mainHandler.removeCallbacks(deferredRunnable);
@@ -1352,7 +1352,7 @@ public class BrowserTabFragment extends Fragment {
             if (delayedTask != null) {
                 uiHandler.removeCallbacks(delayedTask);
             }
-            delayedTask = new androidx.activity.j_2(7, this);
+            delayedTask = new androidx.activity.DelayedTask(7, this);
             uiHandler.postDelayed(delayedTask, 2000);
         }
         // Refreshes most visited and the engine badge when coming back, since either may have

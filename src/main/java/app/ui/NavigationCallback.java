@@ -35,9 +35,9 @@ public final class NavigationCallback implements SuggestionRemoveListener, Popup
     @Override
     public void onSuggestionRemoved(String query) {
         final BrowserTabFragment fragment = (BrowserTabFragment) this.owner;
-        final androidx.fragment.app.r_2 searchHistory = (androidx.fragment.app.r_2) this.target;
+        final androidx.fragment.app.SearchKeywordStore searchHistory = (androidx.fragment.app.SearchKeywordStore) this.target;
 
-        searchHistory.E(query);
+        searchHistory.deleteSearch(query);
         // Search history is reloaded after the history call, on the same thread.
         fragment.reloadSearchHistory();
     }

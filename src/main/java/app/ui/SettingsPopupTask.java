@@ -96,7 +96,7 @@ public final class SettingsPopupTask implements Runnable {
                             // The engine's first letter is drawn as the icon before loadIcon is
                             // asked for the real one.
                             engineIcon.setImageBitmap(BitmapUtils.createFallbackIcon(Color.LTGRAY, 64, engine.substring(0, 1)));
-                            settings.iconLoader.fetchFavicon(engine, new androidx.emoji2.text.q_2(settings, engineIcon, 15, false));
+                            settings.iconLoader.fetchFavicon(engine, new androidx.emoji2.text.ContextHelper(settings, engineIcon, 15, false));
                         } catch (Exception e) {
                         }
                         TextView engineLabel = new TextView(settings.getContext());

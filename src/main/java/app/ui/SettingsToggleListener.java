@@ -117,7 +117,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 // Views already on screen keep their old colors, so they are repainted here one by
                 // one. This is skipped when there is no context or root view.
                 if (fragment.getContext() != null && fragment.rootView != null) {
-                    Context themedContext = androidx.emoji2.text.q_2.O(fragment.getContext()).X();
+                    Context themedContext = androidx.emoji2.text.ContextHelper.palette(fragment.getContext()).themedContext();
                     int backgroundColor = ContextCompat.getColor(themedContext, R.color.background_primary);
                     int secondaryBackgroundColor = ContextCompat.getColor(themedContext, R.color.background_secondary);
                     int headerColor = ContextCompat.getColor(themedContext, R.color.header_color);

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.emoji2.text.q_2;
+import androidx.emoji2.text.ContextHelper;
 import androidx.webkit.Profile;
 import androidx.webkit.ProfileStore;
 import androidx.webkit.WebSettingsCompat;
@@ -250,10 +250,10 @@ public final class CustomWebView extends WebView {
         try {
             Context context = getContext();
             if (context != null) {
-                q_2 manager = q_2.O(context);
+                ContextHelper manager = ContextHelper.palette(context);
 
                 // Check if dark mode is enabled in preferences OR incognito mode
-                boolean darkMode = manager.a0() || incognito;
+                boolean darkMode = manager.isDark() || incognito;
 
                 WebSettings settings = getSettings();
 

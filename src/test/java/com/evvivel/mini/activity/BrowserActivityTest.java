@@ -73,7 +73,7 @@ public class BrowserActivityTest {
         BrowserActivity activity = start(null);
 
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertTrue(activity.theme.a0());
+        assertTrue(activity.theme.isDark());
         assertTrue(tab(activity).isStartPageShowing());
         assertEquals(View.GONE, activity.urlBarContainer.getVisibility());
     }
@@ -424,7 +424,7 @@ public class BrowserActivityTest {
 
         assertEquals(1, activity.normalTabAdapter.tabs.size());
         assertNotEquals(closed, activity.normalTabAdapter.tabs.get(0).id);
-        assertTrue(new androidx.fragment.app.r_2(activity).A().isEmpty());
+        assertTrue(new androidx.fragment.app.SearchKeywordStore(activity).getSearches().isEmpty());
     }
 
     @Test

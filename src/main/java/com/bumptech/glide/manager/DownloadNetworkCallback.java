@@ -6,14 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * The app's network callback under this name (kind 1, b the DownloadService): when the network is lost, the
+ * A network callback (kind 1, service the DownloadService): when the network is lost, the
  * running downloads are paused on the main thread.
  */
-public final class m_2 extends ConnectivityManager.NetworkCallback {
-    public final Object b;
+public final class DownloadNetworkCallback extends ConnectivityManager.NetworkCallback {
+    public final Object service;
 
-    public m_2(int kind, Object owner) {
-        this.b = owner;
+    public DownloadNetworkCallback(int kind, Object service) {
+        this.service = service;
     }
 
     @Override
