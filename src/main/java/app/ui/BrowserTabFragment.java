@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.browser.actions.MostVisitedAdapter;
 import app.browser.actions.MultiActionClickListener;
 import app.browser.actions.SuggestionsAdapter;
-import app.browser.ui.ActiveTabUpdater;
+import app.browser.ui.TabFieldUpdater;
 import app.browser.ui.BrowserTask;
 import app.browser.ui.UrlEditorActionListener;
 import app.browser.BrowserUtils;
@@ -1312,7 +1312,7 @@ public class BrowserTabFragment extends Fragment {
                         // activity.
                         String finalState = state;
                         String finalTabId = tabId;
-                        ((BrowserActivity) tabHost).runOnUiThread(new ActiveTabUpdater(((BrowserActivity) tabHost), finalTabId, finalState, 0));
+                        ((BrowserActivity) tabHost).runOnUiThread(new TabFieldUpdater(((BrowserActivity) tabHost), finalTabId, finalState, 0));
                     }
                     Log.d("BrowserTabFragment", "Saved history state for tab " + tabId);
                 }

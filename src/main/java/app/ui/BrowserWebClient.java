@@ -23,7 +23,7 @@ import app.adblock.DesktopModePrefs;
 import app.adblock.PreferenceHolder;
 import app.adblock.TextOnlyPrefs;
 import app.browser.actions.ActionClickListener;
-import app.browser.ui.ActiveTabUpdater;
+import app.browser.ui.TabFieldUpdater;
 import app.tasks.TaggedRunnable;
 
 import com.evvivel.mini.activity.BrowserActivity;
@@ -191,7 +191,7 @@ public final class BrowserWebClient extends WebViewClient {
                 fragment.lastTitle = actualTitle;
                 // tabHost must be a BrowserActivity, or this cast throws.
                 BrowserActivity activity = (BrowserActivity) fragment.tabHost;
-                activity.runOnUiThread(new ActiveTabUpdater(activity, fragment.tabId, actualTitle, 1));
+                activity.runOnUiThread(new TabFieldUpdater(activity, fragment.tabId, actualTitle, 1));
             }
         }
 
@@ -262,7 +262,7 @@ public final class BrowserWebClient extends WebViewClient {
                 if (actualTitle != null && !actualTitle.isEmpty() && !actualTitle.equals(fragment.lastTitle)) {
                     fragment.lastTitle = actualTitle;
                     BrowserActivity activity = (BrowserActivity) fragment.tabHost;
-                    activity.runOnUiThread(new ActiveTabUpdater(activity, fragment.tabId, actualTitle, 1));
+                    activity.runOnUiThread(new TabFieldUpdater(activity, fragment.tabId, actualTitle, 1));
                 }
             }
 
@@ -391,7 +391,7 @@ public final class BrowserWebClient extends WebViewClient {
                 // about:blank is reported to the tab as an empty URL.
                 String controllerUrl = url.equals("about:blank") ? "" : url;
                 BrowserActivity activity = (BrowserActivity) fragment.tabHost;
-                activity.runOnUiThread(new ActiveTabUpdater(activity, fragment.tabId, controllerUrl, 2));
+                activity.runOnUiThread(new TabFieldUpdater(activity, fragment.tabId, controllerUrl, 2));
             }
         }
     }

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.emoji2.text.l_2;
 
 import app.adblock.PreferenceHolder;
-import app.browser.ui.BrowserTask2;
+import app.browser.ui.AffinityLoadOrProgressTask;
 import app.tasks.TaggedRunnable;
 import app.ui.BrowserHost;
 import app.ui.BrowserTabFragment;
@@ -547,7 +547,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
             if (actionListener != null) {
                 String tabId = fragment.tabId;
                 BrowserActivity activity = (BrowserActivity) actionListener;
-                activity.runOnUiThread(new BrowserTask2(activity, tabId, newProgress, 2));
+                activity.runOnUiThread(new AffinityLoadOrProgressTask(activity, tabId, newProgress, 2));
             }
 
             // Progress runs 0 to 100, so this flag is set on the first update at 25 or above. It

@@ -367,19 +367,19 @@ public final class BrowserClickListener implements View.OnClickListener {
                 browserActivity.expandFromMiddleToTab();
                 break;
             case 10:
-                // The title, wording and TabSwitchClickListener mode depend on whether the private
+                // The title, wording and CloseAllTabsClickListener mode depend on whether the private
                 // adapter is active: mode 0 for private tabs, 1 for normal ones.
                 boolean isPrivate = browserActivity.activeTabAdapter == browserActivity.privateTabAdapter;
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(browserActivity);
                 if (isPrivate) {
                     dialogBuilder.setTitle("Close all private tabs");
                     dialogBuilder.setMessage("Private tabs will be closed. Your browsing history is not saved.");
-                    TabSwitchClickListener tabSwitchClickListener = new TabSwitchClickListener(browserActivity, i2);
+                    CloseAllTabsClickListener tabSwitchClickListener = new CloseAllTabsClickListener(browserActivity, i2);
                     dialogBuilder.setPositiveButton("Close All", tabSwitchClickListener);
                 } else {
                     dialogBuilder.setTitle("Delete all tabs?");
                     dialogBuilder.setMessage("This will close all open tabs. This action cannot be undone.");
-                    TabSwitchClickListener tabSwitchClickListener2 = new TabSwitchClickListener(browserActivity, i);
+                    CloseAllTabsClickListener tabSwitchClickListener2 = new CloseAllTabsClickListener(browserActivity, i);
                     dialogBuilder.setPositiveButton("Delete All", tabSwitchClickListener2);
                 }
                 DismissDialogClickListener dismissDialogClickListener = new DismissDialogClickListener(i2);

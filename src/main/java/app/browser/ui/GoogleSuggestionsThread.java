@@ -75,23 +75,23 @@ public final class GoogleSuggestionsThread extends Thread {
                     activity.runOnUiThread(new androidx.emoji2.text.l_2(this, finalResults, finalQuery, 4));
                 } else {
                     android.util.Log.w("GoogleSuggestions", ">>> Empty JSON array");
-                    activity.runOnUiThread(new app.browser.ui.SuggestionSearchRunnable(this, query, 0));
+                    activity.runOnUiThread(new app.browser.ui.SuggestionFallbackRunnable(this, query, 0));
                 }
             } else {
                 android.util.Log.e("GoogleSuggestions", ">>> Bad response: " + responseCode);
-                activity.runOnUiThread(new app.browser.ui.SuggestionSearchRunnable(this, query, 1));
+                activity.runOnUiThread(new app.browser.ui.SuggestionFallbackRunnable(this, query, 1));
             }
             conn.disconnect();
         } catch (java.net.UnknownHostException e) {
             android.util.Log.e("GoogleSuggestions", ">>> ERROR: No internet", e);
-            activity.runOnUiThread(new app.browser.ui.SuggestionSearchRunnable(this, query, 2));
+            activity.runOnUiThread(new app.browser.ui.SuggestionFallbackRunnable(this, query, 2));
         } catch (java.net.SocketTimeoutException e) {
             android.util.Log.e("GoogleSuggestions", ">>> ERROR: Timeout", e);
-            activity.runOnUiThread(new app.browser.ui.SuggestionSearchRunnable(this, query, 3));
+            activity.runOnUiThread(new app.browser.ui.SuggestionFallbackRunnable(this, query, 3));
         } catch (Exception e) {
             android.util.Log.e("GoogleSuggestions", ">>> ERROR: " + e.getClass().getSimpleName(), e);
             android.util.Log.e("GoogleSuggestions", ">>> Message: " + e.getMessage());
-            activity.runOnUiThread(new app.browser.ui.SuggestionSearchRunnable(this, query, 4));
+            activity.runOnUiThread(new app.browser.ui.SuggestionFallbackRunnable(this, query, 4));
         } finally {
             // The connection, and the reader on it, are released on the error paths too.
             if (conn != null) conn.disconnect();

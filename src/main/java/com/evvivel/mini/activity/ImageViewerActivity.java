@@ -21,7 +21,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.browser.ui.ImageViewerTouchListener;
-import app.browser.ui.ShareImageClickListener;
+import app.browser.ui.ImageViewerClickListener;
 
 import com.evvivel.mini.R;
 
@@ -96,7 +96,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         closeButton.setLayoutParams(closeButtonParams);
         // Same listener class as the share button. The integer argument tells the two buttons
         // apart.
-        closeButton.setOnClickListener(new ShareImageClickListener(this, 0));
+        closeButton.setOnClickListener(new ImageViewerClickListener(this, 0));
         topNavBar.addView(closeButton);
         
         // Create spacer to push share button to the right
@@ -117,7 +117,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                 (int) (48 * getResources().getDisplayMetrics().density),
                 (int) (48 * getResources().getDisplayMetrics().density));
         shareButton.setLayoutParams(shareButtonParams);
-        shareButton.setOnClickListener(new ShareImageClickListener(this, 1));
+        shareButton.setOnClickListener(new ImageViewerClickListener(this, 1));
         topNavBar.addView(shareButton);
         
         mainLayout.addView(topNavBar);

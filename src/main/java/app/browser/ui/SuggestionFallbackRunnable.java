@@ -5,12 +5,12 @@ package app.browser.ui;
  * array, 1 for a non-200 response, 2 for an unknown host, 3 for a timeout and 4 for any other
  * error.
  */
-public final class SuggestionSearchRunnable implements Runnable {
+public final class SuggestionFallbackRunnable implements Runnable {
     public final GoogleSuggestionsThread owner;
     public final String query;
     public final int resultCode;
 
-    public SuggestionSearchRunnable(GoogleSuggestionsThread owner, String query, int resultCode) {
+    public SuggestionFallbackRunnable(GoogleSuggestionsThread owner, String query, int resultCode) {
         this.resultCode = resultCode;
         this.owner = owner;
         this.query = query;

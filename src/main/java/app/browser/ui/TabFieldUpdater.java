@@ -9,13 +9,13 @@ import com.evvivel.mini.activity.BrowserActivity;
  * faviconUrl, mode 1 sets title, and any other mode sets url. tabUrl is only the lookup key;
  * tabTitle is always the new value.
  */
-public final class ActiveTabUpdater implements Runnable {
+public final class TabFieldUpdater implements Runnable {
     public final int mode;
     public final BrowserActivity activity;
     public final String tabUrl;
     public final String tabTitle;
 
-    public ActiveTabUpdater(BrowserActivity activity, String url, String title, int mode) {
+    public TabFieldUpdater(BrowserActivity activity, String url, String title, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.tabUrl = url;

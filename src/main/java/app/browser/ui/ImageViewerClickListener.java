@@ -14,11 +14,11 @@ import java.io.File;
 /**
  * Mode 0 closes the viewer, and any other mode shares the file at imagePath.
  */
-public final class ShareImageClickListener implements View.OnClickListener {
+public final class ImageViewerClickListener implements View.OnClickListener {
   public final int mode;
   public final ImageViewerActivity activity;
 
-  public ShareImageClickListener(ImageViewerActivity activity, int mode) {
+  public ImageViewerClickListener(ImageViewerActivity activity, int mode) {
     this.mode = mode;
     this.activity = activity;
   }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Runs one of three jobs picked by mode. Modes 0 and 1 treat url as the request address; the
  * default mode treats it as the key of the tab whose progress is shown.
  */
-public final class BrowserTask2 implements Runnable {
+public final class AffinityLoadOrProgressTask implements Runnable {
 
     // 0: load affinity data, 1: start loading it on a new thread, otherwise: update the page progress bar
     public final int mode;
@@ -38,7 +38,7 @@ public final class BrowserTask2 implements Runnable {
     public final String url;
     public final int progress;
 
-    public BrowserTask2(BrowserActivity activity, String url, int progress, int mode) {
+    public AffinityLoadOrProgressTask(BrowserActivity activity, String url, int progress, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.url = url;
@@ -161,7 +161,7 @@ public final class BrowserTask2 implements Runnable {
                 int tabIndex = BrowserActivity.DEFAULT_TAB_INDEX;
                 // Mode 0 blocks on the network, so it is started on its own thread. Its results
                 // come back through main-looper posts.
-                new Thread(new BrowserTask2(browserActivity, this.url, progress, 0)).start();
+                new Thread(new AffinityLoadOrProgressTask(browserActivity, this.url, progress, 0)).start();
                 return;
             }
             // Touches views, so this mode must run on the main thread.

@@ -5,11 +5,11 @@ import com.evvivel.mini.activity.BrowserActivity;
 /**
  * Defers finishCloseAllTabs so it can be posted. forceReload is captured at construction.
  */
-public final class BrowserUpdateTask implements Runnable {
+public final class FinishCloseAllTabsTask implements Runnable {
   public final BrowserActivity activity;
   public final boolean forceReload;
 
-  public BrowserUpdateTask(BrowserActivity activity, boolean forceReload) {
+  public FinishCloseAllTabsTask(BrowserActivity activity, boolean forceReload) {
     this.activity = activity;
     this.forceReload = forceReload;
   }

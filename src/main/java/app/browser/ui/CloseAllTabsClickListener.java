@@ -10,11 +10,11 @@ import app.browser.actions.TabOverviewAdapter;
  * Button handler for the confirm-close-all-tabs dialog. Mode 0 works on the private tab list;
  * every other mode works on the normal tab list and then runs the expand transition.
  */
-public final class TabSwitchClickListener implements DialogInterface.OnClickListener {
+public final class CloseAllTabsClickListener implements DialogInterface.OnClickListener {
     public final int mode;
     public final BrowserActivity activity;
 
-    public TabSwitchClickListener(BrowserActivity activity, int mode) {
+    public CloseAllTabsClickListener(BrowserActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
