@@ -1,6 +1,5 @@
 package app.browser.ui;
 
-import android.content.SharedPreferences;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -32,7 +31,6 @@ public final class AdBlockerRadioListener implements RadioGroup.OnCheckedChangeL
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        int i = BrowserActivity.DEFAULT_TAB_INDEX;
         // The allow id enables blocking. The block id, or any other id, disables it.
         boolean isEnabled = checkedId == allowRadio.getId();
 
@@ -44,7 +42,7 @@ public final class AdBlockerRadioListener implements RadioGroup.OnCheckedChangeL
         // Picking the current state just closes the popup.
         if (adBlocker.enabled != isEnabled) {
             adBlocker.enabled = isEnabled;
-            ((SharedPreferences) adBlocker.prefs).edit().putBoolean("ad_blocker_enabled", isEnabled).apply();
+            adBlocker.prefs.edit().putBoolean("ad_blocker_enabled", isEnabled).apply();
             activity.updateUrlBar();
             androidx.fragment.app.Fragment activeFragment = activity.getCurrentFragment();
             if (activeFragment instanceof BrowserTabFragment) {

@@ -68,11 +68,11 @@ public final class BrowserMenuClickListener implements View.OnClickListener {
           // Null, empty and about:blank URLs count as nothing to share. The same rule gates
           // bookmarking.
           if (url != null && !url.equals("about:blank") && !url.isEmpty()) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.TEXT", url);
+            intent.putExtra(Intent.EXTRA_TEXT, url);
             if (title != null && !title.isEmpty()) {
-              intent.putExtra("android.intent.extra.SUBJECT", title);
+              intent.putExtra(Intent.EXTRA_SUBJECT, title);
             }
             try {
               activity.startActivity(Intent.createChooser(intent, "Share via"));

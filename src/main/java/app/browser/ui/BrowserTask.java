@@ -42,57 +42,56 @@ public final class BrowserTask implements Runnable {
 
     @Override
     public final void run() {
-        int operationType = this.mode;
-        int windowIndex = this.index;
-        Object arg1 = this.payload;
-        Object callbackType = this.target;
+        int mode = this.mode;
+        int index = this.index;
+        Object payload = this.payload;
+        Object target = this.target;
 
-        switch (operationType) {
+        switch (mode) {
             case 0:{
-                    BrowserActivity activity = (BrowserActivity) callbackType;
-                    ArrayList allTabs = (ArrayList) arg1;
-                    int i = BrowserActivity.DEFAULT_TAB_INDEX;
+                    BrowserActivity activity = (BrowserActivity) target;
+                    ArrayList allTabs = (ArrayList) payload;
 
                     // A failed save is logged and swallowed, so the posted task never throws, but
                     // those tabs stay unsaved.
                     try {
-                        activity.tabStore.saveTabs(allTabs, windowIndex);
-                        Log.d("TabSave", "Saved " + allTabs.size() + " normal tabs, active index: " + windowIndex);
+                        activity.tabStore.saveTabs(allTabs, index);
+                        Log.d("TabSave", "Saved " + allTabs.size() + " normal tabs, active index: " + index);
                     } catch (Exception e) {
                         Log.e("TabSave", "Error saving tabs to database", e);
                     }
                     break;
                 }
             case 1:{
-                    BrowserActivity activity = (BrowserActivity) callbackType;
-                    TabList adapter = (TabList) arg1;
+                    BrowserActivity activity = (BrowserActivity) target;
+                    TabList adapter = (TabList) payload;
 
                     // This is an identity check. Only the private adapter instance selects the
                     // private list, and any other adapter selects the normal one.
                     RecyclerView targetRecycler = (adapter == activity.privateTabAdapter) ? activity.privateTabRecycler : activity.normalTabRecycler;
 
                     if (targetRecycler != null) {
-                        targetRecycler.scrollToPosition(windowIndex);
+                        targetRecycler.scrollToPosition(index);
                     }
 
                     // Posted to the container rather than run inline, so this work happens after
                     // the current task returns. targetRecycler may be null here.
-                    activity.tabOverviewContainer.post(new ShrinkTabRunnable(activity, targetRecycler, windowIndex, adapter));
+                    activity.tabOverviewContainer.post(new ShrinkTabRunnable(activity, targetRecycler, index, adapter));
                     break;
                 }
             case 3:{
-                    BrowserTabFragment fragment = (BrowserTabFragment) callbackType;
-                    String url = (String) arg1;
+                    BrowserTabFragment fragment = (BrowserTabFragment) target;
+                    String url = (String) payload;
                     // The index carries the number of the retry just made, so retry 2 schedules
                     // attempt 3.
-                    int nextRetry = windowIndex + 1;
+                    int nextRetry = index + 1;
                     Log.d("BrowserTabFragment", "⏳ Waiting for WebView initialization, retry " + nextRetry);
                     fragment.loadUrlWhenReady(url, nextRetry);
                     break;
                 }
             default:{
-                    TabPreviewSource callback = (TabPreviewSource) callbackType;
-                    callback.onFaviconFailed((String) arg1, windowIndex);
+                    TabPreviewSource source = (TabPreviewSource) target;
+                    source.onFaviconFailed((String) payload, index);
                     break;
                 }
         }

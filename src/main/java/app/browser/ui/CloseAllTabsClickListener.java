@@ -20,27 +20,25 @@ public final class CloseAllTabsClickListener implements DialogInterface.OnClickL
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         int mode = this.mode;
         BrowserActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int i3 = BrowserActivity.DEFAULT_TAB_INDEX;
                 // The overview adapter may not exist yet, so it is refreshed only when non-null,
                 // from the tab list as it stands after deletion.
                 activity.deleteAllTabs();
-                TabOverviewAdapter downloadsAdapter = activity.privateTabOverviewAdapter;
-                if (downloadsAdapter != null) {
-                    downloadsAdapter.setTabs(activity.privateTabAdapter.tabs);
+                TabOverviewAdapter privateOverviewAdapter = activity.privateTabOverviewAdapter;
+                if (privateOverviewAdapter != null) {
+                    privateOverviewAdapter.setTabs(activity.privateTabAdapter.tabs);
                     break;
                 }
                 break;
             default:
-                int i4 = BrowserActivity.DEFAULT_TAB_INDEX;
                 activity.deleteAllTabs();
-                TabOverviewAdapter downloadsAdapter2 = activity.tabOverviewAdapter;
-                if (downloadsAdapter2 != null) {
-                    downloadsAdapter2.setTabs(activity.normalTabAdapter.tabs);
+                TabOverviewAdapter normalOverviewAdapter = activity.tabOverviewAdapter;
+                if (normalOverviewAdapter != null) {
+                    normalOverviewAdapter.setTabs(activity.normalTabAdapter.tabs);
                 }
                 // Called even when tabOverviewAdapter is null.
                 activity.expandFromMiddleToTab();

@@ -24,7 +24,7 @@ public final class DeferredUpdateRunnable implements Runnable {
             case 0:
                 View view = ((BrowserActivity) this.target).bottomNavigation;
                 if (view != null) {
-                    view.setVisibility(this.visible ? 0 : 8);
+                    view.setVisibility(this.visible ? View.VISIBLE : View.GONE);
                     return;
                 }
                 return;

@@ -2,8 +2,6 @@ package app.browser.ui;
 
 import android.content.DialogInterface;
 
-import com.evvivel.mini.activity.BrowserActivity;
-
 /**
  * Every mode only dismisses the dialog, so the mode value never changes behaviour.
  */
@@ -13,16 +11,15 @@ public final class DismissDialogClickListener implements DialogInterface.OnClick
     /**
      * Any int is accepted; values above 2 take the default branch, which also just dismisses.
      */
-    public DismissDialogClickListener(int id) {
-        this.mode=id;
+    public DismissDialogClickListener(int mode) {
+        this.mode=mode;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (mode) {
             case 0:
                 {
-                    int i2 = BrowserActivity.DEFAULT_TAB_INDEX;
                     dialogInterface.dismiss();
                     break;
                 }

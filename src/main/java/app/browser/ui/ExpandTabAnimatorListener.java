@@ -59,8 +59,8 @@ public final class ExpandTabAnimatorListener extends AnimatorListenerAdapter {
 
         Fragment fragment = this.activity.getCurrentFragment();
         if (fragment instanceof BrowserTabFragment) {
-            BrowserTabFragment bf = (BrowserTabFragment) fragment;
-            this.activity.updateUrlBarVisibility(bf.getCurrentUrl(), bf.isStartPageShowing());
+            BrowserTabFragment tabFragment = (BrowserTabFragment) fragment;
+            this.activity.updateUrlBarVisibility(tabFragment.getCurrentUrl(), tabFragment.isStartPageShowing());
         }
 
         // The drawable is cleared before the view is removed and before the bitmap is handed off,

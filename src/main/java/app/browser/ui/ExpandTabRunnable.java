@@ -34,7 +34,7 @@ public final class ExpandTabRunnable implements Runnable {
     public final boolean isStartPage;
     public final int statusColor;
 
-    public ExpandTabRunnable(BrowserActivity activity, boolean startAtFirst, int backgroundColor, FrameLayout layout, TabItem tab, int[] bounds, int left, int top, ImageView view, Bitmap bitmap, int width, int height, long duration, boolean isStartPage, Drawable background, int statusColor, Drawable overlay) {
+    public ExpandTabRunnable(BrowserActivity activity, boolean startAtFirst, int backgroundColor, FrameLayout layout, TabItem tab, int[] bounds, int left, int top, ImageView preview, Bitmap bitmap, int width, int height, long duration, boolean isStartPage, Drawable background, int statusColor, Drawable overlay) {
         this.activity = activity;
         this.startAtFirst = startAtFirst;
         this.backgroundColor = backgroundColor;
@@ -43,7 +43,7 @@ public final class ExpandTabRunnable implements Runnable {
         this.bounds = bounds;
         this.left = left;
         this.top = top;
-        this.preview = view;
+        this.preview = preview;
         this.bitmap = bitmap;
         this.width = width;
         this.height = height;
@@ -56,7 +56,6 @@ public final class ExpandTabRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = BrowserActivity.DEFAULT_TAB_INDEX;
         BrowserActivity activity = this.activity;
         Log.d("ExpandTab", "First post() entered after setCurrentItem; hiding overview and preparing end bounds");
         activity.showBrowserView();
@@ -65,7 +64,7 @@ public final class ExpandTabRunnable implements Runnable {
         activity.updateUrlBarVisibility(null, this.startAtFirst);
         View view = activity.tabOverviewContainer;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         activity.activePager.setAlpha(0.0f);
         activity.activePager.setBackgroundColor(this.backgroundColor);

@@ -13,23 +13,23 @@ import com.evvivel.mini.activity.BrowserActivity;
  */
 public final class ImageFlyAnimator implements Runnable {
   public final BrowserActivity activity;
-  public final float startX;
-  public final float startY;
+  public final float startScaleX;
+  public final float startScaleY;
   public final ImageView image;
-  public final float endScale;
+  public final float startRadius;
   public final FrameLayout container;
 
   public ImageFlyAnimator(BrowserActivity activity,
-                          float startX,
-                          float startY,
+                          float startScaleX,
+                          float startScaleY,
                           ImageView image,
-                          float endScale,
+                          float startRadius,
                           FrameLayout container) {
     this.activity = activity;
-    this.startX = startX;
-    this.startY = startY;
+    this.startScaleX = startScaleX;
+    this.startScaleY = startScaleY;
     this.image = image;
-    this.endScale = endScale;
+    this.startRadius = startRadius;
     this.container = container;
   }
 
@@ -40,10 +40,10 @@ public final class ImageFlyAnimator implements Runnable {
     // Control points (0.2, 0) and (0, 1) give a brief slow start, then a long deceleration across
     // the 350 ms.
     animator.setInterpolator(new PathInterpolator(0.2F, 0.0F, 0.0F, 1.0F));
-    animator.addUpdateListener(new ScaleFadeUpdateListener(startX,
-                                                          startY,
+    animator.addUpdateListener(new ScaleFadeUpdateListener(startScaleX,
+                                                          startScaleY,
                                                           image,
-                                                          endScale));
+                                                          startRadius));
     animator.addListener(new TabExpandEndListener(activity,
                                                  image,
                                                  container));

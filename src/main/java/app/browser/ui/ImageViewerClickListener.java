@@ -45,15 +45,14 @@ public final class ImageViewerClickListener implements View.OnClickListener {
               // IllegalArgumentException, which is caught below.
               Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
               String mimeType = ImageViewerActivity.getMimeType(activity.imagePath);
-              Intent intent = new Intent("android.intent.action.SEND");
+              Intent intent = new Intent(Intent.ACTION_SEND);
               intent.setType(mimeType);
-              intent.putExtra("android.intent.extra.STREAM", uri);
-              intent.putExtra("android.intent.extra.SUBJECT", file.getName());
-              intent.putExtra("android.intent.extra.TEXT", "Shared from Example Browser");
-              // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiver can open the content URI.
-              // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-              intent.addFlags(1);
-              intent.addFlags(268435456);
+              intent.putExtra(Intent.EXTRA_STREAM, uri);
+              intent.putExtra(Intent.EXTRA_SUBJECT, file.getName());
+              intent.putExtra(Intent.EXTRA_TEXT, "Shared from Example Browser");
+              // The read grant lets the receiver open the content URI.
+              intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               // Checked first, so a device with no share target gets a toast rather than a failed
               // start.
               if (intent.resolveActivity(activity.getPackageManager()) != null) {

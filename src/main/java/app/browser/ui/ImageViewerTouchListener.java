@@ -30,31 +30,31 @@ public final class ImageViewerTouchListener implements View.OnTouchListener {
 
         // Masking with 255 drops the pointer-index bits, so any extra finger's down/up arrive as
         // 5/6 (ACTION_POINTER_DOWN/UP) alongside DOWN 0, UP 1, MOVE 2.
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 savedMatrix.set(imageMatrix);
                 lastPoint.set(event.getX(), event.getY());
                 // touchMode: 0 idle, 1 one-finger drag, 2 two-finger pinch; MOVE acts only on 1 or
                 // 2.
                 activity.touchMode = 1;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 activity.touchMode = 0;
                 break;
-            case 2:
-                int i = activity.touchMode;
-                if (i != 1) {
-                    if (i == 2 && event.getPointerCount() == 2) {
-                        float currentScale = ImageViewerActivity.spacing(activity, event);
+            case MotionEvent.ACTION_MOVE:
+                int touchMode = activity.touchMode;
+                if (touchMode != 1) {
+                    if (touchMode == 2 && event.getPointerCount() == 2) {
+                        float currentSpacing = ImageViewerActivity.spacing(activity, event);
                         // Spacings of 10 px or less are ignored, so fingers nearly on top of each
                         // other cannot produce a huge or unstable ratio.
-                        if (currentScale > 10.0f) {
+                        if (currentSpacing > 10.0f) {
                             imageMatrix.set(savedMatrix);
                             // Ratio to the spacing taken at pointer-down, applied to the saved
                             // matrix so it does not compound across moves: 100 px apart at start,
                             // 150 px now, gives 1.5.
-                            float currentScale2 = currentScale / activity.currentScale;
-                            imageMatrix.postScale(currentScale2, currentScale2, startPoint.x, startPoint.y);
+                            float scale = currentSpacing / activity.currentScale;
+                            imageMatrix.postScale(scale, scale, startPoint.x, startPoint.y);
                             break;
                         }
                     }
@@ -66,7 +66,7 @@ public final class ImageViewerTouchListener implements View.OnTouchListener {
                     break;
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 float spacing = ImageViewerActivity.spacing(activity, event);
                 activity.currentScale = spacing;
                 if (spacing > 10.0f) {
@@ -78,13 +78,13 @@ public final class ImageViewerTouchListener implements View.OnTouchListener {
                     break;
                 }
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 activity.touchMode = 0;
                 break;
         }
 
         // The unmasked action is compared, so only a first-finger down counts as a tap.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // A second tap within 300 ms resets the zoom
             long now = System.currentTimeMillis();
             if (now - lastTapTime < 300) {

@@ -26,20 +26,18 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         View view = this.rootView;
         view.getWindowVisibleDisplayFrame(rect);
         int viewHeight = view.getHeight();
-        int height = viewHeight - rect.bottom;
+        int keyboardHeight = viewHeight - rect.bottom;
         // The keyboard counts as shown when it covers more than 15% of the view
-        boolean visible = height > viewHeight * 0.15;
+        boolean visible = keyboardHeight > viewHeight * 0.15;
         BrowserActivity browserActivity = this.activity;
         // pendingFlag holds the last known state, so only changes between shown and hidden are
         // recorded and logged.
         if (visible != browserActivity.pendingFlag) {
             browserActivity.pendingFlag = visible;
             if (visible) {
-                browserActivity.getClass();
-                Log.d("Keyboard", "✅ Keyboard SHOWN - Height: " + height);
+                Log.d("Keyboard", "✅ Keyboard SHOWN - Height: " + keyboardHeight);
                 return;
             }
-            browserActivity.getClass();
             Log.d("Keyboard", "❌ Keyboard HIDDEN");
         }
     }

@@ -13,20 +13,20 @@ import app.adblock.PreferenceHolder;
 public final class PermissionChoiceCallback implements OnIndexChangedListener {
     private final int mode;
     private final PreferenceHolder manager;
-    private final String permissionName;
+    private final String url;
     private final TextView[] labels;
 
-    public PermissionChoiceCallback(PreferenceHolder manager, String permissionName, TextView[] labels, int mode) {
+    public PermissionChoiceCallback(PreferenceHolder manager, String url, TextView[] labels, int mode) {
         this.mode = mode;
         this.manager = manager;
-        this.permissionName = permissionName;
+        this.url = url;
         this.labels = labels;
     }
 
     @Override
-    public final void onIndexChanged(int i) {
+    public final void onIndexChanged(int index) {
         TextView[] uiLabels;
-        String domainPermission;
+        String siteUrl;
         PreferenceHolder permissionManager;
         int strategyId;
         int innerIndex;
@@ -35,14 +35,14 @@ public final class PermissionChoiceCallback implements OnIndexChangedListener {
         switch (this.mode) {
             case 0:{
                     innerIndex = BrowserActivity.DEFAULT_TAB_INDEX;
-                    option = i;
+                    option = index;
                     permissionManager = this.manager;
-                    domainPermission = this.permissionName;
+                    siteUrl = this.url;
                     int i3 = 0;
                     strategyId = option;
                     // The selected index is both stored and used to look up the label, so the
                     // label always matches the stored choice.
-                    permissionManager.setSitePermission(strategyId, domainPermission, "external_app");
+                    permissionManager.setSitePermission(strategyId, siteUrl, "external_app");
                     String statusText = PreferenceHolder.describePermission("external_app", option);
                     // Only the first label is updated. labels must hold at least one element, or
                     // this throws ArrayIndexOutOfBoundsException.
@@ -53,10 +53,10 @@ public final class PermissionChoiceCallback implements OnIndexChangedListener {
                     option = BrowserActivity.DEFAULT_TAB_INDEX;
                     innerIndex = 0;
                     permissionManager = this.manager;
-                    domainPermission = this.permissionName;
-                    strategyId = i;
-                    permissionManager.setSitePermission(strategyId, domainPermission, "microphone");
-                    String statusText = PreferenceHolder.describePermission("microphone", i);
+                    siteUrl = this.url;
+                    strategyId = index;
+                    permissionManager.setSitePermission(strategyId, siteUrl, "microphone");
+                    String statusText = PreferenceHolder.describePermission("microphone", index);
                     labels[innerIndex].setText(statusText);
                     return;
                 }
@@ -64,21 +64,21 @@ public final class PermissionChoiceCallback implements OnIndexChangedListener {
                     option = BrowserActivity.DEFAULT_TAB_INDEX;
                     innerIndex = 0;
                     permissionManager = this.manager;
-                    domainPermission = this.permissionName;
-                    strategyId = i;
-                    permissionManager.setSitePermission(strategyId, domainPermission, "camera");
-                    String statusText = PreferenceHolder.describePermission("camera", i);
+                    siteUrl = this.url;
+                    strategyId = index;
+                    permissionManager.setSitePermission(strategyId, siteUrl, "camera");
+                    String statusText = PreferenceHolder.describePermission("camera", index);
                     labels[innerIndex].setText(statusText);
                     return;
                 }
             default:{
                     innerIndex = BrowserActivity.DEFAULT_TAB_INDEX;
-                    option = i;
+                    option = index;
                     permissionManager = this.manager;
-                    domainPermission = this.permissionName;
+                    siteUrl = this.url;
                     int i2 = 0;
                     strategyId = option;
-                    permissionManager.setSitePermission(strategyId, domainPermission, "redirects");
+                    permissionManager.setSitePermission(strategyId, siteUrl, "redirects");
                     String statusText = PreferenceHolder.describePermission("redirects", option);
                     labels[i2].setText(statusText);
                     return;

@@ -14,54 +14,49 @@ import app.adblock.PreferenceHolder;
 public final class PermissionClickListener implements View.OnClickListener {
     public final int mode;
     public final BrowserActivity activity;
-    public final int index;
+    public final int checkedItem;
     public final PreferenceHolder permissionStore;
     public final String url;
     public final TextView[] labels;
 
     /**
-     * index is the stored setting value. It is passed as the checked item, so each options array
+     * checkedItem is the stored setting value. It is passed as the checked item, so each options array
      * must list entries in the same order as the stored values.
      */
-    public PermissionClickListener(BrowserActivity activity, int index, PreferenceHolder permissionStore, String url, TextView[] textViewArr, int mode) {
+    public PermissionClickListener(BrowserActivity activity, int checkedItem, PreferenceHolder permissionStore, String url, TextView[] labels, int mode) {
         this.mode = mode;
         this.activity = activity;
-        this.index = index;
+        this.checkedItem = checkedItem;
         this.permissionStore = permissionStore;
         this.url = url;
-        this.labels = textViewArr;
+        this.labels = labels;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                int i = BrowserActivity.DEFAULT_TAB_INDEX;
                 String[] popupOptions = {"Global site settings (Allowed)", "Allow", "Block", "Ask first"};
                 // Pop-ups use their own callback, which also receives the activity.
-                this.activity.showSingleChoiceDialog("Pop-ups", "Websites opening a new tab automatically", popupOptions, this.index, new PopupChoiceCallback(this.activity, this.permissionStore, this.url, this.labels));
+                this.activity.showSingleChoiceDialog("Pop-ups", "Websites opening a new tab automatically", popupOptions, this.checkedItem, new PopupChoiceCallback(this.activity, this.permissionStore, this.url, this.labels));
                 break;
             case 1:
-                int i2 = BrowserActivity.DEFAULT_TAB_INDEX;
                 String[] redirectOptions = {"Global site settings (Allowed)", "Allow", "Block"};
                 // The callback's last argument uses its own numbering, different from mode:
                 // redirects 3, external app 0, camera 2, microphone 1.
-                this.activity.showSingleChoiceDialog("URL redirects", "Allow automatic URL redirects", redirectOptions, this.index, new PermissionChoiceCallback(this.permissionStore, this.url, this.labels, 3));
+                this.activity.showSingleChoiceDialog("URL redirects", "Allow automatic URL redirects", redirectOptions, this.checkedItem, new PermissionChoiceCallback(this.permissionStore, this.url, this.labels, 3));
                 break;
             case 2:
-                int i3 = BrowserActivity.DEFAULT_TAB_INDEX;
                 String[] externalAppOptions = {"Global site settings (Ask first)", "Allow", "Deny", "Ask first"};
-                this.activity.showSingleChoiceDialog("Open in external app", "Allow opening links in external apps", externalAppOptions, this.index, new PermissionChoiceCallback(this.permissionStore, this.url, this.labels, 0));
+                this.activity.showSingleChoiceDialog("Open in external app", "Allow opening links in external apps", externalAppOptions, this.checkedItem, new PermissionChoiceCallback(this.permissionStore, this.url, this.labels, 0));
                 break;
             case 3:
-                int i4 = BrowserActivity.DEFAULT_TAB_INDEX;
                 String[] cameraOptions = {"Global site settings (Ask first)", "Allow", "Deny", "Ask first"};
-                this.activity.showSingleChoiceDialog("Camera", "Use your device's camera on the web", cameraOptions, this.index, new PermissionChoiceCallback(this.permissionStore, this.url, this.labels, 2));
+                this.activity.showSingleChoiceDialog("Camera", "Use your device's camera on the web", cameraOptions, this.checkedItem, new PermissionChoiceCallback(this.permissionStore, this.url, this.labels, 2));
                 break;
             default:
-                int i5 = BrowserActivity.DEFAULT_TAB_INDEX;
                 String[] microphoneOptions = {"Global site settings (Ask first)", "Allow", "Deny", "Ask first"};
-                this.activity.showSingleChoiceDialog("Microphone", "Use your device's microphone on the web", microphoneOptions, this.index, new PermissionChoiceCallback(this.permissionStore, this.url, this.labels, 1));
+                this.activity.showSingleChoiceDialog("Microphone", "Use your device's microphone on the web", microphoneOptions, this.checkedItem, new PermissionChoiceCallback(this.permissionStore, this.url, this.labels, 1));
                 break;
         }
     }

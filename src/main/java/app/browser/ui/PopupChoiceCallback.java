@@ -14,24 +14,23 @@ import app.adblock.PreferenceHolder;
 public final class PopupChoiceCallback implements OnIndexChangedListener {
     private final BrowserActivity activity;
     private final PreferenceHolder manager;
-    private final String permissionName;
+    private final String url;
     private final TextView[] labels;
 
-    public PopupChoiceCallback(BrowserActivity activity, PreferenceHolder manager, String permissionName, TextView[] labels) {
+    public PopupChoiceCallback(BrowserActivity activity, PreferenceHolder manager, String url, TextView[] labels) {
         this.activity = activity;
         this.manager = manager;
-        this.permissionName = permissionName;
+        this.url = url;
         this.labels = labels;
     }
 
     @Override
     public final void onIndexChanged(int index) {
-        int i = BrowserActivity.DEFAULT_TAB_INDEX;
         BrowserActivity activity = this.activity;
 
         String policyType = "popups";
         // The choice is stored before the label is read, so the UI reflects what was saved.
-        manager.setSitePermission(index, this.permissionName, policyType);
+        manager.setSitePermission(index, this.url, policyType);
         String statusText = PreferenceHolder.describePermission(policyType, index);
         labels[0].setText(statusText);
 

@@ -1,7 +1,5 @@
 package app.browser.ui;
 
-import com.evvivel.mini.activity.BrowserActivity;
-
 /**
  * Grows the view from its start scale to 1 and fades it in, using the animated value as the
  * fraction.
@@ -11,17 +9,16 @@ public final class ScaleFadeUpdateListener implements android.animation.ValueAni
     public final float startScaleX;
     public final float startScaleY;
     public final android.widget.ImageView view;
-    public final float tagScale;
-    public ScaleFadeUpdateListener(float startScaleX, float startScaleY, android.widget.ImageView view,float tagScale) {
+    public final float startRadius;
+    public ScaleFadeUpdateListener(float startScaleX, float startScaleY, android.widget.ImageView view,float startRadius) {
         this.startScaleX = startScaleX;
         this.startScaleY = startScaleY;
         this.view = view;
-        this.tagScale = tagScale;
+        this.startRadius = startRadius;
     }
 
     @Override
             public final void onAnimationUpdate(android.animation.ValueAnimator animation) {
-                int i = BrowserActivity.DEFAULT_TAB_INDEX;
                 float fraction = ((Float) animation.getAnimatedValue()).floatValue();
                 // Linear: start 0.5 at fraction 0.5 gives 0.75.
                 float scaleX = startScaleX + ((1.0f - startScaleX) * fraction);
@@ -31,9 +28,9 @@ public final class ScaleFadeUpdateListener implements android.animation.ValueAni
                 // Alpha reaches 1 a third of the way in; fraction 0.2 gives 0.6.
                 view.setAlpha(Math.min(1.0f, 3.0f * fraction));
 
-                // Falls to 0 at the end. tagScale 20, fraction 0.5, scaleX 0.75 gives 20 × 0.5 /
+                // Falls to 0 at the end. startRadius 20, fraction 0.5, scaleX 0.75 gives 20 × 0.5 /
                 // 0.75 ≈ 13.33.
-                view.setTag(com.evvivel.mini.R.id.tab_counter, Float.valueOf(tagScale * (1.0f - fraction) / scaleX));
+                view.setTag(com.evvivel.mini.R.id.tab_counter, Float.valueOf(startRadius * (1.0f - fraction) / scaleX));
                 view.invalidateOutline();
             }
 };

@@ -50,7 +50,7 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         switch (this.mode) {
             case 0:
                 activity.updateSuggestions(charSequence.toString());
@@ -82,13 +82,13 @@ public final class SearchTextWatcher implements TextWatcher {
                     if (searchCloseButton != null) {
                         searchCloseButton.setVisibility(View.GONE);
                     }
-                    View mic2 = activity.micButton;
-                    if (mic2 != null) {
-                        mic2.setVisibility(View.VISIBLE);
+                    View mic = activity.micButton;
+                    if (mic != null) {
+                        mic.setVisibility(View.VISIBLE);
                     }
-                    View reload2 = activity.reloadButton;
-                    if (reload2 != null) {
-                        reload2.setVisibility(View.VISIBLE);
+                    View reload = activity.reloadButton;
+                    if (reload != null) {
+                        reload.setVisibility(View.VISIBLE);
                     }
                 }
 

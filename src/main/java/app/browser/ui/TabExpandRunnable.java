@@ -37,8 +37,8 @@ public final class TabExpandRunnable implements Runnable {
     public final BrowserActivity activity;
 
     public TabExpandRunnable(BrowserActivity activity, TabItem tabInfo, int[] originOffset, boolean startPage,
-                       int startX, int startY, ImageView clone, FrameLayout root, Bitmap snapshot,
-                       int startWidth, int startHeight, long startTime, boolean restoreTabContent,
+                       int startX, int startY, ImageView overlayView, FrameLayout rootLayout, Bitmap snapshot,
+                       int startWidth, int startHeight, long startTime, boolean restoreFlag,
                        Drawable startIcon, int iconAlpha, Drawable endIcon) {
         this.activity = activity;
         this.tabInfo = tabInfo;
@@ -46,13 +46,13 @@ public final class TabExpandRunnable implements Runnable {
         this.startPage = startPage;
         this.startX = startX;
         this.startY = startY;
-        this.overlayView = clone;
-        this.rootLayout = root;
+        this.overlayView = overlayView;
+        this.rootLayout = rootLayout;
         this.snapshot = snapshot;
         this.startWidth = startWidth;
         this.startHeight = startHeight;
         this.startTime = startTime;
-        this.restoreFlag = restoreTabContent;
+        this.restoreFlag = restoreFlag;
         this.startIcon = startIcon;
         this.iconAlpha = iconAlpha;
         this.endIcon = endIcon;
@@ -77,18 +77,18 @@ public final class TabExpandRunnable implements Runnable {
             android.util.Log.d("ExpandTab", "Using SAVED measurements from tab: endT="
                     + endT + ", endH=" + endH + ", isStartPage=" + tabInfo.pinned);
         } else {
-            int[] vpLoc = new int[2];
-            activity.activePager.getLocationOnScreen(vpLoc);
+            int[] pagerLocation = new int[2];
+            activity.activePager.getLocationOnScreen(pagerLocation);
             android.util.Log.d("ExpandTab", "Measured ViewPager location on screen: x="
-                    + vpLoc[0] + ", y=" + vpLoc[1]
+                    + pagerLocation[0] + ", y=" + pagerLocation[1]
                     + ", size=" + activity.activePager.getWidth() + "x" + activity.activePager.getHeight());
 
             // Screen position minus originOffset gives margins in root coordinates, e.g. pager at
             // screen y=210 with originOffset y=80 gives topMargin 130.
-            endL = vpLoc[0] - originOffset[0];
+            endL = pagerLocation[0] - originOffset[0];
             // At least 1 because endW divides both the matrix scale and startScaleX below.
             endW = Math.max(1, activity.activePager.getWidth());
-            endT = vpLoc[1] - originOffset[1];
+            endT = pagerLocation[1] - originOffset[1];
             endH = Math.max(1, activity.activePager.getHeight());
 
             // The saved bounds are kept as zoom = left, scrollX = top, progress = width, scrollY =
@@ -114,10 +114,10 @@ public final class TabExpandRunnable implements Runnable {
 
         // The overlay is laid out at its final size and position; the start look comes only from
         // scale and translation, so animating them to identity lands it exactly on the pager.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(endW, endH);
-        lp.leftMargin = endL;
-        lp.topMargin = endT;
-        overlayView.setLayoutParams(lp);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(endW, endH);
+        layoutParams.leftMargin = endL;
+        layoutParams.topMargin = endT;
+        overlayView.setLayoutParams(layoutParams);
         rootLayout.addView(overlayView);
 
         android.util.Log.d("ExpandTab", "Overlay added to root, parent childCount=" + rootLayout.getChildCount());
@@ -131,12 +131,12 @@ public final class TabExpandRunnable implements Runnable {
         // Any exception is ignored and the overlay keeps its current matrix.
         if (snapshot != null && !snapshot.isRecycled()) {
             try {
-                int bw = Math.max(1, snapshot.getWidth());
-                float targetScale = (float) endW / (float) bw;
-                Matrix m = new Matrix();
-                m.setScale(targetScale, targetScale);
-                overlayView.setImageMatrix(m);
-                android.util.Log.d("ExpandTab", "Overlay matrix scale=" + targetScale + ", bitmapWidth=" + bw + ", overlayWidth=" + endW);
+                int bitmapWidth = Math.max(1, snapshot.getWidth());
+                float targetScale = (float) endW / (float) bitmapWidth;
+                Matrix matrix = new Matrix();
+                matrix.setScale(targetScale, targetScale);
+                overlayView.setImageMatrix(matrix);
+                android.util.Log.d("ExpandTab", "Overlay matrix scale=" + targetScale + ", bitmapWidth=" + bitmapWidth + ", overlayWidth=" + endW);
             } catch (Exception ignored) {}
         }
 
@@ -185,7 +185,7 @@ public final class TabExpandRunnable implements Runnable {
 
         android.util.Log.d("ExpandTab", "Outline startRadius=" + startRadius + ", clipHeightTag=" + clipHeightTagStart);
 
-        overlayView.setOutlineProvider(new app.browser.ui.RoundedOutlineProvider(0));
+        overlayView.setOutlineProvider(new RoundedOutlineProvider(0));
 
         ValueAnimator anim = ValueAnimator.ofFloat(0f, 1f);
         anim.setDuration(350);
@@ -197,9 +197,9 @@ public final class TabExpandRunnable implements Runnable {
 
         // endH is passed as the updater's startHeight, which is the final height, and this tab's
         // startHeight is passed as its clipStart.
-        anim.addUpdateListener(new app.browser.ui.TabExpandUpdater(activity, startScaleX, startTransX, startTransY, overlayView, endH, startHeight, startRadius, lastProgress, lastFrameTime, startTime));
+        anim.addUpdateListener(new TabExpandUpdater(activity, startScaleX, startTransX, startTransY, overlayView, endH, startHeight, startRadius, lastProgress, lastFrameTime, startTime));
 
-        anim.addListener(new app.browser.ui.ExpandTabAnimatorListener(activity, startTime, rootLayout, overlayView, restoreFlag, snapshot, startIcon, iconAlpha, endIcon));
+        anim.addListener(new ExpandTabAnimatorListener(activity, startTime, rootLayout, overlayView, restoreFlag, snapshot, startIcon, iconAlpha, endIcon));
 
         android.util.Log.d("ExpandTab", "Starting ValueAnimator duration=" + anim.getDuration() + "ms");
         anim.start();

@@ -1,5 +1,6 @@
 package app.browser.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -33,14 +34,14 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
 
     @Override
     public final void onTabSelected(TabLayout.Tab tabSelectedEvent) {
-        int i = this.mode;
+        int mode = this.mode;
         KeyEvent.Callback callback = this.callback;
-        switch (i) {
+        switch (mode) {
             case 0:
                 BrowserActivity browserActivity = (BrowserActivity) callback;
                 int position = tabSelectedEvent.getPosition();
                 if (position == 0) {
-                    browserActivity.normalTabRecycler.setVisibility(0);
+                    browserActivity.normalTabRecycler.setVisibility(View.VISIBLE);
                     browserActivity.privateTabHolder.setVisibility(View.GONE);
                     browserActivity.privateEmptyState.setVisibility(View.GONE);
                     browserActivity.privateTabRecycler.setVisibility(View.GONE);
@@ -52,18 +53,17 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                     browserActivity.activePager = browserActivity.normalPager;
                     browserActivity.activeTabAdapter = browserActivity.normalTabAdapter;
                     browserActivity.updateTabCount();
-                    SharedPreferences sharedPreferences = browserActivity.getSharedPreferences("BrowserSettings", 0);
+                    SharedPreferences sharedPreferences = browserActivity.getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE);
                     // Normal tabs follow the saved preference: dark_mode_enabled true gives 2,
                     // false gives 1. Private tabs always pass 2.
-                    AppCompatDelegate.setDefaultNightMode(!sharedPreferences.getBoolean("dark_mode_enabled", false) ? 1 : 2);
+                    AppCompatDelegate.setDefaultNightMode(!sharedPreferences.getBoolean("dark_mode_enabled", false) ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES);
                     browserActivity.applyTheme();
                     // Without a theme the normal branch leaves window colors untouched. The
                     // private branch instead falls back to header_color.
                     if (browserActivity.theme != null) {
                         Window window = browserActivity.getWindow();
-                        // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. With translucent
-                        // status cleared as well, setStatusBarColor takes effect.
-                        window.addFlags(Integer.MIN_VALUE);
+                        // With translucent status cleared as well, setStatusBarColor takes effect.
+                        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         browserActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         browserActivity.getWindow().setStatusBarColor(browserActivity.theme.V());
                         browserActivity.getWindow().setBackgroundDrawable(new ColorDrawable(browserActivity.theme.V()));
@@ -77,17 +77,15 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                                 InsetsCompat.setLightStatusBars(insetsController);
                             }
                         } else {
-                            View decorView3 = browserActivity.getWindow().getDecorView();
-                            int systemUiVisibility = decorView3.getSystemUiVisibility();
-                            // 0x2000 is the light status bar flag
+                            View decorView = browserActivity.getWindow().getDecorView();
+                            int systemUiVisibility = decorView.getSystemUiVisibility();
                             if (browserActivity.theme.a0()) {
-                                // -0x2001 is ~0x2000, so this clears only the light status bit and
-                                // keeps other flags, e.g. 0x2400 becomes 0x0400.
-                                systemUiVisibility &= -0x2001;
+                                // Clears only the light status bit and keeps other flags.
+                                systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                             } else {
-                                systemUiVisibility |= 0x2000;
+                                systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                             }
-                            decorView3.setSystemUiVisibility(systemUiVisibility);
+                            decorView.setSystemUiVisibility(systemUiVisibility);
                         }
                     }
                     browserActivity.updateTabCount();
@@ -95,46 +93,46 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                     browserActivity.updateUrlBar();
                     return;
                 } else if (position == 1) {
-                    browserActivity.normalTabRecycler.setVisibility(8);
-                    browserActivity.privateTabHolder.setVisibility(0);
-                    browserActivity.privateEmptyState.setVisibility(0);
-                    browserActivity.privateTabRecycler.setVisibility(0);
-                    browserActivity.normalPager.setVisibility(8);
-                    browserActivity.privatePager.setVisibility(0);
+                    browserActivity.normalTabRecycler.setVisibility(View.GONE);
+                    browserActivity.privateTabHolder.setVisibility(View.VISIBLE);
+                    browserActivity.privateEmptyState.setVisibility(View.VISIBLE);
+                    browserActivity.privateTabRecycler.setVisibility(View.VISIBLE);
+                    browserActivity.normalPager.setVisibility(View.GONE);
+                    browserActivity.privatePager.setVisibility(View.VISIBLE);
                     browserActivity.activePager = browserActivity.privatePager;
                     browserActivity.activeTabAdapter = browserActivity.privateTabAdapter;
                     browserActivity.updateTabCount();
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     browserActivity.applyTheme();
                     androidx.emoji2.text.q_2 currentTheme = browserActivity.theme;
                     // Falls back to header_color when theme is null, so private mode always
                     // recolors the window.
                     int statusBarColor = currentTheme != null ? currentTheme.V() : ContextCompat.getColor(browserActivity, R.color.header_color);
-                    Window window2 = browserActivity.getWindow();
-                    window2.addFlags(Integer.MIN_VALUE);
+                    Window window = browserActivity.getWindow();
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     browserActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     browserActivity.getWindow().setStatusBarColor(statusBarColor);
                     browserActivity.getWindow().setBackgroundDrawable(new ColorDrawable(statusBarColor));
                     if (Build.VERSION.SDK_INT >= 30) {
-                        WindowInsetsController insetsController3 = browserActivity.getWindow().getInsetsController();
+                        WindowInsetsController insetsController = browserActivity.getWindow().getInsetsController();
                         androidx.emoji2.text.q_2 insetsTheme = browserActivity.theme;
                         // A null theme is treated like a0() returning false, so the light status
                         // bar is set.
                         if (insetsTheme == null || !insetsTheme.a0()) {
-                            InsetsCompat.setLightStatusBars(insetsController3);
+                            InsetsCompat.setLightStatusBars(insetsController);
                         } else {
-                            InsetsCompat.clearLightStatusBars(insetsController3);
+                            InsetsCompat.clearLightStatusBars(insetsController);
                         }
                     } else {
-                        View decorView4 = browserActivity.getWindow().getDecorView();
-                        int systemUiVisibility2 = decorView4.getSystemUiVisibility();
+                        View decorView = browserActivity.getWindow().getDecorView();
+                        int systemUiVisibility = decorView.getSystemUiVisibility();
                         androidx.emoji2.text.q_2 flagsTheme = browserActivity.theme;
                         if (flagsTheme != null && flagsTheme.a0()) {
-                            systemUiVisibility2 &= -0x2001;
+                            systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                         } else {
-                            systemUiVisibility2 |= 0x2000;
+                            systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                         }
-                        decorView4.setSystemUiVisibility(systemUiVisibility2);
+                        decorView.setSystemUiVisibility(systemUiVisibility);
                     }
                     browserActivity.updateTabCount();
                     browserActivity.getCurrentFragment();

@@ -31,15 +31,15 @@ public final class TabUrlLoadRetryTask implements Runnable {
     public final void run() {
         Fragment fragment = this.activity.getCurrentFragment();
         if (fragment instanceof BrowserTabFragment) {
-            BrowserTabFragment bf = (BrowserTabFragment) fragment;
-            WebView webView = bf.webView;
+            BrowserTabFragment tabFragment = (BrowserTabFragment) fragment;
+            WebView webView = tabFragment.webView;
             if (webView != null) {
                 String urlInWebView = webView.getUrl();
                 // Loads only when the WebView has nothing yet (a null, empty or about:blank URL),
                 // so a page that already navigated is not reloaded.
                 if (urlInWebView == null || urlInWebView.isEmpty() || "about:blank".equals(urlInWebView)) {
                     Log.d("BrowserActivity", "Force loading URL in new tab: " + this.url);
-                    bf.loadUrlOrSearch(this.url);
+                    tabFragment.loadUrlOrSearch(this.url);
                 } else {
                     Log.d("BrowserActivity", "WebView already has URL: " + urlInWebView);
                 }
@@ -52,7 +52,7 @@ public final class TabUrlLoadRetryTask implements Runnable {
         // The count rises before this check, so the 10th failed run stops without reposting.
         if (this.attempts < 10) {
             Log.d("BrowserActivity", "Fragment not ready, retrying... (" + this.attempts + ")");
-            this.handler.postDelayed((Runnable) this, 200L);
+            this.handler.postDelayed(this, 200L);
             return;
         }
         Log.w("BrowserActivity", "Failed to get fragment after 10 attempts");

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -30,20 +31,20 @@ public final class TransitionEndListener extends AnimatorListenerAdapter {
     public final Bitmap[] bitmaps;
     public final int statusBarColor;
     public final Drawable background;
-    public final TabList tab;
+    public final TabList tabList;
     public final int position;
 
-    public TransitionEndListener(BrowserActivity activity, ImageView imgView, FrameLayout container, boolean[] flags, Bitmap[] rawBitmaps, int originalStatusBarColor, Drawable originalBgDrawable, TabList targetAdapter, int targetPosition) {
+    public TransitionEndListener(BrowserActivity activity, ImageView imageView, FrameLayout layout, boolean[] flags, Bitmap[] bitmaps, int statusBarColor, Drawable background, TabList tabList, int position) {
         super();
         this.activity = activity;
-        this.imageView = imgView;
-        this.layout = container;
+        this.imageView = imageView;
+        this.layout = layout;
         this.flags = flags;
-        this.bitmaps = rawBitmaps;
-        this.statusBarColor = originalStatusBarColor;
-        this.background = originalBgDrawable;
-        this.tab = targetAdapter;
-        this.position = targetPosition;
+        this.bitmaps = bitmaps;
+        this.statusBarColor = statusBarColor;
+        this.background = background;
+        this.tabList = tabList;
+        this.position = position;
     }
 
     @Override
@@ -70,7 +71,7 @@ public final class TransitionEndListener extends AnimatorListenerAdapter {
 
         // A private tab falls back to scrolling the normal overview when no private overview
         // adapter exists.
-        if (this.tab == this.activity.privateTabAdapter && this.activity.privateTabOverviewAdapter != null) {
+        if (this.tabList == this.activity.privateTabAdapter && this.activity.privateTabOverviewAdapter != null) {
             this.activity.privateTabOverviewAdapter.scrollToPosition(this.position);
         } else if (this.activity.tabOverviewAdapter != null) {
             this.activity.tabOverviewAdapter.scrollToPosition(this.position);
@@ -82,7 +83,7 @@ public final class TransitionEndListener extends AnimatorListenerAdapter {
         super.onAnimationStart(animation);
         // The overview is made visible and opaque at the start so it is already in place under the
         // animated image.
-        this.activity.tabOverviewContainer.setVisibility(0);
+        this.activity.tabOverviewContainer.setVisibility(View.VISIBLE);
         this.activity.tabOverviewContainer.setAlpha(1.0f);
     }
 }

@@ -12,13 +12,13 @@ import app.ui.BrowserTabFragment;
  */
 public final class UiActionRunnable implements Runnable {
     public final BrowserActivity activity;
-    public final String query;
+    public final String url;
     public final int actionCode;
 
     public UiActionRunnable(BrowserActivity activity, String url, int actionCode) {
         this.actionCode = actionCode;
         this.activity = activity;
-        this.query = url;
+        this.url = url;
     }
     @Override
     public void run() {
@@ -28,20 +28,20 @@ public final class UiActionRunnable implements Runnable {
             case 0 -> {
                 androidx.fragment.app.Fragment frag = activity.getCurrentFragment();
                 if (frag instanceof BrowserTabFragment) {
-                    ((BrowserTabFragment) frag).loadUrlOrSearch(query);
+                    ((BrowserTabFragment) frag).loadUrlOrSearch(url);
                 }
             }
             case 1 -> {
                 // Creates the tab, then reposts with code 2 after 200 ms. That code takes the
                 // default path and loads into whichever fragment is current at that time.
-                activity.createAndSwitchTab(query, "NORMAL");
+                activity.createAndSwitchTab(url, "NORMAL");
                 Handler handler = new Handler(Looper.getMainLooper());
-                handler.postDelayed(new UiActionRunnable(activity, query, 2), 200L);
+                handler.postDelayed(new UiActionRunnable(activity, url, 2), 200L);
             }
             default -> {
                 androidx.fragment.app.Fragment frag = activity.getCurrentFragment();
                 if (frag instanceof BrowserTabFragment) {
-                    ((BrowserTabFragment) frag).loadUrlOrSearch(query);
+                    ((BrowserTabFragment) frag).loadUrlOrSearch(url);
                 }
             }
         }

@@ -2,6 +2,7 @@ package app.browser.ui;
 
 import android.util.Patterns;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.evvivel.mini.activity.BrowserActivity;
@@ -19,42 +20,40 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
 
     @Override // android.widget.TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        int i2 = this.mode;
-        Object obj = this.target;
-        switch (i2) {
+        int mode = this.mode;
+        Object target = this.target;
+        switch (mode) {
             case 0:
-                BrowserActivity browserActivity = (BrowserActivity) obj;
-                int i3 = BrowserActivity.DEFAULT_TAB_INDEX;
-                browserActivity.getClass();
-                if (actionId != 2) {
+                BrowserActivity browserActivity = (BrowserActivity) target;
+                if (actionId != EditorInfo.IME_ACTION_GO) {
                     return false;
                 }
-                String charSequence = textView.getText().toString();
+                String text = textView.getText().toString();
                 // In mode 0, text that matches WEB_URL, and anything typed in private mode, is not
                 // passed to r_2.v. Text is navigated even when empty.
-                if (browserActivity.activeTabAdapter != browserActivity.privateTabAdapter && !Patterns.WEB_URL.matcher(charSequence).matches()) {
-                    new androidx.fragment.app.r_2(browserActivity).v(charSequence);
+                if (browserActivity.activeTabAdapter != browserActivity.privateTabAdapter && !Patterns.WEB_URL.matcher(text).matches()) {
+                    new androidx.fragment.app.r_2(browserActivity).v(text);
                 }
-                browserActivity.navigateTo(charSequence);
+                browserActivity.navigateTo(text);
                 browserActivity.hideSearchOverlay();
                 return true;
             default:
-                BrowserTabFragment browserTabFragment = (BrowserTabFragment) obj;
-                if (actionId != 2) {
+                BrowserTabFragment browserTabFragment = (BrowserTabFragment) target;
+                if (actionId != EditorInfo.IME_ACTION_GO) {
                     return false;
                 }
-                String charSequence2 = textView.getText().toString();
-                // In this mode empty text is ignored but still returns true, which consumes the
+                String input = textView.getText().toString();
+                // In this mode empty input is ignored but still returns true, which consumes the
                 // action. It also needs the host activity to be a BrowserActivity, and every
                 // non-private entry, URLs included, is passed to r_2.v.
-                if (!charSequence2.isEmpty() && (browserTabFragment.getActivity() instanceof BrowserActivity)) {
+                if (!input.isEmpty() && (browserTabFragment.getActivity() instanceof BrowserActivity)) {
                     if (!browserTabFragment.isPrivate) {
-                        new androidx.fragment.app.r_2(browserTabFragment.getContext()).v(charSequence2);
+                        new androidx.fragment.app.r_2(browserTabFragment.getContext()).v(input);
                     }
                     browserTabFragment.reloadSearchHistory();
-                    BrowserActivity browserActivity2 = (BrowserActivity) browserTabFragment.getActivity();
-                    browserActivity2.navigateTo(charSequence2);
-                    browserActivity2.hideSearchOverlay();
+                    BrowserActivity hostActivity = (BrowserActivity) browserTabFragment.getActivity();
+                    hostActivity.navigateTo(input);
+                    hostActivity.hideSearchOverlay();
                 }
                 return true;
         }
