@@ -56,13 +56,11 @@ public final class BrowserClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        int i = 1;
-        int i2 = 0;
-        int i3 = this.action;
+        int mode = 1;
+        int action = this.action;
         BrowserActivity browserActivity = this.activity;
-        switch (i3) {
+        switch (action) {
             case 0:
-                int i4 = BrowserActivity.DEFAULT_TAB_INDEX;
                 browserActivity.showSiteInfoPopup(v);
                 break;
             case 1:
@@ -73,13 +71,10 @@ public final class BrowserClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                int i5 = BrowserActivity.DEFAULT_TAB_INDEX;
-                browserActivity.getClass();
                 Log.d("BackDebug", "btn_cancel_search_floating clicked -> calling hideSearchOverlay()");
                 browserActivity.hideSearchOverlay();
                 break;
             case 3:
-                int i6 = BrowserActivity.DEFAULT_TAB_INDEX;
                 browserActivity.showSearchOverlay(null, true, true);
                 break;
             case 4:
@@ -114,10 +109,10 @@ public final class BrowserClickListener implements View.OnClickListener {
                     // INVISIBLE (4) rather than GONE keeps the container measured and laid out
                     // while hidden. The posted BrowserTask runs after this handler returns.
                     browserActivity.tabOverviewContainer.setVisibility(4);
-                    View view = browserActivity.urlBarContainer;
+                    View urlBar = browserActivity.urlBarContainer;
                     // The URL bar is hidden only when it is VISIBLE (0), so a bar that is already
                     // GONE stays GONE.
-                    if (view != null && view.getVisibility() == 0) {
+                    if (urlBar != null && urlBar.getVisibility() == 0) {
                         browserActivity.urlBarContainer.setVisibility(4);
                     }
                     browserActivity.hideBottomNavigation();
@@ -126,23 +121,21 @@ public final class BrowserClickListener implements View.OnClickListener {
                     break;
                 }
             case 5:
-                int i7 = BrowserActivity.DEFAULT_TAB_INDEX;
                 browserActivity.openDownloads();
                 break;
             case 6:
-                int i8 = BrowserActivity.DEFAULT_TAB_INDEX;
-                androidx.fragment.app.Fragment currentFragment2 = browserActivity.getCurrentFragment();
+                androidx.fragment.app.Fragment menuFragment = browserActivity.getCurrentFragment();
                 // The website menu is shown only for a loaded page; otherwise the homepage menu
-                if (currentFragment2 instanceof BrowserTabFragment) {
-                    BrowserTabFragment browserTabFragment2 = (BrowserTabFragment) currentFragment2;
-                    String currentUrl = browserTabFragment2.getCurrentUrl();
-                    if (currentUrl == null || currentUrl.equals("about:blank") || currentUrl.isEmpty() || browserTabFragment2.isStartPageShowing()) {
-                        i = 0;
+                if (menuFragment instanceof BrowserTabFragment) {
+                    BrowserTabFragment menuTab = (BrowserTabFragment) menuFragment;
+                    String currentUrl = menuTab.getCurrentUrl();
+                    if (currentUrl == null || currentUrl.equals("about:blank") || currentUrl.isEmpty() || menuTab.isStartPageShowing()) {
+                        mode = 0;
                     }
                 } else {
-                    i = 0;
+                    mode = 0;
                 }
-                // i is 1 for a loaded page and 0 otherwise. It chooses both the layout and which
+                // mode is 1 for a loaded page and 0 otherwise. It chooses both the layout and which
                 // listeners are wired below.
                 final Dialog dialog = new Dialog(browserActivity, android.R.style.Theme_Translucent_NoTitleBar);
                 // 512 is WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, so the dim backdrop can
@@ -153,60 +146,60 @@ public final class BrowserClickListener implements View.OnClickListener {
                 frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
                 // 0x80 alpha is 128 of 255, about 50% black behind the menu.
                 frameLayout.setBackgroundColor(Color.parseColor("#80000000"));
-                View inflate = i == 0 ? browserActivity.getLayoutInflater().inflate(R.layout.bottom_menu_homepage, (ViewGroup) null) : browserActivity.getLayoutInflater().inflate(R.layout.bottom_menu_website, (ViewGroup) null);
+                View menuView = mode == 0 ? browserActivity.getLayoutInflater().inflate(R.layout.bottom_menu_homepage, null) : browserActivity.getLayoutInflater().inflate(R.layout.bottom_menu_website, null);
                 // The homepage layout may leave out any of these buttons, so each lookup is
                 // null-checked.
-                if (i == 0) {
-                    View findViewById = inflate.findViewById(R.id.btn_menu_bookmarks);
-                    if (findViewById != null) {
-                        findViewById.setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, i2));
+                if (mode == 0) {
+                    View bookmarksButton = menuView.findViewById(R.id.btn_menu_bookmarks);
+                    if (bookmarksButton != null) {
+                        bookmarksButton.setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 0));
                     }
-                    View findViewById2 = inflate.findViewById(R.id.btn_menu_history);
-                    if (findViewById2 != null) {
-                        findViewById2.setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 1));
+                    View historyButton = menuView.findViewById(R.id.btn_menu_history);
+                    if (historyButton != null) {
+                        historyButton.setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 1));
                     }
-                    View findViewById3 = inflate.findViewById(R.id.btn_menu_recently_played);
-                    if (findViewById3 != null) {
-                        findViewById3.setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 2));
+                    View recentlyPlayedButton = menuView.findViewById(R.id.btn_menu_recently_played);
+                    if (recentlyPlayedButton != null) {
+                        recentlyPlayedButton.setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 2));
                     }
-                    View findViewById4 = inflate.findViewById(R.id.btn_menu_settings);
-                    if (findViewById4 != null) {
-                        findViewById4.setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 3));
+                    View settingsButton = menuView.findViewById(R.id.btn_menu_settings);
+                    if (settingsButton != null) {
+                        settingsButton.setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 3));
                     }
-                    View findViewById5 = inflate.findViewById(R.id.btn_menu_exit);
-                    if (findViewById5 != null) {
-                        findViewById5.setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 4));
+                    View exitButton = menuView.findViewById(R.id.btn_menu_exit);
+                    if (exitButton != null) {
+                        exitButton.setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 4));
                     }
                 } else {
                     // Unlike the homepage branch, these lookups are not null-checked.
                     // bottom_menu_website must contain every id used here, or opening the menu
                     // throws a NullPointerException.
-                    inflate.findViewById(R.id.btn_menu_bookmarks).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 5));
-                    inflate.findViewById(R.id.btn_menu_history).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 9));
-                    inflate.findViewById(R.id.btn_menu_recently_played).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 10));
-                    inflate.findViewById(R.id.btn_menu_settings).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 11));
-                    inflate.findViewById(R.id.feature_ad_blocker).setOnClickListener(new FeatureToggleListener(browserActivity, inflate, dialog, 0));
-                    inflate.findViewById(R.id.feature_popup_blocker).setOnClickListener(new FeatureToggleListener(browserActivity, inflate, dialog, 1));
-                    inflate.findViewById(R.id.feature_desktop_site).setOnClickListener(new FeatureToggleListener(browserActivity, inflate, dialog, 2));
-                    inflate.findViewById(R.id.feature_text_only).setOnClickListener(new FeatureToggleListener(browserActivity, inflate, dialog, 3));
-                    inflate.findViewById(R.id.btn_add_to_bookmarks).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 12));
-                    inflate.findViewById(R.id.btn_add_to).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 13));
-                    inflate.findViewById(R.id.btn_share).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 6));
-                    inflate.findViewById(R.id.btn_set_default_browser).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 7));
-                    inflate.findViewById(R.id.btn_menu_exit).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 8));
-                    inflate.findViewById(R.id.btn_background_play).setOnClickListener(new BrowserClickListener(browserActivity, 20));
+                    menuView.findViewById(R.id.btn_menu_bookmarks).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 5));
+                    menuView.findViewById(R.id.btn_menu_history).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 9));
+                    menuView.findViewById(R.id.btn_menu_recently_played).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 10));
+                    menuView.findViewById(R.id.btn_menu_settings).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 11));
+                    menuView.findViewById(R.id.feature_ad_blocker).setOnClickListener(new FeatureToggleListener(browserActivity, menuView, dialog, 0));
+                    menuView.findViewById(R.id.feature_popup_blocker).setOnClickListener(new FeatureToggleListener(browserActivity, menuView, dialog, 1));
+                    menuView.findViewById(R.id.feature_desktop_site).setOnClickListener(new FeatureToggleListener(browserActivity, menuView, dialog, 2));
+                    menuView.findViewById(R.id.feature_text_only).setOnClickListener(new FeatureToggleListener(browserActivity, menuView, dialog, 3));
+                    menuView.findViewById(R.id.btn_add_to_bookmarks).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 12));
+                    menuView.findViewById(R.id.btn_add_to).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 13));
+                    menuView.findViewById(R.id.btn_share).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 6));
+                    menuView.findViewById(R.id.btn_set_default_browser).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 7));
+                    menuView.findViewById(R.id.btn_menu_exit).setOnClickListener(new BrowserMenuClickListener(browserActivity, dialog, 8));
+                    menuView.findViewById(R.id.btn_background_play).setOnClickListener(new BrowserClickListener(browserActivity, 20));
                     AdBlocker adBlocker = AdBlocker.getInstance(browserActivity);
-                    browserActivity.updateFeatureToggleUi((LinearLayout) inflate.findViewById(R.id.feature_ad_blocker), adBlocker.enabled);
+                    browserActivity.updateFeatureToggleUi((LinearLayout) menuView.findViewById(R.id.feature_ad_blocker), adBlocker.enabled);
                     DesktopModePrefs desktopModePrefs = DesktopModePrefs.getInstance(browserActivity);
-                    browserActivity.updateFeatureToggleUi((LinearLayout) inflate.findViewById(R.id.feature_desktop_site), desktopModePrefs.desktopModeEnabled);
+                    browserActivity.updateFeatureToggleUi((LinearLayout) menuView.findViewById(R.id.feature_desktop_site), desktopModePrefs.desktopModeEnabled);
                     TextOnlyPrefs textOnlyPrefs = TextOnlyPrefs.getInstance(browserActivity);
-                    browserActivity.updateFeatureToggleUi((LinearLayout) inflate.findViewById(R.id.feature_text_only), textOnlyPrefs.textOnlyEnabled);
+                    browserActivity.updateFeatureToggleUi((LinearLayout) menuView.findViewById(R.id.feature_text_only), textOnlyPrefs.textOnlyEnabled);
                     // The popup blocker has no prefs object. Its state is read straight from the
                     // "block_popups" key in "BrowserSettings", which is false when unset.
-                    browserActivity.updateFeatureToggleUi((LinearLayout) inflate.findViewById(R.id.feature_popup_blocker), browserActivity.getSharedPreferences("BrowserSettings", 0).getBoolean("block_popups", false));
-                    View findViewById6 = inflate.findViewById(R.id.btn_set_default_browser);
-                    if (findViewById6 != null && (findViewById6 instanceof LinearLayout)) {
-                        LinearLayout linearLayout = (LinearLayout) findViewById6;
+                    browserActivity.updateFeatureToggleUi((LinearLayout) menuView.findViewById(R.id.feature_popup_blocker), browserActivity.getSharedPreferences("BrowserSettings", 0).getBoolean("block_popups", false));
+                    View defaultBrowserRow = menuView.findViewById(R.id.btn_set_default_browser);
+                    if (defaultBrowserRow != null && (defaultBrowserRow instanceof LinearLayout)) {
+                        LinearLayout linearLayout = (LinearLayout) defaultBrowserRow;
                         // The row must start with an ImageView and then a TextView, or the casts
                         // below throw. The row is left untouched if it has fewer than two
                         // children.
@@ -236,123 +229,121 @@ public final class BrowserClickListener implements View.OnClickListener {
                 // either menu layout.
                 if (browserActivity.activeTabAdapter == browserActivity.privateTabAdapter) {
                     androidx.emoji2.text.q_2 theme = androidx.emoji2.text.q_2.O(browserActivity);
-                    float f = browserActivity.getResources().getDisplayMetrics().density;
+                    float density = browserActivity.getResources().getDisplayMetrics().density;
                     // When the root is a ScrollView, the background goes on its single child so
                     // the rounded shape scrolls with the content.
-                    View childAt = (!(inflate instanceof ScrollView) || ((ScrollView) inflate).getChildCount() <= 0) ? inflate : ((ScrollView) inflate).getChildAt(0);
+                    View menuBackgroundView = (!(menuView instanceof ScrollView) || ((ScrollView) menuView).getChildCount() <= 0) ? menuView : ((ScrollView) menuView).getChildAt(0);
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setShape(0);
                     gradientDrawable.setColor(theme.M());
-                    float f2 = f * 24.0f;
+                    float topCornerRadius = density * 24.0f;
                     // The radii come in pairs for top-left, top-right, bottom-right and
                     // bottom-left, so only the top corners are rounded. At density 2.75, 24dp
                     // gives 66px.
-                    gradientDrawable.setCornerRadii(new float[]{f2, f2, f2, f2, 0.0f, 0.0f, 0.0f, 0.0f});
-                    childAt.setBackground(gradientDrawable);
-                    BrowserActivity.setTextColorRecursive(inflate, theme.W());
-                    int W = theme.W();
-                    BrowserActivity.tintImageViews(inflate, R.id.btn_menu_bookmarks, W);
-                    BrowserActivity.tintImageViews(inflate, R.id.btn_menu_history, W);
-                    BrowserActivity.tintImageViews(inflate, R.id.btn_menu_recently_played, W);
-                    BrowserActivity.tintImageViews(inflate, R.id.btn_menu_settings, W);
-                    BrowserActivity.tintImageViews(inflate, R.id.power_icon, W);
-                    BrowserActivity.tintImageViews(inflate, R.id.btn_add_to_bookmarks, W);
-                    BrowserActivity.tintImageViews(inflate, R.id.btn_share, W);
-                    BrowserActivity.tintImageViews(inflate, R.id.btn_set_default_browser, W);
-                    BrowserActivity.tintImageViews(inflate, R.id.btn_menu_exit, W);
-                    if (inflate instanceof ViewGroup) {
-                        BrowserActivity.setBackgroundColorRecursive((ViewGroup) inflate, theme.M());
+                    gradientDrawable.setCornerRadii(new float[]{topCornerRadius, topCornerRadius, topCornerRadius, topCornerRadius, 0.0f, 0.0f, 0.0f, 0.0f});
+                    menuBackgroundView.setBackground(gradientDrawable);
+                    BrowserActivity.setTextColorRecursive(menuView, theme.W());
+                    int iconColor = theme.W();
+                    BrowserActivity.tintImageViews(menuView, R.id.btn_menu_bookmarks, iconColor);
+                    BrowserActivity.tintImageViews(menuView, R.id.btn_menu_history, iconColor);
+                    BrowserActivity.tintImageViews(menuView, R.id.btn_menu_recently_played, iconColor);
+                    BrowserActivity.tintImageViews(menuView, R.id.btn_menu_settings, iconColor);
+                    BrowserActivity.tintImageViews(menuView, R.id.power_icon, iconColor);
+                    BrowserActivity.tintImageViews(menuView, R.id.btn_add_to_bookmarks, iconColor);
+                    BrowserActivity.tintImageViews(menuView, R.id.btn_share, iconColor);
+                    BrowserActivity.tintImageViews(menuView, R.id.btn_set_default_browser, iconColor);
+                    BrowserActivity.tintImageViews(menuView, R.id.btn_menu_exit, iconColor);
+                    if (menuView instanceof ViewGroup) {
+                        BrowserActivity.setBackgroundColorRecursive((ViewGroup) menuView, theme.M());
                     }
-                    int[] iArr = {R.id.btn_menu_bookmarks, R.id.btn_menu_history, R.id.btn_menu_recently_played, R.id.btn_menu_settings};
+                    int[] menuRowIds = {R.id.btn_menu_bookmarks, R.id.btn_menu_history, R.id.btn_menu_recently_played, R.id.btn_menu_settings};
                     // Only the first ImageView in each of the four rows gets the outlined box; the
                     // loop breaks after styling it.
-                    for (int i9 = 0; i9 < 4; i9++) {
-                        View findViewById7 = inflate.findViewById(iArr[i9]);
-                        if (findViewById7 instanceof ViewGroup) {
-                            ViewGroup viewGroup = (ViewGroup) findViewById7;
-                            int i10 = 0;
+                    for (int rowIndex = 0; rowIndex < 4; rowIndex++) {
+                        View row = menuView.findViewById(menuRowIds[rowIndex]);
+                        if (row instanceof ViewGroup) {
+                            ViewGroup viewGroup = (ViewGroup) row;
+                            int childIndex = 0;
                             while (true) {
-                                if (i10 >= viewGroup.getChildCount()) {
+                                if (childIndex >= viewGroup.getChildCount()) {
                                     break;
                                 }
-                                View childAt2 = viewGroup.getChildAt(i10);
-                                if (childAt2 instanceof ImageView) {
-                                    GradientDrawable gradientDrawable2 = new GradientDrawable();
-                                    gradientDrawable2.setShape(0);
-                                    gradientDrawable2.setCornerRadius(6.0f * f);
-                                    gradientDrawable2.setColor(theme.M());
+                                View child = viewGroup.getChildAt(childIndex);
+                                if (child instanceof ImageView) {
+                                    GradientDrawable iconBox = new GradientDrawable();
+                                    iconBox.setShape(0);
+                                    iconBox.setCornerRadius(6.0f * density);
+                                    iconBox.setColor(theme.M());
                                     // The stroke width is truncated to whole pixels: density 2.625
                                     // gives 2px, and density 0.75 gives 0, which means no outline.
-                                    gradientDrawable2.setStroke((int) (f * 1.0f), theme.T());
-                                    childAt2.setBackground(gradientDrawable2);
+                                    iconBox.setStroke((int) (density * 1.0f), theme.T());
+                                    child.setBackground(iconBox);
                                     break;
                                 }
-                                i10++;
+                                childIndex++;
                             }
                         }
                     }
-                    int[] iArr2 = {R.id.feature_ad_blocker, R.id.feature_popup_blocker, R.id.feature_desktop_site, R.id.feature_text_only};
-                    for (int i11 = 0; i11 < 4; i11++) {
-                        View findViewById8 = inflate.findViewById(iArr2[i11]);
-                        if (findViewById8 != null) {
-                            GradientDrawable gradientDrawable3 = new GradientDrawable();
-                            gradientDrawable3.setShape(0);
-                            gradientDrawable3.setCornerRadius(16.0f * f);
-                            gradientDrawable3.setColor(theme.M());
-                            gradientDrawable3.setStroke((int) (f * 1.0f), theme.T());
-                            findViewById8.setBackground(gradientDrawable3);
+                    int[] featureRowIds = {R.id.feature_ad_blocker, R.id.feature_popup_blocker, R.id.feature_desktop_site, R.id.feature_text_only};
+                    for (int featureIndex = 0; featureIndex < 4; featureIndex++) {
+                        View featureRow = menuView.findViewById(featureRowIds[featureIndex]);
+                        if (featureRow != null) {
+                            GradientDrawable featureBox = new GradientDrawable();
+                            featureBox.setShape(0);
+                            featureBox.setCornerRadius(16.0f * density);
+                            featureBox.setColor(theme.M());
+                            featureBox.setStroke((int) (density * 1.0f), theme.T());
+                            featureRow.setBackground(featureBox);
                         }
                     }
-                    View findViewById9 = inflate.findViewById(R.id.btn_add_to_bookmarks);
+                    View addToBookmarksButton = menuView.findViewById(R.id.btn_add_to_bookmarks);
                     // The outline goes on the button's parent container, and it uses a thicker 2dp
                     // stroke than the other boxes.
-                    if (findViewById9 != null && (findViewById9.getParent() instanceof View)) {
-                        View view2 = (View) findViewById9.getParent();
-                        GradientDrawable gradientDrawable4 = new GradientDrawable();
-                        gradientDrawable4.setShape(0);
-                        gradientDrawable4.setCornerRadius(16.0f * f);
-                        gradientDrawable4.setColor(theme.M());
-                        gradientDrawable4.setStroke((int) (f * 2.0f), theme.T());
-                        view2.setBackground(gradientDrawable4);
+                    if (addToBookmarksButton != null && (addToBookmarksButton.getParent() instanceof View)) {
+                        View bookmarkRow = (View) addToBookmarksButton.getParent();
+                        GradientDrawable bookmarkBox = new GradientDrawable();
+                        bookmarkBox.setShape(0);
+                        bookmarkBox.setCornerRadius(16.0f * density);
+                        bookmarkBox.setColor(theme.M());
+                        bookmarkBox.setStroke((int) (density * 2.0f), theme.T());
+                        bookmarkRow.setBackground(bookmarkBox);
                     }
-                    View findViewById10 = inflate.findViewById(R.id.btn_menu_exit);
-                    if (findViewById10 != null) {
-                        GradientDrawable gradientDrawable5 = new GradientDrawable();
-                        gradientDrawable5.setShape(0);
-                        gradientDrawable5.setCornerRadius(16.0f * f);
-                        gradientDrawable5.setColor(theme.M());
-                        gradientDrawable5.setStroke((int) (f * 1.0f), theme.T());
-                        findViewById10.setBackground(gradientDrawable5);
+                    View exitRow = menuView.findViewById(R.id.btn_menu_exit);
+                    if (exitRow != null) {
+                        GradientDrawable exitBox = new GradientDrawable();
+                        exitBox.setShape(0);
+                        exitBox.setCornerRadius(16.0f * density);
+                        exitBox.setColor(theme.M());
+                        exitBox.setStroke((int) (density * 1.0f), theme.T());
+                        exitRow.setBackground(exitBox);
                     }
                 }
                 // MATCH_PARENT width, WRAP_CONTENT height, and gravity 80 (BOTTOM) anchor the menu
                 // to the bottom edge of the full-screen frame.
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
                 layoutParams.gravity = 80;
-                inflate.setLayoutParams(layoutParams);
-                frameLayout.addView(inflate);
+                menuView.setLayoutParams(layoutParams);
+                frameLayout.addView(menuView);
                 // Taps on the dimmed backdrop go to this listener. Making the menu clickable makes
                 // it consume its own taps, so they never reach the backdrop.
                 frameLayout.setOnClickListener(new ActionClickListener(0, dialog));
-                inflate.setClickable(true);
-                inflate.setOnTouchListener(new SwipeDismissTouchListener(dialog));
+                menuView.setClickable(true);
+                menuView.setOnTouchListener(new SwipeDismissTouchListener(dialog));
                 dialog.setContentView(frameLayout);
                 dialog.show();
                 break;
             case 7:
-                int i12 = BrowserActivity.DEFAULT_TAB_INDEX;
                 browserActivity.openUrlInNewTab("about:blank", "NORMAL");
                 browserActivity.expandFromMiddleToTab();
                 break;
             case 8:
-                int i13 = BrowserActivity.DEFAULT_TAB_INDEX;
                 SharedPreferences sharedPreferences = browserActivity.getSharedPreferences("BrowserSettings", 0);
                 // Night mode is 1 unless dark_mode_enabled is set, in which case it is 2. The
                 // theme is applied before the browser view is shown again.
                 if (sharedPreferences.getBoolean("dark_mode_enabled", false)) {
-                    i = 2;
+                    mode = 2;
                 }
-                AppCompatDelegate.setDefaultNightMode(i);
+                AppCompatDelegate.setDefaultNightMode(mode);
                 browserActivity.applyTheme();
                 browserActivity.showBrowserView();
                 break;
@@ -374,15 +365,15 @@ public final class BrowserClickListener implements View.OnClickListener {
                 if (isPrivate) {
                     dialogBuilder.setTitle("Close all private tabs");
                     dialogBuilder.setMessage("Private tabs will be closed. Your browsing history is not saved.");
-                    CloseAllTabsClickListener tabSwitchClickListener = new CloseAllTabsClickListener(browserActivity, i2);
-                    dialogBuilder.setPositiveButton("Close All", tabSwitchClickListener);
+                    CloseAllTabsClickListener closePrivateTabsListener = new CloseAllTabsClickListener(browserActivity, 0);
+                    dialogBuilder.setPositiveButton("Close All", closePrivateTabsListener);
                 } else {
                     dialogBuilder.setTitle("Delete all tabs?");
                     dialogBuilder.setMessage("This will close all open tabs. This action cannot be undone.");
-                    CloseAllTabsClickListener tabSwitchClickListener2 = new CloseAllTabsClickListener(browserActivity, i);
-                    dialogBuilder.setPositiveButton("Delete All", tabSwitchClickListener2);
+                    CloseAllTabsClickListener closeTabsListener = new CloseAllTabsClickListener(browserActivity, mode);
+                    dialogBuilder.setPositiveButton("Delete All", closeTabsListener);
                 }
-                DismissDialogClickListener dismissDialogClickListener = new DismissDialogClickListener(i2);
+                DismissDialogClickListener dismissDialogClickListener = new DismissDialogClickListener(0);
                 dialogBuilder.setNegativeButton("Cancel", dismissDialogClickListener);
                 // The dialog is kept in lifecycleHelper. Its window is adjusted only after show();
                 // if there is no window, the default look stays.
@@ -414,60 +405,56 @@ public final class BrowserClickListener implements View.OnClickListener {
                     valueAnimator.cancel();
                     browserActivity.micButton.setImageTintList(null);
                 }
-                browserActivity.progressHandlerHolder = new androidx.emoji2.text.y_2(browserActivity, new BrowserSearchCallbacks(browserActivity, i2));
+                browserActivity.progressHandlerHolder = new androidx.emoji2.text.y_2(browserActivity, new BrowserSearchCallbacks(browserActivity, 0));
                 browserActivity.progressHandlerHolder.w();
                 break;
             case 12:
-                int i15 = BrowserActivity.DEFAULT_TAB_INDEX;
-                androidx.fragment.app.Fragment currentFragment3 = browserActivity.getCurrentFragment();
-                if (currentFragment3 instanceof BrowserTabFragment) {
-                    BrowserTabFragment browserTabFragment3 = (BrowserTabFragment) currentFragment3;
-                    CustomWebView customWebView = browserTabFragment3.webView;
+                androidx.fragment.app.Fragment reloadFragment = browserActivity.getCurrentFragment();
+                if (reloadFragment instanceof BrowserTabFragment) {
+                    BrowserTabFragment reloadTab = (BrowserTabFragment) reloadFragment;
+                    CustomWebView customWebView = reloadTab.webView;
                     if (customWebView != null) {
                         // Dark mode is applied before the reload, so the reloaded page picks it
                         // up.
                         customWebView.applyDarkMode();
-                        browserTabFragment3.webView.reload();
+                        reloadTab.webView.reload();
                         break;
                     }
                 }
                 break;
             case 13:
-                int i16 = BrowserActivity.DEFAULT_TAB_INDEX;
                 browserActivity.showSearchEngineSelectionDialog(v);
                 break;
             case 14:
-                int i17 = BrowserActivity.DEFAULT_TAB_INDEX;
-                androidx.fragment.app.Fragment currentFragment4 = browserActivity.getCurrentFragment();
-                if (currentFragment4 instanceof BrowserTabFragment) {
-                    BrowserTabFragment browserTabFragment4 = (BrowserTabFragment) currentFragment4;
-                    WebView webView = browserTabFragment4.webView;
+                androidx.fragment.app.Fragment backFragment = browserActivity.getCurrentFragment();
+                if (backFragment instanceof BrowserTabFragment) {
+                    BrowserTabFragment backTab = (BrowserTabFragment) backFragment;
+                    WebView webView = backTab.webView;
                     // Back first walks the WebView history. Once that is empty, it falls back to
                     // the start page, and it does nothing if the start page is already showing.
                     if (webView != null && webView.canGoBack()) {
-                        browserTabFragment4.goBack();
+                        backTab.goBack();
                         break;
-                    } else if (!browserTabFragment4.isStartPageShowing()) {
-                        browserTabFragment4.showStartPage();
+                    } else if (!backTab.isStartPageShowing()) {
+                        backTab.showStartPage();
                         break;
                     }
                 }
                 break;
             case 15:
-                int i18 = BrowserActivity.DEFAULT_TAB_INDEX;
-                androidx.fragment.app.Fragment currentFragment5 = browserActivity.getCurrentFragment();
-                if (currentFragment5 instanceof BrowserTabFragment) {
-                    BrowserTabFragment browserTabFragment5 = (BrowserTabFragment) currentFragment5;
-                    WebView webView2 = browserTabFragment5.webView;
-                    if (webView2 != null && webView2.canGoForward()) {
-                        WebView webView3 = browserTabFragment5.webView;
-                        if (webView3 != null && webView3.canGoForward()) {
+                androidx.fragment.app.Fragment forwardFragment = browserActivity.getCurrentFragment();
+                if (forwardFragment instanceof BrowserTabFragment) {
+                    BrowserTabFragment forwardTab = (BrowserTabFragment) forwardFragment;
+                    WebView forwardWebView = forwardTab.webView;
+                    if (forwardWebView != null && forwardWebView.canGoForward()) {
+                        WebView latestWebView = forwardTab.webView;
+                        if (latestWebView != null && latestWebView.canGoForward()) {
                             // Dark mode is applied before navigating. If the start page covers the
                             // WebView, the WebView is shown so the forward page is visible.
-                            browserTabFragment5.webView.applyDarkMode();
-                            browserTabFragment5.webView.goForward();
-                            if (browserTabFragment5.isStartPageShowing()) {
-                                browserTabFragment5.showWebView();
+                            forwardTab.webView.applyDarkMode();
+                            forwardTab.webView.goForward();
+                            if (forwardTab.isStartPageShowing()) {
+                                forwardTab.showWebView();
                                 break;
                             }
                         }
@@ -475,23 +462,21 @@ public final class BrowserClickListener implements View.OnClickListener {
                 }
                 break;
             case 16:
-                int i19 = BrowserActivity.DEFAULT_TAB_INDEX;
-                androidx.fragment.app.Fragment currentFragment6 = browserActivity.getCurrentFragment();
-                if (currentFragment6 instanceof BrowserTabFragment) {
-                    BrowserTabFragment browserTabFragment6 = (BrowserTabFragment) currentFragment6;
+                androidx.fragment.app.Fragment homeFragment = browserActivity.getCurrentFragment();
+                if (homeFragment instanceof BrowserTabFragment) {
+                    BrowserTabFragment homeTab = (BrowserTabFragment) homeFragment;
                     // The URL bar is set to GONE after the start page is shown, and only when a
                     // BrowserTabFragment is current.
-                    browserTabFragment6.showStartPage();
-                    View view3 = browserActivity.urlBarContainer;
-                    if (view3 != null) {
-                        view3.setVisibility(8);
+                    homeTab.showStartPage();
+                    View startPageUrlBar = browserActivity.urlBarContainer;
+                    if (startPageUrlBar != null) {
+                        startPageUrlBar.setVisibility(8);
                         Log.d("BrowserActivity", "forceHideUrlBarContainer: URL bar forced GONE");
                         break;
                     }
                 }
                 break;
             case 17:
-                int i20 = BrowserActivity.DEFAULT_TAB_INDEX;
                 // The fragment container is made visible and the main layout hidden before
                 // GamesFragment is committed into it.
                 browserActivity.findViewById(R.id.fragment_container).setVisibility(0);
@@ -503,34 +488,32 @@ public final class BrowserClickListener implements View.OnClickListener {
                 transaction.commit();
                 break;
             case 18:
-                int i21 = BrowserActivity.DEFAULT_TAB_INDEX;
-                String currentUrl2 = browserActivity.getCurrentUrl();
+                String urlToCopy = browserActivity.getCurrentUrl();
                 // A null or empty URL copies nothing. The toast appears only if the clipboard
                 // service is available.
-                if (currentUrl2 != null && !currentUrl2.isEmpty()) {
+                if (urlToCopy != null && !urlToCopy.isEmpty()) {
                     ClipboardManager clipboardManager = (ClipboardManager) browserActivity.getSystemService("clipboard");
-                    ClipData newPlainText = ClipData.newPlainText("URL", currentUrl2);
+                    ClipData clip = ClipData.newPlainText("URL", urlToCopy);
                     if (clipboardManager != null) {
-                        clipboardManager.setPrimaryClip(newPlainText);
+                        clipboardManager.setPrimaryClip(clip);
                         Toast.makeText(browserActivity, "URL copied to clipboard", 0).show();
                         break;
                     }
                 }
                 break;
             case 19:
-                int i22 = BrowserActivity.DEFAULT_TAB_INDEX;
-                String currentUrl3 = browserActivity.getCurrentUrl();
-                if (currentUrl3 != null && !currentUrl3.isEmpty()) {
+                String urlToEdit = browserActivity.getCurrentUrl();
+                if (urlToEdit != null && !urlToEdit.isEmpty()) {
                     // Puts the current URL into the editor with the cursor at its end, brings up
                     // the keyboard and hides the title text.
-                    TextView textView2 = browserActivity.urlEditText;
-                    if (textView2 != null) {
-                        textView2.setText(currentUrl3);
+                    TextView urlView = browserActivity.urlEditText;
+                    if (urlView != null) {
+                        urlView.setText(urlToEdit);
                         browserActivity.urlEditText.setVisibility(0);
                         browserActivity.urlEditText.requestFocus();
-                        EditText editText2 = browserActivity.urlEditText;
-                        if (editText2 != null) {
-                            editText2.setSelection(currentUrl3.length());
+                        EditText urlEdit = browserActivity.urlEditText;
+                        if (urlEdit != null) {
+                            urlEdit.setSelection(urlToEdit.length());
                         }
                         BrowserUtils.showSoftKeyboard(browserActivity.urlEditText, "BrowserActivity.setupHeaderButtons");
                     }
@@ -542,8 +525,6 @@ public final class BrowserClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                int i23 = BrowserActivity.DEFAULT_TAB_INDEX;
-                browserActivity.getClass();
                 Toast.makeText(browserActivity, "Background play toggle feature coming soon", 0).show();
                 break;
         }

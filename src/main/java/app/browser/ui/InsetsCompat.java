@@ -28,15 +28,16 @@ public abstract class InsetsCompat {
   public static void noOp() {
   }
 
+  // 8 is the light status bar appearance flag
   public static void clearLightStatusBars(WindowInsetsController controller) {
-    // Value 0 under the light status bar mask clears just that bit, and other appearance bits stay.
+    // Value 0 under mask 8 clears just that bit, and other appearance bits stay.
     controller.setSystemBarsAppearance(0,
-                                       WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
+                                       8);
   }
 
   public static void setLightStatusBars(WindowInsetsController controller) {
-    controller.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
-                                       WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
+    controller.setSystemBarsAppearance(8,
+                                       8);
   }
 
   /**
@@ -45,15 +46,15 @@ public abstract class InsetsCompat {
   public static void setStatusBarsAppearance(WindowInsetsController controller,
                                              int appearance) {
     controller.setSystemBarsAppearance(appearance,
-                                       WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
+                                       8);
   }
 
   /**
-   * Sets the light navigation bar flag under its own mask.
+   * 16 is the light navigation bar flag, set under its own mask.
    */
   public static void setLightBarsAppearance(WindowInsetsController controller) {
-    controller.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS,
-                                       WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
+    controller.setSystemBarsAppearance(16,
+                                       16);
   }
 
   public static void setInsets(WindowInsets.Builder builder,
