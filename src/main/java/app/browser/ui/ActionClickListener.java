@@ -30,8 +30,8 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 
     @Override
     public final void onClick(android.view.View view) {
-        int i = this.type;
-        switch (i){
+        int type = this.type;
+        switch (type){
             case 0:
             ((android.app.Dialog) this.target).dismiss();
             break;
@@ -47,10 +47,10 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 (activity.fullscreenContainer.getVisibility() == android.view.View.VISIBLE ? "VIS" : "GONE"));
             break;
             case 2:
-            VideoFullscreenActivity activityVideo = (VideoFullscreenActivity) this.target;
-            String url = activityVideo.urlEditText.getText().toString().trim();
+            VideoFullscreenActivity videoActivity = (VideoFullscreenActivity) this.target;
+            String url = videoActivity.urlEditText.getText().toString().trim();
             if (!url.isEmpty()) {
-                activityVideo.loadUrl(url);
+                videoActivity.loadUrl(url);
             }
             break;
             case 4:
@@ -58,7 +58,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             int position = holder.getAdapterPosition();
             // Positions of -1 and out-of-range positions are dropped before anything is closed.
             if (position != -1) {
-                BrowserActivity browser = (BrowserActivity) holder.owner.activity;
+                BrowserActivity browser = holder.owner.activity;
                 if (browser != null) {
                     android.util.Log.d("BrowserActivity", "onTabClosed: Called with position " + position + ", total tabs: " + browser.activeTabAdapter.tabs.size());
                     if (position >= 0 && position < browser.activeTabAdapter.tabs.size()) {
@@ -74,13 +74,12 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                                 browser.tabOverviewAdapter.setTabs(browser.activeTabAdapter.tabs);
                             } else {
                                 android.util.Log.d("BrowserActivity", "onTabClosed: Syncing and notifying removed position " + position);
-                                TabOverviewAdapter dlAdapter = browser.tabOverviewAdapter;
+                                TabOverviewAdapter overviewAdapter = browser.tabOverviewAdapter;
                                 java.util.ArrayList newData = browser.activeTabAdapter.tabs;
-                                dlAdapter.getClass();
                                 // The adapter gets its own copy, so later changes to the
                                 // activity's list do not reach it unannounced.
-                                dlAdapter.tabs = new java.util.ArrayList(newData);
-                                dlAdapter.notifyItemRangeRemoved(position, 1);
+                                overviewAdapter.tabs = new java.util.ArrayList(newData);
+                                overviewAdapter.notifyItemRangeRemoved(position, 1);
                             }
                         }
                     } else {
@@ -93,15 +92,15 @@ public final class ActionClickListener implements android.view.View.OnClickListe
              ((BottomSheetDialog) this.target).dismiss();
             break;
             case 6:
-            DownloadsFragment fragmentBk = (DownloadsFragment) this.target;
+            DownloadsFragment downloadsFragment = (DownloadsFragment) this.target;
             // Nothing happens while getActivity() returns null.
-            if (fragmentBk.getActivity() != null) {
-                fragmentBk.getActivity().onBackPressed();
+            if (downloadsFragment.getActivity() != null) {
+                downloadsFragment.getActivity().onBackPressed();
             }
             break;
             case 7:
-            DownloadViewHolder holderVh = (DownloadViewHolder) this.target;
-                    Toast.makeText(holderVh.fragment.getContext(), "File does not exist in memory", Toast.LENGTH_SHORT).show();
+            DownloadViewHolder downloadHolder = (DownloadViewHolder) this.target;
+                    Toast.makeText(downloadHolder.fragment.getContext(), "File does not exist in memory", Toast.LENGTH_SHORT).show();
             break;
             case 8:
             ((Runnable) this.target).run();

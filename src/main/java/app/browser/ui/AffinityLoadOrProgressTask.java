@@ -55,7 +55,6 @@ public final class AffinityLoadOrProgressTask implements Runnable {
             case 0: {
                 BrowserActivity browserActivity = this.activity;
                 String url = this.url;
-                int tabIndex = BrowserActivity.DEFAULT_TAB_INDEX;
                 HttpURLConnection httpURLConnection = null;
                 try {
                     try {
@@ -101,7 +100,7 @@ public final class AffinityLoadOrProgressTask implements Runnable {
                                 } else {
                                     JSONArray dataArray = json.getJSONArray("data");
                                     Log.i("LoadAffinityData", dataArray.toString());
-                                    ArrayList arrayList = new ArrayList();
+                                    ArrayList items = new ArrayList();
                                     // Items lacking any of brand, rurl or iurl, or having one
                                     // empty, are dropped. An empty data array still saves and
                                     // posts an empty list.
@@ -111,19 +110,19 @@ public final class AffinityLoadOrProgressTask implements Runnable {
                                         String redirectUrl = item.optString("rurl", "");
                                         String imageUrl = item.optString("iurl", "");
                                         if (!brand.isEmpty() && !imageUrl.isEmpty() && !redirectUrl.isEmpty()) {
-                                            arrayList.add(new SpeedDialItem(brand, imageUrl, redirectUrl));
+                                            items.add(new SpeedDialItem(brand, imageUrl, redirectUrl));
                                         }
                                         i++;
                                     }
                                     // A failed save is only logged; the parsed list is still
                                     // posted to the main thread below.
                                     try (AffinityDatabase affinityDatabase = new AffinityDatabase(browserActivity, 1)) {
-                                        affinityDatabase.saveItems(arrayList);
+                                        affinityDatabase.saveItems(items);
                                         Log.i("LoadAffinityData", "New data saved to database");
                                     } catch (Exception dbError) {
                                         Log.e("LoadAffinityData", "Error saving data to db", dbError);
                                     }
-                                    new Handler(Looper.getMainLooper()).post(new d_2(8, arrayList));
+                                    new Handler(Looper.getMainLooper()).post(new d_2(8, items));
                                 }
                             } catch (JSONException jsonError) {
                                 Log.e("LoadAffinityData", "JSON parsing error: " + jsonError.getMessage(), jsonError);
@@ -158,7 +157,6 @@ public final class AffinityLoadOrProgressTask implements Runnable {
             case 1: {
                 int progress = this.progress;
                 BrowserActivity browserActivity = this.activity;
-                int tabIndex = BrowserActivity.DEFAULT_TAB_INDEX;
                 // Mode 0 blocks on the network, so it is started on its own thread. Its results
                 // come back through main-looper posts.
                 new Thread(new AffinityLoadOrProgressTask(browserActivity, this.url, progress, 0)).start();
@@ -167,7 +165,6 @@ public final class AffinityLoadOrProgressTask implements Runnable {
             // Touches views, so this mode must run on the main thread.
             default: {
                 int progress = this.progress;
-                int tabIndex = BrowserActivity.DEFAULT_TAB_INDEX;
                 BrowserActivity browserActivity = this.activity;
                 TabList activeTabAdapter = browserActivity.getActiveTabAdapter();
                 if (activeTabAdapter != null) {

@@ -33,7 +33,6 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
 
     @Override
     public void onResult(java.util.ArrayList suggestions) {
-                    int i = BrowserActivity.DEFAULT_TAB_INDEX;
                     // Suggestions are shown only if non-empty and the URL field still has focus,
                     // so results arriving after focus is lost do not pop the list. An empty result
                     // leaves the current list untouched.
@@ -54,8 +53,6 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
             case 2:
                 BrowserActivity activity = this.activity;
                 Boolean isGranted = (Boolean) result;
-                int i = BrowserActivity.DEFAULT_TAB_INDEX;
-                activity.getClass();
                 // A null Boolean would throw here on unboxing.
                 if (isGranted) {
                     Toast.makeText(activity, "Notification permission granted", Toast.LENGTH_SHORT).show();
@@ -67,7 +64,6 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
             default :
                 activity = this.activity;
                 androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) result;
-                i = BrowserActivity.DEFAULT_TAB_INDEX;
                 int resultCode = activityResult.getResultCode();
                     // A cancelled flow is started again. The new listener has type 5, so its
                     // result comes back through this class.
@@ -93,31 +89,25 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
         BrowserActivity activity = this.activity;
         switch (type){
             case 6:
-                int i = BrowserActivity.DEFAULT_TAB_INDEX;
-                activity.getClass();
                 // All three branches do the same thing, so type does not change the click
                 // behaviour here.
-                androidx.fragment.app.r_2 fragment = new androidx.fragment.app.r_2(activity);
-                fragment.E(selectedText);
+                androidx.fragment.app.r_2 keywordHistory = new androidx.fragment.app.r_2(activity);
+                keywordHistory.E(selectedText);
                 if (activity.urlEditText != null) {
                     // The list is refreshed from the field's current text, not from selectedText.
                     activity.updateSuggestions(activity.urlEditText.getText().toString());
                 }
                 break;
             case 9:
-                int i_inner = BrowserActivity.DEFAULT_TAB_INDEX;
-                activity.getClass();
-                androidx.fragment.app.r_2 fragmentInner = new androidx.fragment.app.r_2(activity);
-                fragmentInner.E(selectedText);
+                androidx.fragment.app.r_2 keywordStore = new androidx.fragment.app.r_2(activity);
+                keywordStore.E(selectedText);
                 if (activity.urlEditText != null) {
                     activity.updateSuggestions(activity.urlEditText.getText().toString());
                 }
                 break;
             default:
-                i = BrowserActivity.DEFAULT_TAB_INDEX;
-                activity.getClass();
-                androidx.fragment.app.r_2 fragmentInner2 = new androidx.fragment.app.r_2(activity);
-                fragmentInner2.E(selectedText);
+                androidx.fragment.app.r_2 keywords = new androidx.fragment.app.r_2(activity);
+                keywords.E(selectedText);
                 if (activity.urlEditText != null) {
                     activity.updateSuggestions(activity.urlEditText.getText().toString());
                 }
@@ -198,25 +188,21 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
         AppUpdateInfo updateResult = (AppUpdateInfo) result;
         switch ((type)){
             case 1:
-                int i = BrowserActivity.DEFAULT_TAB_INDEX;
 
                     if (updateResult.updateAvailability() == 3) {
                         AppUpdateManager updateManager = activity.glideRequestManager;
                         androidx.activity.result.ActivityResultLauncher launcher = activity.activityRequestLauncher;
                         AppUpdateOptions options = AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE);
-                        updateManager.getClass();
                         updateManager.startUpdateFlowForResult(updateResult, launcher, options);
                     }
 
             break;
             default:
-                i = BrowserActivity.DEFAULT_TAB_INDEX;
                 if (updateResult.updateAvailability() == 2) {
                     if (updateResult.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                             AppUpdateManager updateManager = activity.glideRequestManager;
                             androidx.activity.result.ActivityResultLauncher launcher = activity.activityRequestLauncher;
                             AppUpdateOptions options = AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE);
-                            updateManager.getClass();
                             updateManager.startUpdateFlowForResult(updateResult, launcher, options);
                     }
                 }
@@ -226,7 +212,6 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
 
     @Override
                 public WindowInsetsCompat onApplyWindowInsets(android.view.View view, WindowInsetsCompat insets) {
-                    int i = BrowserActivity.DEFAULT_TAB_INDEX;
                     androidx.core.graphics.Insets systemBars = insets.getSystemWindowInsets();
                     if (this.activity.urlBarContainer != null) {
                         // Top padding is the systemBars inset plus 12 dp (unit 1 is dip). At

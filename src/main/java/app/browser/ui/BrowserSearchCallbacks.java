@@ -66,7 +66,7 @@ public final class BrowserSearchCallbacks implements VoiceSearchCallback, TabPre
     }
 
     @Override
-    public void onFaviconFailed(String url, int duplicateCount) {
+    public void onFaviconFailed(String url, int color) {
         switch (mode) {
             case 1:
                 BrowserActivity activity = this.activity;
@@ -74,7 +74,7 @@ public final class BrowserSearchCallbacks implements VoiceSearchCallback, TabPre
                 if (badge != null && activity.faviconFetcher != null) {
                     // Only mode 1 draws the badge, and only while faviconFetcher is set. Other
                     // modes ignore the result.
-                    Bitmap icon = BitmapUtils.createFallbackIcon(duplicateCount, 128, url);
+                    Bitmap icon = BitmapUtils.createFallbackIcon(color, 128, url);
                     badge.setImageBitmap(icon);
                 }
                 break;

@@ -87,11 +87,11 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                SpeedDialAdapter adapterSelf = (SpeedDialAdapter) activity;
+                SpeedDialAdapter speedDialAdapter = (SpeedDialAdapter) activity;
                 EditText nameInput = (EditText) engineOrField;
                 EditText urlInput = (EditText) textOrSecond;
                 SpeedDialItem dialItem = (SpeedDialItem) container;
-                AlertDialog dialogRef = (AlertDialog) dialogOrWindow;
+                AlertDialog dialog = (AlertDialog) dialogOrWindow;
 
                 String name = nameInput.getText().toString().trim();
                 String url = urlInput.getText().toString().trim();
@@ -123,10 +123,10 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 
                 HttpFetcher fetcher = new HttpFetcher(2);
                 String finalUrl = url;
-                fetcher.fetchFavicon(finalUrl, new FaviconFetchCallback(adapterSelf, dialItem, 1), adapterSelf.context);
+                fetcher.fetchFavicon(finalUrl, new FaviconFetchCallback(speedDialAdapter, dialItem, 1), speedDialAdapter.context);
                 
                 // The dialog closes right away, without waiting for the fetch result.
-                dialogRef.dismiss();
+                dialog.dismiss();
                 return;
             }
         }

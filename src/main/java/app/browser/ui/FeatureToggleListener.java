@@ -45,12 +45,11 @@ public final class FeatureToggleListener implements View.OnClickListener {
         switch (value) {
             case 0:{
                     // Toggle ad blocker
-                    int i = BrowserActivity.DEFAULT_TAB_INDEX;
                     AdBlocker adBlocker = AdBlocker.getInstance(activity);
                     // The in-memory flag is flipped first and the stored value is written from it,
                     // so the two always match. apply() writes to disk asynchronously.
                     adBlocker.enabled = !adBlocker.enabled;
-                    ((SharedPreferences) adBlocker.prefs).edit().putBoolean("ad_blocker_enabled", adBlocker.enabled).apply();
+                    adBlocker.prefs.edit().putBoolean("ad_blocker_enabled", adBlocker.enabled).apply();
                     boolean enabled = adBlocker.enabled;
 
                     LinearLayout layout = view.findViewById(R.id.feature_ad_blocker);
@@ -71,7 +70,6 @@ public final class FeatureToggleListener implements View.OnClickListener {
                     break;
                 }
             case 1:{
-                    int i = BrowserActivity.DEFAULT_TAB_INDEX;
                     SharedPreferences settings = activity.getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE);
                     // A missing key reads as false, so the first click turns popup blocking on.
                     boolean currentValue = settings.getBoolean("block_popups", false);
@@ -96,11 +94,10 @@ public final class FeatureToggleListener implements View.OnClickListener {
                 }
             case 2:{
                     // Toggle desktop site
-                    int i = BrowserActivity.DEFAULT_TAB_INDEX;
                     DesktopModePrefs desktopManager = DesktopModePrefs.getInstance(activity);
                     
                     desktopManager.desktopModeEnabled = !desktopManager.desktopModeEnabled;
-                    ((SharedPreferences) desktopManager.prefs).edit().putBoolean("desktop_mode_enabled", desktopManager.desktopModeEnabled).apply();
+                    desktopManager.prefs.edit().putBoolean("desktop_mode_enabled", desktopManager.desktopModeEnabled).apply();
                     boolean newState = desktopManager.desktopModeEnabled;
                     
                     // Update UI
@@ -130,7 +127,6 @@ public final class FeatureToggleListener implements View.OnClickListener {
             // mode.
             default:{
                     // Toggle text-only mode
-                    int i = BrowserActivity.DEFAULT_TAB_INDEX;
                     TextOnlyPrefs textOnlyManager = TextOnlyPrefs.getInstance(activity);
                     
                     textOnlyManager.textOnlyEnabled = !textOnlyManager.textOnlyEnabled;

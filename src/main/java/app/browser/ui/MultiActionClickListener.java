@@ -38,12 +38,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 0: {
                 final OnIndexChangedListener listener = (OnIndexChangedListener) first;
                 final int[] selection = (int[]) second;
-                final Dialog dlg = (Dialog) third;
+                final Dialog dialog = (Dialog) third;
                 // The array is read at click time, so any value stored into slot 0 after
                 // construction is the one passed on.
-                int adapterIdx = selection[0];
-                listener.onIndexChanged(adapterIdx);
-                dlg.dismiss();
+                int selected = selection[0];
+                listener.onIndexChanged(selected);
+                dialog.dismiss();
                 return;
             }
             case 1: {
@@ -171,16 +171,16 @@ public final class MultiActionClickListener implements View.OnClickListener {
             return;
             }
             default: {
-                SettingsFragment self = (SettingsFragment) first;
+                SettingsFragment settingsFragment = (SettingsFragment) first;
                 String engineName = (String) second;
                 PopupWindow popupWindow = (PopupWindow) third;
                 // apply() writes the preference asynchronously. The label is updated only if it
                 // exists.
-                self.preferences.prefs.edit().putString("search_engine", engineName).apply();
-                if (self.searchEngineValue != null) {
-                    self.searchEngineValue.setText(engineName);
+                settingsFragment.preferences.prefs.edit().putString("search_engine", engineName).apply();
+                if (settingsFragment.searchEngineValue != null) {
+                    settingsFragment.searchEngineValue.setText(engineName);
                 }
-                Toast.makeText(self.getContext(),
+                Toast.makeText(settingsFragment.getContext(),
                         "Search engine: " + engineName,
                         Toast.LENGTH_SHORT).show();
                 popupWindow.dismiss();

@@ -34,22 +34,22 @@ import app.ui.SettingsFragment;
  */
 public final class ShrinkTabRunnable implements Runnable {
     public final int mode;
-    public final Object context;
+    public final Object host;
     public final int position;
     public final View view;
     public final Object data;
 
-    public ShrinkTabRunnable(TabPreviewSource source, ImageView imageView, String text, int position, int mode) {
+    public ShrinkTabRunnable(TabPreviewSource source, ImageView imageView, String text, int color, int mode) {
         this.mode = mode;
-        this.context = source;
+        this.host = source;
         this.view = imageView;
         this.data = text;
-        this.position = position;
+        this.position = color;
     }
 
     public ShrinkTabRunnable(BrowserActivity activity, RecyclerView recyclerView, int position, TabList tabList) {
         this.mode = 0;
-        this.context = activity;
+        this.host = activity;
         this.view = recyclerView;
         this.position = position;
         this.data = tabList;
@@ -62,13 +62,12 @@ public final class ShrinkTabRunnable implements Runnable {
         int position = this.position;
         Object data = this.data;
         View view = this.view;
-        Object context = this.context;
+        Object host = this.host;
         switch (mode) {
             case 0:
-                BrowserActivity activity = (BrowserActivity) context;
+                BrowserActivity activity = (BrowserActivity) host;
                 RecyclerView recyclerView = (RecyclerView) view;
                 TabList tabList = (TabList) data;
-                int i = BrowserActivity.DEFAULT_TAB_INDEX;
                 int tabIndex = this.position;
                 if (recyclerView != null) {
                     tabViewHolder = (TabViewHolder) recyclerView.findViewHolderForAdapterPosition(tabIndex);
@@ -85,10 +84,10 @@ public final class ShrinkTabRunnable implements Runnable {
                 }
                 // The animation aims at the tab_preview child when present, otherwise at the whole
                 // card.
-                View currentFocus = tabViewHolder.itemView;
-                View findViewById = currentFocus.findViewById(R.id.tab_preview);
-                if (findViewById != null) {
-                    currentFocus = findViewById;
+                View previewView = tabViewHolder.itemView;
+                View previewChild = previewView.findViewById(R.id.tab_preview);
+                if (previewChild != null) {
+                    previewView = previewChild;
                 }
                 FrameLayout frameLayout = (FrameLayout) activity.findViewById(android.R.id.content);
                 int statusBarColor = activity.getWindow().getStatusBarColor();
@@ -161,25 +160,25 @@ public final class ShrinkTabRunnable implements Runnable {
                 int width = activity.activePager.getWidth();
                 int height = activity.activePager.getHeight();
                 if (tabList != null && tabIndex >= 0 && tabIndex < tabList.tabs.size()) {
-                    TabItem tab2 = tabList.getTab(tabIndex);
-                    if (tab2 != null) {
+                    TabItem savedTab = tabList.getTab(tabIndex);
+                    if (savedTab != null) {
                         // These tab fields hold the pager geometry, not what their names suggest:
                         // scrollX=top, scrollY=height, zoom=left, progress=width,
                         // pinned=isStartPage.
-                        tab2.scrollX = top;
-                        tab2.scrollY = height;
-                        tab2.zoom = left;
-                        tab2.progress = width;
-                        tab2.pinned = isStartPage;
-                        Log.d("ShrinkAnim", "Saved measurements for tab " + tab2.id + ": top=" + top + ", height=" + height + ", isStartPage=" + isStartPage);
+                        savedTab.scrollX = top;
+                        savedTab.scrollY = height;
+                        savedTab.zoom = left;
+                        savedTab.progress = width;
+                        savedTab.pinned = isStartPage;
+                        Log.d("ShrinkAnim", "Saved measurements for tab " + savedTab.id + ": top=" + top + ", height=" + height + ", isStartPage=" + isStartPage);
                     }
                 }
                 int[] previewLocation = new int[2];
-                currentFocus.getLocationOnScreen(previewLocation);
+                previewView.getLocationOnScreen(previewLocation);
                 int previewLeft = previewLocation[0] - contentLocation[0];
                 int previewTop = previewLocation[1] - contentLocation[1];
-                int width2 = currentFocus.getWidth();
-                int height2 = currentFocus.getHeight();
+                int previewWidth = previewView.getWidth();
+                int previewHeight = previewView.getHeight();
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
                 layoutParams.leftMargin = left;
                 layoutParams.topMargin = top;
@@ -188,8 +187,8 @@ public final class ShrinkTabRunnable implements Runnable {
                 imageView.setVisibility(0);
                 imageView.setAlpha(1.0f);
                 imageView.bringToFront();
-                float applyDimension = TypedValue.applyDimension(1, 8.0f, activity.getResources().getDisplayMetrics());
-                ViewCompat.setElevation(imageView, applyDimension);
+                float elevation = TypedValue.applyDimension(1, 8.0f, activity.getResources().getDisplayMetrics());
+                ViewCompat.setElevation(imageView, elevation);
                 imageView.setClipToOutline(false);
                 Bitmap bitmap = snapshot[0];
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -203,17 +202,17 @@ public final class ShrinkTabRunnable implements Runnable {
                         // give scale 2 and a scaled height of 1920, so the image is shifted down
                         // (2000-1920)/2=40. With a pager height of 1800, the image stays
                         // top-aligned and the bottom is cut off.
-                        float max = Math.max(1, (int) width) / Math.max(1.0f, bitmapWidth);
-                        float f = bitmapHeight * max;
-                        if (f > height) {
-                            matrix.setScale(max, max);
+                        float bitmapScale = Math.max(1, (int) width) / Math.max(1.0f, bitmapWidth);
+                        float scaledHeight = bitmapHeight * bitmapScale;
+                        if (scaledHeight > height) {
+                            matrix.setScale(bitmapScale, bitmapScale);
                             matrix.postTranslate(0.0f, 0.0f);
                         } else {
-                            matrix.setScale(max, max);
-                            matrix.postTranslate(0.0f, (height - f) / 2.0f);
+                            matrix.setScale(bitmapScale, bitmapScale);
+                            matrix.postTranslate(0.0f, (height - scaledHeight) / 2.0f);
                         }
                         imageView.setImageMatrix(matrix);
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     }
                 } else {
@@ -224,10 +223,9 @@ public final class ShrinkTabRunnable implements Runnable {
                 activity.activePager.setAlpha(0.0f);
                 // Example: a 270px preview over a 1080px pager gives scale 0.25. deltaX/deltaY
                 // move the overlay's top-left corner onto the card's corner.
-                float scale = (float) width2 / width;
+                float scale = (float) previewWidth / width;
                 float deltaX = previewLeft - left;
                 float deltaY = previewTop - top;
-                Math.max(0.0f, (height * scale) - height2);
                 // Pivot at 0,0 so scaling shrinks toward the top-left corner that deltaX/deltaY
                 // translate. Scale and translation are reset so the animation starts exactly over
                 // the pager.
@@ -244,14 +242,14 @@ public final class ShrinkTabRunnable implements Runnable {
                 float cornerRadius = TypedValue.applyDimension(1, 16.0f, activity.getResources().getDisplayMetrics());
                 imageView.setClipToOutline(true);
                 imageView.setOutlineProvider(new RoundedOutlineProvider(2));
-                animator.addUpdateListener(new TabScaleUpdater(imageView, snapshot, scale, scaleY, deltaX, deltaY, height, height2, cornerRadius));
+                animator.addUpdateListener(new TabScaleUpdater(imageView, snapshot, scale, scaleY, deltaX, deltaY, height, previewHeight, cornerRadius));
                 // The end listener receives the original status bar colour and window background
                 // captured above.
                 animator.addListener(new TransitionEndListener(activity, imageView, frameLayout, copied, snapshot, statusBarColor, background, tabList, tabIndex));
                 animator.start();
                 return;
             case 1:
-                q_2 faviconHost = (q_2) context;
+                q_2 faviconHost = (q_2) host;
                 ImageView faviconView = (ImageView) view;
                 String faviconLabel = (String) data;
                 // The icon is set only while the host's faviconFetcher is non-null. position and
@@ -261,7 +259,7 @@ public final class ShrinkTabRunnable implements Runnable {
                 }
                 return;
             default:
-                q_2 settingsHost = (q_2) context;
+                q_2 settingsHost = (q_2) host;
                 ImageView settingsIconView = (ImageView) view;
                 String settingsLabel = (String) data;
                 // Same as above, but gated on the settings fragment's bottomBanner being non-null.

@@ -31,11 +31,11 @@ public final class SitePopupClickListener implements View.OnClickListener {
     public final View anchor;
     public final PopupWindow window;
 
-    public SitePopupClickListener(BrowserActivity activity, PopupWindow popupWindow, View view, int mode) {
+    public SitePopupClickListener(BrowserActivity activity, PopupWindow popupWindow, View anchor, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.window = popupWindow;
-        this.anchor = view;
+        this.anchor = anchor;
     }
 
     @Override // android.view.View.OnClickListener
@@ -45,14 +45,12 @@ public final class SitePopupClickListener implements View.OnClickListener {
             case 0:
             case 1:
             case 2:
-                int i = BrowserActivity.DEFAULT_TAB_INDEX;
                 // The current popup is dismissed first so only one popup is on screen at a time.
                 window.dismiss();
                 activity.showSiteInfoPopup(anchor);
                 return;
             case 3:
             {
-                int i3 = BrowserActivity.DEFAULT_TAB_INDEX;
                 // The calling popup is closed before its replacement is built.
                 window.dismiss();
 
@@ -87,7 +85,7 @@ public final class SitePopupClickListener implements View.OnClickListener {
                 categoryTitle.setText("Content");
                 categoryTitle.setTextSize(12);
                 categoryTitle.setTextColor(0xFF2196F3);
-                CustomWebView ew = null;
+                CustomWebView webView = null;
                 categoryTitle.setTypeface(null, Typeface.BOLD);
                 categoryTitle.setPadding(activity.dp(16), activity.dp(12), activity.dp(16), activity.dp(4));
                 popupLayout.addView(categoryTitle);
@@ -99,10 +97,10 @@ public final class SitePopupClickListener implements View.OnClickListener {
 
                 // Fetch Current URL
                 androidx.fragment.app.Fragment fragment = activity.getCurrentFragment();
-                // With no BrowserTabFragment or no WebView, ew stays null and is still passed to
+                // With no BrowserTabFragment or no WebView, webView stays null and is still passed to
                 // JavascriptClickListener below.
-                if (fragment instanceof BrowserTabFragment && (((ew = ((BrowserTabFragment) fragment).webView) != null))) {
-                    currentUrl = ew.getUrl();
+                if (fragment instanceof BrowserTabFragment && (((webView = ((BrowserTabFragment) fragment).webView) != null))) {
+                    currentUrl = webView.getUrl();
                 } else
                     currentUrl = "";
                 // getUrl() can return null; an empty string keeps the settings lookups below on a
@@ -113,7 +111,7 @@ public final class SitePopupClickListener implements View.OnClickListener {
                 PreferenceHolder permissionStore = PreferenceHolder.getInstance(activity);
                 final String url = currentUrl;
                 int popupPerm = permissionStore.getSitePermission(url, "popups");
-                int redPerm = permissionStore.getSitePermission(url, "redirects");
+                int redirectPerm = permissionStore.getSitePermission(url, "redirects");
                 int extAppPerm = permissionStore.getSitePermission(url, "external_app");
                 int jsPerm = permissionStore.getSitePermission(url, "javascript");
                 permissionStore.getSitePermission(url, "location");
@@ -129,9 +127,9 @@ public final class SitePopupClickListener implements View.OnClickListener {
                         new PermissionClickListener(activity, popupPerm, permissionStore, url, popupsLabel, 0));
 
                 // URL redirects
-                TextView[] redLabel = {null};
-                redLabel[0] = activity.addSubtitleItem(scrollLayout, "URL redirects", PreferenceHolder.describePermission("redirects", redPerm),
-                        new PermissionClickListener(activity, redPerm, permissionStore, url, redLabel, 1));
+                TextView[] redirectLabel = {null};
+                redirectLabel[0] = activity.addSubtitleItem(scrollLayout, "URL redirects", PreferenceHolder.describePermission("redirects", redirectPerm),
+                        new PermissionClickListener(activity, redirectPerm, permissionStore, url, redirectLabel, 1));
 
                 // Open in external app
                 TextView[] extLabel = {null};
@@ -142,7 +140,7 @@ public final class SitePopupClickListener implements View.OnClickListener {
                 TextView[] jsLabel = {null};
                 // Javascript uses its own listener because it also needs the tab's WebView.
                 jsLabel[0] = activity.addSubtitleItem(scrollLayout, "Javascript", PreferenceHolder.describePermission("javascript", jsPerm),
-                        new JavascriptClickListener(activity, jsPerm, permissionStore, url, jsLabel, ew));
+                        new JavascriptClickListener(activity, jsPerm, permissionStore, url, jsLabel, webView));
 
                 // Camera
                 TextView[] camLabel = {null};
@@ -164,7 +162,6 @@ public final class SitePopupClickListener implements View.OnClickListener {
             break;
             default:
             {
-                int i2 = BrowserActivity.DEFAULT_TAB_INDEX;
                 window.dismiss();
 
                 // Create the main popup container

@@ -5,21 +5,21 @@ import app.tabs.TabItem;
 import com.evvivel.mini.activity.BrowserActivity;
 
 /**
- * Finds the tab whose indexOf matches tabUrl and overwrites one field with tabTitle. Mode 0 sets
- * faviconUrl, mode 1 sets title, and any other mode sets url. tabUrl is only the lookup key;
- * tabTitle is always the new value.
+ * Finds the tab whose indexOf matches tabId and overwrites one field with value. Mode 0 sets
+ * faviconUrl, mode 1 sets title, and any other mode sets url. tabId is only the lookup key;
+ * value is always the new value.
  */
 public final class TabFieldUpdater implements Runnable {
     public final int mode;
     public final BrowserActivity activity;
-    public final String tabUrl;
-    public final String tabTitle;
+    public final String tabId;
+    public final String value;
 
-    public TabFieldUpdater(BrowserActivity activity, String url, String title, int mode) {
+    public TabFieldUpdater(BrowserActivity activity, String tabId, String value, int mode) {
         this.mode = mode;
         this.activity = activity;
-        this.tabUrl = url;
-        this.tabTitle = title;
+        this.tabId = tabId;
+        this.value = value;
     }
 
     @Override
@@ -29,17 +29,17 @@ public final class TabFieldUpdater implements Runnable {
             TabList adapter = null;
             // The normal list is searched first, so a key found in both lists updates the normal
             // tab.
-            if (activity.normalTabAdapter.indexOf(tabUrl) != -1) {
+            if (activity.normalTabAdapter.indexOf(tabId) != -1) {
                 adapter = activity.normalTabAdapter;
-            } else if (activity.privateTabAdapter.indexOf(tabUrl) != -1) {
+            } else if (activity.privateTabAdapter.indexOf(tabId) != -1) {
                 adapter = activity.privateTabAdapter;
             }
             if (adapter != null) {
-                int tabIndex = adapter.indexOf(tabUrl);
+                int tabIndex = adapter.indexOf(tabId);
                 if (tabIndex >= 0) {
                     TabItem tab = adapter.getTab(tabIndex);
                     if (tab != null) {
-                        tab.faviconUrl = tabTitle;
+                        tab.faviconUrl = value;
                     }
                 }
             }
@@ -47,24 +47,24 @@ public final class TabFieldUpdater implements Runnable {
         }
         case 1: {
             TabList adapter = null;
-            if (activity.normalTabAdapter.indexOf(tabUrl) != -1) {
+            if (activity.normalTabAdapter.indexOf(tabId) != -1) {
                 adapter = activity.normalTabAdapter;
-            } else if (activity.privateTabAdapter.indexOf(tabUrl) != -1) {
+            } else if (activity.privateTabAdapter.indexOf(tabId) != -1) {
                 adapter = activity.privateTabAdapter;
             }
             if (adapter != null) {
-                int tabIndex = adapter.indexOf(tabUrl);
+                int tabIndex = adapter.indexOf(tabId);
                 if (tabIndex != -1) {
                     TabItem tab = adapter.tabs.get(tabIndex);
-                    tab.title = tabTitle;
+                    tab.title = value;
                     adapter.refreshItem(tabIndex);
                 }
                 // The URL bar changes only when the tab is in the active list and at the pager's
                 // current position.
-                if (adapter == activity.getActiveTabAdapter() && adapter.indexOf(tabUrl) == activity.activePager.getCurrentItem()) {
+                if (adapter == activity.getActiveTabAdapter() && adapter.indexOf(tabId) == activity.activePager.getCurrentItem()) {
                     // Empty and about:blank titles leave the URL bar text unchanged.
-                    if (!tabTitle.isEmpty() && !tabTitle.equals("about:blank")) {
-                        activity.urlEditText.setText(tabTitle);
+                    if (!value.isEmpty() && !value.equals("about:blank")) {
+                        activity.urlEditText.setText(value);
                     }
                 }
             }
@@ -74,26 +74,26 @@ public final class TabFieldUpdater implements Runnable {
             TabList adapter = null;
             // Only this branch checks the adapters for null; modes 0 and 1 need both to be
             // non-null.
-            if (activity.normalTabAdapter != null && activity.normalTabAdapter.indexOf(tabUrl) != -1) {
+            if (activity.normalTabAdapter != null && activity.normalTabAdapter.indexOf(tabId) != -1) {
                 adapter = activity.normalTabAdapter;
-            } else if (activity.privateTabAdapter != null && activity.privateTabAdapter.indexOf(tabUrl) != -1) {
+            } else if (activity.privateTabAdapter != null && activity.privateTabAdapter.indexOf(tabId) != -1) {
                 adapter = activity.privateTabAdapter;
             }
             
             if (adapter != null) {
-                int tabIndex = adapter.indexOf(tabUrl);
+                int tabIndex = adapter.indexOf(tabId);
                 if (tabIndex != -1) {
                     TabItem tab = adapter.tabs.get(tabIndex);
                     // about:blank is stored as an empty string.
-                    if (!tabTitle.equals("about:blank")) {
-                        tab.url = tabTitle;
+                    if (!value.equals("about:blank")) {
+                        tab.url = value;
                     } else {
                         tab.url = "";
                     }
                     adapter.refreshItem(tabIndex);
                 }
                 
-                if (adapter == activity.getActiveTabAdapter() && adapter.indexOf(tabUrl) == activity.activePager.getCurrentItem()) {
+                if (adapter == activity.getActiveTabAdapter() && adapter.indexOf(tabId) == activity.activePager.getCurrentItem()) {
                     activity.updateUrlBar();
                     activity.updateTabCount();
                     activity.getCurrentFragment();
