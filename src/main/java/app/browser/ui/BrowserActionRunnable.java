@@ -114,7 +114,6 @@ public final class BrowserActionRunnable implements Runnable {
             case 9:
                 // Puts a tab's search overlay back to its resting state. Every view is
                 // null-checked, since any of them may be absent.
-                int i_inner = BrowserActivity.DEFAULT_TAB_INDEX;
                 androidx.fragment.app.Fragment currentFrag = activity.getCurrentFragment();
                 if (currentFrag instanceof BrowserTabFragment) {
                     BrowserTabFragment tabFragment = (BrowserTabFragment) currentFrag;
@@ -205,7 +204,6 @@ public final class BrowserActionRunnable implements Runnable {
                 break;
 
             case 11:
-                int i1 = BrowserActivity.DEFAULT_TAB_INDEX;
                 android.util.Log.d("BrowserActivity", "Creating DownloadsFragment");
                 DownloadsFragment downloadsFragment = new DownloadsFragment();
                 androidx.fragment.app.FragmentManager fragmentManagerDl = activity.getSupportFragmentManager();

@@ -38,7 +38,7 @@ public final class PermissionChoiceCallback implements OnIndexChangedListener {
                     option = index;
                     permissionManager = this.manager;
                     siteUrl = this.url;
-                    int i3 = 0;
+                    int labelIndex = 0;
                     strategyId = option;
                     // The selected index is both stored and used to look up the label, so the
                     // label always matches the stored choice.
@@ -46,7 +46,7 @@ public final class PermissionChoiceCallback implements OnIndexChangedListener {
                     String statusText = PreferenceHolder.describePermission("external_app", option);
                     // Only the first label is updated. labels must hold at least one element, or
                     // this throws ArrayIndexOutOfBoundsException.
-                    labels[i3].setText(statusText);
+                    labels[labelIndex].setText(statusText);
                     return;
                 }
             case 1:{
@@ -76,11 +76,11 @@ public final class PermissionChoiceCallback implements OnIndexChangedListener {
                     option = index;
                     permissionManager = this.manager;
                     siteUrl = this.url;
-                    int i2 = 0;
+                    int labelIndex = 0;
                     strategyId = option;
                     permissionManager.setSitePermission(strategyId, siteUrl, "redirects");
                     String statusText = PreferenceHolder.describePermission("redirects", option);
-                    labels[i2].setText(statusText);
+                    labels[labelIndex].setText(statusText);
                     return;
                 }
         }

@@ -22,16 +22,16 @@ public final class RoundedOutlineProvider extends ViewOutlineProvider {
     public void getOutline(View view, Outline outline) {
         switch (mode) {
             case 0 -> {
-                Float radius = (Float) view.getTag(R.id.tab_counter);
-                float radius1 = (radius != null) ? radius : 0f;
-                Integer clipHeight = (Integer) view.getTag(R.id.tab_preview);
-                int clipHeight1 = (clipHeight != null) ? clipHeight : view.getHeight();
-                outline.setRoundRect(0, 0, view.getWidth(), clipHeight1, radius1);
+                Float radiusTag = (Float) view.getTag(R.id.tab_counter);
+                float radius = (radiusTag != null) ? radiusTag : 0f;
+                Integer clipHeightTag = (Integer) view.getTag(R.id.tab_preview);
+                int clipHeight = (clipHeightTag != null) ? clipHeightTag : view.getHeight();
+                outline.setRoundRect(0, 0, view.getWidth(), clipHeight, radius);
             }
             case 1 -> {
-                Float radius = (Float) view.getTag(R.id.tab_counter);
-                float radius1 = (radius != null) ? radius : 0f;
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius1);
+                Float radiusTag = (Float) view.getTag(R.id.tab_counter);
+                float radius = (radiusTag != null) ? radiusTag : 0f;
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
             }
             case 2 -> {
                 Integer clipHeightTag = (Integer) view.getTag(R.id.tab_preview);

@@ -72,13 +72,13 @@ public final class TabExpandUpdater implements ValueAnimator.AnimatorUpdateListe
         // lastProgress is negative only before the first logged frame; progress >= 0.999 ensures
         // the final frame is logged.
         if (lastProgress[0] < 0f || now - lastFrameTime[0] >= 50 || progress >= 0.999f) {
-            java.util.Locale l = java.util.Locale.US;
-            android.util.Log.d("ExpandTab", "Frame f=" + String.format(l, "%.3f", progress)
-                    + ", scale=" + String.format(l, "%.3f", scale)
-                    + ", transX=" + String.format(l, "%.1f", transX)
-                    + ", transY=" + String.format(l, "%.1f", transY)
+            java.util.Locale locale = java.util.Locale.US;
+            android.util.Log.d("ExpandTab", "Frame f=" + String.format(locale, "%.3f", progress)
+                    + ", scale=" + String.format(locale, "%.3f", scale)
+                    + ", transX=" + String.format(locale, "%.1f", transX)
+                    + ", transY=" + String.format(locale, "%.1f", transY)
                     + ", clipBottomLocal=" + clipBottomLocal
-                    + ", curRadius=" + String.format(l, "%.2f", curRadius)
+                    + ", curRadius=" + String.format(locale, "%.2f", curRadius)
                     + ", elapsedMs=" + (now - startTime));
             lastProgress[0] = progress;
             lastFrameTime[0] = now;
