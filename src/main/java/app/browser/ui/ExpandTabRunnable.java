@@ -16,7 +16,7 @@ import app.tabs.TabItem;
  * all of its values on to TabExpandRunnable.
  */
 public final class ExpandTabRunnable implements Runnable {
-    public final boolean startAtFirst;
+    public final boolean isStartPage;
     public final FrameLayout layout;
     public final TabItem tab;
     public final int[] bounds;
@@ -26,17 +26,17 @@ public final class ExpandTabRunnable implements Runnable {
     public final Bitmap bitmap;
     public final int width;
     public final int height;
-    public final long duration;
+    public final long startTime;
     public final BrowserActivity activity;
-    public final Drawable background;
-    public final Drawable overlay;
+    public final Drawable overlayBackground;
+    public final Drawable windowBackground;
     public final int backgroundColor;
-    public final boolean isStartPage;
-    public final int statusColor;
+    public final boolean recycleBitmap;
+    public final int statusBarColor;
 
-    public ExpandTabRunnable(BrowserActivity activity, boolean startAtFirst, int backgroundColor, FrameLayout layout, TabItem tab, int[] bounds, int left, int top, ImageView preview, Bitmap bitmap, int width, int height, long duration, boolean isStartPage, Drawable background, int statusColor, Drawable overlay) {
+    public ExpandTabRunnable(BrowserActivity activity, boolean isStartPage, int backgroundColor, FrameLayout layout, TabItem tab, int[] bounds, int left, int top, ImageView preview, Bitmap bitmap, int width, int height, long startTime, boolean recycleBitmap, Drawable overlayBackground, int statusBarColor, Drawable windowBackground) {
         this.activity = activity;
-        this.startAtFirst = startAtFirst;
+        this.isStartPage = isStartPage;
         this.backgroundColor = backgroundColor;
         this.layout = layout;
         this.tab = tab;
@@ -47,11 +47,11 @@ public final class ExpandTabRunnable implements Runnable {
         this.bitmap = bitmap;
         this.width = width;
         this.height = height;
-        this.duration = duration;
-        this.isStartPage = isStartPage;
-        this.background = background;
-        this.statusColor = statusColor;
-        this.overlay = overlay;
+        this.startTime = startTime;
+        this.recycleBitmap = recycleBitmap;
+        this.overlayBackground = overlayBackground;
+        this.statusBarColor = statusBarColor;
+        this.windowBackground = windowBackground;
     }
 
     @Override // java.lang.Runnable
@@ -61,7 +61,7 @@ public final class ExpandTabRunnable implements Runnable {
         activity.showBrowserView();
         // Hide the pager and give it the target background colour, so only the animated preview
         // shows until the next stage brings the pager back.
-        activity.updateUrlBarVisibility(null, this.startAtFirst);
+        activity.updateUrlBarVisibility(null, this.isStartPage);
         View view = activity.tabOverviewContainer;
         if (view != null) {
             view.setVisibility(View.VISIBLE);
@@ -70,6 +70,6 @@ public final class ExpandTabRunnable implements Runnable {
         activity.activePager.setBackgroundColor(this.backgroundColor);
         // Posting instead of calling directly lets the view changes above be applied before the
         // next stage runs.
-        this.layout.post(new TabExpandRunnable(this.activity, this.tab, this.bounds, this.startAtFirst, this.left, this.top, this.preview, this.layout, this.bitmap, this.width, this.height, this.duration, this.isStartPage, this.background, this.statusColor, this.overlay));
+        this.layout.post(new TabExpandRunnable(this.activity, this.tab, this.bounds, this.isStartPage, this.left, this.top, this.preview, this.layout, this.bitmap, this.width, this.height, this.startTime, this.recycleBitmap, this.overlayBackground, this.statusBarColor, this.windowBackground));
     }
 }

@@ -24,26 +24,26 @@ import androidx.core.view.ViewCompat;
 public final class TabExpandRunnable implements Runnable {
 
     public final TabItem tabInfo;
-    public final boolean startPage;
-    public final boolean restoreFlag;
+    public final boolean isStartPage;
+    public final boolean recycleBitmap;
     public final int[] originOffset;
     public final int startX, startY, startWidth, startHeight;
     public final long startTime;
     public final Bitmap snapshot;
     public final ImageView overlayView;
     public final FrameLayout rootLayout;
-    public final Drawable startIcon, endIcon;
-    public final int iconAlpha;
+    public final Drawable overlayBackground, windowBackground;
+    public final int statusBarColor;
     public final BrowserActivity activity;
 
-    public TabExpandRunnable(BrowserActivity activity, TabItem tabInfo, int[] originOffset, boolean startPage,
+    public TabExpandRunnable(BrowserActivity activity, TabItem tabInfo, int[] originOffset, boolean isStartPage,
                        int startX, int startY, ImageView overlayView, FrameLayout rootLayout, Bitmap snapshot,
-                       int startWidth, int startHeight, long startTime, boolean restoreFlag,
-                       Drawable startIcon, int iconAlpha, Drawable endIcon) {
+                       int startWidth, int startHeight, long startTime, boolean recycleBitmap,
+                       Drawable overlayBackground, int statusBarColor, Drawable windowBackground) {
         this.activity = activity;
         this.tabInfo = tabInfo;
         this.originOffset = originOffset;
-        this.startPage = startPage;
+        this.isStartPage = isStartPage;
         this.startX = startX;
         this.startY = startY;
         this.overlayView = overlayView;
@@ -52,10 +52,10 @@ public final class TabExpandRunnable implements Runnable {
         this.startWidth = startWidth;
         this.startHeight = startHeight;
         this.startTime = startTime;
-        this.restoreFlag = restoreFlag;
-        this.startIcon = startIcon;
-        this.iconAlpha = iconAlpha;
-        this.endIcon = endIcon;
+        this.recycleBitmap = recycleBitmap;
+        this.overlayBackground = overlayBackground;
+        this.statusBarColor = statusBarColor;
+        this.windowBackground = windowBackground;
     }
 
     @Override
@@ -98,12 +98,12 @@ public final class TabExpandRunnable implements Runnable {
                 tabInfo.scrollY = endH;
                 tabInfo.zoom = endL;
                 tabInfo.progress = endW;
-                tabInfo.pinned = startPage;
+                tabInfo.pinned = isStartPage;
 
-                android.util.Log.d("ExpandTab", "CALCULATED and SAVED: " + (startPage ? "START PAGE" : "WEBSITE")
+                android.util.Log.d("ExpandTab", "CALCULATED and SAVED: " + (isStartPage ? "START PAGE" : "WEBSITE")
                         + ": endT=" + endT + ", endH=" + endH);
             } else {
-                android.util.Log.d("ExpandTab", "CALCULATED: " + (startPage ? "START PAGE" : "WEBSITE")
+                android.util.Log.d("ExpandTab", "CALCULATED: " + (isStartPage ? "START PAGE" : "WEBSITE")
                         + ": endT=" + endT + ", endH=" + endH);
             }
         }
@@ -199,7 +199,7 @@ public final class TabExpandRunnable implements Runnable {
         // startHeight is passed as its clipStart.
         anim.addUpdateListener(new TabExpandUpdater(activity, startScaleX, startTransX, startTransY, overlayView, endH, startHeight, startRadius, lastProgress, lastFrameTime, startTime));
 
-        anim.addListener(new ExpandTabAnimatorListener(activity, startTime, rootLayout, overlayView, restoreFlag, snapshot, startIcon, iconAlpha, endIcon));
+        anim.addListener(new ExpandTabAnimatorListener(activity, startTime, rootLayout, overlayView, recycleBitmap, snapshot, overlayBackground, statusBarColor, windowBackground));
 
         android.util.Log.d("ExpandTab", "Starting ValueAnimator duration=" + anim.getDuration() + "ms");
         anim.start();
