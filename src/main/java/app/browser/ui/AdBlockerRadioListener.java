@@ -17,24 +17,24 @@ import app.ui.BrowserTabFragment;
 public final class AdBlockerRadioListener implements RadioGroup.OnCheckedChangeListener {
     private final BrowserActivity activity;
     private final RadioButton allowRadio;
-    private final RadioButton blockRadio;
+    private final RadioButton globalRadio;
     private final AdBlocker adBlocker;
     private final PopupWindow popupWindow;
 
-    public AdBlockerRadioListener(BrowserActivity activity, RadioButton allowRadio, RadioButton blockRadio, AdBlocker adBlocker, PopupWindow popupWindow) {
+    public AdBlockerRadioListener(BrowserActivity activity, RadioButton allowRadio, RadioButton globalRadio, AdBlocker adBlocker, PopupWindow popupWindow) {
         this.activity = activity;
         this.allowRadio = allowRadio;
-        this.blockRadio = blockRadio;
+        this.globalRadio = globalRadio;
         this.adBlocker = adBlocker;
         this.popupWindow = popupWindow;
     }
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        // The allow id enables blocking. The block id, or any other id, disables it.
+        // The allow id enables blocking. The global id, or any other id, disables it.
         boolean isEnabled = checkedId == allowRadio.getId();
 
-        if (checkedId == blockRadio.getId()) {
+        if (checkedId == globalRadio.getId()) {
             isEnabled = false;
         }
 

@@ -44,12 +44,12 @@ public final class BrowserActionRunnable implements Runnable {
                 // getClass() only forces a NullPointerException if getSupportFragmentManager() returned null, before any
                 // transaction is built. Bookmarks, history, downloads and settings share this
                 // pattern and differ only in fragment and tag string.
-                androidx.fragment.app.FragmentManager fragmentManagerBk = activity.getSupportFragmentManager();
-                fragmentManagerBk.getClass();
-                androidx.fragment.app.FragmentTransaction transactionBk = fragmentManagerBk.beginTransaction();
-                transactionBk.replace(com.evvivel.mini.R.id.fragment_container, bookmarksFragment);
-                transactionBk.addToBackStack("bookmarks");
-                transactionBk.commit();
+                androidx.fragment.app.FragmentManager bookmarksManager = activity.getSupportFragmentManager();
+                bookmarksManager.getClass();
+                androidx.fragment.app.FragmentTransaction bookmarksTransaction = bookmarksManager.beginTransaction();
+                bookmarksTransaction.replace(com.evvivel.mini.R.id.fragment_container, bookmarksFragment);
+                bookmarksTransaction.addToBackStack("bookmarks");
+                bookmarksTransaction.commit();
                 break;
 
             case 2:
@@ -62,12 +62,12 @@ public final class BrowserActionRunnable implements Runnable {
             case 3:
                 i = BrowserActivity.DEFAULT_TAB_INDEX;
                 HistoryFragment historyFragment = new HistoryFragment();
-                androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                fragmentManager.getClass();
-                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(com.evvivel.mini.R.id.fragment_container, historyFragment);
-                transaction.addToBackStack("history");
-                transaction.commit();
+                androidx.fragment.app.FragmentManager historyManager = activity.getSupportFragmentManager();
+                historyManager.getClass();
+                androidx.fragment.app.FragmentTransaction historyTransaction = historyManager.beginTransaction();
+                historyTransaction.replace(com.evvivel.mini.R.id.fragment_container, historyFragment);
+                historyTransaction.addToBackStack("history");
+                historyTransaction.commit();
                 break;
 
             case 4:
@@ -114,9 +114,9 @@ public final class BrowserActionRunnable implements Runnable {
             case 9:
                 // Puts a tab's search overlay back to its resting state. Every view is
                 // null-checked, since any of them may be absent.
-                androidx.fragment.app.Fragment currentFrag = activity.getCurrentFragment();
-                if (currentFrag instanceof BrowserTabFragment) {
-                    BrowserTabFragment tabFragment = (BrowserTabFragment) currentFrag;
+                androidx.fragment.app.Fragment searchFragment = activity.getCurrentFragment();
+                if (searchFragment instanceof BrowserTabFragment) {
+                    BrowserTabFragment tabFragment = (BrowserTabFragment) searchFragment;
 
                             if (tabFragment.searchBarContainer != null) {
                                 if (tabFragment.suggestionsList != null) {
@@ -206,12 +206,12 @@ public final class BrowserActionRunnable implements Runnable {
             case 11:
                 android.util.Log.d("BrowserActivity", "Creating DownloadsFragment");
                 DownloadsFragment downloadsFragment = new DownloadsFragment();
-                androidx.fragment.app.FragmentManager fragmentManagerDl = activity.getSupportFragmentManager();
-                fragmentManagerDl.getClass();
-                androidx.fragment.app.FragmentTransaction transactionDl = fragmentManagerDl.beginTransaction();
-                transactionDl.replace(com.evvivel.mini.R.id.fragment_container, downloadsFragment);
-                transactionDl.addToBackStack("downloads");
-                transactionDl.commit();
+                androidx.fragment.app.FragmentManager downloadsManager = activity.getSupportFragmentManager();
+                downloadsManager.getClass();
+                androidx.fragment.app.FragmentTransaction downloadsTransaction = downloadsManager.beginTransaction();
+                downloadsTransaction.replace(com.evvivel.mini.R.id.fragment_container, downloadsFragment);
+                downloadsTransaction.addToBackStack("downloads");
+                downloadsTransaction.commit();
                  break;
 
             case 12:
@@ -223,12 +223,12 @@ public final class BrowserActionRunnable implements Runnable {
             case 13:
                 i = BrowserActivity.DEFAULT_TAB_INDEX;
                 SettingsFragment settingsFragment = new SettingsFragment();
-                androidx.fragment.app.FragmentManager fragmentManagerSs = activity.getSupportFragmentManager();
-                fragmentManagerSs.getClass();
-                androidx.fragment.app.FragmentTransaction transactionSs = fragmentManagerSs.beginTransaction();
-                transactionSs.replace(com.evvivel.mini.R.id.fragment_container, settingsFragment);
-                transactionSs.addToBackStack("settings");
-                transactionSs.commit();
+                androidx.fragment.app.FragmentManager settingsManager = activity.getSupportFragmentManager();
+                settingsManager.getClass();
+                androidx.fragment.app.FragmentTransaction settingsTransaction = settingsManager.beginTransaction();
+                settingsTransaction.replace(com.evvivel.mini.R.id.fragment_container, settingsFragment);
+                settingsTransaction.addToBackStack("settings");
+                settingsTransaction.commit();
                 break;
 
             default:

@@ -31,15 +31,15 @@ import com.evvivel.mini.activity.BrowserActivity;
  */
 public final class DialogActionClickListener implements View.OnClickListener {
     public final int kind; // 0 for showSearchEngineSelector dropdown selector logic, 1 for addSpeedDial button
-    public final Object activity;
+    public final Object activityOrAdapter;
     public final Object engineOrField;
     public final Object textOrSecond;
     public final Object container;
     public final Object dialogOrWindow;
 
-    public DialogActionClickListener(Object activity, Object engineOrField, Object textOrSecond, Object container, Object dialogOrWindow, int kind) {
+    public DialogActionClickListener(Object activityOrAdapter, Object engineOrField, Object textOrSecond, Object container, Object dialogOrWindow, int kind) {
         this.kind = kind;
-        this.activity = activity;
+        this.activityOrAdapter = activityOrAdapter;
         this.engineOrField = engineOrField;
         this.textOrSecond = textOrSecond;
         this.container = container;
@@ -50,7 +50,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
     public final void onClick(View ignored) {
         switch (kind) {
             case 0: {
-                BrowserActivity browserAct = (BrowserActivity) activity;
+                BrowserActivity browserAct = (BrowserActivity) activityOrAdapter;
                 PreferenceHolder preferences = (PreferenceHolder) engineOrField;
                 String selectedEngine = (String) textOrSecond;
                 LinearLayout engineListContainer = (LinearLayout) container;
@@ -87,7 +87,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                SpeedDialAdapter speedDialAdapter = (SpeedDialAdapter) activity;
+                SpeedDialAdapter speedDialAdapter = (SpeedDialAdapter) activityOrAdapter;
                 EditText nameInput = (EditText) engineOrField;
                 EditText urlInput = (EditText) textOrSecond;
                 SpeedDialItem dialItem = (SpeedDialItem) container;

@@ -195,7 +195,7 @@ public final class TabExpandRunnable implements Runnable {
         final float[] lastProgress = {-1f};
         final long[] lastFrameTime = {0L};
 
-        // endH is passed as the updater's startHeight, which is the final height, and this tab's
+        // endH is passed as the updater's endHeight, which is the final height, and this tab's
         // startHeight is passed as its clipStart.
         anim.addUpdateListener(new TabExpandUpdater(activity, startScaleX, startTransX, startTransY, overlayView, endH, startHeight, startRadius, lastProgress, lastFrameTime, startTime));
 

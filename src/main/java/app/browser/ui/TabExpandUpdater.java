@@ -17,19 +17,19 @@ public final class TabExpandUpdater implements ValueAnimator.AnimatorUpdateListe
     public final BrowserActivity activity;
     public final float startScale, startTransX, startTransY;
     public final ImageView view;
-    public final int startHeight, clipStart;
+    public final int endHeight, clipStart;
     public final float startRadius;
     public final float[] lastProgress;
     public final long[] lastFrameTime;
     public final long startTime;
 
-    public TabExpandUpdater(BrowserActivity activity, float startScale, float startTransX, float startTransY, ImageView view, int startHeight, int clipStart, float startRadius, float[] lastProgress, long[] lastFrameTime, long startTime) {
+    public TabExpandUpdater(BrowserActivity activity, float startScale, float startTransX, float startTransY, ImageView view, int endHeight, int clipStart, float startRadius, float[] lastProgress, long[] lastFrameTime, long startTime) {
         this.activity = activity;
         this.startScale = startScale;
         this.startTransX = startTransX;
         this.startTransY = startTransY;
         this.view = view;
-        this.startHeight = startHeight;
+        this.endHeight = endHeight;
         this.clipStart = clipStart;
         this.startRadius = startRadius;
         this.lastProgress = lastProgress;
@@ -52,7 +52,7 @@ public final class TabExpandUpdater implements ValueAnimator.AnimatorUpdateListe
 
         // Clip bottom grows towards the full height plus a 56dp toolbar, in unscaled view coordinates
         int toolbarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56f, activity.getResources().getDisplayMetrics());
-        float targetHeightLocal = (startHeight + toolbarHeight);
+        float targetHeightLocal = (endHeight + toolbarHeight);
         float clipTarget = clipStart + (targetHeightLocal - clipStart) * progress;
         // Dividing by scale converts to unscaled coordinates, and the result is capped at the
         // target. E.g. clipStart 600 and target 1968 at progress 0.5 give 1284; 1284 / 0.65 =

@@ -27,19 +27,19 @@ public final class TransitionEndListener extends AnimatorListenerAdapter {
      * These arrays are shared with the creator, so values written after construction are seen when
      * the animation ends.
      */
-    public final boolean[] flags;
+    public final boolean[] copied;
     public final Bitmap[] bitmaps;
     public final int statusBarColor;
     public final Drawable background;
     public final TabList tabList;
     public final int position;
 
-    public TransitionEndListener(BrowserActivity activity, ImageView imageView, FrameLayout layout, boolean[] flags, Bitmap[] bitmaps, int statusBarColor, Drawable background, TabList tabList, int position) {
+    public TransitionEndListener(BrowserActivity activity, ImageView imageView, FrameLayout layout, boolean[] copied, Bitmap[] bitmaps, int statusBarColor, Drawable background, TabList tabList, int position) {
         super();
         this.activity = activity;
         this.imageView = imageView;
         this.layout = layout;
-        this.flags = flags;
+        this.copied = copied;
         this.bitmaps = bitmaps;
         this.statusBarColor = statusBarColor;
         this.background = background;
@@ -55,10 +55,10 @@ public final class TransitionEndListener extends AnimatorListenerAdapter {
         this.imageView.setImageDrawable(null);
         this.layout.removeView(this.imageView);
 
-        if (this.flags[0]) {
+        if (this.copied[0]) {
             Bitmap rawBitmap = this.bitmaps[0];
             if (rawBitmap != null && !rawBitmap.isRecycled()) {
-                // Posted to run after this callback returns. It runs only when flags[0] is set and
+                // Posted to run after this callback returns. It runs only when copied[0] is set and
                 // the first bitmap is present and not recycled.
                 this.layout.post(new d_2(10, this.bitmaps));
             }
