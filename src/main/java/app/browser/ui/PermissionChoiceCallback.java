@@ -28,7 +28,7 @@ public final class PermissionChoiceCallback implements OnIndexChangedListener {
         TextView[] uiLabels;
         String siteUrl;
         PreferenceHolder permissionManager;
-        int strategyId;
+        int choice;
         int innerIndex;
         int option;
 
@@ -39,10 +39,10 @@ public final class PermissionChoiceCallback implements OnIndexChangedListener {
                     permissionManager = this.manager;
                     siteUrl = this.url;
                     int labelIndex = 0;
-                    strategyId = option;
+                    choice = option;
                     // The selected index is both stored and used to look up the label, so the
                     // label always matches the stored choice.
-                    permissionManager.setSitePermission(strategyId, siteUrl, "external_app");
+                    permissionManager.setSitePermission(choice, siteUrl, "external_app");
                     String statusText = PreferenceHolder.describePermission("external_app", option);
                     // Only the first label is updated. labels must hold at least one element, or
                     // this throws ArrayIndexOutOfBoundsException.
@@ -54,8 +54,8 @@ public final class PermissionChoiceCallback implements OnIndexChangedListener {
                     innerIndex = 0;
                     permissionManager = this.manager;
                     siteUrl = this.url;
-                    strategyId = index;
-                    permissionManager.setSitePermission(strategyId, siteUrl, "microphone");
+                    choice = index;
+                    permissionManager.setSitePermission(choice, siteUrl, "microphone");
                     String statusText = PreferenceHolder.describePermission("microphone", index);
                     labels[innerIndex].setText(statusText);
                     return;
@@ -65,8 +65,8 @@ public final class PermissionChoiceCallback implements OnIndexChangedListener {
                     innerIndex = 0;
                     permissionManager = this.manager;
                     siteUrl = this.url;
-                    strategyId = index;
-                    permissionManager.setSitePermission(strategyId, siteUrl, "camera");
+                    choice = index;
+                    permissionManager.setSitePermission(choice, siteUrl, "camera");
                     String statusText = PreferenceHolder.describePermission("camera", index);
                     labels[innerIndex].setText(statusText);
                     return;
@@ -77,8 +77,8 @@ public final class PermissionChoiceCallback implements OnIndexChangedListener {
                     permissionManager = this.manager;
                     siteUrl = this.url;
                     int labelIndex = 0;
-                    strategyId = option;
-                    permissionManager.setSitePermission(strategyId, siteUrl, "redirects");
+                    choice = option;
+                    permissionManager.setSitePermission(choice, siteUrl, "redirects");
                     String statusText = PreferenceHolder.describePermission("redirects", option);
                     labels[labelIndex].setText(statusText);
                     return;

@@ -33,13 +33,13 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
     }
 
     @Override
-    public final void onTabSelected(TabLayout.Tab tabSelectedEvent) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         int mode = this.mode;
         KeyEvent.Callback callback = this.callback;
         switch (mode) {
             case 0:
                 BrowserActivity browserActivity = (BrowserActivity) callback;
-                int position = tabSelectedEvent.getPosition();
+                int position = tab.getPosition();
                 if (position == 0) {
                     browserActivity.normalTabRecycler.setVisibility(View.VISIBLE);
                     browserActivity.privateTabHolder.setVisibility(View.GONE);
