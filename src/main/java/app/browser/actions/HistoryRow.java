@@ -5,8 +5,8 @@ import app.tabs.HistoryEntry;
 /**
  * Plain mutable holder; fields stay null or zero until assigned.
  */
-public final class MenuTarget {
-    public String url;
-    public HistoryEntry item;
-    public int entryId;
+public final class HistoryRow {
+    public String header;
+    public HistoryEntry entry;
+    public int rowType;
 }

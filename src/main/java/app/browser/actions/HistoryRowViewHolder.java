@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
  * View holder keeping the views of one list row: images, text lines,
  * two plain views and an overflow button.
  */
-public final class ItemViewHolder extends RecyclerView.ViewHolder {
-    public ImageView iconView;
-    public ImageView thumbnailView;
+public final class HistoryRowViewHolder extends RecyclerView.ViewHolder {
+    public ImageView letterIconView;
+    public ImageView faviconView;
+    public TextView dateHeaderView;
     public TextView titleView;
-    public TextView subtitleView;
-    public TextView dateView;
-    public TextView sizeView;
+    public TextView visitTimeView;
+    public TextView urlView;
     public View container;
     public View divider;
     public ImageButton menuButton;
@@ -25,7 +25,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * Only the row view is passed on; every view field stays null until assigned elsewhere.
      */
-    public ItemViewHolder(View itemView) {
+    public HistoryRowViewHolder(View itemView) {
         super(itemView);
     }
 }
