@@ -24,11 +24,11 @@ public final class ClearDataListener implements DialogInterface.OnClickListener 
         switch (type) {
             case 0:
                 BookmarksFragment bookmarksFragment = (BookmarksFragment) fragment;
-                androidx.emoji2.text.q_2 bookmarksHelper = bookmarksFragment.database;
+                androidx.emoji2.text.ContextHelper bookmarksHelper = bookmarksFragment.database;
                 // With no helper nothing happens, not even the in-memory clear.
                 if (bookmarksHelper != null) {
                     // A null c skips the SQL delete but still empties the lists.
-                    SQLiteDatabase bookmarksDb = (SQLiteDatabase) bookmarksHelper.c;
+                    SQLiteDatabase bookmarksDb = (SQLiteDatabase) bookmarksHelper.databaseOrOwner;
                     if (bookmarksDb != null) {
                         try {
                             // A null where-clause deletes every row. A failure is only logged, and
@@ -48,9 +48,9 @@ public final class ClearDataListener implements DialogInterface.OnClickListener 
             // Any type other than 0 requires a HistoryFragment.
             default:
                 HistoryFragment historyFragment = (HistoryFragment) fragment;
-                androidx.emoji2.text.q_2 historyHelper = historyFragment.historyDb;
+                androidx.emoji2.text.ContextHelper historyHelper = historyFragment.historyDb;
                 if (historyHelper != null) {
-                    SQLiteDatabase historySqlDb = (SQLiteDatabase) historyHelper.c;
+                    SQLiteDatabase historySqlDb = (SQLiteDatabase) historyHelper.databaseOrOwner;
                     if (historySqlDb != null) {
                         try {
                             historySqlDb.delete("history", null, null);

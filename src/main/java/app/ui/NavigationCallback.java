@@ -33,9 +33,9 @@ public final class NavigationCallback implements SuggestionRemoveListener, Popup
     @Override
     public void onSuggestionRemoved(String str) {
         final BrowserTabFragment fragment = (BrowserTabFragment) this.fragment;
-        final androidx.fragment.app.r_2 activity = (androidx.fragment.app.r_2) this.activity;
+        final androidx.fragment.app.SearchKeywordStore activity = (androidx.fragment.app.SearchKeywordStore) this.activity;
 
-        activity.E(str);
+        activity.deleteSearch(str);
         // Search history is reloaded after the activity call, on the same thread.
         fragment.reloadSearchHistory();
     }

@@ -91,23 +91,23 @@ public final class BrowserCallbacks implements GamesCallback, androidx.activity.
             case 6:
                 // All three branches do the same thing, so type does not change the click
                 // behaviour here.
-                androidx.fragment.app.r_2 keywordHistory = new androidx.fragment.app.r_2(activity);
-                keywordHistory.E(selectedText);
+                androidx.fragment.app.SearchKeywordStore keywordHistory = new androidx.fragment.app.SearchKeywordStore(activity);
+                keywordHistory.deleteSearch(selectedText);
                 if (activity.urlEditText != null) {
                     // The list is refreshed from the field's current text, not from selectedText.
                     activity.updateSuggestions(activity.urlEditText.getText().toString());
                 }
                 break;
             case 9:
-                androidx.fragment.app.r_2 keywordStore = new androidx.fragment.app.r_2(activity);
-                keywordStore.E(selectedText);
+                androidx.fragment.app.SearchKeywordStore keywordStore = new androidx.fragment.app.SearchKeywordStore(activity);
+                keywordStore.deleteSearch(selectedText);
                 if (activity.urlEditText != null) {
                     activity.updateSuggestions(activity.urlEditText.getText().toString());
                 }
                 break;
             default:
-                androidx.fragment.app.r_2 keywords = new androidx.fragment.app.r_2(activity);
-                keywords.E(selectedText);
+                androidx.fragment.app.SearchKeywordStore keywords = new androidx.fragment.app.SearchKeywordStore(activity);
+                keywords.deleteSearch(selectedText);
                 if (activity.urlEditText != null) {
                     activity.updateSuggestions(activity.urlEditText.getText().toString());
                 }

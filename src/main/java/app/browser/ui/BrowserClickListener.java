@@ -228,33 +228,33 @@ public final class BrowserClickListener implements View.OnClickListener {
                 // The extra styling applies only while private tabs are active, and it covers
                 // either menu layout.
                 if (browserActivity.activeTabAdapter == browserActivity.privateTabAdapter) {
-                    androidx.emoji2.text.q_2 theme = androidx.emoji2.text.q_2.O(browserActivity);
+                    androidx.emoji2.text.ContextHelper theme = androidx.emoji2.text.ContextHelper.palette(browserActivity);
                     float density = browserActivity.getResources().getDisplayMetrics().density;
                     // When the root is a ScrollView, the background goes on its single child so
                     // the rounded shape scrolls with the content.
                     View menuBackgroundView = (!(menuView instanceof ScrollView) || ((ScrollView) menuView).getChildCount() <= 0) ? menuView : ((ScrollView) menuView).getChildAt(0);
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setShape(0);
-                    gradientDrawable.setColor(theme.M());
+                    gradientDrawable.setColor(theme.backgroundColor());
                     float topCornerRadius = density * 24.0f;
                     // The radii come in pairs for top-left, top-right, bottom-right and
                     // bottom-left, so only the top corners are rounded. At density 2.75, 24dp
                     // gives 66px.
                     gradientDrawable.setCornerRadii(new float[]{topCornerRadius, topCornerRadius, topCornerRadius, topCornerRadius, 0.0f, 0.0f, 0.0f, 0.0f});
                     menuBackgroundView.setBackground(gradientDrawable);
-                    BrowserActivity.setTextColorRecursive(menuView, theme.W());
-                    int iconColor = theme.W();
-                    BrowserActivity.tintImageViews(menuView, R.id.btn_menu_bookmarks, iconColor);
-                    BrowserActivity.tintImageViews(menuView, R.id.btn_menu_history, iconColor);
-                    BrowserActivity.tintImageViews(menuView, R.id.btn_menu_recently_played, iconColor);
-                    BrowserActivity.tintImageViews(menuView, R.id.btn_menu_settings, iconColor);
-                    BrowserActivity.tintImageViews(menuView, R.id.power_icon, iconColor);
-                    BrowserActivity.tintImageViews(menuView, R.id.btn_add_to_bookmarks, iconColor);
-                    BrowserActivity.tintImageViews(menuView, R.id.btn_share, iconColor);
-                    BrowserActivity.tintImageViews(menuView, R.id.btn_set_default_browser, iconColor);
-                    BrowserActivity.tintImageViews(menuView, R.id.btn_menu_exit, iconColor);
+                    BrowserActivity.setTextColorRecursive(menuView, theme.textColor());
+                    int textColor = theme.textColor();
+                    BrowserActivity.tintImageViews(menuView, R.id.btn_menu_bookmarks, textColor);
+                    BrowserActivity.tintImageViews(menuView, R.id.btn_menu_history, textColor);
+                    BrowserActivity.tintImageViews(menuView, R.id.btn_menu_recently_played, textColor);
+                    BrowserActivity.tintImageViews(menuView, R.id.btn_menu_settings, textColor);
+                    BrowserActivity.tintImageViews(menuView, R.id.power_icon, textColor);
+                    BrowserActivity.tintImageViews(menuView, R.id.btn_add_to_bookmarks, textColor);
+                    BrowserActivity.tintImageViews(menuView, R.id.btn_share, textColor);
+                    BrowserActivity.tintImageViews(menuView, R.id.btn_set_default_browser, textColor);
+                    BrowserActivity.tintImageViews(menuView, R.id.btn_menu_exit, textColor);
                     if (menuView instanceof ViewGroup) {
-                        BrowserActivity.setBackgroundColorRecursive((ViewGroup) menuView, theme.M());
+                        BrowserActivity.setBackgroundColorRecursive((ViewGroup) menuView, theme.backgroundColor());
                     }
                     int[] menuRowIds = {R.id.btn_menu_bookmarks, R.id.btn_menu_history, R.id.btn_menu_recently_played, R.id.btn_menu_settings};
                     // Only the first ImageView in each of the four rows gets the outlined box; the
@@ -273,10 +273,10 @@ public final class BrowserClickListener implements View.OnClickListener {
                                     GradientDrawable iconBox = new GradientDrawable();
                                     iconBox.setShape(0);
                                     iconBox.setCornerRadius(6.0f * density);
-                                    iconBox.setColor(theme.M());
+                                    iconBox.setColor(theme.backgroundColor());
                                     // The stroke width is truncated to whole pixels: density 2.625
                                     // gives 2px, and density 0.75 gives 0, which means no outline.
-                                    iconBox.setStroke((int) (density * 1.0f), theme.T());
+                                    iconBox.setStroke((int) (density * 1.0f), theme.dividerColor());
                                     child.setBackground(iconBox);
                                     break;
                                 }
@@ -291,8 +291,8 @@ public final class BrowserClickListener implements View.OnClickListener {
                             GradientDrawable featureBox = new GradientDrawable();
                             featureBox.setShape(0);
                             featureBox.setCornerRadius(16.0f * density);
-                            featureBox.setColor(theme.M());
-                            featureBox.setStroke((int) (density * 1.0f), theme.T());
+                            featureBox.setColor(theme.backgroundColor());
+                            featureBox.setStroke((int) (density * 1.0f), theme.dividerColor());
                             featureRow.setBackground(featureBox);
                         }
                     }
@@ -304,8 +304,8 @@ public final class BrowserClickListener implements View.OnClickListener {
                         GradientDrawable bookmarkBox = new GradientDrawable();
                         bookmarkBox.setShape(0);
                         bookmarkBox.setCornerRadius(16.0f * density);
-                        bookmarkBox.setColor(theme.M());
-                        bookmarkBox.setStroke((int) (density * 2.0f), theme.T());
+                        bookmarkBox.setColor(theme.backgroundColor());
+                        bookmarkBox.setStroke((int) (density * 2.0f), theme.dividerColor());
                         bookmarkRow.setBackground(bookmarkBox);
                     }
                     View exitRow = menuView.findViewById(R.id.btn_menu_exit);
@@ -313,8 +313,8 @@ public final class BrowserClickListener implements View.OnClickListener {
                         GradientDrawable exitBox = new GradientDrawable();
                         exitBox.setShape(0);
                         exitBox.setCornerRadius(16.0f * density);
-                        exitBox.setColor(theme.M());
-                        exitBox.setStroke((int) (density * 1.0f), theme.T());
+                        exitBox.setColor(theme.backgroundColor());
+                        exitBox.setStroke((int) (density * 1.0f), theme.dividerColor());
                         exitRow.setBackground(exitBox);
                     }
                 }
@@ -381,7 +381,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 browserActivity.closeAllTabsDialog.show();
                 Window window = browserActivity.closeAllTabsDialog.getWindow();
                 if (window != null) {
-                    window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(browserActivity.theme.X(), R.color.dialog_background)));
+                    window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(browserActivity.theme.themedContext(), R.color.dialog_background)));
                     window.setLayout(-1, -2);
                     window.setGravity(80);
                     break;
@@ -391,9 +391,9 @@ public final class BrowserClickListener implements View.OnClickListener {
                 // Earlier work is cleared before a new holder starts. The old holder gets a
                 // VoiceRecognizerTask posted, the pending DispatchRunnable is removed, and a running animator
                 // is cancelled with the mic tint reset.
-                androidx.emoji2.text.y_2 holder = browserActivity.voiceSearch;
+                androidx.emoji2.text.VisitsAndVoiceHelper holder = browserActivity.voiceSearch;
                 if (holder != null) {
-                    Handler handler = (Handler) holder.d;
+                    Handler handler = (Handler) holder.listenerOrHandler;
                     handler.post(new VoiceRecognizerTask(holder, 1));
                 }
                 DispatchRunnable pending = browserActivity.pendingRunnable;
@@ -405,8 +405,8 @@ public final class BrowserClickListener implements View.OnClickListener {
                     valueAnimator.cancel();
                     browserActivity.micButton.setImageTintList(null);
                 }
-                browserActivity.voiceSearch = new androidx.emoji2.text.y_2(browserActivity, new BrowserSearchCallbacks(browserActivity, 0));
-                browserActivity.voiceSearch.w();
+                browserActivity.voiceSearch = new androidx.emoji2.text.VisitsAndVoiceHelper(browserActivity, new BrowserSearchCallbacks(browserActivity, 0));
+                browserActivity.voiceSearch.startListening();
                 break;
             case 12:
                 androidx.fragment.app.Fragment reloadFragment = browserActivity.getCurrentFragment();

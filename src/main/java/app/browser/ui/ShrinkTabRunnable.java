@@ -12,7 +12,7 @@ import android.view.animation.PathInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.emoji2.text.q_2;
+import androidx.emoji2.text.ContextHelper;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,10 +92,10 @@ public final class ShrinkTabRunnable implements Runnable {
                 FrameLayout frameLayout = (FrameLayout) activity.findViewById(android.R.id.content);
                 int statusBarColor = activity.getWindow().getStatusBarColor();
                 Drawable background = activity.getWindow().getDecorView().getBackground();
-                q_2 theme = activity.theme;
+                ContextHelper theme = activity.theme;
                 int windowColor;
                 if (theme != null) {
-                    windowColor = theme.V();
+                    windowColor = theme.headerColor();
                 } else {
                     windowColor = statusBarColor;
                 }
@@ -249,21 +249,21 @@ public final class ShrinkTabRunnable implements Runnable {
                 animator.start();
                 return;
             case 1:
-                q_2 faviconHost = (q_2) host;
+                ContextHelper faviconHost = (ContextHelper) host;
                 ImageView faviconView = (ImageView) view;
                 String faviconLabel = (String) data;
                 // The icon is set only while the host's faviconFetcher is non-null. position and
                 // 64 are passed to createFallbackIcon along with the label.
-                if (((BrowserActivity) faviconHost.c).faviconFetcher != null) {
+                if (((BrowserActivity) faviconHost.databaseOrOwner).faviconFetcher != null) {
                     faviconView.setImageBitmap(BitmapUtils.createFallbackIcon(position, 64, faviconLabel));
                 }
                 return;
             default:
-                q_2 settingsHost = (q_2) host;
+                ContextHelper settingsHost = (ContextHelper) host;
                 ImageView settingsIconView = (ImageView) view;
                 String settingsLabel = (String) data;
                 // Same as above, but gated on the settings fragment's bottomBanner being non-null.
-                if (((SettingsFragment) settingsHost.c).bottomBanner != null) {
+                if (((SettingsFragment) settingsHost.databaseOrOwner).bottomBanner != null) {
                     settingsIconView.setImageBitmap(BitmapUtils.createFallbackIcon(position, 64, settingsLabel));
                 }
                 return;

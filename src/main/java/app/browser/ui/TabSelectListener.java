@@ -65,13 +65,13 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                         // With translucent status cleared as well, setStatusBarColor takes effect.
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         browserActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                        browserActivity.getWindow().setStatusBarColor(browserActivity.theme.V());
-                        browserActivity.getWindow().setBackgroundDrawable(new ColorDrawable(browserActivity.theme.V()));
+                        browserActivity.getWindow().setStatusBarColor(browserActivity.theme.headerColor());
+                        browserActivity.getWindow().setBackgroundDrawable(new ColorDrawable(browserActivity.theme.headerColor()));
                         // API 30 and later use the insets controller, and older versions use the
                         // systemUiVisibility bits. Both paths must pick the same appearance.
                         if (Build.VERSION.SDK_INT >= 30) {
                             WindowInsetsController insetsController = browserActivity.getWindow().getInsetsController();
-                            if (browserActivity.theme.a0()) {
+                            if (browserActivity.theme.isDark()) {
                                 InsetsCompat.clearLightStatusBars(insetsController);
                             } else {
                                 InsetsCompat.setLightStatusBars(insetsController);
@@ -79,7 +79,7 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                         } else {
                             View decorView = browserActivity.getWindow().getDecorView();
                             int systemUiVisibility = decorView.getSystemUiVisibility();
-                            if (browserActivity.theme.a0()) {
+                            if (browserActivity.theme.isDark()) {
                                 // Clears only the light status bit and keeps other flags.
                                 systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                             } else {
@@ -104,10 +104,10 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                     browserActivity.updateTabCount();
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     browserActivity.applyTheme();
-                    androidx.emoji2.text.q_2 currentTheme = browserActivity.theme;
+                    androidx.emoji2.text.ContextHelper currentTheme = browserActivity.theme;
                     // Falls back to header_color when theme is null, so private mode always
                     // recolors the window.
-                    int statusBarColor = currentTheme != null ? currentTheme.V() : ContextCompat.getColor(browserActivity, R.color.header_color);
+                    int statusBarColor = currentTheme != null ? currentTheme.headerColor() : ContextCompat.getColor(browserActivity, R.color.header_color);
                     Window window = browserActivity.getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     browserActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -115,10 +115,10 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                     browserActivity.getWindow().setBackgroundDrawable(new ColorDrawable(statusBarColor));
                     if (Build.VERSION.SDK_INT >= 30) {
                         WindowInsetsController insetsController = browserActivity.getWindow().getInsetsController();
-                        androidx.emoji2.text.q_2 insetsTheme = browserActivity.theme;
-                        // A null theme is treated like a0() returning false, so the light status
+                        androidx.emoji2.text.ContextHelper insetsTheme = browserActivity.theme;
+                        // A null theme is treated like isDark() returning false, so the light status
                         // bar is set.
-                        if (insetsTheme == null || !insetsTheme.a0()) {
+                        if (insetsTheme == null || !insetsTheme.isDark()) {
                             InsetsCompat.setLightStatusBars(insetsController);
                         } else {
                             InsetsCompat.clearLightStatusBars(insetsController);
@@ -126,8 +126,8 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                     } else {
                         View decorView = browserActivity.getWindow().getDecorView();
                         int systemUiVisibility = decorView.getSystemUiVisibility();
-                        androidx.emoji2.text.q_2 flagsTheme = browserActivity.theme;
-                        if (flagsTheme != null && flagsTheme.a0()) {
+                        androidx.emoji2.text.ContextHelper flagsTheme = browserActivity.theme;
+                        if (flagsTheme != null && flagsTheme.isDark()) {
                             systemUiVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                         } else {
                             systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

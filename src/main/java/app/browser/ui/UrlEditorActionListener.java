@@ -30,9 +30,9 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                 }
                 String text = textView.getText().toString();
                 // In mode 0, text that matches WEB_URL, and anything typed in private mode, is not
-                // passed to r_2.v. Text is navigated even when empty.
+                // passed to SearchKeywordStore.addSearch. Text is navigated even when empty.
                 if (browserActivity.activeTabAdapter != browserActivity.privateTabAdapter && !Patterns.WEB_URL.matcher(text).matches()) {
-                    new androidx.fragment.app.r_2(browserActivity).v(text);
+                    new androidx.fragment.app.SearchKeywordStore(browserActivity).addSearch(text);
                 }
                 browserActivity.navigateTo(text);
                 browserActivity.hideSearchOverlay();
@@ -45,10 +45,10 @@ public final class UrlEditorActionListener implements TextView.OnEditorActionLis
                 String input = textView.getText().toString();
                 // In this mode empty input is ignored but still returns true, which consumes the
                 // action. It also needs the host activity to be a BrowserActivity, and every
-                // non-private entry, URLs included, is passed to r_2.v.
+                // non-private entry, URLs included, is passed to SearchKeywordStore.addSearch.
                 if (!input.isEmpty() && (browserTabFragment.getActivity() instanceof BrowserActivity)) {
                     if (!browserTabFragment.isPrivate) {
-                        new androidx.fragment.app.r_2(browserTabFragment.getContext()).v(input);
+                        new androidx.fragment.app.SearchKeywordStore(browserTabFragment.getContext()).addSearch(input);
                     }
                     browserTabFragment.reloadSearchHistory();
                     BrowserActivity hostActivity = (BrowserActivity) browserTabFragment.getActivity();

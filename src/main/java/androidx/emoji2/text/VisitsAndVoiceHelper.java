@@ -18,40 +18,42 @@ import java.util.Collections;
 import java.util.HashSet;
 
 /**
- * The app's roles under this name.
- * y_2(Context): the most-visited sites. a is the browser-data store (q_2, open), b the list last read, c the
- * file names whose favicon is being fetched, d the listener told when one arrives.
- * y_2(Context, callback): voice search. a is the SpeechRecognizer, b the callback, c the Context, d the main
- * thread's Handler, on which VoiceRecognizerTask starts (0) and stops (1) the recognizer.
+ * Two roles, chosen by the constructor.
+ * VisitsAndVoiceHelper(Context): the most-visited sites. storeOrRecognizer is the browser-data store (ContextHelper,
+ * open), sitesOrCallback the list last read, pendingFilesOrContext the file names whose favicon is being fetched,
+ * listenerOrHandler the listener told when one arrives.
+ * VisitsAndVoiceHelper(Context, callback): voice search. storeOrRecognizer is the SpeechRecognizer, sitesOrCallback
+ * the callback, pendingFilesOrContext the Context, listenerOrHandler the main thread's Handler, on which
+ * VoiceRecognizerTask starts (0) and stops (1) the recognizer.
  */
-public final class y_2 {
-    public Object a;
-    public Object b;
-    public Object c;
-    public Object d;
+public final class VisitsAndVoiceHelper {
+    public Object storeOrRecognizer;
+    public Object sitesOrCallback;
+    public Object pendingFilesOrContext;
+    public Object listenerOrHandler;
 
-    public y_2(Context context) {
-        q_2 store = new q_2(context, 12);
-        store.c = ((AffinityDatabase) store.b_2).getWritableDatabase();
-        this.a = store;
-        this.b = new ArrayList<TabPreview>();
-        this.c = Collections.synchronizedSet(new HashSet<String>());
+    public VisitsAndVoiceHelper(Context context) {
+        ContextHelper store = new ContextHelper(context, 12);
+        store.databaseOrOwner = ((AffinityDatabase) store.databaseHelper).getWritableDatabase();
+        this.storeOrRecognizer = store;
+        this.sitesOrCallback = new ArrayList<TabPreview>();
+        this.pendingFilesOrContext = Collections.synchronizedSet(new HashSet<String>());
     }
 
-    public y_2(Context context, VoiceSearchCallback callback) {
-        this.b = callback;
-        this.c = context;
-        this.d = new Handler(Looper.getMainLooper());
+    public VisitsAndVoiceHelper(Context context, VoiceSearchCallback callback) {
+        this.sitesOrCallback = callback;
+        this.pendingFilesOrContext = context;
+        this.listenerOrHandler = new Handler(Looper.getMainLooper());
     }
 
     /** Starts listening. */
-    public final void w() {
-        ((Handler) d).post(new VoiceRecognizerTask(this, 0));
+    public final void startListening() {
+        ((Handler) listenerOrHandler).post(new VoiceRecognizerTask(this, 0));
     }
 
     /** Counts a visit of the URL, keeping the latest title. */
     public final void recordVisit(String url, String title) {
-        SQLiteDatabase db = (SQLiteDatabase) ((q_2) a).c;
+        SQLiteDatabase db = (SQLiteDatabase) ((ContextHelper) storeOrRecognizer).databaseOrOwner;
         int visits = 0;
         try (Cursor cursor = db.query("most_visited", new String[]{"visit_count"}, "url = ?", new String[]{url}, null, null, null)) {
             if (cursor.moveToFirst()) {
@@ -67,10 +69,10 @@ public final class y_2 {
     }
 
     /** The most visited sites, most visits first (then the latest), at most limit, with their stored favicons. */
-    public final ArrayList<TabPreview> k(int limit) {
-        q_2 store = (q_2) a;
+    public final ArrayList<TabPreview> getMostVisited(int limit) {
+        ContextHelper store = (ContextHelper) storeOrRecognizer;
         ArrayList<TabPreview> sites = new ArrayList<>();
-        try (Cursor cursor = ((SQLiteDatabase) store.c).query("most_visited", null, null, null, null, null,
+        try (Cursor cursor = ((SQLiteDatabase) store.databaseOrOwner).query("most_visited", null, null, null, null, null,
                 "visit_count DESC, last_visit DESC", String.valueOf(limit))) {
             while (cursor.moveToNext()) {
                 TabPreview site = new TabPreview();
@@ -78,11 +80,11 @@ public final class y_2 {
                 site.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                 site.index = cursor.getInt(cursor.getColumnIndexOrThrow("visit_count"));
                 site.lastUsed = cursor.getLong(cursor.getColumnIndexOrThrow("last_visit"));
-                site.preview = store.N(site.getFileName());
+                site.preview = store.getFavicon(site.getFileName());
                 sites.add(site);
             }
         }
-        b = sites;
+        sitesOrCallback = sites;
         return new ArrayList<>(sites);
     }
 }
