@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.browser.actions.MostVisitedAdapter;
 import app.browser.actions.MultiActionClickListener;
 import app.browser.actions.SuggestionsAdapter;
-import app.browser.ui.ActiveTabUpdater;
+import app.browser.ui.TabFieldUpdater;
 import app.browser.ui.BrowserTask;
 import app.browser.ui.UrlEditorActionListener;
 import app.browser.BrowserUtils;
@@ -1308,7 +1308,7 @@ public class BrowserTabFragment extends Fragment {
                     if (tabHost != null) {
                         // tabHost is cast to BrowserActivity, so any non-null host must be that
                         // activity.
-                        ((BrowserActivity) tabHost).runOnUiThread(new ActiveTabUpdater((BrowserActivity) tabHost, tabId, state, 0));
+                        ((BrowserActivity) tabHost).runOnUiThread(new TabFieldUpdater((BrowserActivity) tabHost, tabId, state, 0));
                     }
                     Log.d("BrowserTabFragment", "Saved history state for tab " + tabId);
                 }

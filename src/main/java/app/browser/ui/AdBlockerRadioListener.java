@@ -1,6 +1,5 @@
 package app.browser.ui;
 
-import android.content.SharedPreferences;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -18,25 +17,24 @@ import app.ui.BrowserTabFragment;
 public final class AdBlockerRadioListener implements RadioGroup.OnCheckedChangeListener {
     private final BrowserActivity activity;
     private final RadioButton allowRadio;
-    private final RadioButton blockRadio;
+    private final RadioButton globalRadio;
     private final AdBlocker adBlocker;
     private final PopupWindow popupWindow;
 
-    public AdBlockerRadioListener(BrowserActivity activity, RadioButton allowRadio, RadioButton blockRadio, AdBlocker adBlocker, PopupWindow popupWindow) {
+    public AdBlockerRadioListener(BrowserActivity activity, RadioButton allowRadio, RadioButton globalRadio, AdBlocker adBlocker, PopupWindow popupWindow) {
         this.activity = activity;
         this.allowRadio = allowRadio;
-        this.blockRadio = blockRadio;
+        this.globalRadio = globalRadio;
         this.adBlocker = adBlocker;
         this.popupWindow = popupWindow;
     }
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        int i = BrowserActivity.DEFAULT_TAB_INDEX;
-        // The allow id enables blocking. The block id, or any other id, disables it.
+        // The allow id enables blocking. The global id, or any other id, disables it.
         boolean isEnabled = checkedId == allowRadio.getId();
 
-        if (checkedId == blockRadio.getId()) {
+        if (checkedId == globalRadio.getId()) {
             isEnabled = false;
         }
 
@@ -44,7 +42,7 @@ public final class AdBlockerRadioListener implements RadioGroup.OnCheckedChangeL
         // Picking the current state just closes the popup.
         if (adBlocker.enabled != isEnabled) {
             adBlocker.enabled = isEnabled;
-            ((SharedPreferences) adBlocker.prefs).edit().putBoolean("ad_blocker_enabled", isEnabled).apply();
+            adBlocker.prefs.edit().putBoolean("ad_blocker_enabled", isEnabled).apply();
             activity.updateUrlBar();
             androidx.fragment.app.Fragment activeFragment = activity.getCurrentFragment();
             if (activeFragment instanceof BrowserTabFragment) {
