@@ -211,7 +211,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     public static final String adapterStateKeyFormat = (TabState.class.getName() + "::%s::AdapterState");
     public static final String viewTypeKey = (BrowserActivity.class.getName() + "::ViewType");
     public TabSwitcher tabSwitcher;
-    public SuggestionListDataBinder tabBinder;
+    public PlaceholderListDataBinder tabBinder;
     public BrowserTabDecorator tabDecorator;
     SwipeRefreshLayout swipeRefresh;
     private Snackbar snackbar;
@@ -227,7 +227,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     boolean newsLoading = false;
 
     /**
-     * Per-tab state holding the list adapter built by SuggestionListDataBinder. It listens to the
+     * Per-tab state holding the list adapter built by PlaceholderListDataBinder. It listens to the
      * binder until the result for its own tab arrives, and holds that tab's preview until then.
      */
     public class TabState extends AbstractState implements AbstractDataBinder.Listener<ArrayAdapter<String>, Tab, ListView, Void>, TabPreviewListener {
@@ -268,11 +268,11 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         @Override // de.mrapp.android.tabswitcher.AbstractState
         @SuppressLint("ResourceType")
         public void restoreInstanceState(Bundle bundle) {
-            String[] stringArray;
+            String[] savedItems;
             // Restores only when the bundle holds a non-empty array under this tab's title key;
             // otherwise the adapter stays null.
-            if (bundle != null && (stringArray = bundle.getStringArray(String.format(BrowserActivity.adapterStateKeyFormat, getTab().getTitle()))) != null && stringArray.length > 0) {
-                this.adapter = new ArrayAdapter<>(this.activity, android.R.layout.simple_list_item_1, stringArray);
+            if (bundle != null && (savedItems = bundle.getStringArray(String.format(BrowserActivity.adapterStateKeyFormat, getTab().getTitle()))) != null && savedItems.length > 0) {
+                this.adapter = new ArrayAdapter<>(this.activity, android.R.layout.simple_list_item_1, savedItems);
             }
         }
 
@@ -296,8 +296,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * 1" to "T, item 10". The application context is kept so the binder does not hold the
      * activity.
      */
-    public static class SuggestionListDataBinder extends AbstractDataBinder<ArrayAdapter<String>, Tab, ListView, Void> {
-        public SuggestionListDataBinder(Context context) {
+    public static class PlaceholderListDataBinder extends AbstractDataBinder<ArrayAdapter<String>, Tab, ListView, Void> {
+        public PlaceholderListDataBinder(Context context) {
             super(context.getApplicationContext());
         }
 
@@ -382,10 +382,10 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         @Override
         public void onShowTab(Context context, final TabSwitcher tabSwitcher, View view, final Tab tab, int index, int viewType, TabState tabState, Bundle bundle) {
             Log.i("statetab", "StatefulTabSwitcherDecorator onShowTab");
-            // addButton is visible only while setSearchBoxVisible(true) is in effect. Showing a
+            // addButton is visible only while updateBottomBar(true) is in effect. Showing a
             // tab switches the bottom bar back to the home button and search box.
             if (BrowserActivity.this.addButton.getVisibility() == 0) {
-                BrowserActivity.this.setSearchBoxVisible(false);
+                BrowserActivity.this.updateBottomBar(false);
             }
             ((RelativeLayout) findViewById(R.id.li_bottom_view)).setVisibility(View.GONE);
             // From here on the shared static webView refers to this tab's WebView. Everything
@@ -456,17 +456,17 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int childCount = linearLayoutManager.getChildCount();
+                    int visibleItemCount = linearLayoutManager.getChildCount();
                     int itemCount = linearLayoutManager.getItemCount();
-                    int findFirstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                    int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                     Log.i("loadMoreItems", "onScrolled() if");
-                    Log.i("loadMoreItems", "visibleItemCount: " + childCount + " firstVisibleItemPosition: " + findFirstVisibleItemPosition + "(visibleItemCount + firstVisibleItemPosition): " + (childCount + findFirstVisibleItemPosition) + " totalItemCount: " + itemCount + " PAGE_SIZE: 4");
+                    Log.i("loadMoreItems", "visibleItemCount: " + visibleItemCount + " firstVisibleItemPosition: " + firstVisibleItemPosition + "(visibleItemCount + firstVisibleItemPosition): " + (visibleItemCount + firstVisibleItemPosition) + " totalItemCount: " + itemCount + " PAGE_SIZE: 4");
                     // Pagination trigger. It needs the last item reached (visible children plus
                     // first visible position at least the total), a valid first position (it is -1
                     // when nothing is laid out), at least 4 items, and no load in flight. Example:
                     // 3 visible, first at 7, 10 items gives 10 ≥ 10, so the next page is
                     // requested.
-                    if (childCount + findFirstVisibleItemPosition >= itemCount && findFirstVisibleItemPosition >= 0 && itemCount >= 4 && !BrowserActivity.this.newsLoading) {
+                    if (visibleItemCount + firstVisibleItemPosition >= itemCount && firstVisibleItemPosition >= 0 && itemCount >= 4 && !BrowserActivity.this.newsLoading) {
                         // Set before the request so further scroll events cannot start a second
                         // page load. loadMoreNews clears it once the request has ended, whether
                         // it succeeded or failed.
@@ -819,15 +819,15 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                             super.onReceivedIcon(webView, bitmap);
                              if (BrowserActivity.this.awaitingBookmarkIcon) {
                                  BrowserActivity.this.awaitingBookmarkIcon = false;
-                                 HistoryItem bookmark = new HistoryItem();
-                                 bookmark.setTitle(webView.getTitle());
-                                 bookmark.setUrl(webView.getOriginalUrl());
+                                 HistoryItem historyItem = new HistoryItem();
+                                 historyItem.setTitle(webView.getTitle());
+                                 historyItem.setUrl(webView.getOriginalUrl());
                                  ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                  bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                                 bookmark.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
-                                 bookmark.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
+                                 historyItem.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
+                                 historyItem.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
                                  if (MyApplication.isSaveHistory()) {
-                                     BrowserActivity.this.bookmarkDao.addHistory(bookmark);
+                                     BrowserActivity.this.bookmarkDao.addHistory(historyItem);
                                  }
                              }
                         }
@@ -943,15 +943,15 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                             super.onReceivedIcon(webView, bitmap);
                              if (BrowserActivity.this.awaitingBookmarkIcon) {
                                  BrowserActivity.this.awaitingBookmarkIcon = false;
-                                 HistoryItem bookmark = new HistoryItem();
-                                 bookmark.setTitle(webView.getTitle());
-                                 bookmark.setUrl(webView.getOriginalUrl());
+                                 HistoryItem historyItem = new HistoryItem();
+                                 historyItem.setTitle(webView.getTitle());
+                                 historyItem.setUrl(webView.getOriginalUrl());
                                  ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                  bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                                 bookmark.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
-                                 bookmark.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
+                                 historyItem.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
+                                 historyItem.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
                                  if (MyApplication.isSaveHistory()) {
-                                     BrowserActivity.this.bookmarkDao.addHistory(bookmark);
+                                     BrowserActivity.this.bookmarkDao.addHistory(historyItem);
                                  }
                              }
                         }
@@ -1027,15 +1027,15 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                         super.onReceivedIcon(webView, bitmap);
                         if (BrowserActivity.this.awaitingBookmarkIcon) {
                             BrowserActivity.this.awaitingBookmarkIcon = false;
-                            HistoryItem bookmark = new HistoryItem();
-                            bookmark.setTitle(webView.getTitle());
-                            bookmark.setUrl(webView.getOriginalUrl());
+                            HistoryItem historyItem = new HistoryItem();
+                            historyItem.setTitle(webView.getTitle());
+                            historyItem.setUrl(webView.getOriginalUrl());
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                            bookmark.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
-                            bookmark.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
+                            historyItem.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
+                            historyItem.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
                             if (MyApplication.isSaveHistory()) {
-                                BrowserActivity.this.bookmarkDao.addHistory(bookmark);
+                                BrowserActivity.this.bookmarkDao.addHistory(historyItem);
                             }
                         }
                     }
@@ -1171,15 +1171,15 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     // off nothing is stored, but the flag is still cleared.
                     if (BrowserActivity.this.awaitingBookmarkIcon) {
                         BrowserActivity.this.awaitingBookmarkIcon = false;
-                        HistoryItem bookmark = new HistoryItem();
-                        bookmark.setTitle(webView.getTitle());
-                        bookmark.setUrl(webView.getOriginalUrl());
+                        HistoryItem historyItem = new HistoryItem();
+                        historyItem.setTitle(webView.getTitle());
+                        historyItem.setUrl(webView.getOriginalUrl());
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                        bookmark.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
-                        bookmark.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
+                        historyItem.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
+                        historyItem.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
                          if (MyApplication.isSaveHistory()) {
-                             BrowserActivity.this.bookmarkDao.addHistory(bookmark);
+                             BrowserActivity.this.bookmarkDao.addHistory(historyItem);
                          }
                     }
                 }
@@ -1260,11 +1260,11 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                     // Expects an XML document of CompleteSuggestion elements, each
                                     // with a suggestion child. Parsing and value extraction are
                                     // done by SearchFragment's helpers.
-                                    NodeList nList = doc.getElementsByTagName("CompleteSuggestion");
-                                    for (int temp = 0; temp < nList.getLength(); temp++) {
-                                        Element eElement = (Element) nList.item(temp);
-                                        Log.e("SEARCH", "element NodeName: " + eElement.getNodeName());
-                                        String suggestion = SearchFragment.getTagValue("suggestion", eElement);
+                                    NodeList suggestionNodes = doc.getElementsByTagName("CompleteSuggestion");
+                                    for (int i = 0; i < suggestionNodes.getLength(); i++) {
+                                        Element suggestionElement = (Element) suggestionNodes.item(i);
+                                        Log.e("SEARCH", "element NodeName: " + suggestionElement.getNodeName());
+                                        String suggestion = SearchFragment.getTagValue("suggestion", suggestionElement);
                                         BrowserActivity.this.suggestionList.add(suggestion);
                                         Log.e("SEARCH", suggestion);
                                     }
@@ -1869,21 +1869,21 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                         .setAllowedOverMetered(true)
                         .setAllowedOverRoaming(true);
 
-                DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                long downloadId = dm.enqueue(request);
+                DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+                long downloadId = downloadManager.enqueue(request);
 
-                DownloadItem dlmodel = new DownloadItem();
-                dlmodel.setFileName(fileName);
-                dlmodel.setStatus("Downloading");
-                dlmodel.setFileSize("0");
-                dlmodel.setProgress("0");
-                dlmodel.setDownloadId(downloadId);
-                dlmodel.setFilePath(file.getAbsolutePath());
-                downloadItems.add(dlmodel);
+                DownloadItem downloadItem = new DownloadItem();
+                downloadItem.setFileName(fileName);
+                downloadItem.setStatus("Downloading");
+                downloadItem.setFileSize("0");
+                downloadItem.setProgress("0");
+                downloadItem.setDownloadId(downloadId);
+                downloadItem.setFilePath(file.getAbsolutePath());
+                downloadItems.add(downloadItem);
                 // downloadItems is the list the adapter was built on in initViews. The new entry
                 // goes at its end before the adapter is told of that position.
                 downloadAdapter.notifyItemInserted(downloadItems.size() - 1);
-                saveDownloadRecord(dlmodel);
+                saveDownloadRecord(downloadItem);
             } catch (IllegalArgumentException e) {
                 Log.e("FileProvider", "Error getting URI: " + e.getMessage());
                 Toast.makeText(this, "Error starting download", Toast.LENGTH_SHORT).show();
@@ -1911,15 +1911,15 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(decodedBytes);
             fos.close();
-            DownloadItem dlmodel = new DownloadItem();
-            dlmodel.setFileName(fileName);
-            dlmodel.setStatus("Completed");
-            dlmodel.setProgress("100");
-            dlmodel.setFileSize(String.valueOf(file.length()));
-            dlmodel.setFilePath(contentUri);
-            downloadItems.add(dlmodel);
+            DownloadItem downloadItem = new DownloadItem();
+            downloadItem.setFileName(fileName);
+            downloadItem.setStatus("Completed");
+            downloadItem.setProgress("100");
+            downloadItem.setFileSize(String.valueOf(file.length()));
+            downloadItem.setFilePath(contentUri);
+            downloadItems.add(downloadItem);
             downloadAdapter.notifyItemInserted(downloadItems.size() - 1);
-            saveDownloadRecord(dlmodel);
+            saveDownloadRecord(downloadItem);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "Error saving image", Toast.LENGTH_LONG).show();
@@ -1932,10 +1932,10 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     private void saveDownloadRecord(DownloadItem downloadItem) {
         DownloadItem existingItem = (DownloadItem) realm.where(DownloadItem.class).equalTo("id", downloadItem.getId()).findFirst();
         
-        // When the lookup on "id" returns an item, the record gets a new id from nextTabId before
+        // When the lookup on "id" returns an item, the record gets a new id from nextDownloadId before
         // it is saved.
         if (existingItem != null) {
-            downloadItem.setId(nextTabId());
+            downloadItem.setId(nextDownloadId());
         }
         
         realm.executeTransactionAsync(
@@ -1945,8 +1945,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         );
     }
 
-    private static void saveDownloadModel(DownloadItem dlmodel, Realm realm) {
-        realm.copyToRealmOrUpdate(dlmodel);
+    private static void saveDownloadModel(DownloadItem downloadItem, Realm realm) {
+        realm.copyToRealmOrUpdate(downloadItem);
     }
 
     private static void onSaveSuccess() {
@@ -1961,7 +1961,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * Returns one more than the value from the "id" query, or 1 when that query returns null.
      * Example: 7 gives 8.
      */
-    private int nextTabId() {
+    private int nextDownloadId() {
         Number id = realm.where(DownloadItem.class).max("id");
         return (id == null) ? 1 : id.intValue() + 1;
     }
@@ -2091,9 +2091,9 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             window.addFlags(Integer.MIN_VALUE);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.Black));
         } else {
-            Window window2 = getWindow();
-            window2.addFlags(Integer.MIN_VALUE);
-            window2.setStatusBarColor(ContextCompat.getColor(this, R.color.White));
+            Window window = getWindow();
+            window.addFlags(Integer.MIN_VALUE);
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.White));
             getWindow().getDecorView().setSystemUiVisibility(8192);
         }
 
@@ -2139,7 +2139,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             tabSwitcherButtonMain.setOnClickListener(createTabButtonListener());
 
             tabDecorator = new BrowserTabDecorator();
-            tabBinder = new SuggestionListDataBinder(this);
+            tabBinder = new PlaceholderListDataBinder(this);
 
 
             // The decorator is set before any tab is added, so every added tab is inflated and
@@ -2177,7 +2177,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             });
         }
 
-    private static void onHomeClick(View it) {
+    private static void onHomeClick(View view) {
         // The start page is represented by about:blank, and the navigation helpers show the start
         // layout for it.
         webView.loadUrl("about:blank");
@@ -2185,30 +2185,30 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
 
     private void onAddTabClick(View view) {
         tabSwitcher.addTab(newTab(tabSwitcher.getCount()), 0, createRevealAnimation());
-        setSearchBoxVisible(false);
+        updateBottomBar(false);
     }
 
-    private static void onBackClick(View it) {
+    private static void onBackClick(View view) {
         if (webView.canGoBack()) {
             webView.goBack();
         }
     }
 
-    private static void onForwardClick(View it) {
+    private static void onForwardClick(View view) {
         if (webView.canGoForward()) {
             webView.goForward();
         }
     }
 
-    private void onMenuClick(View it) {
-        showBottomMenu(it);
+    private void onMenuClick(View view) {
+        showBottomMenu(view);
     }
 
     private void onVoiceSearchClick(View view) {
         tabDecorator.startVoiceSearch();
     }
 
-    private static void onReloadClick(View it) {
+    private static void onReloadClick(View view) {
         WebView webView = BrowserActivity.webView;
         if (webView != null) {
             webView.reload();
@@ -2219,29 +2219,29 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * Clearing focus also removes the suggestion text watcher, through the focus listener set in
      * setupSearchSuggestions.
      */
-    private void onCoverPageClick(View it) {
+    private void onCoverPageClick(View view) {
         coverPage.setVisibility(View.GONE);
         urlEdit.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(urlEdit.getWindowToken(), 0);
     }
 
-    private void onDownloadMenuClick(BottomSheetDialog sheet, View it) {
+    private void onDownloadMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         startActivity(new Intent(this, Downloads.class));
     }
 
-    private void onHistoryMenuClick(BottomSheetDialog sheet, View it) {
+    private void onHistoryMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         replaceFragment(new HistoryAction(0));
     }
 
-    private void onNewTabMenuClick(BottomSheetDialog sheet, View it) {
+    private void onNewTabMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         tabSwitcher.addTab(newTab(tabSwitcher.getCount()), 0, createRevealAnimation());
     }
 
-    private void onIncognitoMenuClick(BottomSheetDialog sheet, View it) {
+    private void onIncognitoMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         Intent intent = new Intent(this, IncognitoActivity.class);
         // The incognito screen starts as a separate task each time it is opened from this menu.
@@ -2254,7 +2254,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * current URL removes that bookmark and shows the empty icon. Otherwise a dialog prefilled
      * with the title and current URL adds one.
      */
-    private void onAddBookmarkMenuClick(BottomSheetDialog sheet, ImageView addBookmarkImage, View it) {
+    private void onAddBookmarkMenuClick(BottomSheetDialog sheet, ImageView addBookmarkImage, View view) {
         sheet.dismiss();
         if (customWebLayout.getVisibility() == View.GONE) {
             bookmarkList.clear();
@@ -2302,7 +2302,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         }
     }
 
-    private void onFindInPageMenuClick(BottomSheetDialog sheet, View it) {
+    private void onFindInPageMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         // Find, copy and share act only while the page is shown and a WebView is bound.
         if (customWebLayout.getVisibility() == View.GONE && webView != null) {
@@ -2310,7 +2310,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         }
     }
 
-    private void onCopyLinkMenuClick(BottomSheetDialog sheet, View it) {
+    private void onCopyLinkMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         if (customWebLayout.getVisibility() == View.GONE && webView != null) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -2320,16 +2320,16 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         }
     }
 
-    private void onBookmarksMenuClick(BottomSheetDialog sheet, View it) {
+    private void onBookmarksMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         replaceFragment(new BookmarkAction(0));
     }
 
-    private static void onCancelMenuClick(BottomSheetDialog sheet, View it) {
+    private static void onCancelMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
     }
 
-    private void onShareMenuClick(BottomSheetDialog sheet, View it) {
+    private void onShareMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         if (customWebLayout.getVisibility() == View.GONE && webView != null) {
             Intent sendIntent = new Intent();
@@ -2341,7 +2341,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         }
     }
 
-    private void onSettingsMenuClick(BottomSheetDialog sheet, View it) {
+    private void onSettingsMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         startActivity(new Intent(this, SettingActivity.class));
     }
@@ -2350,7 +2350,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * true shows voice search and hides reload; false does the reverse. Exactly one of the two is
      * visible.
      */
-    final void setNewsVisible(boolean isVisible) {
+    final void setVoiceSearchVisible(boolean isVisible) {
         if (isVisible) {
             voiceSearchButton.setVisibility(View.VISIBLE);
             reloadButton.setVisibility(View.GONE);
@@ -2364,7 +2364,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * The argument says whether the switcher is shown. true swaps the home button and search box
      * for the add button; false reverses that.
      */
-    private void setSearchBoxVisible(boolean switcherShown) {
+    private void updateBottomBar(boolean switcherShown) {
         if (switcherShown) {
             homeButton.setVisibility(View.GONE);
             addButton.setVisibility(View.VISIBLE);
@@ -2401,7 +2401,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         };
     }
 
-    private void showBottomMenu(View it) {
+    private void showBottomMenu(View menuButton) {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_bottom_menu, null);
         bottomSheetDialog.setContentView(view);
@@ -2564,9 +2564,9 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     public Tab newTab(int index) {
         Tab tab = new Tab(getString(R.string.tab_title2));
         Bundle bundle = new Bundle();
-        int nextInt = new Random().nextInt();
-        Log.i("randomnumber", "" + nextInt);
-        bundle.putInt(viewTypeKey, nextInt);
+        int viewType = new Random().nextInt();
+        Log.i("randomnumber", "" + viewType);
+        bundle.putInt(viewTypeKey, viewType);
         tab.setParameters(bundle);
         return tab;
     }
@@ -2871,20 +2871,20 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                  Log.i("jsonresponse", String.valueOf(response.body()));
                  if (response.isSuccessful()) {
                      try {
-                         JSONObject response1 = new JSONObject(String.valueOf(response.body()));
-                         int error = response1.getInt("error");
-                         String errormsg = response1.getString("errormsg");
-                         JSONArray jsonArray = (response1.getJSONArray("data"));
+                         JSONObject responseJson = new JSONObject(String.valueOf(response.body()));
+                         int error = responseJson.getInt("error");
+                         String errormsg = responseJson.getString("errormsg");
+                         JSONArray jsonArray = (responseJson.getJSONArray("data"));
                          Log.i("responsearray", jsonArray.toString());
                          SpeedDialRepository.affinityItems.clear();
                          for (int i = 0; i < jsonArray.length(); i++) {
-                             JSONObject mItemlist = jsonArray.getJSONObject(i);
-                             String rank = mItemlist.getString("rank");
-                             String brand = mItemlist.getString("brand");
-                             String category = mItemlist.getString("category");
-                             String rurl = mItemlist.getString("rurl");
-                             String impurl = mItemlist.getString("impurl");
-                             String iurl = mItemlist.getString("iurl");
+                             JSONObject itemJson = jsonArray.getJSONObject(i);
+                             String rank = itemJson.getString("rank");
+                             String brand = itemJson.getString("brand");
+                             String category = itemJson.getString("category");
+                             String rurl = itemJson.getString("rurl");
+                             String impurl = itemJson.getString("impurl");
+                             String iurl = itemJson.getString("iurl");
                              SpeedDialRepository.affinityItems.add(new SpeedDialItem(brand, iurl, rurl));
                          }
                          try{
@@ -3134,7 +3134,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     tabSwitcher.getTab(tabSwitcher.getSelectedTabIndex()).setTitle(webView.getTitle());
                 }
                 tabSwitcher.toggleSwitcherVisibility();
-                setSearchBoxVisible(tabSwitcher.isSwitcherShown());
+                updateBottomBar(tabSwitcher.isSwitcherShown());
             }
         };
     }
@@ -3236,10 +3236,10 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         EditText urlEdit = findViewById(R.id.top_url_edit);
         if (!url.contains("about:blank")) {
             urlEdit.setText(url);
-            setNewsVisible(false);
+            setVoiceSearchVisible(false);
         } else {
             urlEdit.setText("");
-            setNewsVisible(true);
+            setVoiceSearchVisible(true);
         }
     }
 
@@ -3248,10 +3248,10 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         // fresh adapter to the existing items, so the list lasts for the life of the process.
         if ((NewsRepository.items.size()) <= 0){
             Log.i("loaddata2", "loaddata2");
-            retrofit2.Call<JsonElement> getNews = ApiClient.getNewsClient().create(ApiService.class).getNews();
+            retrofit2.Call<JsonElement> newsCall = ApiClient.getNewsClient().create(ApiService.class).getNews();
             Gson gson = new Gson();
 
-            getNews.enqueue(new retrofit2.Callback<JsonElement>() {
+            newsCall.enqueue(new retrofit2.Callback<JsonElement>() {
 
                 @Override
                 public void onResponse(retrofit2.Call<JsonElement> call, retrofit2.Response<JsonElement> response) {
@@ -3266,16 +3266,16 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                         JsonArray jsonArrayTop = gson.fromJson(response.body().getAsJsonArray(), JsonArray.class);
                         for (JsonElement jsonData : jsonArrayTop) {
                             JsonObject jsonObject = jsonData.getAsJsonObject();
-                            String post_id = jsonObject.get("post_id").getAsString();
+                            String postId = jsonObject.get("post_id").getAsString();
                             String title = jsonObject.get("title").getAsString();
-                            String featured_image = jsonObject.get("featured_image").getAsString();
+                            String featuredImage = jsonObject.get("featured_image").getAsString();
                         }
                         for (int i = 0; i < jsonArrayTop.size(); i++) {
                             JsonObject jsonNews = jsonArrayTop.get(i).getAsJsonObject();
 
                             String title = "";
                             String uniqueId = "";
-                            String url_data = "";
+                            String newsUrl = "";
                             String newsImage = "";
                             String newsDescription = "";
                             String visualUrl = "";
@@ -3293,7 +3293,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                             // hyphens, and commas and exclamation marks are dropped. Example:
                             // title "Hello, World!" with post_id "42" ends in
                             // "Hello-World-42.html".
-                            url_data = "https://www.examplepress.example/" + title.replace(" ", "-").replace("\"", "").replace("\'", "-").replace(",", "").replace("?", "-").replace("?", "%3F").replace(":", "").replace("?", "").replace("!", "").replace("#", "") + "-" + uniqueId + ".html";
+                            newsUrl = "https://www.examplepress.example/" + title.replace(" ", "-").replace("\"", "").replace("\'", "-").replace(",", "").replace("?", "-").replace("?", "%3F").replace(":", "").replace("?", "").replace("!", "").replace("#", "") + "-" + uniqueId + ".html";
                             if (jsonNews.has("featured_image")) {
                                 newsImage = jsonNews.get("featured_image").getAsString();
                             }
@@ -3306,7 +3306,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                             if (jsonNews.has("lastUpdated")) {
                                 lastUpdated = jsonNews.get("lastUpdated").getAsLong();
                             }
-                            NewsRepository.items.add(new NewsItem("Example Press", title, url_data, "", newsImage, newsDescription, visualUrl, lastUpdated));
+                            NewsRepository.items.add(new NewsItem("Example Press", title, newsUrl, "", newsImage, newsDescription, visualUrl, lastUpdated));
                         }
                         newsRecycler.setItemViewCacheSize(1);
                         newsRecycler.setNestedScrollingEnabled(false);
@@ -3392,7 +3392,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                     JSONObject jsonNews = jsonArray.getJSONObject(i);
                                     String title = "";
                                     String uniqueId = "";
-                                    String url_data = "";
+                                    String newsUrl = "";
                                     String newsImage = "";
                                     String newsDescription = "";
                                     String visualUrl = "";
@@ -3406,7 +3406,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                         uniqueId = jsonNews.getString("post_id");
                                     }
 
-                                    url_data = "https://www.examplepress.example/" + title
+                                    newsUrl = "https://www.examplepress.example/" + title
                                             .replace(" ", "-")
                                             .replace("\"", "")
                                             .replace("\'", "-")
@@ -3435,7 +3435,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                         lastUpdated = jsonNews.getLong("lastUpdated");
                                     }
 
-                                    pageItems.add(new NewsItem("Example Press", title, url_data, "", newsImage, newsDescription, visualUrl, lastUpdated));
+                                    pageItems.add(new NewsItem("Example Press", title, newsUrl, "", newsImage, newsDescription, visualUrl, lastUpdated));
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -155,10 +155,10 @@ class TabWebViewClient extends WebViewClient {
         // left empty.
         if (view.getUrl().contains("about:blank")) {
             decorator.setWebViewVisible(false);
-            decorator.activity.setNewsVisible(true);
+            decorator.activity.setVoiceSearchVisible(true);
         } else {
             decorator.setWebViewVisible(true);
-            decorator.activity.setNewsVisible(false);
+            decorator.activity.setVoiceSearchVisible(false);
         }
 
         // Each navigation marks the bookmark icon as pending and reloads the bookmark list from
