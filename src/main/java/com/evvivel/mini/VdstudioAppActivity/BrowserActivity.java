@@ -34,6 +34,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -384,7 +386,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             Log.i("statetab", "StatefulTabSwitcherDecorator onShowTab");
             // addButton is visible only while updateBottomBar(true) is in effect. Showing a
             // tab switches the bottom bar back to the home button and search box.
-            if (BrowserActivity.this.addButton.getVisibility() == 0) {
+            if (BrowserActivity.this.addButton.getVisibility() == View.VISIBLE) {
                 BrowserActivity.this.updateBottomBar(false);
             }
             ((RelativeLayout) findViewById(R.id.li_bottom_view)).setVisibility(View.GONE);
@@ -515,10 +517,10 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             BrowserActivity.this.inputMethodManager = (InputMethodManager) BrowserActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
             BrowserActivity.this.urlEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                    // Submits on editor action 6, or on an Enter key event whose action is 0;
+                    // Submits on IME_ACTION_DONE, or on an Enter key event whose action is ACTION_DOWN;
                     // anything else returns false and the editor handles it. The key event is read
-                    // only when the action id is not 6, and it must then be non-null.
-                    if (actionId != 6 && (keyEvent.getAction() != 0 || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
+                    // only when the action id is not IME_ACTION_DONE, and it must then be non-null.
+                    if (actionId != EditorInfo.IME_ACTION_DONE && (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
                         return false;
                     }
                     Log.i("searchhere", "onEditorAction ");
@@ -769,7 +771,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     BrowserActivity.this.searchLink.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             SearchFragment searchFragment;
-                            if (BrowserActivity.webView.getUrl() == null || BrowserActivity.this.customWebLayout.getVisibility() == 0) {
+                            if (BrowserActivity.webView.getUrl() == null || BrowserActivity.this.customWebLayout.getVisibility() == View.VISIBLE) {
                                 searchFragment = new SearchFragment("", 0, BrowserActivity.this);
                             } else {
                                 searchFragment = new SearchFragment(BrowserActivity.webView.getUrl(), 0, BrowserActivity.this);
@@ -824,7 +826,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                  historyItem.setUrl(webView.getOriginalUrl());
                                  ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                  bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                                 historyItem.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
+                                 historyItem.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
                                  historyItem.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
                                  if (MyApplication.isSaveHistory()) {
                                      BrowserActivity.this.bookmarkDao.addHistory(historyItem);
@@ -893,7 +895,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     BrowserActivity.this.searchLink.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             SearchFragment searchFragment;
-                            if (BrowserActivity.webView.getUrl() == null || BrowserActivity.this.customWebLayout.getVisibility() == 8) {
+                            if (BrowserActivity.webView.getUrl() == null || BrowserActivity.this.customWebLayout.getVisibility() == View.GONE) {
                                 searchFragment = new SearchFragment("", 0, BrowserActivity.this);
                             } else {
                                 searchFragment = new SearchFragment(BrowserActivity.webView.getUrl(), 0, BrowserActivity.this);
@@ -948,7 +950,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                  historyItem.setUrl(webView.getOriginalUrl());
                                  ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                  bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                                 historyItem.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
+                                 historyItem.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
                                  historyItem.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
                                  if (MyApplication.isSaveHistory()) {
                                      BrowserActivity.this.bookmarkDao.addHistory(historyItem);
@@ -977,7 +979,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 BrowserActivity.this.searchLink.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         SearchFragment searchFragment;
-                        if (BrowserActivity.webView.getUrl() == null || BrowserActivity.this.customWebLayout.getVisibility() == 8) {
+                        if (BrowserActivity.webView.getUrl() == null || BrowserActivity.this.customWebLayout.getVisibility() == View.GONE) {
                             searchFragment = new SearchFragment("", 0, BrowserActivity.this);
                         } else {
                             searchFragment = new SearchFragment(BrowserActivity.webView.getUrl(), 0, BrowserActivity.this);
@@ -1032,7 +1034,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                             historyItem.setUrl(webView.getOriginalUrl());
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                            historyItem.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
+                            historyItem.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
                             historyItem.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
                             if (MyApplication.isSaveHistory()) {
                                 BrowserActivity.this.bookmarkDao.addHistory(historyItem);
@@ -1061,7 +1063,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             BrowserActivity.this.searchLink.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SearchFragment searchFragment;
-                    if (BrowserActivity.webView.getUrl() == null || BrowserActivity.this.customWebLayout.getVisibility() == 0) {
+                    if (BrowserActivity.webView.getUrl() == null || BrowserActivity.this.customWebLayout.getVisibility() == View.VISIBLE) {
                         searchFragment = new SearchFragment("", 0, BrowserActivity.this);
                     } else {
                         searchFragment = new SearchFragment(BrowserActivity.webView.getUrl(), 0, BrowserActivity.this);
@@ -1145,7 +1147,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     this.originalSystemUiVisibility = BrowserActivity.this.getWindow().getDecorView().getSystemUiVisibility();
                     this.originalOrientation = BrowserActivity.this.getRequestedOrientation();
                     this.customViewCallback = callback;
-                    ((FrameLayout) BrowserActivity.this.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
+                    ((FrameLayout) BrowserActivity.this.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     // Flag set 3846 is applied only while the custom view is shown. The value
                     // saved just above is restored when the view is hidden.
                     BrowserActivity.this.getWindow().getDecorView().setSystemUiVisibility(3846);
@@ -1176,7 +1178,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                         historyItem.setUrl(webView.getOriginalUrl());
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                        historyItem.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
+                        historyItem.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
                         historyItem.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
                          if (MyApplication.isSaveHistory()) {
                              BrowserActivity.this.bookmarkDao.addHistory(historyItem);
@@ -1511,9 +1513,9 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
          * searchOrLoad.
          */
         public void startVoiceSearch() {
-            Intent voiceIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-            voiceIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-            voiceIntent.putExtra("android.speech.extra.PROMPT", "Voice searching...");
+            Intent voiceIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            voiceIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Voice searching...");
             BrowserActivity.this.startActivityForResult(voiceIntent, 500);
         }
 
@@ -2073,28 +2075,28 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             new File(MyApplication.getDownloadPath()).mkdirs();
         }
         if (MyApplication.isHideStatusBar()) {
-            getWindow().addFlags(1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        // This block runs after the status-bar block and sets or clears flag 1024 again.
+        // This block runs after the status-bar block and sets or clears FLAG_FULLSCREEN again.
         // isFullScreen alone therefore decides that flag's final state.
         if (MyApplication.isFullScreen()) {
-            getWindow().clearFlags(2048);
-            getWindow().addFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            getWindow().clearFlags(1024);
-            getWindow().addFlags(2048);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         }
         if (MyApplication.isDarkMode()) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.Black));
         } else {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.White));
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         Log.d("Data", "onCreate: ====>" + new File(MyApplication.getDownloadPath()).getName());
@@ -2827,8 +2829,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 is the one requestStoragePermission uses.
         if (requestCode == 1 && grantResults.length > 0) {
-            boolean firstGranted = grantResults[0] == 0;
-            boolean secondGranted = grantResults[1] == 0;
+            boolean firstGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean secondGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
             if (firstGranted && secondGranted) {
                 if (!new File(MyApplication.getDownloadPath()).exists()) {
                     new File(MyApplication.getDownloadPath()).mkdirs();
@@ -3381,7 +3383,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                         Log.i("jsondata",""+jsonArray);
                         // A non-empty array appends its items and advances newsPage. An empty
                         // array means there are no further pages and switches the adapter to
-                        // load-more state 100, the same state set for a non-2xx response.
+                        // load-more state STATE_END, the same state set for a non-2xx response.
                         if (jsonArray.length() > 0) {
                             // The page's items join the list the adapter shows on the main thread.
                             final List<NewsItem> pageItems = new ArrayList<>();
@@ -3459,7 +3461,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    newsAdapter.setLoadMoreState(100);
+                                    newsAdapter.setLoadMoreState(NewsAdapter.STATE_END);
                                     newsAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -3475,7 +3477,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            newsAdapter.setLoadMoreState(100);
+                            newsAdapter.setLoadMoreState(NewsAdapter.STATE_END);
                             newsAdapter.notifyDataSetChanged();
                         }
                     });
