@@ -280,10 +280,9 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
 
         @Override // de.mrapp.android.tabswitcher.AbstractState
         public final void saveInstanceState(Bundle bundle) {
-            ArrayAdapter<String> arrayAdapter = this.adapter;
             // A null or empty adapter writes nothing, so the matching restore leaves the adapter
             // unset.
-            if (arrayAdapter != null && !arrayAdapter.isEmpty()) {
+            if (this.adapter != null && !this.adapter.isEmpty()) {
                 String[] items = new String[this.adapter.getCount()];
                 for (int i = 0; i < items.length; i++) {
                     items[i] = this.adapter.getItem(i);
@@ -389,11 +388,11 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             if (BrowserActivity.this.addButton.getVisibility() == View.VISIBLE) {
                 BrowserActivity.this.updateBottomBar(false);
             }
-            ((RelativeLayout) findViewById(R.id.li_bottom_view)).setVisibility(View.GONE);
+            findViewById(R.id.li_bottom_view).setVisibility(View.GONE);
             // From here on the shared static webView refers to this tab's WebView. Everything
             // configured below, and every later load anywhere in the activity, goes to it until
             // another tab is shown.
-            BrowserActivity.webView = (WebView) findViewById(R.id.web_view);
+            BrowserActivity.webView = findViewById(R.id.web_view);
             
             // Log WebView version
             PackageInfo webViewInfo = WebView.getCurrentWebViewPackage();
@@ -404,7 +403,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             BrowserActivity.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             BrowserActivity.webView.getSettings().setDomStorageEnabled(true);
             BrowserActivity.webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
-            BrowserActivity.webViewHolder = (LinearLayout) findViewById(R.id.webview_holder);
+            BrowserActivity.webViewHolder = findViewById(R.id.webview_holder);
              // A fresh WebView reports a null URL, and loading about:blank gives it one.
              // goForwardOrShowNext, goBackOrShowPrevious and onBackPressed call contains() on
              // getUrl() without a null check, so they rely on this. A URL containing "about:blank"
@@ -418,7 +417,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             // A secure page loads no insecure scripts, frames or other parts
             BrowserActivity.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             
-            BrowserActivity.this.tabSwitcherButton = (TabSwitcherButton) findViewById(R.id.tab_switcher_button);
+            BrowserActivity.this.tabSwitcherButton = findViewById(R.id.tab_switcher_button);
             
             NetworkInfo activeNetwork = ((ConnectivityManager) BrowserActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetwork != null) {
@@ -428,10 +427,10 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             // A new helper replaces the previous one each time a tab is shown, and all bookmark
             // and history calls use the latest one.
             BrowserActivity.this.bookmarkDao = new DatabaseHelper(BrowserActivity.this);
-            BrowserActivity.this.progressBar = (ProgressBar) findViewById(R.id.progress);
-            BrowserActivity.this.customWebLayout = (RelativeLayout) findViewById(R.id.custom_web);
+            BrowserActivity.this.progressBar = findViewById(R.id.progress);
+            BrowserActivity.this.customWebLayout = findViewById(R.id.custom_web);
 
-            BrowserActivity.this.newsRecycler = ((RecyclerView) findViewById(R.id.rv_news_items));
+            BrowserActivity.this.newsRecycler = findViewById(R.id.rv_news_items);
             BrowserActivity.this.newsRecycler.setItemViewCacheSize(10);
             BrowserActivity.this.newsAdapter = new NewsAdapter(BrowserActivity.this, NewsRepository.items, true, BrowserActivity.this);
             BrowserActivity.this.newsRecycler.setAdapter(BrowserActivity.this.newsAdapter);
@@ -478,14 +477,14 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 }
             });
 
-            BrowserActivity.this.webMenuIcon = (ImageView) findViewById(R.id.web_menu);
-            BrowserActivity.this.searchLayout = (LinearLayout) findViewById(R.id.search_lay);
-            BrowserActivity.this.bottomButtons = (LinearLayout) findViewById(R.id.bottom_button);
-            BrowserActivity.this.searchLink = (TextView) findViewById(R.id.search_link);
-            BrowserActivity.this.searchKeyword = (TextView) findViewById(R.id.search_keyword);
-            BrowserActivity.this.refreshIcon = (ImageView) findViewById(R.id.refresh);
-            BrowserActivity.this.incognitoIcon = (ImageView) findViewById(R.id.new_incognito);
-            BrowserActivity.this.moreNewsMenu = (TextView) findViewById(R.id.more_news_menu);
+            BrowserActivity.this.webMenuIcon = findViewById(R.id.web_menu);
+            BrowserActivity.this.searchLayout = findViewById(R.id.search_lay);
+            BrowserActivity.this.bottomButtons = findViewById(R.id.bottom_button);
+            BrowserActivity.this.searchLink = findViewById(R.id.search_link);
+            BrowserActivity.this.searchKeyword = findViewById(R.id.search_keyword);
+            BrowserActivity.this.refreshIcon = findViewById(R.id.refresh);
+            BrowserActivity.this.incognitoIcon = findViewById(R.id.new_incognito);
+            BrowserActivity.this.moreNewsMenu = findViewById(R.id.more_news_menu);
             BrowserActivity.this.incognitoIcon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     BrowserActivity.this.startActivity(new Intent(BrowserActivity.this, IncognitoActivity.class));
@@ -497,8 +496,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     BrowserActivity.this.startActivityForResult(new Intent(BrowserActivity.this, MoreNews.class), 203);
                 }
             });
-            ((LinearLayout) findViewById(R.id.reload_website)).setOnClickListener(this::onReloadWebView);
-            BrowserActivity.this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.web_spiperefresh);
+            findViewById(R.id.reload_website).setOnClickListener(this::onReloadWebView);
+            BrowserActivity.this.swipeRefresh = findViewById(R.id.web_spiperefresh);
             BrowserActivity.this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -666,11 +665,11 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     return true;
                 }
             });
-            BrowserActivity.this.searchUpIcon = (ImageView) findViewById(R.id.search_up);
-            BrowserActivity.this.searchDownIcon = (ImageView) findViewById(R.id.search_down);
-            BrowserActivity.this.searchCloseIcon = (ImageView) findViewById(R.id.search_close);
-            BrowserActivity.this.voiceSearchImage = (ImageView) findViewById(R.id.web_voice_search);
-            BrowserActivity.this.fragmentContainer = (FrameLayout) findViewById(R.id.fragment_load);
+            BrowserActivity.this.searchUpIcon = findViewById(R.id.search_up);
+            BrowserActivity.this.searchDownIcon = findViewById(R.id.search_down);
+            BrowserActivity.this.searchCloseIcon = findViewById(R.id.search_close);
+            BrowserActivity.this.voiceSearchImage = findViewById(R.id.web_voice_search);
+            BrowserActivity.this.fragmentContainer = findViewById(R.id.fragment_load);
             // The count is set to the switcher's tab count each time a tab is shown.
             if (BrowserActivity.this.tabSwitcherButtonMain != null) {
                     BrowserActivity.this.tabSwitcherButtonMain.setCount(tabSwitcher.getCount());
@@ -1138,8 +1137,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 // recorded before the new view is attached, so onHideCustomView can put the UI
                 // flags back.
                 public void onShowCustomView(View view, CustomViewCallback callback) {
-                    View currentView = this.customView;
-                    if (currentView != null) {
+                    if (this.customView != null) {
                         onHideCustomView();
                         return;
                     }
@@ -1192,12 +1190,12 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 }
             });
             BrowserActivity.this.tabSwitcherButton.setOnClickListener(BrowserActivity.this.createTabButtonListener());
-            BrowserActivity.this.speedDialRecycler = (RecyclerView) findViewById(R.id.speeddial_grid_recycler);
+            BrowserActivity.this.speedDialRecycler = findViewById(R.id.speeddial_grid_recycler);
             BrowserActivity.this.speedDialRecycler.setLayoutManager(new GridLayoutManager(BrowserActivity.this, 4));
             BrowserActivity.this.speedDialAdapter = new SpeedDialAdapter(BrowserActivity.this, BrowserActivity.this);
             BrowserActivity.this.speedDialRecycler.setAdapter(BrowserActivity.this.speedDialAdapter);
             BrowserActivity.this.speedDialAdapter.loadItems();
-            BrowserActivity.this.newsRecyclerSecond = (RecyclerView) findViewById(R.id.rv_news_items);
+            BrowserActivity.this.newsRecyclerSecond = findViewById(R.id.rv_news_items);
             BrowserActivity.this.newsRecyclerSecond.setLayoutManager(new LinearLayoutManager(BrowserActivity.this));
             BrowserActivity.this.loadNewsData();
         }
@@ -1225,8 +1223,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             BrowserActivity.this.inputMethodManager = (InputMethodManager) BrowserActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
             BrowserActivity.this.suggestionList = new ArrayList<>();
             BrowserActivity.this.suggestionRecycler.setVisibility(View.GONE);
-            BrowserActivity browserActivity = BrowserActivity.this;
-            browserActivity.suggestionRecycler.setLayoutManager(new LinearLayoutManager(browserActivity, RecyclerView.VERTICAL, false));
+            BrowserActivity.this.suggestionRecycler.setLayoutManager(new LinearLayoutManager(BrowserActivity.this, RecyclerView.VERTICAL, false));
             final TextWatcher textWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable editable) {
                 }
@@ -1277,8 +1274,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                         BrowserActivity.this.suggestionAdapter.notifyDataSetChanged();
                                     } else {
                                         BrowserActivity.this.suggestionAdapter = new SuggestionAdapter(BrowserActivity.this, BrowserActivity.this.suggestionList);
-                                        BrowserActivity browserActivity = BrowserActivity.this;
-                                        browserActivity.suggestionRecycler.setLayoutManager(new LinearLayoutManager(browserActivity, RecyclerView.VERTICAL, false));
+                                        BrowserActivity.this.suggestionRecycler.setLayoutManager(new LinearLayoutManager(BrowserActivity.this, RecyclerView.VERTICAL, false));
                                         BrowserActivity.this.suggestionRecycler.setAdapter(BrowserActivity.this.suggestionAdapter);
                                         BrowserActivity.this.suggestionAdapter.setOnItemClickListener(new SuggestionAdapter.OnItemClickListener() {
                                             @Override
@@ -1932,7 +1928,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * The record is written asynchronously, and success and failure are only logged.
      */
     private void saveDownloadRecord(DownloadItem downloadItem) {
-        DownloadItem existingItem = (DownloadItem) realm.where(DownloadItem.class).equalTo("id", downloadItem.getId()).findFirst();
+        DownloadItem existingItem = realm.where(DownloadItem.class).equalTo("id", downloadItem.getId()).findFirst();
         
         // When the lookup on "id" returns an item, the record gets a new id from nextDownloadId before
         // it is saved.
@@ -2211,7 +2207,6 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     }
 
     private static void onReloadClick(View view) {
-        WebView webView = BrowserActivity.webView;
         if (webView != null) {
             webView.reload();
         }
@@ -2463,10 +2458,9 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     }
 
     private void showTabsRemovedSnackbar(CharSequence text, int index, Tab... tabs) {
-        Snackbar make = Snackbar.make(tabSwitcher, text, BaseTransientBottomBar.LENGTH_LONG);
         // The snackbar is kept in a field so onSwitcherHidden can dismiss it.
-        this.snackbar = make;
-        make.setActionTextColor(ContextCompat.getColor(this, R.color.snackbar_action_text_color));
+        this.snackbar = Snackbar.make(tabSwitcher, text, BaseTransientBottomBar.LENGTH_LONG);
+        this.snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.snackbar_action_text_color));
         this.snackbar.setAction(R.string.undo, createUndoListener(this.snackbar, index, tabs));
         this.snackbar.addCallback(createSnackbarCallback(tabs));
         this.snackbar.show();
@@ -2581,9 +2575,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     public boolean onContextItemSelected(MenuItem menuItem) {
         Log.d("oncontext ", "context here");
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
-        final WebView currentWebView = webView;
         Log.d("oncontext ", "context here inside");
-        final WebView.HitTestResult result = currentWebView.getHitTestResult();
+        final WebView.HitTestResult result = webView.getHitTestResult();
         Log.i("cliboard", String.valueOf(result));
         switch (menuItem.getItemId()) {
             case 1:
@@ -2935,9 +2928,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 String result = voiceCommand.get(0);
                 Log.e("ONSKDGSJDVS", result + "::");
                 // Get the BrowserTabDecorator and use its method to search or load URL
-                BrowserTabDecorator browserTabDecorator = tabDecorator;
-                if (browserTabDecorator != null) {
-                    browserTabDecorator.searchOrLoad(result);
+                if (tabDecorator != null) {
+                    tabDecorator.searchOrLoad(result);
                 }
             }
         }
@@ -2988,9 +2980,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
 
     @Override
     public void onSwitcherHidden(TabSwitcher tabSwitcher) {
-        Snackbar currentSnackbar = this.snackbar;
-        if (currentSnackbar != null) {
-            currentSnackbar.dismiss();
+        if (this.snackbar != null) {
+            this.snackbar.dismiss();
         }
     }
 
@@ -3024,7 +3015,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     public Animation createPeekAnimation() {
         // The peek animation starts at the horizontal middle; a switcher 1080 px wide gives x =
         // 540.
-        return new PeekAnimation.Builder().setX(((float) this.tabSwitcher.getWidth()) / 2.0f).create();
+        return new PeekAnimation.Builder().setX(this.tabSwitcher.getWidth() / 2.0f).create();
     }
 
     /**
