@@ -193,7 +193,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     /**
      * Set by updateBookmarkIcon and cleared by the first onReceivedIcon that follows.
      */
-    boolean awaitingBookmarkIcon = false;
+    boolean awaitingHistoryIcon = false;
     public TabSwitcherButton tabSwitcherButton, tabSwitcherButtonMain;
     boolean unusedFlagC = false;
     List<DownloadItem> downloadItems = new ArrayList<>();
@@ -818,8 +818,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
 
                         public void onReceivedIcon(WebView webView, Bitmap bitmap) {
                             super.onReceivedIcon(webView, bitmap);
-                             if (BrowserActivity.this.awaitingBookmarkIcon) {
-                                 BrowserActivity.this.awaitingBookmarkIcon = false;
+                             if (BrowserActivity.this.awaitingHistoryIcon) {
+                                 BrowserActivity.this.awaitingHistoryIcon = false;
                                  HistoryItem historyItem = new HistoryItem();
                                  historyItem.setTitle(webView.getTitle());
                                  historyItem.setUrl(webView.getOriginalUrl());
@@ -942,8 +942,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
 
                         public void onReceivedIcon(WebView webView, Bitmap bitmap) {
                             super.onReceivedIcon(webView, bitmap);
-                             if (BrowserActivity.this.awaitingBookmarkIcon) {
-                                 BrowserActivity.this.awaitingBookmarkIcon = false;
+                             if (BrowserActivity.this.awaitingHistoryIcon) {
+                                 BrowserActivity.this.awaitingHistoryIcon = false;
                                  HistoryItem historyItem = new HistoryItem();
                                  historyItem.setTitle(webView.getTitle());
                                  historyItem.setUrl(webView.getOriginalUrl());
@@ -1026,8 +1026,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
 
                     public void onReceivedIcon(WebView webView, Bitmap bitmap) {
                         super.onReceivedIcon(webView, bitmap);
-                        if (BrowserActivity.this.awaitingBookmarkIcon) {
-                            BrowserActivity.this.awaitingBookmarkIcon = false;
+                        if (BrowserActivity.this.awaitingHistoryIcon) {
+                            BrowserActivity.this.awaitingHistoryIcon = false;
                             HistoryItem historyItem = new HistoryItem();
                             historyItem.setTitle(webView.getTitle());
                             historyItem.setUrl(webView.getOriginalUrl());
@@ -1114,7 +1114,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     Context context = BrowserActivity.this.getBaseContext();
                     Objects.requireNonNull(context);
 
-                    return BitmapFactory.decodeResource(context.getResources(), 2130837573);
+                    return BitmapFactory.decodeResource(context.getResources(), R.drawable.video_poster);
                 }
 
                 // Runs only after onShowCustomView has stored a callback, because
@@ -1169,8 +1169,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     // two-digit day and month. The flag is cleared before anything else, so
                     // further icons for the same page add no duplicates. When history saving is
                     // off nothing is stored, but the flag is still cleared.
-                    if (BrowserActivity.this.awaitingBookmarkIcon) {
-                        BrowserActivity.this.awaitingBookmarkIcon = false;
+                    if (BrowserActivity.this.awaitingHistoryIcon) {
+                        BrowserActivity.this.awaitingHistoryIcon = false;
                         HistoryItem historyItem = new HistoryItem();
                         historyItem.setTitle(webView.getTitle());
                         historyItem.setUrl(webView.getOriginalUrl());
@@ -1280,10 +1280,10 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                             @Override
                                             public void onItemClick(int position, View view, int action) {
                                                 BrowserActivity.this.suggestionRecycler.setVisibility(View.GONE);
-                                                // Action 1 loads the chosen suggestion. Any other
+                                                // ACTION_OPEN loads the chosen suggestion. Any other
                                                 // action copies it into the address field for
                                                 // editing.
-                                                if (action != 1) {
+                                                if (action != SuggestionAdapter.ACTION_OPEN) {
                                                     BrowserActivity.this.urlEdit.setText(BrowserActivity.this.suggestionList.get(position));
                                                 } else if (BrowserActivity.this.suggestionList.get(position).length() > 0) {
                                                     String searchEngine = MyApplication.getSearchEngine();
@@ -2467,11 +2467,11 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     }
 
     /**
-     * Sets awaitingBookmarkIcon so the next favicon is saved as a history entry. The icon is shown
+     * Sets awaitingHistoryIcon so the next favicon is saved as a history entry. The icon is shown
      * filled when any bookmark's URL exactly equals the page's current URL.
      */
     public void updateBookmarkIcon(ImageView bookmarkImage) {
-        awaitingBookmarkIcon = true;
+        awaitingHistoryIcon = true;
         bookmarkList.clear();
         bookmarkList.addAll(bookmarkDao.getBookmarks());
         boolean exists = false;

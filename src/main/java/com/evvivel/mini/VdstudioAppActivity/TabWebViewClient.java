@@ -163,7 +163,7 @@ class TabWebViewClient extends WebViewClient {
 
         // Each navigation marks the bookmark icon as pending and reloads the bookmark list from
         // the DAO.
-        decorator.activity.awaitingBookmarkIcon = true;
+        decorator.activity.awaitingHistoryIcon = true;
 
         decorator.activity.bookmarkList.clear();
         decorator.activity.bookmarkList.addAll(decorator.activity.bookmarkDao.getAllBookmarks());
