@@ -70,7 +70,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     
                     String bookmarkUrl = item.id;
                     
-                    SQLiteDatabase db = (SQLiteDatabase)bookmarks.database.c;
+                    SQLiteDatabase db = (SQLiteDatabase)bookmarks.database.databaseOrOwner;
                     
                     if( db != null && bookmarkUrl != null )
                     {
@@ -254,7 +254,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 
                 if( selections[7] )
                 {
-                    new androidx.fragment.app.r_2( settings.getContext() ).w();
+                    new androidx.fragment.app.SearchKeywordStore( settings.getContext() ).clearSearches();
                 }
                 
                 try

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import androidx.emoji2.text.y_2;
+import androidx.emoji2.text.VisitsAndVoiceHelper;
 import androidx.fragment.app.Fragment;
 
 import app.browser.ui.ExpandTabRunnable;
@@ -126,7 +126,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     Drawable savedDecorBg = browserActivity.getWindow().getDecorView().getBackground();
                     // Without a theme the status bar keeps its colour, but the window and root
                     // backgrounds still take it.
-                    int activeColor = browserActivity.theme != null ? browserActivity.theme.V() : currentStatusColor;
+                    int activeColor = browserActivity.theme != null ? browserActivity.theme.headerColor() : currentStatusColor;
                     browserActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     browserActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     browserActivity.getWindow().setStatusBarColor(activeColor);
@@ -270,9 +270,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 final View micView = (View) this.payload;
                 // The existing worker gets its VoiceRecognizerTask before the field is overwritten,
                 // because the reference is lost afterwards.
-                y_2 oldWorker = fragment.backgroundWorker;
+                VisitsAndVoiceHelper oldWorker = fragment.backgroundWorker;
                 if (oldWorker != null) {
-                    ((Handler) oldWorker.d).post(new VoiceRecognizerTask(oldWorker, 1));
+                    ((Handler) oldWorker.listenerOrHandler).post(new VoiceRecognizerTask(oldWorker, 1));
                 }
                 // The pending deferred callback is removed and the animator cancelled so neither
                 // runs alongside the new worker.
@@ -288,8 +288,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         ((ImageButton) micView).setImageTintList(null);
                     }
                 }
-                fragment.backgroundWorker = new y_2(fragment.getContext(), new androidx.emoji2.text.q_2(fragment, micView, 13, false));
-                fragment.backgroundWorker.w();
+                fragment.backgroundWorker = new VisitsAndVoiceHelper(fragment.getContext(), new androidx.emoji2.text.ContextHelper(fragment, micView, 13, false));
+                fragment.backgroundWorker.startListening();
                 return;
             case 3:
                 DownloadsFragment downloadsFragment = (DownloadsFragment) this.target;

@@ -65,13 +65,13 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                         // status cleared as well, setStatusBarColor takes effect.
                         window.addFlags(Integer.MIN_VALUE);
                         browserActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                        browserActivity.getWindow().setStatusBarColor(browserActivity.theme.V());
-                        browserActivity.getWindow().setBackgroundDrawable(new ColorDrawable(browserActivity.theme.V()));
+                        browserActivity.getWindow().setStatusBarColor(browserActivity.theme.headerColor());
+                        browserActivity.getWindow().setBackgroundDrawable(new ColorDrawable(browserActivity.theme.headerColor()));
                         // API 30 and later use the insets controller, and older versions use the
                         // systemUiVisibility bits. Both paths must pick the same appearance.
                         if (Build.VERSION.SDK_INT >= 30) {
                             WindowInsetsController insetsController = browserActivity.getWindow().getInsetsController();
-                            if (browserActivity.theme.a0()) {
+                            if (browserActivity.theme.isDark()) {
                                 InsetsCompat.clearLightStatusBars(insetsController);
                             } else {
                                 InsetsCompat.setLightStatusBars(insetsController);
@@ -80,7 +80,7 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                             View decorView3 = browserActivity.getWindow().getDecorView();
                             int systemUiVisibility = decorView3.getSystemUiVisibility();
                             // 0x2000 is the light status bar flag
-                            if (browserActivity.theme.a0()) {
+                            if (browserActivity.theme.isDark()) {
                                 // -0x2001 is ~0x2000, so this clears only the light status bit and
                                 // keeps other flags, e.g. 0x2400 becomes 0x0400.
                                 systemUiVisibility &= -0x2001;
@@ -106,10 +106,10 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                     browserActivity.updateTabCount();
                     AppCompatDelegate.setDefaultNightMode(2);
                     browserActivity.applyTheme();
-                    androidx.emoji2.text.q_2 currentTheme = browserActivity.theme;
+                    androidx.emoji2.text.ContextHelper currentTheme = browserActivity.theme;
                     // Falls back to header_color when theme is null, so private mode always
                     // recolors the window.
-                    int statusBarColor = currentTheme != null ? currentTheme.V() : ContextCompat.getColor(browserActivity, R.color.header_color);
+                    int statusBarColor = currentTheme != null ? currentTheme.headerColor() : ContextCompat.getColor(browserActivity, R.color.header_color);
                     Window window2 = browserActivity.getWindow();
                     window2.addFlags(Integer.MIN_VALUE);
                     browserActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -117,10 +117,10 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                     browserActivity.getWindow().setBackgroundDrawable(new ColorDrawable(statusBarColor));
                     if (Build.VERSION.SDK_INT >= 30) {
                         WindowInsetsController insetsController3 = browserActivity.getWindow().getInsetsController();
-                        androidx.emoji2.text.q_2 insetsTheme = browserActivity.theme;
-                        // A null theme is treated like a0() returning false, so the light status
+                        androidx.emoji2.text.ContextHelper insetsTheme = browserActivity.theme;
+                        // A null theme is treated like isDark() returning false, so the light status
                         // bar is set.
-                        if (insetsTheme == null || !insetsTheme.a0()) {
+                        if (insetsTheme == null || !insetsTheme.isDark()) {
                             InsetsCompat.setLightStatusBars(insetsController3);
                         } else {
                             InsetsCompat.clearLightStatusBars(insetsController3);
@@ -128,8 +128,8 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
                     } else {
                         View decorView4 = browserActivity.getWindow().getDecorView();
                         int systemUiVisibility2 = decorView4.getSystemUiVisibility();
-                        androidx.emoji2.text.q_2 flagsTheme = browserActivity.theme;
-                        if (flagsTheme != null && flagsTheme.a0()) {
+                        androidx.emoji2.text.ContextHelper flagsTheme = browserActivity.theme;
+                        if (flagsTheme != null && flagsTheme.isDark()) {
                             systemUiVisibility2 &= -0x2001;
                         } else {
                             systemUiVisibility2 |= 0x2000;
