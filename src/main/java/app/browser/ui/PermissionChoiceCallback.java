@@ -13,50 +13,50 @@ import app.adblock.PreferenceHolder;
 public final class PermissionChoiceCallback implements OnIndexChangedListener {
     private final int mode;
     private final PreferenceHolder manager;
-    private final String permissionName;
+    private final String url;
     private final TextView[] labels;
 
-    public PermissionChoiceCallback(PreferenceHolder manager, String permissionName, TextView[] labels, int mode) {
+    public PermissionChoiceCallback(PreferenceHolder manager, String url, TextView[] labels, int mode) {
         this.mode = mode;
         this.manager = manager;
-        this.permissionName = permissionName;
+        this.url = url;
         this.labels = labels;
     }
 
     @Override
-    public final void onIndexChanged(int i) {
+    public final void onIndexChanged(int index) {
         TextView[] uiLabels;
-        String domainPermission;
+        String siteUrl;
         PreferenceHolder permissionManager;
-        int strategyId;
+        int choice;
         int innerIndex;
         int option;
 
         switch (this.mode) {
             case 0:{
                     innerIndex = BrowserActivity.DEFAULT_TAB_INDEX;
-                    option = i;
+                    option = index;
                     permissionManager = this.manager;
-                    domainPermission = this.permissionName;
-                    int i3 = 0;
-                    strategyId = option;
+                    siteUrl = this.url;
+                    int labelIndex = 0;
+                    choice = option;
                     // The selected index is both stored and used to look up the label, so the
                     // label always matches the stored choice.
-                    permissionManager.setSitePermission(strategyId, domainPermission, "external_app");
+                    permissionManager.setSitePermission(choice, siteUrl, "external_app");
                     String statusText = PreferenceHolder.describePermission("external_app", option);
                     // Only the first label is updated. labels must hold at least one element, or
                     // this throws ArrayIndexOutOfBoundsException.
-                    labels[i3].setText(statusText);
+                    labels[labelIndex].setText(statusText);
                     return;
                 }
             case 1:{
                     option = BrowserActivity.DEFAULT_TAB_INDEX;
                     innerIndex = 0;
                     permissionManager = this.manager;
-                    domainPermission = this.permissionName;
-                    strategyId = i;
-                    permissionManager.setSitePermission(strategyId, domainPermission, "microphone");
-                    String statusText = PreferenceHolder.describePermission("microphone", i);
+                    siteUrl = this.url;
+                    choice = index;
+                    permissionManager.setSitePermission(choice, siteUrl, "microphone");
+                    String statusText = PreferenceHolder.describePermission("microphone", index);
                     labels[innerIndex].setText(statusText);
                     return;
                 }
@@ -64,23 +64,23 @@ public final class PermissionChoiceCallback implements OnIndexChangedListener {
                     option = BrowserActivity.DEFAULT_TAB_INDEX;
                     innerIndex = 0;
                     permissionManager = this.manager;
-                    domainPermission = this.permissionName;
-                    strategyId = i;
-                    permissionManager.setSitePermission(strategyId, domainPermission, "camera");
-                    String statusText = PreferenceHolder.describePermission("camera", i);
+                    siteUrl = this.url;
+                    choice = index;
+                    permissionManager.setSitePermission(choice, siteUrl, "camera");
+                    String statusText = PreferenceHolder.describePermission("camera", index);
                     labels[innerIndex].setText(statusText);
                     return;
                 }
             default:{
                     innerIndex = BrowserActivity.DEFAULT_TAB_INDEX;
-                    option = i;
+                    option = index;
                     permissionManager = this.manager;
-                    domainPermission = this.permissionName;
-                    int i2 = 0;
-                    strategyId = option;
-                    permissionManager.setSitePermission(strategyId, domainPermission, "redirects");
+                    siteUrl = this.url;
+                    int labelIndex = 0;
+                    choice = option;
+                    permissionManager.setSitePermission(choice, siteUrl, "redirects");
                     String statusText = PreferenceHolder.describePermission("redirects", option);
-                    labels[i2].setText(statusText);
+                    labels[labelIndex].setText(statusText);
                     return;
                 }
         }
