@@ -9,7 +9,7 @@ import com.evvivel.mini.activity.BrowserActivity;
 
 /**
  * A tap on a game in the games screen: leaves the screen and opens the game's address
- * (GameItem.subtitle) in the current tab, as bookmarks and history entries do.
+ * (GameItem.url) in the current tab, as bookmarks and history entries do.
  */
 public final class GameClickListener implements View.OnClickListener {
     public final GameAdapter adapter;
@@ -23,7 +23,7 @@ public final class GameClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (GameAdapter.context instanceof BrowserActivity) {
-            ((BrowserActivity) GameAdapter.context).showMainContentAndLoad(item.subtitle);
+            ((BrowserActivity) GameAdapter.context).showMainContentAndLoad(item.url);
         }
     }
 }

@@ -9,10 +9,10 @@ import android.graphics.Bitmap;
     public final class BitmapDeliveryTask implements Runnable {
         public final int mode;
 
-        public final TabPreviewSource callback;
+        public final EngineFaviconCallback callback;
         public final Bitmap bitmap;
 
-        public BitmapDeliveryTask(TabPreviewSource callback, Bitmap bitmap, int mode) {
+        public BitmapDeliveryTask(EngineFaviconCallback callback, Bitmap bitmap, int mode) {
             this.mode = mode;
             this.callback = callback;
             this.bitmap = bitmap;

@@ -75,7 +75,7 @@ public final class BitmapUtils {
     /**
      * Returns at once; the lookup runs on the executor.
      */
-    public final void fetchFavicon(String engineName, TabPreviewSource callback) {
+    public final void fetchFavicon(String engineName, EngineFaviconCallback callback) {
         executor.execute(new androidx.emoji2.text.l_2(
                 this,
                 engineName,

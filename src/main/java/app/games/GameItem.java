@@ -5,14 +5,14 @@ package app.games;
  */
 public final class GameItem {
     public final String title;
-    public final String subtitle;
+    public final String url;
     public final String imageUrl;
-    public final String link;
+    public final String category;
 
-    public GameItem(String title, String subtitle, String imageUrl, String link) {
+    public GameItem(String title, String url, String imageUrl, String category) {
         this.title = title;
-        this.subtitle = subtitle;
+        this.url = url;
         this.imageUrl = imageUrl;
-        this.link = link;
+        this.category = category;
     }
 }

@@ -68,7 +68,7 @@ public class GamesFragment extends Fragment {
     public final void setupTabs() {
         // The same tabTitles and pageItems lists go to the pager adapter and are used for the
         // labels below.
-        HistoryViewHolder adapter = new HistoryViewHolder(getChildFragmentManager(), tabTitles, pageItems);
+        GamesPagerAdapter adapter = new GamesPagerAdapter(getChildFragmentManager(), tabTitles, pageItems);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import app.browser.actions.ActionClickListener;
 import app.browser.ui.DismissDialogClickListener;
-import app.adblock.GamesCallback;
+import app.adblock.SuggestionsCallback;
 import app.games.GameItem;
 import app.games.GamesFragment;
 import app.tabs.TabItem;
@@ -187,7 +187,7 @@ public final class TaggedRunnable implements Runnable {
                 }
                 return;
             case 7:
-                ((GamesCallback) receiver).onResult((ArrayList) argument);
+                ((SuggestionsCallback) receiver).onResult((ArrayList) argument);
                 return;
             default:
                 // Every kind other than 1 to 3 and 5 to 7 reaches this pop-up prompt. The message is given

@@ -15,7 +15,7 @@ import app.browser.actions.TabList;
 import app.browser.ui.BrowserTask;
 import app.browser.ui.GoogleSuggestionsThread;
 import app.adblock.BitmapUtils;
-import app.adblock.TabPreviewSource;
+import app.adblock.EngineFaviconCallback;
 import app.games.GamesFragment;
 import app.speeddial.FaviconLoadedCallback;
 import app.speeddial.GridItemViewHolder;
@@ -94,7 +94,7 @@ public final class l_2 implements Runnable {
             case 8: {
                 BitmapUtils utils = (BitmapUtils) a;
                 String engine = (String) b;
-                TabPreviewSource callback = (TabPreviewSource) c;
+                EngineFaviconCallback callback = (EngineFaviconCallback) c;
                 File file = utils.cacheFile(engine);
                 Bitmap icon = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
                 if (icon != null) {

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 
 import app.adblock.BitmapUtils;
-import app.adblock.TabPreviewSource;
+import app.adblock.EngineFaviconCallback;
 import app.adblock.VoiceSearchCallback;
 import app.browser.BrowserUtils;
 import app.browser.ui.ShrinkTabRunnable;
@@ -42,7 +42,7 @@ import java.io.ByteArrayOutputStream;
  * the mic button). Kind 14: the engine badge of a tab; kind 15: an engine row of the settings (view = the
  * ImageView that shows the favicon).
  */
-public final class q_2 implements TabPreviewSource, VoiceSearchCallback {
+public final class q_2 implements EngineFaviconCallback, VoiceSearchCallback {
     public final int kind;
     public final Context context;
     public final View view;

@@ -11,7 +11,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.model.AppUpdateType;
 
-import app.adblock.GamesCallback;
+import app.adblock.SuggestionsCallback;
 import app.browser.actions.SuggestionClickListener;
 import app.browser.actions.SuggestionFillListener;
 import app.browser.actions.SuggestionSelectListener;
@@ -21,7 +21,7 @@ import com.evvivel.mini.activity.BrowserActivity;
  * One class serving several callback interfaces; type selects behaviour in the methods that switch
  * on it. onResult and onApplyWindowInsets ignore it.
  */
-public final class BrowserCallbacks implements GamesCallback, androidx.activity.result.ActivityResultCallback, androidx.core.view.OnApplyWindowInsetsListener, com.google.android.gms.tasks.OnSuccessListener, SuggestionClickListener, SuggestionFillListener, SuggestionSelectListener {
+public final class BrowserCallbacks implements SuggestionsCallback, androidx.activity.result.ActivityResultCallback, androidx.core.view.OnApplyWindowInsetsListener, com.google.android.gms.tasks.OnSuccessListener, SuggestionClickListener, SuggestionFillListener, SuggestionSelectListener {
 
     public final BrowserActivity activity;
     public final int type;

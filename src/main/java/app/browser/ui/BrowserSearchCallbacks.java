@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.evvivel.mini.activity.BrowserActivity;
 
 import app.adblock.BitmapUtils;
-import app.adblock.TabPreviewSource;
+import app.adblock.EngineFaviconCallback;
 import app.adblock.VoiceSearchCallback;
 import app.browser.actions.SuggestionSelectListener;
 import app.tasks.DispatchRunnable;
@@ -23,7 +23,7 @@ import app.tasks.DispatchRunnable;
 /**
  * Search and voice callbacks for the activity. Only onFaviconFailed depends on the mode.
  */
-public final class BrowserSearchCallbacks implements VoiceSearchCallback, TabPreviewSource, SuggestionSelectListener {
+public final class BrowserSearchCallbacks implements VoiceSearchCallback, EngineFaviconCallback, SuggestionSelectListener {
     private final int mode;
     public final BrowserActivity activity;
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvivel.mini.activity.BrowserActivity;
 
-import app.adblock.TabPreviewSource;
+import app.adblock.EngineFaviconCallback;
 import app.browser.actions.TabList;
 import app.ui.BrowserTabFragment;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Deferred work item. The mode selects the operation and the types of target and payload: 0 takes
  * an activity and a tab list, 1 an activity and a TabList, 3 a fragment and a URL, and any other
- * mode a TabPreviewSource and a String. A mismatched pairing fails with ClassCastException.
+ * mode a EngineFaviconCallback and a String. A mismatched pairing fails with ClassCastException.
  */
 public final class BrowserTask implements Runnable {
     private final int mode;
@@ -91,7 +91,7 @@ public final class BrowserTask implements Runnable {
                     break;
                 }
             default:{
-                    TabPreviewSource callback = (TabPreviewSource) callbackType;
+                    EngineFaviconCallback callback = (EngineFaviconCallback) callbackType;
                     callback.onFaviconFailed((String) arg1, windowIndex);
                     break;
                 }

@@ -21,7 +21,7 @@ import com.evvivel.mini.R;
 import com.evvivel.mini.activity.BrowserActivity;
 
 import app.adblock.BitmapUtils;
-import app.adblock.TabPreviewSource;
+import app.adblock.EngineFaviconCallback;
 import app.browser.actions.TabList;
 import app.browser.actions.TabViewHolder;
 import app.tabs.TabItem;
@@ -39,7 +39,7 @@ public final class ShrinkTabRunnable implements Runnable {
     public final View view;
     public final Object data;
 
-    public ShrinkTabRunnable(TabPreviewSource source, ImageView imageView, String text, int position, int mode) {
+    public ShrinkTabRunnable(EngineFaviconCallback source, ImageView imageView, String text, int position, int mode) {
         this.mode = mode;
         this.context = source;
         this.view = imageView;

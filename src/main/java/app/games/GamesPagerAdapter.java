@@ -8,13 +8,13 @@ import java.util.ArrayList;
 
 /**
  * Pager adapter of the games screen: one page per category title, each a CategoryFragment listing
- * the games whose category (GameItem.link) is that title.
+ * the games whose category (GameItem.category) is that title.
  */
-public final class HistoryViewHolder extends FragmentStatePagerAdapter {
+public final class GamesPagerAdapter extends FragmentStatePagerAdapter {
     public final ArrayList titles;
     public final ArrayList items;
 
-    public HistoryViewHolder(FragmentManager fragmentManager, ArrayList titles, ArrayList items) {
+    public GamesPagerAdapter(FragmentManager fragmentManager, ArrayList titles, ArrayList items) {
         super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.titles = titles;
         this.items = items;
@@ -30,12 +30,12 @@ public final class HistoryViewHolder extends FragmentStatePagerAdapter {
         Object title = titles.get(position);
         ArrayList games = new ArrayList();
         for (Object item : items) {
-            if (title.equals(((GameItem) item).link)) {
+            if (title.equals(((GameItem) item).category)) {
                 games.add(item);
             }
         }
         CategoryFragment fragment = new CategoryFragment();
-        fragment.categories = games;
+        fragment.games = games;
         return fragment;
     }
 
