@@ -3,7 +3,7 @@ package app.adblock;
 import java.util.ArrayList;
 
 /**
- * Receives the suggestions found for what is typed in the URL bar.
+ * Receives the game URLs that were found.
  */
 public interface SuggestionsCallback {
     void onResult(ArrayList<String> suggestions);
