@@ -217,7 +217,7 @@ public final class d_2
                 return;
             }
             case 20:
-                ((FaviconFetchCallback) this.b_2).manager.loadItems();
+                ((FaviconFetchCallback) this.b_2).adapter.loadItems();
                 return;
             case 21: {
                 CustomWebView customWebView = (CustomWebView) this.b_2;

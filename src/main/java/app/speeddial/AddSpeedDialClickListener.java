@@ -12,13 +12,13 @@ import android.widget.Toast;
 import app.windowing.HttpFetcher;
 
 public final class AddSpeedDialClickListener implements View.OnClickListener {
-	public final SpeedDialAdapter manager;
+	public final SpeedDialAdapter adapter;
 	public final EditText nameInput;
 	public final EditText urlInput;
 	public final AlertDialog dialog;
 
-	public AddSpeedDialClickListener(AlertDialog dialog, EditText nameInput, EditText urlInput, SpeedDialAdapter c) {
-		this.manager = c;
+	public AddSpeedDialClickListener(AlertDialog dialog, EditText nameInput, EditText urlInput, SpeedDialAdapter adapter) {
+		this.adapter = adapter;
 		this.nameInput =  nameInput;
 		this.urlInput =  urlInput;
 		this.dialog = dialog;
@@ -26,7 +26,7 @@ public final class AddSpeedDialClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		Context ctx = manager.context;
+		Context ctx = adapter.context;
 		String name = nameInput.getText().toString().trim();
 		String url = urlInput.getText().toString().trim();
 
@@ -48,20 +48,19 @@ public final class AddSpeedDialClickListener implements View.OnClickListener {
 
 			url = "https://".concat(url);
 		}
-		String url2 = (url);
 
-		String additionalTop = 	com.bumptech.glide.d_2.g(name);
-		SpeedDialItem ite = new SpeedDialItem();
-		ite.title = name;
-		ite.targetUrl = url2;
-		ite.imageSource = (additionalTop);
+		String letterIcon = 	com.bumptech.glide.d_2.g(name);
+		SpeedDialItem item = new SpeedDialItem();
+		item.title = name;
+		item.targetUrl = url;
+		item.imageSource = letterIcon;
 
 		// Add to database
-		SQLiteDatabase db = (manager.dbHelper.getWritableDatabase());
+		SQLiteDatabase db = adapter.dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("speeddial_name", ite.title);
-		values.put("speeddial_url", ite.targetUrl);
-		values.put("speeddial_image", ite.imageSource);
+		values.put("speeddial_name", item.title);
+		values.put("speeddial_url", item.targetUrl);
+		values.put("speeddial_image", item.imageSource);
 		// insert returns -1 on failure. Otherwise it returns the row id, which is kept as the
 		// item's tag.
 		long newRowId = db.insert("Speeddial", null, values);
@@ -70,17 +69,17 @@ public final class AddSpeedDialClickListener implements View.OnClickListener {
 		db.close();
 
 		if (newRowId != -1) {
-			ite.tag = (String.valueOf(newRowId));
+			item.tag = String.valueOf(newRowId);
 
 
 			Toast.makeText(ctx, "Added to Speed Dial", Toast.LENGTH_SHORT).show();
 			// Reload the items
-			manager.loadItems();
+			adapter.loadItems();
 
 			// Fetch favicon for the new item
 			HttpFetcher fetcher = new HttpFetcher(2);
 			// Mode 0 means the fetched favicon is saved without a toast.
-			fetcher.fetchFavicon(url2, new FaviconFetchCallback(manager, ite, 0), ctx);
+			fetcher.fetchFavicon(url, new FaviconFetchCallback(adapter, item, 0), ctx);
 		} else {Toast.makeText(ctx, "Failed to add Speed Dial", Toast.LENGTH_SHORT).show();}
 
 

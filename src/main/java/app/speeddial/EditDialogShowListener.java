@@ -10,14 +10,14 @@ import app.browser.ui.DialogActionClickListener;
  * Wires the save button of the edit dialog once the dialog is on screen.
  */
 public final class EditDialogShowListener implements DialogInterface.OnShowListener {
-	public final SpeedDialAdapter manager;
+	public final SpeedDialAdapter adapter;
 	public final AlertDialog dialog;
 	public final EditText nameInput;
 	public final EditText urlInput;
 	public final SpeedDialItem item;
 
-	public EditDialogShowListener(SpeedDialAdapter c, AlertDialog dialog, EditText nameInput, EditText urlInput, SpeedDialItem item) {
-		this.manager = c;
+	public EditDialogShowListener(SpeedDialAdapter adapter, AlertDialog dialog, EditText nameInput, EditText urlInput, SpeedDialItem item) {
+		this.adapter = adapter;
 		this.dialog = dialog;
 		this.nameInput = nameInput;
 		this.urlInput = urlInput;
@@ -33,6 +33,6 @@ public final class EditDialogShowListener implements DialogInterface.OnShowListe
 		AlertDialog dialog = this.dialog;
 		// getButton returns null until the dialog is shown. Replacing the click listener stops the
 		// dialog from closing by itself, so input can be validated first.
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogActionClickListener(manager, nameInput, urlInput, item, dialog, 1));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogActionClickListener(adapter, nameInput, urlInput, item, dialog, 1));
 	}
 }

@@ -7,12 +7,12 @@ import com.evvivel.mini.R;
 
 public final class FaviconFetchCallback {
 	public final int mode;
-	public final SpeedDialAdapter manager;
+	public final SpeedDialAdapter adapter;
 	public final SpeedDialItem item;
 
-	public FaviconFetchCallback(SpeedDialAdapter c, SpeedDialItem item, int mode) {
+	public FaviconFetchCallback(SpeedDialAdapter adapter, SpeedDialItem item, int mode) {
 		this.mode = mode;
-		this.manager =  c;
+		this.adapter =  adapter;
 		this.item =  item;
 	}
 
@@ -29,16 +29,16 @@ public final class FaviconFetchCallback {
 				Log.e("GridAdapter", "Favicon fetch failed: " + reason);
 				// Set default favicon if none is available
 				if (item.imageSource == null || item.imageSource.equals("null")) {
-					item.imageSource = (String.valueOf(R.drawable.no_image));
+					item.imageSource = String.valueOf(R.drawable.no_image);
 				}
 
-				boolean success = manager.dbHelper.updateItem(item);
+				boolean success = adapter.dbHelper.updateItem(item);
 
 				if (success) {
-					Toast.makeText(manager.context, "Website updated successfully", Toast.LENGTH_SHORT).show();
-					manager.loadItems();
+					Toast.makeText(adapter.context, "Website updated successfully", Toast.LENGTH_SHORT).show();
+					adapter.loadItems();
 				} else {
-					Toast.makeText(manager.context, "Failed to update website", Toast.LENGTH_SHORT).show();
+					Toast.makeText(adapter.context, "Failed to update website", Toast.LENGTH_SHORT).show();
 				}
 				break;
 		}

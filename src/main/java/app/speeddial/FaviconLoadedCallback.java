@@ -1,6 +1,7 @@
 package app.speeddial;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 
 import com.bumptech.glide.load.DataSource;
@@ -9,12 +10,12 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 public final class FaviconLoadedCallback implements RequestListener<Bitmap> {
-	public final SpeedDialAdapter manager;
+	public final SpeedDialAdapter adapter;
 	public final SpeedDialItem item;
 	public final GridItemViewHolder holder;
 
-	public FaviconLoadedCallback(SpeedDialAdapter c, SpeedDialItem item, GridItemViewHolder holder) {
-		this.manager = c;
+	public FaviconLoadedCallback(SpeedDialAdapter adapter, SpeedDialItem item, GridItemViewHolder holder) {
+		this.adapter = adapter;
 		this.item =  item;
 		this.holder = holder;
 	}
@@ -25,18 +26,16 @@ public final class FaviconLoadedCallback implements RequestListener<Bitmap> {
 	}
 
 	@Override
-	public final boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-		Bitmap bitmap = ((Bitmap) resource);
+	public final boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 		FrameLayout frame = holder.frame;
 		String imageSource = item.imageSource;
 		// Items that point at a bundled resource image get a fixed background instead of one taken
 		// from the bitmap.
 		if (imageSource != null && imageSource.startsWith("android.resource")) {
 			// bundled placeholder image: tint the background white
-			SpeedDialAdapter.setBackgroundColor(frame, -1);
+			SpeedDialAdapter.setBackgroundColor(frame, Color.WHITE);
 		} else {
-			// -1 is 0xFFFFFFFF, which is opaque white.
-			SpeedDialAdapter.tintViewFromBitmap(manager, bitmap, frame);
+			SpeedDialAdapter.tintViewFromBitmap(adapter, bitmap, frame);
 		}
 		return false;
 	}

@@ -23,14 +23,13 @@ import app.windowing.HttpFetcher;
 public final class FaviconSaveCallback extends CustomTarget<Bitmap> {
 	public final FaviconFetchCallback callback;
 
-	public FaviconSaveCallback(HttpFetcher c, FaviconFetchCallback callback) {
+	public FaviconSaveCallback(HttpFetcher fetcher, FaviconFetchCallback callback) {
 		super();
 		this.callback = callback;
 	}
 
 	@Override
-	public final void onResourceReady(Bitmap myBitmap, Transition<? super Bitmap> transition) {
-		Bitmap iconBitmap = ((Bitmap) myBitmap);
+	public final void onResourceReady(Bitmap iconBitmap, Transition<? super Bitmap> transition) {
 		String faviconBase64 = null;
 		try {
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -38,20 +37,18 @@ public final class FaviconSaveCallback extends CustomTarget<Bitmap> {
 			iconBitmap.compress(
 					Bitmap.CompressFormat.PNG,
 					100,           // quality (0-100)
-					(byteArrayOutputStream)         // `ByteArrayOutputStream` object
+					byteArrayOutputStream
 			);
-			byte[] iconBytes = (byteArrayOutputStream.toByteArray());
+			byte[] iconBytes = byteArrayOutputStream.toByteArray();
 
 			faviconBase64 = "data:image/png;base64," + Base64.encodeToString(
-					(iconBytes),   // byte `array`
-					Base64.DEFAULT               // `flag`
+					iconBytes,
+					Base64.DEFAULT
 			);
 		} catch (Exception e) {
 			// If encoding fails, imageSource is still overwritten below, with null.
 			Log.e("GridAdapter", "Error converting bitmap to Base64: " + e.getMessage());
 		}
-
-		String finalImageData = faviconBase64;
 
 		switch (callback.mode) {
 
@@ -60,12 +57,12 @@ public final class FaviconSaveCallback extends CustomTarget<Bitmap> {
 			case 0: {
 
 				// Update the item with favicon data
-				callback.item.imageSource = finalImageData;
+				callback.item.imageSource = faviconBase64;
 
 				// Save updated item to database
-				callback.manager.dbHelper.updateItem(callback.item);
+				callback.adapter.dbHelper.updateItem(callback.item);
 
-				Context ctx = callback.manager.context;
+				Context ctx = callback.adapter.context;
 				if (ctx instanceof Activity) {
 					if (!((Activity) ctx).isFinishing()) {
 						new Handler(Looper.getMainLooper()).post(new androidx.activity.d_2(
@@ -78,16 +75,16 @@ public final class FaviconSaveCallback extends CustomTarget<Bitmap> {
 			// succeeds.
 			default: {
 				// Update the item with favicon data
-				callback.item.imageSource = finalImageData;
+				callback.item.imageSource = faviconBase64;
 
 				// Save updated item to database
-				boolean success = callback.manager.dbHelper.updateItem(callback.item);
+				boolean success = callback.adapter.dbHelper.updateItem(callback.item);
 
 				if (success) {
-					Toast.makeText(callback.manager.context, "Website updated successfully", Toast.LENGTH_SHORT).show();
-					callback.manager.loadItems();
+					Toast.makeText(callback.adapter.context, "Website updated successfully", Toast.LENGTH_SHORT).show();
+					callback.adapter.loadItems();
 				} else {
-					Toast.makeText(callback.manager.context, "Failed to update website", Toast.LENGTH_SHORT).show();
+					Toast.makeText(callback.adapter.context, "Failed to update website", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

@@ -12,11 +12,11 @@ import com.bumptech.glide.request.target.Target;
  * Tints the grid item's frame from the loaded bitmap.
  */
 public final class FrameImageCallback implements RequestListener<Bitmap> {
-	public final SpeedDialAdapter manager;
+	public final SpeedDialAdapter adapter;
 	public final GridItemViewHolder holder;
 
-	public FrameImageCallback(SpeedDialAdapter c, GridItemViewHolder holder) {
-		this.manager = c;
+	public FrameImageCallback(SpeedDialAdapter adapter, GridItemViewHolder holder) {
+		this.adapter = adapter;
 		this.holder = holder;
 	}
 
@@ -26,10 +26,9 @@ public final class FrameImageCallback implements RequestListener<Bitmap> {
 	}
 
 	@Override
-	public final boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-		Bitmap bitmap = (Bitmap) resource;
+	public final boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 		FrameLayout frame = holder.frame;
-		SpeedDialAdapter.tintViewFromBitmap(manager, bitmap, frame);
+		SpeedDialAdapter.tintViewFromBitmap(adapter, bitmap, frame);
 		return false;
 	}
 }

@@ -8,13 +8,13 @@ import android.widget.EditText;
  * Wires the save button of the add dialog once the dialog is on screen.
  */
 public final class SiteDialogShowListener implements DialogInterface.OnShowListener {
-	public final SpeedDialAdapter manager;
+	public final SpeedDialAdapter adapter;
 	public final AlertDialog dialog;
 	public final EditText nameInput;
 	public final EditText urlInput;
 
-	public SiteDialogShowListener( AlertDialog dialog, EditText nameInput, EditText urlInput, SpeedDialAdapter c) {
-		this.manager = c;
+	public SiteDialogShowListener( AlertDialog dialog, EditText nameInput, EditText urlInput, SpeedDialAdapter adapter) {
+		this.adapter = adapter;
 		this.dialog = dialog;
 		this.nameInput = nameInput;
 		this.urlInput = urlInput;
@@ -31,7 +31,7 @@ public final class SiteDialogShowListener implements DialogInterface.OnShowListe
 		
 		// Set here because the button only exists after show. This listener decides when the
 		// dialog is dismissed.
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new AddSpeedDialClickListener(dialog, nameInput, urlInput, manager));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new AddSpeedDialClickListener(dialog, nameInput, urlInput, adapter));
 	}
 
 }

@@ -113,16 +113,16 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Log.i("setdataingrid","setdata");
         // At most 8 entries come from the shared list. With 12 stored entries, only the first 8
         // are shown.
-        int maxDummyItems = Math.min(8, SpeedDialData.speedDials.size());
+        int sharedCount = Math.min(8, SpeedDialData.speedDials.size());
         Log.d("affinitysize", String.valueOf(SpeedDialData.speedDials.size()));
-        for (int i = 0; i < maxDummyItems; i++) items.add(SpeedDialData.speedDials.get(i));
+        for (int i = 0; i < sharedCount; i++) items.add(SpeedDialData.speedDials.get(i));
 
         SpeedDialItem featuredSite = new SpeedDialItem("Vistaro", String.valueOf(R.drawable.speed_retifo), "https://www.vistaro.example/");
         items.add(featuredSite);
-        SpeedDialItem News = new SpeedDialItem("News", String.valueOf(R.drawable.speed_news), "https://ads.appvendor.example/NewsApp");
-        items.add(News);
-        SpeedDialItem ChatGPT = new SpeedDialItem("ChatGPT", String.valueOf(R.drawable.speed_chatgpt), "https://chatgpt.com/");
-        items.add(ChatGPT);
+        SpeedDialItem news = new SpeedDialItem("News", String.valueOf(R.drawable.speed_news), "https://ads.appvendor.example/NewsApp");
+        items.add(news);
+        SpeedDialItem chatGpt = new SpeedDialItem("ChatGPT", String.valueOf(R.drawable.speed_chatgpt), "https://chatgpt.com/");
+        items.add(chatGpt);
 
         try {
             // The helper is recreated if it was cleared since construction.
@@ -165,10 +165,10 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder2, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
         // Positions below 8 are placeholders while headerEnabled is set. Later positions are
         // shifted back by 8, so position 10 binds items.get(2).
-        final GridItemViewHolder holder = (GridItemViewHolder) holder2;
+        final GridItemViewHolder holder = (GridItemViewHolder) viewHolder;
         
         // Check if we're showing a placeholder header item
         if (headerEnabled && position < 8) {
@@ -349,14 +349,14 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * is set at once. Otherwise an asynchronous colour analysis of the original bitmap does the
      * tinting.
      */
-    public static void tintViewFromBitmap(final SpeedDialAdapter adapter, Bitmap bitmapp, final View viewToTint) {
+    public static void tintViewFromBitmap(final SpeedDialAdapter adapter, Bitmap icon, final View viewToTint) {
         if (viewToTint == null) return;
 
-        Bitmap bitmap = bitmapp;
+        Bitmap bitmap = icon;
 
         // getPixel cannot read HARDWARE bitmaps, so sampling works on a software ARGB_8888 copy.
-        if (bitmapp.getConfig() == Bitmap.Config.HARDWARE) {
-            bitmap = bitmapp.copy(Bitmap.Config.ARGB_8888, false);
+        if (icon.getConfig() == Bitmap.Config.HARDWARE) {
+            bitmap = icon.copy(Bitmap.Config.ARGB_8888, false);
         }
 
         // First try: single-colour detection on a sampled grid of visible pixels
@@ -412,17 +412,17 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     0.114 * Color.blue(color));
 
             // Dark background behind bright icons, white behind dark ones
-            int textColor = brightness > 128 ? 0xFF222222 : Color.WHITE;
+            int backgroundColor = brightness > 128 ? 0xFF222222 : Color.WHITE;
 
             // Force full opacity
-            textColor = (0x00FFFFFF & textColor) | 0xFF000000;
+            backgroundColor = (0x00FFFFFF & backgroundColor) | 0xFF000000;
 
-            setBackgroundColor(viewToTint, textColor);
+            setBackgroundColor(viewToTint, backgroundColor);
         } else {
             // Second try: asynchronous colour analysis of the original bitmap
             // Reached for multicoloured icons, for icons with no sampled pixel at alpha 50 or
             // more, and when the bitmap is null. Analysis runs on AsyncTask's shared thread pool.
-            Palette.Builder builder = Palette.from(bitmapp);
+            Palette.Builder builder = Palette.from(icon);
             BackgroundTintListener tintListener = new BackgroundTintListener(adapter, viewToTint);
             builder.generate(tintListener);
         }
