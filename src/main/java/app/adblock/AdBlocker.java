@@ -1270,9 +1270,9 @@ public final class AdBlocker {
         for (String domain : domains) {
             // Trimming strips stray spaces around a bulk entry, so " 1rx.io " and "1rx.io" end up
             // as the same set member.
-            String d = domain.trim();
+            String trimmed = domain.trim();
             // A blank entry is skipped instead of being stored as an empty string.
-            if (!d.isEmpty()) blockedDomains.add(d);
+            if (!trimmed.isEmpty()) blockedDomains.add(trimmed);
             }
         
     }

@@ -37,7 +37,6 @@ public final class VoiceRecognitionListener implements RecognitionListener {
     @Override
     public final void onError(int error) {
         Log.e("VoiceSearchManager", "onError: " + error);
-        y_2 manager = this.manager;
         String errorMessage;
 
         // Codes 1 to 9 are the SpeechRecognizer ERROR_ constants in order, from network timeout to

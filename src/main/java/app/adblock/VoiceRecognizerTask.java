@@ -27,29 +27,28 @@ public final class VoiceRecognizerTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0 -> {
-                y_2 voiceManager = manager;
                 try {
-                    SpeechRecognizer recognizer = (SpeechRecognizer) voiceManager.a;
+                    SpeechRecognizer recognizer = (SpeechRecognizer) manager.a;
                     // Destroys the previous recognizer first, so at most one stays alive per
                     // manager.
                     if (recognizer != null) {
                         recognizer.destroy();
                     }
-                    voiceManager.a = SpeechRecognizer.createSpeechRecognizer((Context) voiceManager.c);
+                    manager.a = SpeechRecognizer.createSpeechRecognizer((Context) manager.c);
                     Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
                     // Free-form model in the device locale. Partial results are requested so
                     // onPartialResults fires while the user speaks.
                     intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
                     intent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault().toLanguageTag());
                     intent.putExtra("android.speech.extra.PARTIAL_RESULTS", true);
-                    ((SpeechRecognizer)voiceManager.a).setRecognitionListener(new VoiceRecognitionListener(voiceManager));
-                    ((SpeechRecognizer)voiceManager.a).startListening(intent);
+                    ((SpeechRecognizer)manager.a).setRecognitionListener(new VoiceRecognitionListener(manager));
+                    ((SpeechRecognizer)manager.a).startListening(intent);
                     return;
                 } catch(Exception e) {
                     // Every start failure reaches the callback as the same "Error initializing"
                     // message, and is dropped when no callback is set.
-                    Log.e("VoiceSearchManager", "Error starting speech recognizer", ((Throwable)e));
-                    VoiceSearchCallback callback = (VoiceSearchCallback) voiceManager.b;
+                    Log.e("VoiceSearchManager", "Error starting speech recognizer", e);
+                    VoiceSearchCallback callback = (VoiceSearchCallback) manager.b;
                     if (callback != null) {
                         callback.onError("Error initializing");
                         return;
@@ -58,12 +57,11 @@ public final class VoiceRecognizerTask implements Runnable {
                 }
             }
             default -> {
-                y_2 voiceManager = manager;
-                SpeechRecognizer recognizer = (SpeechRecognizer) voiceManager.a;
+                SpeechRecognizer recognizer = (SpeechRecognizer) manager.a;
                 if (recognizer != null) {
                     recognizer.destroy();
                     // Cleared so a repeated stop does nothing.
-                    voiceManager.a = null;
+                    manager.a = null;
                 }
                 return;
             }

@@ -39,10 +39,9 @@ public final class OutsideTouchListener implements View.OnTouchListener {
         }
         // touches outside the content go to the dialog, an up becomes an outside event
         MotionEvent copy = MotionEvent.obtain(event);
-        // Action 1 is ACTION_UP and 4 is ACTION_OUTSIDE. Only the copy is altered, never the
-        // caller's event.
-        if (event.getAction() == 1) {
-            copy.setAction(4);
+        // Only the copy is altered, never the caller's event.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            copy.setAction(MotionEvent.ACTION_OUTSIDE);
         }
         view.performClick();
         return dialog.onTouchEvent(copy);

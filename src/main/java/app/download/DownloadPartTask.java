@@ -74,21 +74,21 @@ public final class DownloadPartTask implements Runnable {
             if (responseCode != 206) {
                 Log.e("DownloadService", "Part download failed, response code: " + responseCode + " for range " + startByte + "-" + endByte);
 
-                // 401 Unauthorized, 403 Forbidden。
+                // 401 Unauthorized, 403 Forbidden.
                 if (responseCode == 401 || responseCode == 403) {
                     Log.e("DownloadService", "Critical Error: Download link expired (401/403)");
                     conn.disconnect();
 
-                    // Download link has expired。
+                    // Download link has expired.
                     throw new IOException("Download link has expired");
                 }
 
-                // 410 Gone, 404 Not Found。
+                // 410 Gone, 404 Not Found.
                 else if (responseCode == 410 || responseCode == 404) {
                     Log.e("DownloadService", "Critical Error: Link valid/gone (410/404)");
                     conn.disconnect();
 
-                    // 抛出异常  - Link is no longer valid
+                    // Link is no longer valid
                     throw new IOException("Link is no longer valid");
                 }
 
@@ -97,7 +97,7 @@ public final class DownloadPartTask implements Runnable {
                     Log.e("DownloadService", "Error: Server returned 200 instead of 206 Partial Content");
                     conn.disconnect();
 
-                    // 抛出异常 - Server does not support partial content
+                    // Server does not support partial content
                     throw new IOException("Server does not support partial content");
                 }
 
@@ -107,7 +107,7 @@ public final class DownloadPartTask implements Runnable {
                     Log.e("DownloadService", "Server Error: " + responseCode);
                     conn.disconnect();
 
-                    //抛出异常 - Server error
+                    // Server error
                     throw new IOException("Server error: " + responseCode);
                 }
 
@@ -129,7 +129,7 @@ public final class DownloadPartTask implements Runnable {
 
             while (true) {
                 int bytesRead = inputStream.read(buffer);
-                // 文件末尾 (End of Stream)
+                // End of stream
                 if (bytesRead == -1) {
                     break;
                 }
@@ -138,7 +138,7 @@ public final class DownloadPartTask implements Runnable {
                 // dropped unwritten.
                 if (task.cancelled) break;
 
-                //当前片段文件最后
+                // Last bytes of this part's range
                 if (totalRead + bytesRead > totalToRead) {
 
                     // Clamps a read that runs past the range so it never spills into the next
@@ -147,14 +147,14 @@ public final class DownloadPartTask implements Runnable {
                     bytesRead = (int) (totalToRead - totalRead);
                 }
 
-                // 写入文件指针当前的位置
+                // Written at the file pointer's current position
                 raf.write(buffer, 0, bytesRead);
-                // 更新计数器
+                // Counted
                 currentPartBytes.addAndGet(bytesRead);
 
                 totalRead += bytesRead;
 
-                // 结束循环
+                // Range complete
                 if (totalRead >= totalToRead) break;
             }
 

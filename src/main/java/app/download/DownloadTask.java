@@ -32,7 +32,7 @@ public final class DownloadTask implements Runnable {
 
     public final String fileName;
 
-    // 是否恢复下载
+    // Whether this resumes an earlier download
     public final boolean resume;
 
     /**
@@ -61,10 +61,10 @@ public final class DownloadTask implements Runnable {
             File trueFile;
 
             if (resume) {
-                // 从数据库获取真实文件路径
+                // The real file path, from the database
                 DownloadInfo currentTask = service.downloadDb.getDownload(id);
 
-                // 数据库中没有该任务或其文件路径
+                // The database has no such task or no file path for it
                 if (currentTask == null || currentTask.filePath == null) {
                     // This lands in the outer catch, which records the task as failed.
                     throw new Exception("Download check failed");
@@ -72,7 +72,7 @@ public final class DownloadTask implements Runnable {
                 trueFile = new File(currentTask.filePath);
             }
 
-            //新任务
+            // A new task
             else {
                 File downloadsDir = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DOWNLOADS
@@ -82,13 +82,13 @@ public final class DownloadTask implements Runnable {
 
                 trueFile = DownloadService.createUniqueFile(service, downloadsDir, fileName);
 
-                // 更新数据库中的文件路径
+                // The file path, stored in the database
                 SQLiteDatabase pathDb = service.downloadDb.getWritableDatabase();
                 ContentValues pathValues = new ContentValues();
                 pathValues.put("file_path", trueFile.getAbsolutePath());
                 pathDb.update("downloads", pathValues, "id=?", new String[]{String.valueOf(id)});
 
-                // 如果自动生成了新文件名，更新数据库 filename 字段
+                // If a new file name was made, the database's filename column is updated
                 if (!trueFile.getName().equals(fileName)) {
 
                     SQLiteDatabase nameDb = service.downloadDb.getWritableDatabase();
@@ -193,7 +193,7 @@ public final class DownloadTask implements Runnable {
                     threadProgress[i] = new AtomicLong(0);
                 }
 
-                // 新任务预先分配文件大小
+                // A new task sizes the file in advance
                 RandomAccessFile raf = new RandomAccessFile(trueFile, "rw");
 
                 try {
@@ -251,7 +251,7 @@ public final class DownloadTask implements Runnable {
                     service.stopForeground(false);
                     service.showCompletedNotification(trueFile.getName());
                 } else {
-                    // 确保进度不足时抛出异常，由外层 catch 捕获
+                    // Too few bytes is thrown, to be caught by the outer catch
                      throw new Exception("Download incomplete: " + finalTotal + "/" + totalSize);
                 }
             }
@@ -270,7 +270,7 @@ public final class DownloadTask implements Runnable {
                 String errorMessage = e.getMessage();
                 String displayError = "Download failed";
                 if (errorMessage != null) {
-                    // 403/401 -> 链接失效/未授权
+                    // 403/401 -> link expired or unauthorised
                     if (errorMessage.contains("expired") || errorMessage.contains("401") || errorMessage.contains("403")) {
                         displayError = "Download link has expired";
                     } else if (errorMessage.contains("timed out") || errorMessage.contains("timeout")) {
@@ -288,7 +288,7 @@ public final class DownloadTask implements Runnable {
                 errorValues.put("status", Integer.valueOf(3));
                 errorDb.update("downloads", errorValues, "id=?", new String[]{String.valueOf(id)});
 
-                // 使用原始文件名
+                // The original file name
                 service.showFailedNotification(fileName);
             }
             // The active entry is removed on every path through this catch.

@@ -16,7 +16,7 @@ public final class ProgressReporter implements Runnable {
 
     public final AtomicLong[] counters;
 
-    // 下载的开始时间
+    // When the download started
     public final long startTime;
 
     public final long total;
@@ -35,7 +35,7 @@ public final class ProgressReporter implements Runnable {
     public void run() {
         if (task.cancelled) return;
 
-        // 1. 计算进度
+        // Progress
         long currentTotal = 0;
 
         StringBuilder partsBuilder = new StringBuilder();
@@ -54,13 +54,13 @@ public final class ProgressReporter implements Runnable {
         String partsStr = partsBuilder.toString();
 
 
-        // 2. 计算速度
+        // Speed
         long elapsedTime = System.currentTimeMillis() - startTime;
         // Average bytes per second since start. For example, 5,000,000 bytes after 2500 ms gives
         // 2,000,000. Zero elapsed time yields 0 instead of dividing by zero.
         double speed = elapsedTime > 0 ? (currentTotal / (elapsedTime / 1000.0)) : 0;
 
-        // 3. 更新数据库中的进度
+        // Progress in the database
         task.service.downloadDb.updateProgress(
                 task.id,
                 currentTotal,
@@ -68,13 +68,13 @@ public final class ProgressReporter implements Runnable {
                 speed
         );
 
-        // 4. 更新具体的分块进度字符串
+        // Each part's progress, as a string
         SQLiteDatabase writableDatabase = task.service.downloadDb.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("parts", partsStr);
         writableDatabase.update("downloads", values, "id=?", new String[]{String.valueOf(task.id)});
 
-        // 5. 更新通知
+        // Notification
         task.service.updateProgressNotification(
                 file.getName(),
                 currentTotal,
@@ -82,7 +82,7 @@ public final class ProgressReporter implements Runnable {
                 speed
         );
 
-        // 6. 如果未完成，继续调度下一次
+        // Until complete, the next run is scheduled
         if (currentTotal < total) {
             // Rescheduling stops once complete; DownloadTask also removes pending posts when its
             // parts finish or it is cancelled.

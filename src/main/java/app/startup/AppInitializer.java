@@ -31,7 +31,7 @@ public final class AppInitializer {
     public static volatile AppInitializer instance;
 
     /**
-     * 创建一个 AppInitializer 实例。
+     * Creates an AppInitializer for the application context.
      */
     public AppInitializer(Context context) {
         // The singleton keeps the application context, so a short-lived context passed in is never
@@ -42,7 +42,7 @@ public final class AppInitializer {
     }
 
     /**
-     * 获取 AppInitializer 的单例实例
+     * Returns the AppInitializer singleton, creating it on the first call.
      */
     public static AppInitializer getInstance(Context context) {
 

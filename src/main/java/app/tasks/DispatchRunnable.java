@@ -10,17 +10,17 @@ import app.ui.BrowserTabFragment;
  * While voice search listens, animates the search field's hint ("Listening.", "Listening..",
  * "Listening...") and re-posts itself every 500 ms until its owner removes it from the handler.
  * Mode 1: the activity's URL bar (owner BrowserSearchCallbacks); any other mode: a tab's start-page
- * search field (owner BrowserTabFragment). dashIndex[0] holds the number of dots last shown.
+ * search field (owner BrowserTabFragment). dotCount[0] holds the number of dots last shown.
  */
 public final class DispatchRunnable implements Runnable {
     public final Object owner;
     public final int mode;
-    public final int[] dashIndex;
+    public final int[] dotCount;
 
-    public DispatchRunnable(Object owner, int mode, int[] dashIndex) {
+    public DispatchRunnable(Object owner, int mode, int[] dotCount) {
         this.owner = owner;
         this.mode = mode;
-        this.dashIndex = dashIndex;
+        this.dotCount = dotCount;
     }
 
     @Override
@@ -39,8 +39,8 @@ public final class DispatchRunnable implements Runnable {
         if (input == null) {
             return;
         }
-        dashIndex[0] = dashIndex[0] % 3 + 1;
-        input.setHint("Listening" + "...".substring(0, dashIndex[0]));
+        dotCount[0] = dotCount[0] % 3 + 1;
+        input.setHint("Listening" + "...".substring(0, dotCount[0]));
         handler.postDelayed(this, 500);
     }
 }

@@ -63,25 +63,24 @@ public final class TaggedRunnable implements Runnable {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/jpeg");
                     intent.putExtra("android.intent.extra.STREAM", uri);
-                    // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read
-                    // the shared content URI.
-                    intent.addFlags(1);
+                    // Lets the chosen app read the shared content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, "Share Image");
                     Log.d(tag, "Launching share chooser...");
                     context.startActivity(chooser);
                     // The toast shows as soon as the chooser is launched, not after the share
-                    // completes. 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, "Image ready to share", 0).show();
+                    // completes.
+                    Toast.makeText(context, "Image ready to share", Toast.LENGTH_SHORT).show();
                     return;
                 } catch (Exception e) {
                     Log.e(tag, "Error in share intent: " + e.getMessage(), e);
-                    Toast.makeText(context, "Error sharing image: " + e.getMessage(), 1).show();
+                    Toast.makeText(context, "Error sharing image: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
             case 2:
                 BrowserActivity browserActivity = (BrowserActivity) receiver;
                 Throwable error = (Exception) argument;
-                Toast.makeText(browserActivity, "Failed to share image: " + error.getMessage(), 1).show();
+                Toast.makeText(browserActivity, "Failed to share image: " + error.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             case 3:
                 BrowserActivity captureActivity = (BrowserActivity) receiver;

@@ -24,44 +24,44 @@ public final class ElevationOverlayConfig {
 	public final float displayDensity;
 	public final boolean elevationOverlayEnabled;
 
-	public ElevationOverlayConfig(Context c) {
+	public ElevationOverlayConfig(Context context) {
 
 		// Defaults to false when the theme does not set the attribute.
-		boolean enabled = c_2.x(c, R.attr.elevationOverlayEnabled, false);
+		boolean enabled = c_2.x(context, R.attr.elevationOverlayEnabled, false);
 		// each attribute is either a color resource reference or a raw color value
-		TypedValue overlayValue = c_2.w(c, R.attr.elevationOverlayColor);
-		Integer cm;
+		TypedValue overlayValue = c_2.w(context, R.attr.elevationOverlayColor);
+		Integer overlay;
 		if (overlayValue != null) {
 			int resourceId = overlayValue.resourceId;
 			// A non-zero resourceId means a color resource that must be resolved. Otherwise data
 			// holds the raw color.
-			cm = resourceId != 0 ? ContextColors.getColor(c, resourceId) : overlayValue.data;
+			overlay = resourceId != 0 ? ContextColors.getColor(context, resourceId) : overlayValue.data;
 		} else {
-			cm = null;
+			overlay = null;
 		}
 		// A missing attribute gives color 0.
-		int den = (cm != null ? cm : 0);
-		TypedValue accentValue = c_2.w(c, R.attr.elevationOverlayAccentColor);
-		Integer cn;
+		int overlayColor = (overlay != null ? overlay : 0);
+		TypedValue accentValue = c_2.w(context, R.attr.elevationOverlayAccentColor);
+		Integer accent;
 		if (accentValue != null) {
 			int resourceId = accentValue.resourceId;
-			cn = resourceId != 0 ? ContextColors.getColor(c, resourceId) : accentValue.data;
+			accent = resourceId != 0 ? ContextColors.getColor(context, resourceId) : accentValue.data;
 		} else {
-			cn = null;
+			accent = null;
 		}
-		int den2 = (cn != null ? cn : 0);
-		TypedValue surfaceValue = c_2.w(c, R.attr.colorSurface);
-		Integer co = null;
+		int accentColor = (accent != null ? accent : 0);
+		TypedValue surfaceValue = c_2.w(context, R.attr.colorSurface);
+		Integer surface = null;
 		if (surfaceValue != null) {
 			int resourceId = surfaceValue.resourceId;
-			co = resourceId != 0 ? ContextColors.getColor(c, resourceId) : surfaceValue.data;
+			surface = resourceId != 0 ? ContextColors.getColor(context, resourceId) : surfaceValue.data;
 		}
-		int den3 = (co != null ? co : 0);
-		float density = c.getResources().getDisplayMetrics().density;
+		int surfaceColor = (surface != null ? surface : 0);
+		float density = context.getResources().getDisplayMetrics().density;
 		this.elevationOverlayEnabled = enabled;
-		this.elevationOverlayColor = den;
-		this.elevationOverlayAccentColor = den2;
-		this.surfaceColor = den3;
+		this.elevationOverlayColor = overlayColor;
+		this.elevationOverlayAccentColor = accentColor;
+		this.surfaceColor = surfaceColor;
 		this.displayDensity = density;
 
 	}
