@@ -2,6 +2,7 @@ package app.adblock;
 
 import android.os.Bundle;
 import android.speech.RecognitionListener;
+import android.speech.SpeechRecognizer;
 import android.util.Log;
 
 import androidx.emoji2.text.y_2;
@@ -42,39 +43,39 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         // Codes 1 to 9 are the SpeechRecognizer ERROR_ constants in order, from network timeout to
         // insufficient permissions. Any other code, including newer ones, maps to "Try again".
         switch (error) {
-            case 1:
+            case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
                 errorMessage = "Network timeout";
                 break;
 
-            case 2:
+            case SpeechRecognizer.ERROR_NETWORK:
                 errorMessage = "Network error";
                 break;
 
-            case 3:
+            case SpeechRecognizer.ERROR_AUDIO:
                 errorMessage = "Audio error";
                 break;
 
-            case 4:
+            case SpeechRecognizer.ERROR_SERVER:
                 errorMessage = "Server error";
                 break;
 
-            case 5:
+            case SpeechRecognizer.ERROR_CLIENT:
                 errorMessage = "Client error";
                 break;
 
-            case 6:
+            case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
                 errorMessage = "Speech timeout";
                 break;
 
-            case 7:
+            case SpeechRecognizer.ERROR_NO_MATCH:
                 errorMessage = "No match found";
                 break;
 
-            case 8:
+            case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
                 errorMessage = "Busy...";
                 break;
 
-            case 9:
+            case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
                 errorMessage = "Permission error";
                 break;
 

@@ -16,21 +16,21 @@ public abstract class TableInterpolator implements Interpolator {
         this.step = 1.0f / ((float) (table.length - 1));
     }
 
-    public final float getInterpolation(float f) {
-        if (f >= 1.0f) {
+    public final float getInterpolation(float input) {
+        if (input >= 1.0f) {
             return 1.0f;
         }
-        if (f <= 0.0f) {
+        if (input <= 0.0f) {
             return 0.0f;
         }
         float[] values = this.table;
-        // With 5 entries, step is 0.25. For f = 0.6: position is 2.4, min is 2, and the fraction
+        // With 5 entries, step is 0.25. For input = 0.6: position is 2.4, min is 2, and the fraction
         // is (0.6 - 0.5) / 0.25 = 0.4.
-        float position = f * ((float) (values.length - 1));
+        float position = input * ((float) (values.length - 1));
         int min = Math.min((int) position, values.length - 2);
         float stepSize = this.step;
         float index = (float) min;
         float start = values[min];
-        return u_2.c(values[min + 1], start, (f - (index * stepSize)) / stepSize, start);
+        return u_2.c(values[min + 1], start, (input - (index * stepSize)) / stepSize, start);
     }
 }

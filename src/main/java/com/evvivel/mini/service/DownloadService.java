@@ -420,11 +420,11 @@ public class DownloadService extends Service {
         String newFilename = nameWithoutExt + "-" + System.currentTimeMillis() + ext;
         file = new File(dir, newFilename);
         if (file.createNewFile()) {
-            android.util.Log.d(TAG, "Created unique file: " + file.getAbsolutePath());
+            Log.d(TAG, "Created unique file: " + file.getAbsolutePath());
             return file;
         }
 
-        android.util.Log.e(TAG, "Failed to create unique file: " + newFilename);
+        Log.e(TAG, "Failed to create unique file: " + newFilename);
         throw new IOException("Failed to create unique file for " + filename);
     }
 
