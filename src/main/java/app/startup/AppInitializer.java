@@ -86,37 +86,37 @@ public final class AppInitializer {
         }
     }
 
-    public Object initialize(Class componentClass, HashSet steps) {
+    public Object initialize(Class componentClass, HashSet inProgress) {
         boolean tracing = TraceUtil.isEnabled();
         try {
             if (tracing) {
                 Trace.beginSection(componentClass.getSimpleName());
             }
-            // Steps holds the classes still being built on this call chain, and meeting one again
+            // inProgress holds the classes still being built on this call chain, and meeting one again
             // is a cycle. For example, A depends on B and B depends on A: A is added, B recurses
-            // to A, finds it in steps and throws.
-            if (!steps.contains(componentClass)) {
+            // to A, finds it in inProgress and throws.
+            if (!inProgress.contains(componentClass)) {
 
                 Object result = initialized.get(componentClass);
                 // Presence is tested with containsKey rather than a null result, because create
                 // may legitimately return null and that is still cached.
                 if (!initialized.containsKey(componentClass))  {
-                    steps.add(componentClass);
+                    inProgress.add(componentClass);
                     try {
                         StartupComponent component = (StartupComponent) componentClass.getDeclaredConstructor().newInstance();
                         List<Class> dependencies = component.dependencies();
                         if (!dependencies.isEmpty()) {
                             for (Class dependency : dependencies)  {
                                 if (!initialized.containsKey(dependency)) {
-                                    initialize(dependency, steps);
+                                    initialize(dependency, inProgress);
                                 }
                             }
                         }
 
                         result = component.create(appContext);
-                        // A class leaves steps only after create succeeds, and its result is then
+                        // A class leaves inProgress only after create succeeds, and its result is then
                         // cached so later lookups skip it.
-                        steps.remove(componentClass);
+                        inProgress.remove(componentClass);
                         initialized.put(componentClass, result);
 
                     } catch (Throwable throwable) {
