@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.speech.SpeechRecognizer;
 import android.util.Log;
 
-import androidx.emoji2.text.y_2;
+import androidx.emoji2.text.VisitsAndVoiceHelper;
 
 import java.util.Locale;
 
@@ -16,9 +16,9 @@ import java.util.Locale;
 public final class VoiceRecognizerTask implements Runnable {
     public final int mode;
 
-    public final y_2 manager;
+    public final VisitsAndVoiceHelper manager;
 
-    public VoiceRecognizerTask(y_2 manager, int mode) {
+    public VoiceRecognizerTask(VisitsAndVoiceHelper manager, int mode) {
         this.mode = mode;
         this.manager = manager;
     }
@@ -28,27 +28,27 @@ public final class VoiceRecognizerTask implements Runnable {
         switch (mode) {
             case 0 -> {
                 try {
-                    SpeechRecognizer recognizer = (SpeechRecognizer) manager.a;
+                    SpeechRecognizer recognizer = (SpeechRecognizer) manager.storeOrRecognizer;
                     // Destroys the previous recognizer first, so at most one stays alive per
                     // manager.
                     if (recognizer != null) {
                         recognizer.destroy();
                     }
-                    manager.a = SpeechRecognizer.createSpeechRecognizer((Context) manager.c);
+                    manager.storeOrRecognizer = SpeechRecognizer.createSpeechRecognizer((Context) manager.pendingFilesOrContext);
                     Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
                     // Free-form model in the device locale. Partial results are requested so
                     // onPartialResults fires while the user speaks.
                     intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
                     intent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault().toLanguageTag());
                     intent.putExtra("android.speech.extra.PARTIAL_RESULTS", true);
-                    ((SpeechRecognizer)manager.a).setRecognitionListener(new VoiceRecognitionListener(manager));
-                    ((SpeechRecognizer)manager.a).startListening(intent);
+                    ((SpeechRecognizer)manager.storeOrRecognizer).setRecognitionListener(new VoiceRecognitionListener(manager));
+                    ((SpeechRecognizer)manager.storeOrRecognizer).startListening(intent);
                     return;
                 } catch(Exception e) {
                     // Every start failure reaches the callback as the same "Error initializing"
                     // message, and is dropped when no callback is set.
                     Log.e("VoiceSearchManager", "Error starting speech recognizer", e);
-                    VoiceSearchCallback callback = (VoiceSearchCallback) manager.b;
+                    VoiceSearchCallback callback = (VoiceSearchCallback) manager.sitesOrCallback;
                     if (callback != null) {
                         callback.onError("Error initializing");
                         return;
@@ -57,11 +57,11 @@ public final class VoiceRecognizerTask implements Runnable {
                 }
             }
             default -> {
-                SpeechRecognizer recognizer = (SpeechRecognizer) manager.a;
+                SpeechRecognizer recognizer = (SpeechRecognizer) manager.storeOrRecognizer;
                 if (recognizer != null) {
                     recognizer.destroy();
                     // Cleared so a repeated stop does nothing.
-                    manager.a = null;
+                    manager.storeOrRecognizer = null;
                 }
                 return;
             }

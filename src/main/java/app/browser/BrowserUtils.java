@@ -14,8 +14,8 @@ import android.webkit.WebBackForwardList;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 
-import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.y_2;
+import androidx.emoji2.text.ContextHelper;
+import androidx.emoji2.text.VisitsAndVoiceHelper;
 
 import db.DownloadInfo;
 
@@ -70,13 +70,13 @@ public abstract class BrowserUtils {
                 // All three tables are deleted through the same database handle, and a null handle
                 // skips that table. Only the history delete has its own catch; a failure on
                 // most_visited skips everything after it.
-                y_2 history = new y_2(context);
-                q_2 dbHelper = (q_2) history.a;
-                SQLiteDatabase mostVisitedDb = (SQLiteDatabase) dbHelper.c;
+                VisitsAndVoiceHelper mostVisited = new VisitsAndVoiceHelper(context);
+                ContextHelper store = (ContextHelper) mostVisited.storeOrRecognizer;
+                SQLiteDatabase mostVisitedDb = (SQLiteDatabase) store.databaseOrOwner;
                 if (mostVisitedDb != null) {
                     mostVisitedDb.delete("most_visited", null, null);
                 }
-                SQLiteDatabase historyDb = (SQLiteDatabase) dbHelper.c;
+                SQLiteDatabase historyDb = (SQLiteDatabase) store.databaseOrOwner;
                 if (historyDb != null) {
                     try {
                         historyDb.delete("history", null, null);
@@ -84,14 +84,14 @@ public abstract class BrowserUtils {
                         e.printStackTrace();
                     }
                 }
-                SQLiteDatabase faviconsDb = (SQLiteDatabase) dbHelper.c;
+                SQLiteDatabase faviconsDb = (SQLiteDatabase) store.databaseOrOwner;
                 if (faviconsDb != null) {
                     faviconsDb.delete("favicons", null, null);
                 }
-                ((ArrayList) history.b).clear();
-                q_2 currentHelper = (q_2) history.a;
-                if (currentHelper != null) {
-                    currentHelper.s();
+                ((ArrayList) mostVisited.sitesOrCallback).clear();
+                ContextHelper currentStore = (ContextHelper) mostVisited.storeOrRecognizer;
+                if (currentStore != null) {
+                    currentStore.close();
                 }
             } catch (Throwable t) {
             }

@@ -49,7 +49,7 @@ public final class AddSpeedDialClickListener implements View.OnClickListener {
 			url = "https://".concat(url);
 		}
 
-		String letterIcon = 	com.bumptech.glide.d_2.g(name);
+		String letterIcon = 	com.bumptech.glide.LetterTileIcon.dataUri(name);
 		SpeedDialItem item = new SpeedDialItem();
 		item.title = name;
 		item.targetUrl = url;

@@ -23,7 +23,7 @@ import app.adblock.DesktopModePrefs;
 import app.adblock.PreferenceHolder;
 import app.adblock.TextOnlyPrefs;
 import app.browser.actions.ActionClickListener;
-import app.browser.ui.ActiveTabUpdater;
+import app.browser.ui.TabFieldUpdater;
 import app.tasks.TaggedRunnable;
 
 import com.evvivel.mini.activity.BrowserActivity;
@@ -191,7 +191,7 @@ public final class BrowserWebClient extends WebViewClient {
                 fragment.lastTitle = actualTitle;
                 // tabHost must be a BrowserActivity, or this cast throws.
                 BrowserActivity activity = (BrowserActivity) fragment.tabHost;
-                activity.runOnUiThread(new ActiveTabUpdater(activity, fragment.tabId, actualTitle, 1));
+                activity.runOnUiThread(new TabFieldUpdater(activity, fragment.tabId, actualTitle, 1));
             }
         }
 
@@ -209,7 +209,7 @@ public final class BrowserWebClient extends WebViewClient {
         // Cancels the task still pending from an earlier finish, so repeated finishes leave only
         // one run, 2 s after the latest.
         if (fragment.delayedTask != null) handler.removeCallbacks(fragment.delayedTask);
-        fragment.delayedTask = new androidx.activity.j_2(7, fragment);
+        fragment.delayedTask = new androidx.activity.DelayedTask(7, fragment);
         handler.postDelayed(fragment.delayedTask, 2000);
 
         // Not cancelled: every page finish schedules its own run 1 s later.
@@ -262,7 +262,7 @@ public final class BrowserWebClient extends WebViewClient {
                 if (actualTitle != null && !actualTitle.isEmpty() && !actualTitle.equals(fragment.lastTitle)) {
                     fragment.lastTitle = actualTitle;
                     BrowserActivity activity = (BrowserActivity) fragment.tabHost;
-                    activity.runOnUiThread(new ActiveTabUpdater(activity, fragment.tabId, actualTitle, 1));
+                    activity.runOnUiThread(new TabFieldUpdater(activity, fragment.tabId, actualTitle, 1));
                 }
             }
 
@@ -391,7 +391,7 @@ public final class BrowserWebClient extends WebViewClient {
                 // about:blank is reported to the tab as an empty URL.
                 String controllerUrl = url.equals("about:blank") ? "" : url;
                 BrowserActivity activity = (BrowserActivity) fragment.tabHost;
-                activity.runOnUiThread(new ActiveTabUpdater(activity, fragment.tabId, controllerUrl, 2));
+                activity.runOnUiThread(new TabFieldUpdater(activity, fragment.tabId, controllerUrl, 2));
             }
         }
     }

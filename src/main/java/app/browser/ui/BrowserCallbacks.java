@@ -12,7 +12,7 @@ import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.model.AppUpdateType;
 
 import app.adblock.SuggestionsCallback;
-import app.browser.actions.SuggestionClickListener;
+import app.browser.actions.SuggestionRemoveListener;
 import app.browser.actions.SuggestionFillListener;
 import app.browser.actions.SuggestionSelectListener;
 import com.evvivel.mini.activity.BrowserActivity;
@@ -21,7 +21,7 @@ import com.evvivel.mini.activity.BrowserActivity;
  * One class serving several callback interfaces; type selects behaviour in the methods that switch
  * on it. onResult and onApplyWindowInsets ignore it.
  */
-public final class BrowserCallbacks implements SuggestionsCallback, androidx.activity.result.ActivityResultCallback, androidx.core.view.OnApplyWindowInsetsListener, com.google.android.gms.tasks.OnSuccessListener, SuggestionClickListener, SuggestionFillListener, SuggestionSelectListener {
+public final class BrowserCallbacks implements SuggestionsCallback, androidx.activity.result.ActivityResultCallback, androidx.core.view.OnApplyWindowInsetsListener, com.google.android.gms.tasks.OnSuccessListener, SuggestionRemoveListener, SuggestionFillListener, SuggestionSelectListener {
 
     public final BrowserActivity activity;
     public final int type;
@@ -33,7 +33,6 @@ public final class BrowserCallbacks implements SuggestionsCallback, androidx.act
 
     @Override
     public void onResult(java.util.ArrayList suggestions) {
-                    int i = BrowserActivity.DEFAULT_TAB_INDEX;
                     // Suggestions are shown only if non-empty and the URL field still has focus,
                     // so results arriving after focus is lost do not pop the list. An empty result
                     // leaves the current list untouched.
@@ -54,8 +53,6 @@ public final class BrowserCallbacks implements SuggestionsCallback, androidx.act
             case 2:
                 BrowserActivity activity = this.activity;
                 Boolean isGranted = (Boolean) result;
-                int i = BrowserActivity.DEFAULT_TAB_INDEX;
-                activity.getClass();
                 // A null Boolean would throw here on unboxing.
                 if (isGranted) {
                     Toast.makeText(activity, "Notification permission granted", Toast.LENGTH_SHORT).show();
@@ -67,17 +64,16 @@ public final class BrowserCallbacks implements SuggestionsCallback, androidx.act
             default :
                 activity = this.activity;
                 androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) result;
-                i = BrowserActivity.DEFAULT_TAB_INDEX;
                 int resultCode = activityResult.getResultCode();
                     // A cancelled flow is started again. The new listener has type 5, so its
                     // result comes back through this class.
                     if (resultCode == android.app.Activity.RESULT_CANCELED) {
                         android.util.Log.d("Update", "Update cancelled by user, re-triggering for Hard Force");
                         // Created lazily and kept on the activity, so later retries reuse it.
-                        if (activity.glideRequestManager == null) {
-                            activity.glideRequestManager = AppUpdateManagerFactory.create(activity);
+                        if (activity.appUpdateManager == null) {
+                            activity.appUpdateManager = AppUpdateManagerFactory.create(activity);
                         }
-                        com.google.android.gms.tasks.Task task = activity.glideRequestManager.getAppUpdateInfo();
+                        com.google.android.gms.tasks.Task task = activity.appUpdateManager.getAppUpdateInfo();
                         BrowserCallbacks listener = new BrowserCallbacks(activity, 5);
                         task.addOnSuccessListener(listener);
                     } else if (resultCode != android.app.Activity.RESULT_OK) {
@@ -88,36 +84,30 @@ public final class BrowserCallbacks implements SuggestionsCallback, androidx.act
     }
 
     @Override
-    public void onSuggestionClicked(String selectedText) {
+    public void onSuggestionRemoved(String selectedText) {
         int type = this.type;
         BrowserActivity activity = this.activity;
         switch (type){
             case 6:
-                int i = BrowserActivity.DEFAULT_TAB_INDEX;
-                activity.getClass();
                 // All three branches do the same thing, so type does not change the click
                 // behaviour here.
-                androidx.fragment.app.r_2 fragment = new androidx.fragment.app.r_2(activity);
-                fragment.E(selectedText);
+                androidx.fragment.app.SearchKeywordStore keywordHistory = new androidx.fragment.app.SearchKeywordStore(activity);
+                keywordHistory.deleteSearch(selectedText);
                 if (activity.urlEditText != null) {
                     // The list is refreshed from the field's current text, not from selectedText.
                     activity.updateSuggestions(activity.urlEditText.getText().toString());
                 }
                 break;
             case 9:
-                int i_inner = BrowserActivity.DEFAULT_TAB_INDEX;
-                activity.getClass();
-                androidx.fragment.app.r_2 fragmentInner = new androidx.fragment.app.r_2(activity);
-                fragmentInner.E(selectedText);
+                androidx.fragment.app.SearchKeywordStore keywordStore = new androidx.fragment.app.SearchKeywordStore(activity);
+                keywordStore.deleteSearch(selectedText);
                 if (activity.urlEditText != null) {
                     activity.updateSuggestions(activity.urlEditText.getText().toString());
                 }
                 break;
             default:
-                i = BrowserActivity.DEFAULT_TAB_INDEX;
-                activity.getClass();
-                androidx.fragment.app.r_2 fragmentInner2 = new androidx.fragment.app.r_2(activity);
-                fragmentInner2.E(selectedText);
+                androidx.fragment.app.SearchKeywordStore keywords = new androidx.fragment.app.SearchKeywordStore(activity);
+                keywords.deleteSearch(selectedText);
                 if (activity.urlEditText != null) {
                     activity.updateSuggestions(activity.urlEditText.getText().toString());
                 }
@@ -198,25 +188,21 @@ public final class BrowserCallbacks implements SuggestionsCallback, androidx.act
         AppUpdateInfo updateResult = (AppUpdateInfo) result;
         switch ((type)){
             case 1:
-                int i = BrowserActivity.DEFAULT_TAB_INDEX;
 
                     if (updateResult.updateAvailability() == 3) {
-                        AppUpdateManager updateManager = activity.glideRequestManager;
-                        androidx.activity.result.ActivityResultLauncher launcher = activity.activityRequestLauncher;
+                        AppUpdateManager updateManager = activity.appUpdateManager;
+                        androidx.activity.result.ActivityResultLauncher launcher = activity.updateFlowLauncher;
                         AppUpdateOptions options = AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE);
-                        updateManager.getClass();
                         updateManager.startUpdateFlowForResult(updateResult, launcher, options);
                     }
 
             break;
             default:
-                i = BrowserActivity.DEFAULT_TAB_INDEX;
                 if (updateResult.updateAvailability() == 2) {
                     if (updateResult.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
-                            AppUpdateManager updateManager = activity.glideRequestManager;
-                            androidx.activity.result.ActivityResultLauncher launcher = activity.activityRequestLauncher;
+                            AppUpdateManager updateManager = activity.appUpdateManager;
+                            androidx.activity.result.ActivityResultLauncher launcher = activity.updateFlowLauncher;
                             AppUpdateOptions options = AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE);
-                            updateManager.getClass();
                             updateManager.startUpdateFlowForResult(updateResult, launcher, options);
                     }
                 }
@@ -226,7 +212,6 @@ public final class BrowserCallbacks implements SuggestionsCallback, androidx.act
 
     @Override
                 public WindowInsetsCompat onApplyWindowInsets(android.view.View view, WindowInsetsCompat insets) {
-                    int i = BrowserActivity.DEFAULT_TAB_INDEX;
                     androidx.core.graphics.Insets systemBars = insets.getSystemWindowInsets();
                     if (this.activity.urlBarContainer != null) {
                         // Top padding is the systemBars inset plus 12 dp (unit 1 is dip). At

@@ -66,7 +66,7 @@ public final class BrowserSearchCallbacks implements VoiceSearchCallback, Engine
     }
 
     @Override
-    public void onFaviconFailed(String url, int duplicateCount) {
+    public void onFaviconFailed(String url, int color) {
         switch (mode) {
             case 1:
                 BrowserActivity activity = this.activity;
@@ -74,7 +74,7 @@ public final class BrowserSearchCallbacks implements VoiceSearchCallback, Engine
                 if (badge != null && activity.faviconFetcher != null) {
                     // Only mode 1 draws the badge, and only while faviconFetcher is set. Other
                     // modes ignore the result.
-                    Bitmap icon = BitmapUtils.createFallbackIcon(duplicateCount, 128, url);
+                    Bitmap icon = BitmapUtils.createFallbackIcon(color, 128, url);
                     badge.setImageBitmap(icon);
                 }
                 break;
@@ -88,10 +88,10 @@ public final class BrowserSearchCallbacks implements VoiceSearchCallback, Engine
         BrowserActivity activity = this.activity;
         boolean isPrivate = activity.activeTabAdapter == activity.privateTabAdapter;
 
-        // The selection goes to r_2 only for non-URL text in a normal tab. Private-tab selections
+        // The selection goes to SearchKeywordStore only for non-URL text in a normal tab. Private-tab selections
         // and URLs skip it.
         if (!isPrivate && !Patterns.WEB_URL.matcher(selectedItem).matches()) {
-            new androidx.fragment.app.r_2(activity).v(selectedItem);
+            new androidx.fragment.app.SearchKeywordStore(activity).addSearch(selectedItem);
         }
 
         activity.navigateTo(selectedItem);

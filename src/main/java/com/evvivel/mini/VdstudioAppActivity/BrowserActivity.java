@@ -34,6 +34,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -191,7 +193,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     /**
      * Set by updateBookmarkIcon and cleared by the first onReceivedIcon that follows.
      */
-    boolean awaitingBookmarkIcon = false;
+    boolean awaitingHistoryIcon = false;
     public TabSwitcherButton tabSwitcherButton, tabSwitcherButtonMain;
     boolean unusedFlagC = false;
     List<DownloadItem> downloadItems = new ArrayList<>();
@@ -211,7 +213,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     public static final String adapterStateKeyFormat = (TabState.class.getName() + "::%s::AdapterState");
     public static final String viewTypeKey = (BrowserActivity.class.getName() + "::ViewType");
     public TabSwitcher tabSwitcher;
-    public SuggestionListDataBinder tabBinder;
+    public PlaceholderListDataBinder tabBinder;
     public BrowserTabDecorator tabDecorator;
     SwipeRefreshLayout swipeRefresh;
     private Snackbar snackbar;
@@ -227,7 +229,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     boolean newsLoading = false;
 
     /**
-     * Per-tab state holding the list adapter built by SuggestionListDataBinder. It listens to the
+     * Per-tab state holding the list adapter built by PlaceholderListDataBinder. It listens to the
      * binder until the result for its own tab arrives, and holds that tab's preview until then.
      */
     public class TabState extends AbstractState implements AbstractDataBinder.Listener<ArrayAdapter<String>, Tab, ListView, Void>, TabPreviewListener {
@@ -268,20 +270,19 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         @Override // de.mrapp.android.tabswitcher.AbstractState
         @SuppressLint("ResourceType")
         public void restoreInstanceState(Bundle bundle) {
-            String[] stringArray;
+            String[] savedItems;
             // Restores only when the bundle holds a non-empty array under this tab's title key;
             // otherwise the adapter stays null.
-            if (bundle != null && (stringArray = bundle.getStringArray(String.format(BrowserActivity.adapterStateKeyFormat, getTab().getTitle()))) != null && stringArray.length > 0) {
-                this.adapter = new ArrayAdapter<>(this.activity, android.R.layout.simple_list_item_1, stringArray);
+            if (bundle != null && (savedItems = bundle.getStringArray(String.format(BrowserActivity.adapterStateKeyFormat, getTab().getTitle()))) != null && savedItems.length > 0) {
+                this.adapter = new ArrayAdapter<>(this.activity, android.R.layout.simple_list_item_1, savedItems);
             }
         }
 
         @Override // de.mrapp.android.tabswitcher.AbstractState
         public final void saveInstanceState(Bundle bundle) {
-            ArrayAdapter<String> arrayAdapter = this.adapter;
             // A null or empty adapter writes nothing, so the matching restore leaves the adapter
             // unset.
-            if (arrayAdapter != null && !arrayAdapter.isEmpty()) {
+            if (this.adapter != null && !this.adapter.isEmpty()) {
                 String[] items = new String[this.adapter.getCount()];
                 for (int i = 0; i < items.length; i++) {
                     items[i] = this.adapter.getItem(i);
@@ -296,8 +297,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * 1" to "T, item 10". The application context is kept so the binder does not hold the
      * activity.
      */
-    public static class SuggestionListDataBinder extends AbstractDataBinder<ArrayAdapter<String>, Tab, ListView, Void> {
-        public SuggestionListDataBinder(Context context) {
+    public static class PlaceholderListDataBinder extends AbstractDataBinder<ArrayAdapter<String>, Tab, ListView, Void> {
+        public PlaceholderListDataBinder(Context context) {
             super(context.getApplicationContext());
         }
 
@@ -382,16 +383,16 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         @Override
         public void onShowTab(Context context, final TabSwitcher tabSwitcher, View view, final Tab tab, int index, int viewType, TabState tabState, Bundle bundle) {
             Log.i("statetab", "StatefulTabSwitcherDecorator onShowTab");
-            // addButton is visible only while setSearchBoxVisible(true) is in effect. Showing a
+            // addButton is visible only while updateBottomBar(true) is in effect. Showing a
             // tab switches the bottom bar back to the home button and search box.
-            if (BrowserActivity.this.addButton.getVisibility() == 0) {
-                BrowserActivity.this.setSearchBoxVisible(false);
+            if (BrowserActivity.this.addButton.getVisibility() == View.VISIBLE) {
+                BrowserActivity.this.updateBottomBar(false);
             }
-            ((RelativeLayout) findViewById(R.id.li_bottom_view)).setVisibility(View.GONE);
+            findViewById(R.id.li_bottom_view).setVisibility(View.GONE);
             // From here on the shared static webView refers to this tab's WebView. Everything
             // configured below, and every later load anywhere in the activity, goes to it until
             // another tab is shown.
-            BrowserActivity.webView = (WebView) findViewById(R.id.web_view);
+            BrowserActivity.webView = findViewById(R.id.web_view);
             
             // Log WebView version
             PackageInfo webViewInfo = WebView.getCurrentWebViewPackage();
@@ -402,7 +403,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             BrowserActivity.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             BrowserActivity.webView.getSettings().setDomStorageEnabled(true);
             BrowserActivity.webView.getSettings().setJavaScriptEnabled(!MyApplication.isBlockJavaScript());
-            BrowserActivity.webViewHolder = (LinearLayout) findViewById(R.id.webview_holder);
+            BrowserActivity.webViewHolder = findViewById(R.id.webview_holder);
              // A fresh WebView reports a null URL, and loading about:blank gives it one.
              // goForwardOrShowNext, goBackOrShowPrevious and onBackPressed call contains() on
              // getUrl() without a null check, so they rely on this. A URL containing "about:blank"
@@ -416,7 +417,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             // A secure page loads no insecure scripts, frames or other parts
             BrowserActivity.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             
-            BrowserActivity.this.tabSwitcherButton = (TabSwitcherButton) findViewById(R.id.tab_switcher_button);
+            BrowserActivity.this.tabSwitcherButton = findViewById(R.id.tab_switcher_button);
             
             NetworkInfo activeNetwork = ((ConnectivityManager) BrowserActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetwork != null) {
@@ -426,10 +427,10 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             // A new helper replaces the previous one each time a tab is shown, and all bookmark
             // and history calls use the latest one.
             BrowserActivity.this.bookmarkDao = new DatabaseHelper(BrowserActivity.this);
-            BrowserActivity.this.progressBar = (ProgressBar) findViewById(R.id.progress);
-            BrowserActivity.this.customWebLayout = (RelativeLayout) findViewById(R.id.custom_web);
+            BrowserActivity.this.progressBar = findViewById(R.id.progress);
+            BrowserActivity.this.customWebLayout = findViewById(R.id.custom_web);
 
-            BrowserActivity.this.newsRecycler = ((RecyclerView) findViewById(R.id.rv_news_items));
+            BrowserActivity.this.newsRecycler = findViewById(R.id.rv_news_items);
             BrowserActivity.this.newsRecycler.setItemViewCacheSize(10);
             BrowserActivity.this.newsAdapter = new NewsAdapter(BrowserActivity.this, NewsRepository.items, true, BrowserActivity.this);
             BrowserActivity.this.newsRecycler.setAdapter(BrowserActivity.this.newsAdapter);
@@ -456,17 +457,17 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int childCount = linearLayoutManager.getChildCount();
+                    int visibleItemCount = linearLayoutManager.getChildCount();
                     int itemCount = linearLayoutManager.getItemCount();
-                    int findFirstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                    int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                     Log.i("loadMoreItems", "onScrolled() if");
-                    Log.i("loadMoreItems", "visibleItemCount: " + childCount + " firstVisibleItemPosition: " + findFirstVisibleItemPosition + "(visibleItemCount + firstVisibleItemPosition): " + (childCount + findFirstVisibleItemPosition) + " totalItemCount: " + itemCount + " PAGE_SIZE: 4");
+                    Log.i("loadMoreItems", "visibleItemCount: " + visibleItemCount + " firstVisibleItemPosition: " + firstVisibleItemPosition + "(visibleItemCount + firstVisibleItemPosition): " + (visibleItemCount + firstVisibleItemPosition) + " totalItemCount: " + itemCount + " PAGE_SIZE: 4");
                     // Pagination trigger. It needs the last item reached (visible children plus
                     // first visible position at least the total), a valid first position (it is -1
                     // when nothing is laid out), at least 4 items, and no load in flight. Example:
                     // 3 visible, first at 7, 10 items gives 10 ≥ 10, so the next page is
                     // requested.
-                    if (childCount + findFirstVisibleItemPosition >= itemCount && findFirstVisibleItemPosition >= 0 && itemCount >= 4 && !BrowserActivity.this.newsLoading) {
+                    if (visibleItemCount + firstVisibleItemPosition >= itemCount && firstVisibleItemPosition >= 0 && itemCount >= 4 && !BrowserActivity.this.newsLoading) {
                         // Set before the request so further scroll events cannot start a second
                         // page load. loadMoreNews clears it once the request has ended, whether
                         // it succeeded or failed.
@@ -476,14 +477,14 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 }
             });
 
-            BrowserActivity.this.webMenuIcon = (ImageView) findViewById(R.id.web_menu);
-            BrowserActivity.this.searchLayout = (LinearLayout) findViewById(R.id.search_lay);
-            BrowserActivity.this.bottomButtons = (LinearLayout) findViewById(R.id.bottom_button);
-            BrowserActivity.this.searchLink = (TextView) findViewById(R.id.search_link);
-            BrowserActivity.this.searchKeyword = (TextView) findViewById(R.id.search_keyword);
-            BrowserActivity.this.refreshIcon = (ImageView) findViewById(R.id.refresh);
-            BrowserActivity.this.incognitoIcon = (ImageView) findViewById(R.id.new_incognito);
-            BrowserActivity.this.moreNewsMenu = (TextView) findViewById(R.id.more_news_menu);
+            BrowserActivity.this.webMenuIcon = findViewById(R.id.web_menu);
+            BrowserActivity.this.searchLayout = findViewById(R.id.search_lay);
+            BrowserActivity.this.bottomButtons = findViewById(R.id.bottom_button);
+            BrowserActivity.this.searchLink = findViewById(R.id.search_link);
+            BrowserActivity.this.searchKeyword = findViewById(R.id.search_keyword);
+            BrowserActivity.this.refreshIcon = findViewById(R.id.refresh);
+            BrowserActivity.this.incognitoIcon = findViewById(R.id.new_incognito);
+            BrowserActivity.this.moreNewsMenu = findViewById(R.id.more_news_menu);
             BrowserActivity.this.incognitoIcon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     BrowserActivity.this.startActivity(new Intent(BrowserActivity.this, IncognitoActivity.class));
@@ -495,8 +496,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     BrowserActivity.this.startActivityForResult(new Intent(BrowserActivity.this, MoreNews.class), 203);
                 }
             });
-            ((LinearLayout) findViewById(R.id.reload_website)).setOnClickListener(this::onReloadWebView);
-            BrowserActivity.this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.web_spiperefresh);
+            findViewById(R.id.reload_website).setOnClickListener(this::onReloadWebView);
+            BrowserActivity.this.swipeRefresh = findViewById(R.id.web_spiperefresh);
             BrowserActivity.this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -515,10 +516,10 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             BrowserActivity.this.inputMethodManager = (InputMethodManager) BrowserActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
             BrowserActivity.this.urlEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                    // Submits on editor action 6, or on an Enter key event whose action is 0;
+                    // Submits on IME_ACTION_DONE, or on an Enter key event whose action is ACTION_DOWN;
                     // anything else returns false and the editor handles it. The key event is read
-                    // only when the action id is not 6, and it must then be non-null.
-                    if (actionId != 6 && (keyEvent.getAction() != 0 || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
+                    // only when the action id is not IME_ACTION_DONE, and it must then be non-null.
+                    if (actionId != EditorInfo.IME_ACTION_DONE && (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
                         return false;
                     }
                     Log.i("searchhere", "onEditorAction ");
@@ -664,11 +665,11 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     return true;
                 }
             });
-            BrowserActivity.this.searchUpIcon = (ImageView) findViewById(R.id.search_up);
-            BrowserActivity.this.searchDownIcon = (ImageView) findViewById(R.id.search_down);
-            BrowserActivity.this.searchCloseIcon = (ImageView) findViewById(R.id.search_close);
-            BrowserActivity.this.voiceSearchImage = (ImageView) findViewById(R.id.web_voice_search);
-            BrowserActivity.this.fragmentContainer = (FrameLayout) findViewById(R.id.fragment_load);
+            BrowserActivity.this.searchUpIcon = findViewById(R.id.search_up);
+            BrowserActivity.this.searchDownIcon = findViewById(R.id.search_down);
+            BrowserActivity.this.searchCloseIcon = findViewById(R.id.search_close);
+            BrowserActivity.this.voiceSearchImage = findViewById(R.id.web_voice_search);
+            BrowserActivity.this.fragmentContainer = findViewById(R.id.fragment_load);
             // The count is set to the switcher's tab count each time a tab is shown.
             if (BrowserActivity.this.tabSwitcherButtonMain != null) {
                     BrowserActivity.this.tabSwitcherButtonMain.setCount(tabSwitcher.getCount());
@@ -769,7 +770,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     BrowserActivity.this.searchLink.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             SearchFragment searchFragment;
-                            if (BrowserActivity.webView.getUrl() == null || BrowserActivity.this.customWebLayout.getVisibility() == 0) {
+                            if (BrowserActivity.webView.getUrl() == null || BrowserActivity.this.customWebLayout.getVisibility() == View.VISIBLE) {
                                 searchFragment = new SearchFragment("", 0, BrowserActivity.this);
                             } else {
                                 searchFragment = new SearchFragment(BrowserActivity.webView.getUrl(), 0, BrowserActivity.this);
@@ -817,17 +818,17 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
 
                         public void onReceivedIcon(WebView webView, Bitmap bitmap) {
                             super.onReceivedIcon(webView, bitmap);
-                             if (BrowserActivity.this.awaitingBookmarkIcon) {
-                                 BrowserActivity.this.awaitingBookmarkIcon = false;
-                                 HistoryItem bookmark = new HistoryItem();
-                                 bookmark.setTitle(webView.getTitle());
-                                 bookmark.setUrl(webView.getOriginalUrl());
+                             if (BrowserActivity.this.awaitingHistoryIcon) {
+                                 BrowserActivity.this.awaitingHistoryIcon = false;
+                                 HistoryItem historyItem = new HistoryItem();
+                                 historyItem.setTitle(webView.getTitle());
+                                 historyItem.setUrl(webView.getOriginalUrl());
                                  ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                  bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                                 bookmark.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
-                                 bookmark.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
+                                 historyItem.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
+                                 historyItem.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
                                  if (MyApplication.isSaveHistory()) {
-                                     BrowserActivity.this.bookmarkDao.addHistory(bookmark);
+                                     BrowserActivity.this.bookmarkDao.addHistory(historyItem);
                                  }
                              }
                         }
@@ -893,7 +894,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     BrowserActivity.this.searchLink.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             SearchFragment searchFragment;
-                            if (BrowserActivity.webView.getUrl() == null || BrowserActivity.this.customWebLayout.getVisibility() == 8) {
+                            if (BrowserActivity.webView.getUrl() == null || BrowserActivity.this.customWebLayout.getVisibility() == View.GONE) {
                                 searchFragment = new SearchFragment("", 0, BrowserActivity.this);
                             } else {
                                 searchFragment = new SearchFragment(BrowserActivity.webView.getUrl(), 0, BrowserActivity.this);
@@ -941,17 +942,17 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
 
                         public void onReceivedIcon(WebView webView, Bitmap bitmap) {
                             super.onReceivedIcon(webView, bitmap);
-                             if (BrowserActivity.this.awaitingBookmarkIcon) {
-                                 BrowserActivity.this.awaitingBookmarkIcon = false;
-                                 HistoryItem bookmark = new HistoryItem();
-                                 bookmark.setTitle(webView.getTitle());
-                                 bookmark.setUrl(webView.getOriginalUrl());
+                             if (BrowserActivity.this.awaitingHistoryIcon) {
+                                 BrowserActivity.this.awaitingHistoryIcon = false;
+                                 HistoryItem historyItem = new HistoryItem();
+                                 historyItem.setTitle(webView.getTitle());
+                                 historyItem.setUrl(webView.getOriginalUrl());
                                  ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                  bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                                 bookmark.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
-                                 bookmark.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
+                                 historyItem.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
+                                 historyItem.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
                                  if (MyApplication.isSaveHistory()) {
-                                     BrowserActivity.this.bookmarkDao.addHistory(bookmark);
+                                     BrowserActivity.this.bookmarkDao.addHistory(historyItem);
                                  }
                              }
                         }
@@ -977,7 +978,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 BrowserActivity.this.searchLink.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         SearchFragment searchFragment;
-                        if (BrowserActivity.webView.getUrl() == null || BrowserActivity.this.customWebLayout.getVisibility() == 8) {
+                        if (BrowserActivity.webView.getUrl() == null || BrowserActivity.this.customWebLayout.getVisibility() == View.GONE) {
                             searchFragment = new SearchFragment("", 0, BrowserActivity.this);
                         } else {
                             searchFragment = new SearchFragment(BrowserActivity.webView.getUrl(), 0, BrowserActivity.this);
@@ -1025,17 +1026,17 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
 
                     public void onReceivedIcon(WebView webView, Bitmap bitmap) {
                         super.onReceivedIcon(webView, bitmap);
-                        if (BrowserActivity.this.awaitingBookmarkIcon) {
-                            BrowserActivity.this.awaitingBookmarkIcon = false;
-                            HistoryItem bookmark = new HistoryItem();
-                            bookmark.setTitle(webView.getTitle());
-                            bookmark.setUrl(webView.getOriginalUrl());
+                        if (BrowserActivity.this.awaitingHistoryIcon) {
+                            BrowserActivity.this.awaitingHistoryIcon = false;
+                            HistoryItem historyItem = new HistoryItem();
+                            historyItem.setTitle(webView.getTitle());
+                            historyItem.setUrl(webView.getOriginalUrl());
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                            bookmark.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
-                            bookmark.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
+                            historyItem.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
+                            historyItem.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
                             if (MyApplication.isSaveHistory()) {
-                                BrowserActivity.this.bookmarkDao.addHistory(bookmark);
+                                BrowserActivity.this.bookmarkDao.addHistory(historyItem);
                             }
                         }
                     }
@@ -1061,7 +1062,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             BrowserActivity.this.searchLink.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SearchFragment searchFragment;
-                    if (BrowserActivity.webView.getUrl() == null || BrowserActivity.this.customWebLayout.getVisibility() == 0) {
+                    if (BrowserActivity.webView.getUrl() == null || BrowserActivity.this.customWebLayout.getVisibility() == View.VISIBLE) {
                         searchFragment = new SearchFragment("", 0, BrowserActivity.this);
                     } else {
                         searchFragment = new SearchFragment(BrowserActivity.webView.getUrl(), 0, BrowserActivity.this);
@@ -1113,7 +1114,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     Context context = BrowserActivity.this.getBaseContext();
                     Objects.requireNonNull(context);
 
-                    return BitmapFactory.decodeResource(context.getResources(), 2130837573);
+                    return BitmapFactory.decodeResource(context.getResources(), R.drawable.video_poster);
                 }
 
                 // Runs only after onShowCustomView has stored a callback, because
@@ -1136,8 +1137,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 // recorded before the new view is attached, so onHideCustomView can put the UI
                 // flags back.
                 public void onShowCustomView(View view, CustomViewCallback callback) {
-                    View currentView = this.customView;
-                    if (currentView != null) {
+                    if (this.customView != null) {
                         onHideCustomView();
                         return;
                     }
@@ -1145,7 +1145,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     this.originalSystemUiVisibility = BrowserActivity.this.getWindow().getDecorView().getSystemUiVisibility();
                     this.originalOrientation = BrowserActivity.this.getRequestedOrientation();
                     this.customViewCallback = callback;
-                    ((FrameLayout) BrowserActivity.this.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
+                    ((FrameLayout) BrowserActivity.this.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     // Flag set 3846 is applied only while the custom view is shown. The value
                     // saved just above is restored when the view is hidden.
                     BrowserActivity.this.getWindow().getDecorView().setSystemUiVisibility(3846);
@@ -1169,17 +1169,17 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     // two-digit day and month. The flag is cleared before anything else, so
                     // further icons for the same page add no duplicates. When history saving is
                     // off nothing is stored, but the flag is still cleared.
-                    if (BrowserActivity.this.awaitingBookmarkIcon) {
-                        BrowserActivity.this.awaitingBookmarkIcon = false;
-                        HistoryItem bookmark = new HistoryItem();
-                        bookmark.setTitle(webView.getTitle());
-                        bookmark.setUrl(webView.getOriginalUrl());
+                    if (BrowserActivity.this.awaitingHistoryIcon) {
+                        BrowserActivity.this.awaitingHistoryIcon = false;
+                        HistoryItem historyItem = new HistoryItem();
+                        historyItem.setTitle(webView.getTitle());
+                        historyItem.setUrl(webView.getOriginalUrl());
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                        bookmark.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
-                        bookmark.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
+                        historyItem.setIcon(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
+                        historyItem.setDate(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()));
                          if (MyApplication.isSaveHistory()) {
-                             BrowserActivity.this.bookmarkDao.addHistory(bookmark);
+                             BrowserActivity.this.bookmarkDao.addHistory(historyItem);
                          }
                     }
                 }
@@ -1190,12 +1190,12 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 }
             });
             BrowserActivity.this.tabSwitcherButton.setOnClickListener(BrowserActivity.this.createTabButtonListener());
-            BrowserActivity.this.speedDialRecycler = (RecyclerView) findViewById(R.id.speeddial_grid_recycler);
+            BrowserActivity.this.speedDialRecycler = findViewById(R.id.speeddial_grid_recycler);
             BrowserActivity.this.speedDialRecycler.setLayoutManager(new GridLayoutManager(BrowserActivity.this, 4));
             BrowserActivity.this.speedDialAdapter = new SpeedDialAdapter(BrowserActivity.this, BrowserActivity.this);
             BrowserActivity.this.speedDialRecycler.setAdapter(BrowserActivity.this.speedDialAdapter);
             BrowserActivity.this.speedDialAdapter.loadItems();
-            BrowserActivity.this.newsRecyclerSecond = (RecyclerView) findViewById(R.id.rv_news_items);
+            BrowserActivity.this.newsRecyclerSecond = findViewById(R.id.rv_news_items);
             BrowserActivity.this.newsRecyclerSecond.setLayoutManager(new LinearLayoutManager(BrowserActivity.this));
             BrowserActivity.this.loadNewsData();
         }
@@ -1223,8 +1223,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             BrowserActivity.this.inputMethodManager = (InputMethodManager) BrowserActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
             BrowserActivity.this.suggestionList = new ArrayList<>();
             BrowserActivity.this.suggestionRecycler.setVisibility(View.GONE);
-            BrowserActivity browserActivity = BrowserActivity.this;
-            browserActivity.suggestionRecycler.setLayoutManager(new LinearLayoutManager(browserActivity, RecyclerView.VERTICAL, false));
+            BrowserActivity.this.suggestionRecycler.setLayoutManager(new LinearLayoutManager(BrowserActivity.this, RecyclerView.VERTICAL, false));
             final TextWatcher textWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable editable) {
                 }
@@ -1260,11 +1259,11 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                     // Expects an XML document of CompleteSuggestion elements, each
                                     // with a suggestion child. Parsing and value extraction are
                                     // done by SearchFragment's helpers.
-                                    NodeList nList = doc.getElementsByTagName("CompleteSuggestion");
-                                    for (int temp = 0; temp < nList.getLength(); temp++) {
-                                        Element eElement = (Element) nList.item(temp);
-                                        Log.e("SEARCH", "element NodeName: " + eElement.getNodeName());
-                                        String suggestion = SearchFragment.getTagValue("suggestion", eElement);
+                                    NodeList suggestionNodes = doc.getElementsByTagName("CompleteSuggestion");
+                                    for (int i = 0; i < suggestionNodes.getLength(); i++) {
+                                        Element suggestionElement = (Element) suggestionNodes.item(i);
+                                        Log.e("SEARCH", "element NodeName: " + suggestionElement.getNodeName());
+                                        String suggestion = SearchFragment.getTagValue("suggestion", suggestionElement);
                                         BrowserActivity.this.suggestionList.add(suggestion);
                                         Log.e("SEARCH", suggestion);
                                     }
@@ -1275,17 +1274,16 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                         BrowserActivity.this.suggestionAdapter.notifyDataSetChanged();
                                     } else {
                                         BrowserActivity.this.suggestionAdapter = new SuggestionAdapter(BrowserActivity.this, BrowserActivity.this.suggestionList);
-                                        BrowserActivity browserActivity = BrowserActivity.this;
-                                        browserActivity.suggestionRecycler.setLayoutManager(new LinearLayoutManager(browserActivity, RecyclerView.VERTICAL, false));
+                                        BrowserActivity.this.suggestionRecycler.setLayoutManager(new LinearLayoutManager(BrowserActivity.this, RecyclerView.VERTICAL, false));
                                         BrowserActivity.this.suggestionRecycler.setAdapter(BrowserActivity.this.suggestionAdapter);
                                         BrowserActivity.this.suggestionAdapter.setOnItemClickListener(new SuggestionAdapter.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(int position, View view, int action) {
                                                 BrowserActivity.this.suggestionRecycler.setVisibility(View.GONE);
-                                                // Action 1 loads the chosen suggestion. Any other
+                                                // ACTION_OPEN loads the chosen suggestion. Any other
                                                 // action copies it into the address field for
                                                 // editing.
-                                                if (action != 1) {
+                                                if (action != SuggestionAdapter.ACTION_OPEN) {
                                                     BrowserActivity.this.urlEdit.setText(BrowserActivity.this.suggestionList.get(position));
                                                 } else if (BrowserActivity.this.suggestionList.get(position).length() > 0) {
                                                     String searchEngine = MyApplication.getSearchEngine();
@@ -1511,9 +1509,9 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
          * searchOrLoad.
          */
         public void startVoiceSearch() {
-            Intent voiceIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-            voiceIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-            voiceIntent.putExtra("android.speech.extra.PROMPT", "Voice searching...");
+            Intent voiceIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            voiceIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Voice searching...");
             BrowserActivity.this.startActivityForResult(voiceIntent, 500);
         }
 
@@ -1869,21 +1867,21 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                         .setAllowedOverMetered(true)
                         .setAllowedOverRoaming(true);
 
-                DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                long downloadId = dm.enqueue(request);
+                DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+                long downloadId = downloadManager.enqueue(request);
 
-                DownloadItem dlmodel = new DownloadItem();
-                dlmodel.setFileName(fileName);
-                dlmodel.setStatus("Downloading");
-                dlmodel.setFileSize("0");
-                dlmodel.setProgress("0");
-                dlmodel.setDownloadId(downloadId);
-                dlmodel.setFilePath(file.getAbsolutePath());
-                downloadItems.add(dlmodel);
+                DownloadItem downloadItem = new DownloadItem();
+                downloadItem.setFileName(fileName);
+                downloadItem.setStatus("Downloading");
+                downloadItem.setFileSize("0");
+                downloadItem.setProgress("0");
+                downloadItem.setDownloadId(downloadId);
+                downloadItem.setFilePath(file.getAbsolutePath());
+                downloadItems.add(downloadItem);
                 // downloadItems is the list the adapter was built on in initViews. The new entry
                 // goes at its end before the adapter is told of that position.
                 downloadAdapter.notifyItemInserted(downloadItems.size() - 1);
-                saveDownloadRecord(dlmodel);
+                saveDownloadRecord(downloadItem);
             } catch (IllegalArgumentException e) {
                 Log.e("FileProvider", "Error getting URI: " + e.getMessage());
                 Toast.makeText(this, "Error starting download", Toast.LENGTH_SHORT).show();
@@ -1911,15 +1909,15 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(decodedBytes);
             fos.close();
-            DownloadItem dlmodel = new DownloadItem();
-            dlmodel.setFileName(fileName);
-            dlmodel.setStatus("Completed");
-            dlmodel.setProgress("100");
-            dlmodel.setFileSize(String.valueOf(file.length()));
-            dlmodel.setFilePath(contentUri);
-            downloadItems.add(dlmodel);
+            DownloadItem downloadItem = new DownloadItem();
+            downloadItem.setFileName(fileName);
+            downloadItem.setStatus("Completed");
+            downloadItem.setProgress("100");
+            downloadItem.setFileSize(String.valueOf(file.length()));
+            downloadItem.setFilePath(contentUri);
+            downloadItems.add(downloadItem);
             downloadAdapter.notifyItemInserted(downloadItems.size() - 1);
-            saveDownloadRecord(dlmodel);
+            saveDownloadRecord(downloadItem);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "Error saving image", Toast.LENGTH_LONG).show();
@@ -1930,12 +1928,12 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * The record is written asynchronously, and success and failure are only logged.
      */
     private void saveDownloadRecord(DownloadItem downloadItem) {
-        DownloadItem existingItem = (DownloadItem) realm.where(DownloadItem.class).equalTo("id", downloadItem.getId()).findFirst();
+        DownloadItem existingItem = realm.where(DownloadItem.class).equalTo("id", downloadItem.getId()).findFirst();
         
-        // When the lookup on "id" returns an item, the record gets a new id from nextTabId before
+        // When the lookup on "id" returns an item, the record gets a new id from nextDownloadId before
         // it is saved.
         if (existingItem != null) {
-            downloadItem.setId(nextTabId());
+            downloadItem.setId(nextDownloadId());
         }
         
         realm.executeTransactionAsync(
@@ -1945,8 +1943,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         );
     }
 
-    private static void saveDownloadModel(DownloadItem dlmodel, Realm realm) {
-        realm.copyToRealmOrUpdate(dlmodel);
+    private static void saveDownloadModel(DownloadItem downloadItem, Realm realm) {
+        realm.copyToRealmOrUpdate(downloadItem);
     }
 
     private static void onSaveSuccess() {
@@ -1961,7 +1959,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * Returns one more than the value from the "id" query, or 1 when that query returns null.
      * Example: 7 gives 8.
      */
-    private int nextTabId() {
+    private int nextDownloadId() {
         Number id = realm.where(DownloadItem.class).max("id");
         return (id == null) ? 1 : id.intValue() + 1;
     }
@@ -2073,28 +2071,28 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             new File(MyApplication.getDownloadPath()).mkdirs();
         }
         if (MyApplication.isHideStatusBar()) {
-            getWindow().addFlags(1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        // This block runs after the status-bar block and sets or clears flag 1024 again.
+        // This block runs after the status-bar block and sets or clears FLAG_FULLSCREEN again.
         // isFullScreen alone therefore decides that flag's final state.
         if (MyApplication.isFullScreen()) {
-            getWindow().clearFlags(2048);
-            getWindow().addFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            getWindow().clearFlags(1024);
-            getWindow().addFlags(2048);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         }
         if (MyApplication.isDarkMode()) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.Black));
         } else {
-            Window window2 = getWindow();
-            window2.addFlags(Integer.MIN_VALUE);
-            window2.setStatusBarColor(ContextCompat.getColor(this, R.color.White));
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.White));
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         Log.d("Data", "onCreate: ====>" + new File(MyApplication.getDownloadPath()).getName());
@@ -2139,7 +2137,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             tabSwitcherButtonMain.setOnClickListener(createTabButtonListener());
 
             tabDecorator = new BrowserTabDecorator();
-            tabBinder = new SuggestionListDataBinder(this);
+            tabBinder = new PlaceholderListDataBinder(this);
 
 
             // The decorator is set before any tab is added, so every added tab is inflated and
@@ -2177,7 +2175,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
             });
         }
 
-    private static void onHomeClick(View it) {
+    private static void onHomeClick(View view) {
         // The start page is represented by about:blank, and the navigation helpers show the start
         // layout for it.
         webView.loadUrl("about:blank");
@@ -2185,31 +2183,30 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
 
     private void onAddTabClick(View view) {
         tabSwitcher.addTab(newTab(tabSwitcher.getCount()), 0, createRevealAnimation());
-        setSearchBoxVisible(false);
+        updateBottomBar(false);
     }
 
-    private static void onBackClick(View it) {
+    private static void onBackClick(View view) {
         if (webView.canGoBack()) {
             webView.goBack();
         }
     }
 
-    private static void onForwardClick(View it) {
+    private static void onForwardClick(View view) {
         if (webView.canGoForward()) {
             webView.goForward();
         }
     }
 
-    private void onMenuClick(View it) {
-        showBottomMenu(it);
+    private void onMenuClick(View view) {
+        showBottomMenu(view);
     }
 
     private void onVoiceSearchClick(View view) {
         tabDecorator.startVoiceSearch();
     }
 
-    private static void onReloadClick(View it) {
-        WebView webView = BrowserActivity.webView;
+    private static void onReloadClick(View view) {
         if (webView != null) {
             webView.reload();
         }
@@ -2219,29 +2216,29 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * Clearing focus also removes the suggestion text watcher, through the focus listener set in
      * setupSearchSuggestions.
      */
-    private void onCoverPageClick(View it) {
+    private void onCoverPageClick(View view) {
         coverPage.setVisibility(View.GONE);
         urlEdit.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(urlEdit.getWindowToken(), 0);
     }
 
-    private void onDownloadMenuClick(BottomSheetDialog sheet, View it) {
+    private void onDownloadMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         startActivity(new Intent(this, Downloads.class));
     }
 
-    private void onHistoryMenuClick(BottomSheetDialog sheet, View it) {
+    private void onHistoryMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         replaceFragment(new HistoryAction(0));
     }
 
-    private void onNewTabMenuClick(BottomSheetDialog sheet, View it) {
+    private void onNewTabMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         tabSwitcher.addTab(newTab(tabSwitcher.getCount()), 0, createRevealAnimation());
     }
 
-    private void onIncognitoMenuClick(BottomSheetDialog sheet, View it) {
+    private void onIncognitoMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         Intent intent = new Intent(this, IncognitoActivity.class);
         // The incognito screen starts as a separate task each time it is opened from this menu.
@@ -2254,7 +2251,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * current URL removes that bookmark and shows the empty icon. Otherwise a dialog prefilled
      * with the title and current URL adds one.
      */
-    private void onAddBookmarkMenuClick(BottomSheetDialog sheet, ImageView addBookmarkImage, View it) {
+    private void onAddBookmarkMenuClick(BottomSheetDialog sheet, ImageView addBookmarkImage, View view) {
         sheet.dismiss();
         if (customWebLayout.getVisibility() == View.GONE) {
             bookmarkList.clear();
@@ -2302,7 +2299,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         }
     }
 
-    private void onFindInPageMenuClick(BottomSheetDialog sheet, View it) {
+    private void onFindInPageMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         // Find, copy and share act only while the page is shown and a WebView is bound.
         if (customWebLayout.getVisibility() == View.GONE && webView != null) {
@@ -2310,7 +2307,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         }
     }
 
-    private void onCopyLinkMenuClick(BottomSheetDialog sheet, View it) {
+    private void onCopyLinkMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         if (customWebLayout.getVisibility() == View.GONE && webView != null) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -2320,16 +2317,16 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         }
     }
 
-    private void onBookmarksMenuClick(BottomSheetDialog sheet, View it) {
+    private void onBookmarksMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         replaceFragment(new BookmarkAction(0));
     }
 
-    private static void onCancelMenuClick(BottomSheetDialog sheet, View it) {
+    private static void onCancelMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
     }
 
-    private void onShareMenuClick(BottomSheetDialog sheet, View it) {
+    private void onShareMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         if (customWebLayout.getVisibility() == View.GONE && webView != null) {
             Intent sendIntent = new Intent();
@@ -2341,7 +2338,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         }
     }
 
-    private void onSettingsMenuClick(BottomSheetDialog sheet, View it) {
+    private void onSettingsMenuClick(BottomSheetDialog sheet, View view) {
         sheet.dismiss();
         startActivity(new Intent(this, SettingActivity.class));
     }
@@ -2350,7 +2347,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * true shows voice search and hides reload; false does the reverse. Exactly one of the two is
      * visible.
      */
-    final void setNewsVisible(boolean isVisible) {
+    final void setVoiceSearchVisible(boolean isVisible) {
         if (isVisible) {
             voiceSearchButton.setVisibility(View.VISIBLE);
             reloadButton.setVisibility(View.GONE);
@@ -2364,7 +2361,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
      * The argument says whether the switcher is shown. true swaps the home button and search box
      * for the add button; false reverses that.
      */
-    private void setSearchBoxVisible(boolean switcherShown) {
+    private void updateBottomBar(boolean switcherShown) {
         if (switcherShown) {
             homeButton.setVisibility(View.GONE);
             addButton.setVisibility(View.VISIBLE);
@@ -2401,7 +2398,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         };
     }
 
-    private void showBottomMenu(View it) {
+    private void showBottomMenu(View menuButton) {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_bottom_menu, null);
         bottomSheetDialog.setContentView(view);
@@ -2461,21 +2458,20 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     }
 
     private void showTabsRemovedSnackbar(CharSequence text, int index, Tab... tabs) {
-        Snackbar make = Snackbar.make(tabSwitcher, text, BaseTransientBottomBar.LENGTH_LONG);
         // The snackbar is kept in a field so onSwitcherHidden can dismiss it.
-        this.snackbar = make;
-        make.setActionTextColor(ContextCompat.getColor(this, R.color.snackbar_action_text_color));
+        this.snackbar = Snackbar.make(tabSwitcher, text, BaseTransientBottomBar.LENGTH_LONG);
+        this.snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.snackbar_action_text_color));
         this.snackbar.setAction(R.string.undo, createUndoListener(this.snackbar, index, tabs));
         this.snackbar.addCallback(createSnackbarCallback(tabs));
         this.snackbar.show();
     }
 
     /**
-     * Sets awaitingBookmarkIcon so the next favicon is saved as a history entry. The icon is shown
+     * Sets awaitingHistoryIcon so the next favicon is saved as a history entry. The icon is shown
      * filled when any bookmark's URL exactly equals the page's current URL.
      */
     public void updateBookmarkIcon(ImageView bookmarkImage) {
-        awaitingBookmarkIcon = true;
+        awaitingHistoryIcon = true;
         bookmarkList.clear();
         bookmarkList.addAll(bookmarkDao.getBookmarks());
         boolean exists = false;
@@ -2564,9 +2560,9 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     public Tab newTab(int index) {
         Tab tab = new Tab(getString(R.string.tab_title2));
         Bundle bundle = new Bundle();
-        int nextInt = new Random().nextInt();
-        Log.i("randomnumber", "" + nextInt);
-        bundle.putInt(viewTypeKey, nextInt);
+        int viewType = new Random().nextInt();
+        Log.i("randomnumber", "" + viewType);
+        bundle.putInt(viewTypeKey, viewType);
         tab.setParameters(bundle);
         return tab;
     }
@@ -2579,9 +2575,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     public boolean onContextItemSelected(MenuItem menuItem) {
         Log.d("oncontext ", "context here");
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
-        final WebView currentWebView = webView;
         Log.d("oncontext ", "context here inside");
-        final WebView.HitTestResult result = currentWebView.getHitTestResult();
+        final WebView.HitTestResult result = webView.getHitTestResult();
         Log.i("cliboard", String.valueOf(result));
         switch (menuItem.getItemId()) {
             case 1:
@@ -2827,8 +2822,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 is the one requestStoragePermission uses.
         if (requestCode == 1 && grantResults.length > 0) {
-            boolean firstGranted = grantResults[0] == 0;
-            boolean secondGranted = grantResults[1] == 0;
+            boolean firstGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean secondGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
             if (firstGranted && secondGranted) {
                 if (!new File(MyApplication.getDownloadPath()).exists()) {
                     new File(MyApplication.getDownloadPath()).mkdirs();
@@ -2871,20 +2866,20 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                  Log.i("jsonresponse", String.valueOf(response.body()));
                  if (response.isSuccessful()) {
                      try {
-                         JSONObject response1 = new JSONObject(String.valueOf(response.body()));
-                         int error = response1.getInt("error");
-                         String errormsg = response1.getString("errormsg");
-                         JSONArray jsonArray = (response1.getJSONArray("data"));
+                         JSONObject responseJson = new JSONObject(String.valueOf(response.body()));
+                         int error = responseJson.getInt("error");
+                         String errormsg = responseJson.getString("errormsg");
+                         JSONArray jsonArray = (responseJson.getJSONArray("data"));
                          Log.i("responsearray", jsonArray.toString());
                          SpeedDialRepository.affinityItems.clear();
                          for (int i = 0; i < jsonArray.length(); i++) {
-                             JSONObject mItemlist = jsonArray.getJSONObject(i);
-                             String rank = mItemlist.getString("rank");
-                             String brand = mItemlist.getString("brand");
-                             String category = mItemlist.getString("category");
-                             String rurl = mItemlist.getString("rurl");
-                             String impurl = mItemlist.getString("impurl");
-                             String iurl = mItemlist.getString("iurl");
+                             JSONObject itemJson = jsonArray.getJSONObject(i);
+                             String rank = itemJson.getString("rank");
+                             String brand = itemJson.getString("brand");
+                             String category = itemJson.getString("category");
+                             String rurl = itemJson.getString("rurl");
+                             String impurl = itemJson.getString("impurl");
+                             String iurl = itemJson.getString("iurl");
                              SpeedDialRepository.affinityItems.add(new SpeedDialItem(brand, iurl, rurl));
                          }
                          try{
@@ -2933,9 +2928,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                 String result = voiceCommand.get(0);
                 Log.e("ONSKDGSJDVS", result + "::");
                 // Get the BrowserTabDecorator and use its method to search or load URL
-                BrowserTabDecorator browserTabDecorator = tabDecorator;
-                if (browserTabDecorator != null) {
-                    browserTabDecorator.searchOrLoad(result);
+                if (tabDecorator != null) {
+                    tabDecorator.searchOrLoad(result);
                 }
             }
         }
@@ -2986,9 +2980,8 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
 
     @Override
     public void onSwitcherHidden(TabSwitcher tabSwitcher) {
-        Snackbar currentSnackbar = this.snackbar;
-        if (currentSnackbar != null) {
-            currentSnackbar.dismiss();
+        if (this.snackbar != null) {
+            this.snackbar.dismiss();
         }
     }
 
@@ -3022,7 +3015,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
     public Animation createPeekAnimation() {
         // The peek animation starts at the horizontal middle; a switcher 1080 px wide gives x =
         // 540.
-        return new PeekAnimation.Builder().setX(((float) this.tabSwitcher.getWidth()) / 2.0f).create();
+        return new PeekAnimation.Builder().setX(this.tabSwitcher.getWidth() / 2.0f).create();
     }
 
     /**
@@ -3134,7 +3127,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     tabSwitcher.getTab(tabSwitcher.getSelectedTabIndex()).setTitle(webView.getTitle());
                 }
                 tabSwitcher.toggleSwitcherVisibility();
-                setSearchBoxVisible(tabSwitcher.isSwitcherShown());
+                updateBottomBar(tabSwitcher.isSwitcherShown());
             }
         };
     }
@@ -3236,10 +3229,10 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         EditText urlEdit = findViewById(R.id.top_url_edit);
         if (!url.contains("about:blank")) {
             urlEdit.setText(url);
-            setNewsVisible(false);
+            setVoiceSearchVisible(false);
         } else {
             urlEdit.setText("");
-            setNewsVisible(true);
+            setVoiceSearchVisible(true);
         }
     }
 
@@ -3248,10 +3241,10 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
         // fresh adapter to the existing items, so the list lasts for the life of the process.
         if ((NewsRepository.items.size()) <= 0){
             Log.i("loaddata2", "loaddata2");
-            retrofit2.Call<JsonElement> getNews = ApiClient.getNewsClient().create(ApiService.class).getNews();
+            retrofit2.Call<JsonElement> newsCall = ApiClient.getNewsClient().create(ApiService.class).getNews();
             Gson gson = new Gson();
 
-            getNews.enqueue(new retrofit2.Callback<JsonElement>() {
+            newsCall.enqueue(new retrofit2.Callback<JsonElement>() {
 
                 @Override
                 public void onResponse(retrofit2.Call<JsonElement> call, retrofit2.Response<JsonElement> response) {
@@ -3266,16 +3259,16 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                         JsonArray jsonArrayTop = gson.fromJson(response.body().getAsJsonArray(), JsonArray.class);
                         for (JsonElement jsonData : jsonArrayTop) {
                             JsonObject jsonObject = jsonData.getAsJsonObject();
-                            String post_id = jsonObject.get("post_id").getAsString();
+                            String postId = jsonObject.get("post_id").getAsString();
                             String title = jsonObject.get("title").getAsString();
-                            String featured_image = jsonObject.get("featured_image").getAsString();
+                            String featuredImage = jsonObject.get("featured_image").getAsString();
                         }
                         for (int i = 0; i < jsonArrayTop.size(); i++) {
                             JsonObject jsonNews = jsonArrayTop.get(i).getAsJsonObject();
 
                             String title = "";
                             String uniqueId = "";
-                            String url_data = "";
+                            String newsUrl = "";
                             String newsImage = "";
                             String newsDescription = "";
                             String visualUrl = "";
@@ -3293,7 +3286,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                             // hyphens, and commas and exclamation marks are dropped. Example:
                             // title "Hello, World!" with post_id "42" ends in
                             // "Hello-World-42.html".
-                            url_data = "https://www.examplepress.example/" + title.replace(" ", "-").replace("\"", "").replace("\'", "-").replace(",", "").replace("?", "-").replace("?", "%3F").replace(":", "").replace("?", "").replace("!", "").replace("#", "") + "-" + uniqueId + ".html";
+                            newsUrl = "https://www.examplepress.example/" + title.replace(" ", "-").replace("\"", "").replace("\'", "-").replace(",", "").replace("?", "-").replace("?", "%3F").replace(":", "").replace("?", "").replace("!", "").replace("#", "") + "-" + uniqueId + ".html";
                             if (jsonNews.has("featured_image")) {
                                 newsImage = jsonNews.get("featured_image").getAsString();
                             }
@@ -3306,7 +3299,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                             if (jsonNews.has("lastUpdated")) {
                                 lastUpdated = jsonNews.get("lastUpdated").getAsLong();
                             }
-                            NewsRepository.items.add(new NewsItem("Example Press", title, url_data, "", newsImage, newsDescription, visualUrl, lastUpdated));
+                            NewsRepository.items.add(new NewsItem("Example Press", title, newsUrl, "", newsImage, newsDescription, visualUrl, lastUpdated));
                         }
                         newsRecycler.setItemViewCacheSize(1);
                         newsRecycler.setNestedScrollingEnabled(false);
@@ -3381,7 +3374,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                         Log.i("jsondata",""+jsonArray);
                         // A non-empty array appends its items and advances newsPage. An empty
                         // array means there are no further pages and switches the adapter to
-                        // load-more state 100, the same state set for a non-2xx response.
+                        // load-more state STATE_END, the same state set for a non-2xx response.
                         if (jsonArray.length() > 0) {
                             // The page's items join the list the adapter shows on the main thread.
                             final List<NewsItem> pageItems = new ArrayList<>();
@@ -3392,7 +3385,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                     JSONObject jsonNews = jsonArray.getJSONObject(i);
                                     String title = "";
                                     String uniqueId = "";
-                                    String url_data = "";
+                                    String newsUrl = "";
                                     String newsImage = "";
                                     String newsDescription = "";
                                     String visualUrl = "";
@@ -3406,7 +3399,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                         uniqueId = jsonNews.getString("post_id");
                                     }
 
-                                    url_data = "https://www.examplepress.example/" + title
+                                    newsUrl = "https://www.examplepress.example/" + title
                                             .replace(" ", "-")
                                             .replace("\"", "")
                                             .replace("\'", "-")
@@ -3435,7 +3428,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                                         lastUpdated = jsonNews.getLong("lastUpdated");
                                     }
 
-                                    pageItems.add(new NewsItem("Example Press", title, url_data, "", newsImage, newsDescription, visualUrl, lastUpdated));
+                                    pageItems.add(new NewsItem("Example Press", title, newsUrl, "", newsImage, newsDescription, visualUrl, lastUpdated));
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -3459,7 +3452,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    newsAdapter.setLoadMoreState(100);
+                                    newsAdapter.setLoadMoreState(NewsAdapter.STATE_END);
                                     newsAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -3475,7 +3468,7 @@ public class BrowserActivity extends ThemedActivity implements TabSwitcherListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            newsAdapter.setLoadMoreState(100);
+                            newsAdapter.setLoadMoreState(NewsAdapter.STATE_END);
                             newsAdapter.notifyDataSetChanged();
                         }
                     });

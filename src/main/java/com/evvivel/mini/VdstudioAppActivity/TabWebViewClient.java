@@ -155,15 +155,15 @@ class TabWebViewClient extends WebViewClient {
         // left empty.
         if (view.getUrl().contains("about:blank")) {
             decorator.setWebViewVisible(false);
-            decorator.activity.setNewsVisible(true);
+            decorator.activity.setVoiceSearchVisible(true);
         } else {
             decorator.setWebViewVisible(true);
-            decorator.activity.setNewsVisible(false);
+            decorator.activity.setVoiceSearchVisible(false);
         }
 
         // Each navigation marks the bookmark icon as pending and reloads the bookmark list from
         // the DAO.
-        decorator.activity.awaitingBookmarkIcon = true;
+        decorator.activity.awaitingHistoryIcon = true;
 
         decorator.activity.bookmarkList.clear();
         decorator.activity.bookmarkList.addAll(decorator.activity.bookmarkDao.getAllBookmarks());

@@ -21,7 +21,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.browser.ui.ImageViewerTouchListener;
-import app.browser.ui.ShareImageClickListener;
+import app.browser.ui.ImageViewerClickListener;
 
 import com.evvivel.mini.R;
 
@@ -42,9 +42,9 @@ public class ImageViewerActivity extends AppCompatActivity {
     public final Matrix imageMatrix = new Matrix();
     public final Matrix savedMatrix = new Matrix();
     public int touchMode = DEFAULT_STATE;
-    public final PointF lastPoint = new PointF();
-    public final PointF startPoint = new PointF();
-    public float currentScale = 1f;
+    public final PointF dragStartPoint = new PointF();
+    public final PointF pinchMidpoint = new PointF();
+    public float pinchStartSpacing = 1f;
     public final float minZoom = 0.5f; // 50% min size
     public final float maxZoom = 5f; // 500% max size
     /**
@@ -96,7 +96,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         closeButton.setLayoutParams(closeButtonParams);
         // Same listener class as the share button. The integer argument tells the two buttons
         // apart.
-        closeButton.setOnClickListener(new ShareImageClickListener(this, 0));
+        closeButton.setOnClickListener(new ImageViewerClickListener(this, 0));
         topNavBar.addView(closeButton);
         
         // Create spacer to push share button to the right
@@ -117,7 +117,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                 (int) (48 * getResources().getDisplayMetrics().density),
                 (int) (48 * getResources().getDisplayMetrics().density));
         shareButton.setLayoutParams(shareButtonParams);
-        shareButton.setOnClickListener(new ShareImageClickListener(this, 1));
+        shareButton.setOnClickListener(new ImageViewerClickListener(this, 1));
         topNavBar.addView(shareButton);
         
         mainLayout.addView(topNavBar);
@@ -252,9 +252,9 @@ public class ImageViewerActivity extends AppCompatActivity {
     
     public static String getMimeType(String path) {
         String extension = "";
-        int i = path.lastIndexOf(46);
-        if (i > 0 && i < path.length() - 1) {
-            extension = path.substring(i + 1).toLowerCase();
+        int dot = path.lastIndexOf('.');
+        if (dot > 0 && dot < path.length() - 1) {
+            extension = path.substring(dot + 1).toLowerCase();
         }
         switch (extension) {
             case "jpg":

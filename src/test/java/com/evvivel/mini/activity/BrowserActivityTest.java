@@ -73,7 +73,7 @@ public class BrowserActivityTest {
         BrowserActivity activity = start(null);
 
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertTrue(activity.theme.a0());
+        assertTrue(activity.theme.isDark());
         assertTrue(tab(activity).isStartPageShowing());
         assertEquals(View.GONE, activity.urlBarContainer.getVisibility());
     }
@@ -424,13 +424,13 @@ public class BrowserActivityTest {
 
         assertEquals(1, activity.normalTabAdapter.tabs.size());
         assertNotEquals(closed, activity.normalTabAdapter.tabs.get(0).id);
-        assertTrue(new androidx.fragment.app.r_2(activity).A().isEmpty());
+        assertTrue(new androidx.fragment.app.SearchKeywordStore(activity).getSearches().isEmpty());
     }
 
     @Test
     public void withoutAPlayStoreTheUpdateCheckFailsAndTheBrowserGoesOn() {
         BrowserActivity activity = start(null);
-        Task<?> check = activity.glideRequestManager.getAppUpdateInfo();
+        Task<?> check = activity.appUpdateManager.getAppUpdateInfo();
         for (int i = 0; i < 50 && !check.isComplete(); i++) idle(100);
         assertFalse(check.isSuccessful());
         assertFalse(activity.isFinishing());
@@ -440,7 +440,7 @@ public class BrowserActivityTest {
     @Config(shadows = PlayStoreWithAnUpdate.class, instrumentedPackages = "com.google.android.play.core.appupdate")
     public void anAvailableUpdateIsInstalledAtOnce() {
         BrowserActivity activity = start(null);
-        assertTrue(((FakeAppUpdateManager) activity.glideRequestManager).isImmediateFlowVisible());
+        assertTrue(((FakeAppUpdateManager) activity.appUpdateManager).isImmediateFlowVisible());
     }
 
     /** Play, with an update of the app to version 2 waiting. */

@@ -8,31 +8,31 @@ import app.ui.BrowserTabFragment;
 import app.ui.DownloadsFragment;
 
 /**
- * The app's timed jobs under this name, chosen by kind on b.
+ * Timed jobs, chosen by kind on target.
  * 7 (BrowserTabFragment), 2 s after a page finished or the tab resumed: records the page (pendingSearch,
  * titled pendingQuery) in the history, except in private tabs and for blank pages.
  * 8 (DownloadsFragment): reloads the downloads list every second while the screen is shown.
  */
-public final class j_2 implements Runnable {
-    public final int a;
-    public final Object b;
+public final class DelayedTask implements Runnable {
+    public final int kind;
+    public final Object target;
 
-    public j_2(int kind, Object target) {
-        this.a = kind;
-        this.b = target;
+    public DelayedTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        if (a == 8) {
-            DownloadsFragment fragment = (DownloadsFragment) b;
+        if (kind == 8) {
+            DownloadsFragment fragment = (DownloadsFragment) target;
             if (fragment.isAdded()) {
                 fragment.loadDownloads();
                 fragment.handler.postDelayed(this, 1000);
             }
             return;
         }
-        BrowserTabFragment fragment = (BrowserTabFragment) b;
+        BrowserTabFragment fragment = (BrowserTabFragment) target;
         String url = fragment.pendingSearch;
         if (fragment.isPrivate || fragment.mostVisitedHelper == null || url == null || url.isEmpty() || url.equals("about:blank")) {
             return;
@@ -42,6 +42,6 @@ public final class j_2 implements Runnable {
         values.put("title", fragment.pendingQuery.isEmpty() ? url : fragment.pendingQuery);
         values.put("domain", BrowserUtils.normalizeHost(url));
         values.put("visit_time", System.currentTimeMillis());
-        ((SQLiteDatabase) ((androidx.emoji2.text.q_2) fragment.mostVisitedHelper.a).c).insert("history", null, values);
+        ((SQLiteDatabase) ((androidx.emoji2.text.ContextHelper) fragment.mostVisitedHelper.storeOrRecognizer).databaseOrOwner).insert("history", null, values);
     }
 }

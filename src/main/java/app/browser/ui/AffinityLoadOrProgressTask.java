@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Runs one of three jobs picked by mode. Modes 0 and 1 treat url as the request address; the
  * default mode treats it as the key of the tab whose progress is shown.
  */
-public final class BrowserTask2 implements Runnable {
+public final class AffinityLoadOrProgressTask implements Runnable {
 
     // 0: load affinity data, 1: start loading it on a new thread, otherwise: update the page progress bar
     public final int mode;
@@ -38,7 +38,7 @@ public final class BrowserTask2 implements Runnable {
     public final String url;
     public final int progress;
 
-    public BrowserTask2(BrowserActivity activity, String url, int progress, int mode) {
+    public AffinityLoadOrProgressTask(BrowserActivity activity, String url, int progress, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.url = url;
@@ -55,7 +55,6 @@ public final class BrowserTask2 implements Runnable {
             case 0: {
                 BrowserActivity browserActivity = this.activity;
                 String url = this.url;
-                int tabIndex = BrowserActivity.DEFAULT_TAB_INDEX;
                 HttpURLConnection httpURLConnection = null;
                 try {
                     try {
@@ -101,7 +100,7 @@ public final class BrowserTask2 implements Runnable {
                                 } else {
                                     JSONArray dataArray = json.getJSONArray("data");
                                     Log.i("LoadAffinityData", dataArray.toString());
-                                    ArrayList arrayList = new ArrayList();
+                                    ArrayList items = new ArrayList();
                                     // Items lacking any of brand, rurl or iurl, or having one
                                     // empty, are dropped. An empty data array still saves and
                                     // posts an empty list.
@@ -111,19 +110,19 @@ public final class BrowserTask2 implements Runnable {
                                         String redirectUrl = item.optString("rurl", "");
                                         String imageUrl = item.optString("iurl", "");
                                         if (!brand.isEmpty() && !imageUrl.isEmpty() && !redirectUrl.isEmpty()) {
-                                            arrayList.add(new SpeedDialItem(brand, imageUrl, redirectUrl));
+                                            items.add(new SpeedDialItem(brand, imageUrl, redirectUrl));
                                         }
                                         i++;
                                     }
                                     // A failed save is only logged; the parsed list is still
                                     // posted to the main thread below.
                                     try (AffinityDatabase affinityDatabase = new AffinityDatabase(browserActivity, 1)) {
-                                        affinityDatabase.saveItems(arrayList);
+                                        affinityDatabase.saveItems(items);
                                         Log.i("LoadAffinityData", "New data saved to database");
                                     } catch (Exception dbError) {
                                         Log.e("LoadAffinityData", "Error saving data to db", dbError);
                                     }
-                                    new Handler(Looper.getMainLooper()).post(new d_2(8, arrayList));
+                                    new Handler(Looper.getMainLooper()).post(new d_2(8, items));
                                 }
                             } catch (JSONException jsonError) {
                                 Log.e("LoadAffinityData", "JSON parsing error: " + jsonError.getMessage(), jsonError);
@@ -158,16 +157,14 @@ public final class BrowserTask2 implements Runnable {
             case 1: {
                 int progress = this.progress;
                 BrowserActivity browserActivity = this.activity;
-                int tabIndex = BrowserActivity.DEFAULT_TAB_INDEX;
                 // Mode 0 blocks on the network, so it is started on its own thread. Its results
                 // come back through main-looper posts.
-                new Thread(new BrowserTask2(browserActivity, this.url, progress, 0)).start();
+                new Thread(new AffinityLoadOrProgressTask(browserActivity, this.url, progress, 0)).start();
                 return;
             }
             // Touches views, so this mode must run on the main thread.
             default: {
                 int progress = this.progress;
-                int tabIndex = BrowserActivity.DEFAULT_TAB_INDEX;
                 BrowserActivity browserActivity = this.activity;
                 TabList activeTabAdapter = browserActivity.getActiveTabAdapter();
                 if (activeTabAdapter != null) {
