@@ -214,7 +214,7 @@ public final class d_2
                 return;
             }
             case 20:
-                ((FaviconFetchCallback) this.target).manager.loadItems();
+                ((FaviconFetchCallback) this.target).adapter.loadItems();
                 return;
             case 21: {
                 CustomWebView customWebView = (CustomWebView) this.target;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import app.browser.actions.ActionClickListener;
 import app.browser.ui.DismissDialogClickListener;
-import app.adblock.GamesCallback;
+import app.adblock.SuggestionsCallback;
 import app.games.GameItem;
 import app.games.GamesFragment;
 import app.tabs.TabItem;
@@ -63,25 +63,24 @@ public final class TaggedRunnable implements Runnable {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/jpeg");
                     intent.putExtra("android.intent.extra.STREAM", uri);
-                    // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read
-                    // the shared content URI.
-                    intent.addFlags(1);
+                    // Lets the chosen app read the shared content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, "Share Image");
                     Log.d(tag, "Launching share chooser...");
                     context.startActivity(chooser);
                     // The toast shows as soon as the chooser is launched, not after the share
-                    // completes. 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, "Image ready to share", 0).show();
+                    // completes.
+                    Toast.makeText(context, "Image ready to share", Toast.LENGTH_SHORT).show();
                     return;
                 } catch (Exception e) {
                     Log.e(tag, "Error in share intent: " + e.getMessage(), e);
-                    Toast.makeText(context, "Error sharing image: " + e.getMessage(), 1).show();
+                    Toast.makeText(context, "Error sharing image: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
             case 2:
                 BrowserActivity browserActivity = (BrowserActivity) receiver;
                 Throwable error = (Exception) argument;
-                Toast.makeText(browserActivity, "Failed to share image: " + error.getMessage(), 1).show();
+                Toast.makeText(browserActivity, "Failed to share image: " + error.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             case 3:
                 BrowserActivity captureActivity = (BrowserActivity) receiver;
@@ -187,7 +186,7 @@ public final class TaggedRunnable implements Runnable {
                 }
                 return;
             case 7:
-                ((GamesCallback) receiver).onResult((ArrayList) argument);
+                ((SuggestionsCallback) receiver).onResult((ArrayList) argument);
                 return;
             default:
                 // Every kind other than 1 to 3 and 5 to 7 reaches this pop-up prompt. The message is given

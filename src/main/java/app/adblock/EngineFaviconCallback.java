@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Receives a favicon on success, or the URL and an error code on failure.
  */
-public interface TabPreviewSource {
+public interface EngineFaviconCallback {
     void onFaviconLoaded(Bitmap favicon);
-    void onFaviconFailed(String url, int errorCode);
+    void onFaviconFailed(String engineName, int brandColor);
 }

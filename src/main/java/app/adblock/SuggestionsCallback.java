@@ -5,6 +5,6 @@ import java.util.ArrayList;
 /**
  * Receives the game URLs that were found.
  */
-public interface GamesCallback {
-    void onResult(ArrayList<String> gameUrls);
+public interface SuggestionsCallback {
+    void onResult(ArrayList<String> suggestions);
 }
