@@ -3,7 +3,7 @@ package app.adblock;
 import android.graphics.Bitmap;
 
 /**
- * Receives a favicon on success, or the URL and an error code on failure.
+ * Receives a search engine's favicon on success, or the engine's name and brand colour on failure.
  */
 public interface EngineFaviconCallback {
     void onFaviconLoaded(Bitmap favicon);

@@ -3,7 +3,7 @@ package app.adblock;
 import java.util.ArrayList;
 
 /**
- * Receives the game URLs that were found.
+ * Receives the search suggestions that were found.
  */
 public interface SuggestionsCallback {
     void onResult(ArrayList<String> suggestions);
