@@ -65,7 +65,7 @@ public final class FaviconSaveCallback extends CustomTarget<Bitmap> {
 				Context ctx = callback.adapter.context;
 				if (ctx instanceof Activity) {
 					if (!((Activity) ctx).isFinishing()) {
-						new Handler(Looper.getMainLooper()).post(new androidx.activity.d_2(
+						new Handler(Looper.getMainLooper()).post(new androidx.activity.DeferredAction(
 								20, callback));
 					}
 				}

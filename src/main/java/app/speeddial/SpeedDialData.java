@@ -27,7 +27,7 @@ public abstract class SpeedDialData {
             if (listener != null) {
                 BrowserTabFragment browserTabFragment = listener.fragment;
                 if (browserTabFragment.speedDialAdapter != null && browserTabFragment.isAdded() && browserTabFragment.getActivity() != null) {
-                    browserTabFragment.getActivity().runOnUiThread(new androidx.activity.d_2(13, listener));
+                    browserTabFragment.getActivity().runOnUiThread(new androidx.activity.DeferredAction(13, listener));
                 }
             }
         }

@@ -174,11 +174,11 @@ public final class TaggedRunnable implements Runnable {
                         }
                         handler.post(new androidx.emoji2.text.ContentLoadTask(gamesFragment, games, categories, 7));
                     } else {
-                        handler.post(new androidx.activity.d_2(16, gamesFragment));
+                        handler.post(new androidx.activity.DeferredAction(16, gamesFragment));
                     }
                 } catch (Exception e) {
                     Log.e("GamesFragment", "Error: " + e.getMessage());
-                    handler.post(new androidx.activity.d_2(16, gamesFragment));
+                    handler.post(new androidx.activity.DeferredAction(16, gamesFragment));
                 } finally {
                     if (httpURLConnection != null) {
                         httpURLConnection.disconnect();

@@ -213,7 +213,7 @@ public final class BrowserWebClient extends WebViewClient {
         handler.postDelayed(fragment.delayedTask, 2000);
 
         // Not cancelled: every page finish schedules its own run 1 s later.
-        new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.d_2(14, this), 1000);
+        new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.DeferredAction(14, this), 1000);
     }
 
     @Override

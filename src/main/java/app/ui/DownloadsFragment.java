@@ -66,7 +66,7 @@ public class DownloadsFragment extends androidx.fragment.app.Fragment {
         // While a load is running, further calls start no new thread.
         if (!this.loading.get()) {
             this.loading.set(true);
-            new Thread(new androidx.activity.d_2(15, this)).start();
+            new Thread(new androidx.activity.DeferredAction(15, this)).start();
         }
     }
 

@@ -446,7 +446,7 @@ public final class CustomWebChromeClient extends WebChromeClient {
             customWebView.secondaryFullscreenContainer.requestLayout();
             customWebView.secondaryFullscreenContainer.requestFocus();
             // Post a follow-up task on the container
-            customWebView.secondaryFullscreenContainer.post(new androidx.activity.d_2(22, this));
+            customWebView.secondaryFullscreenContainer.post(new androidx.activity.DeferredAction(22, this));
 
             // Hide the web view itself
             customWebView.setVisibility(View.GONE);

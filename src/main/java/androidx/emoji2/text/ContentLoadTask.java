@@ -128,7 +128,7 @@ public final class ContentLoadTask implements Runnable {
                 }
                 ((Set) mostVisited.pendingFilesOrContext).remove(fileName);
                 if (icon != null) {
-                    new Handler(Looper.getMainLooper()).post(new androidx.activity.d_2(18, mostVisited));
+                    new Handler(Looper.getMainLooper()).post(new androidx.activity.DeferredAction(18, mostVisited));
                 }
                 return;
             }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
-import androidx.activity.d_2;
+import androidx.activity.DeferredAction;
 
 import app.speeddial.SpeedDialItem;
 
@@ -122,7 +122,7 @@ public final class AffinityLoadOrProgressTask implements Runnable {
                                     } catch (Exception dbError) {
                                         Log.e("LoadAffinityData", "Error saving data to db", dbError);
                                     }
-                                    new Handler(Looper.getMainLooper()).post(new d_2(8, items));
+                                    new Handler(Looper.getMainLooper()).post(new DeferredAction(8, items));
                                 }
                             } catch (JSONException jsonError) {
                                 Log.e("LoadAffinityData", "JSON parsing error: " + jsonError.getMessage(), jsonError);

@@ -83,7 +83,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 engineListContainer.startAnimation(scaleDown);
                 
                 new Handler(Looper.getMainLooper()).postDelayed(
-                    new androidx.activity.d_2(7, dropdownWindow), 200);
+                    new androidx.activity.DeferredAction(7, dropdownWindow), 200);
                 return;
             }
             default: {

@@ -71,7 +71,7 @@ public final class ExpandTabAnimatorListener extends AnimatorListenerAdapter {
         if (this.recycleBitmap && this.bitmap != null && !this.bitmap.isRecycled()) {
             // Posted to run later, only when recycleBitmap is set and the bitmap is not already
             // recycled.
-            this.overlay.post(new androidx.activity.d_2(9, this.bitmap));
+            this.overlay.post(new androidx.activity.DeferredAction(9, this.bitmap));
         }
 
         this.activity.activePager.setAlpha(1f);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.activity.d_2;
+import androidx.activity.DeferredAction;
 
 import app.browser.actions.TabList;
 
@@ -60,7 +60,7 @@ public final class TransitionEndListener extends AnimatorListenerAdapter {
             if (rawBitmap != null && !rawBitmap.isRecycled()) {
                 // Posted to run after this callback returns. It runs only when copied[0] is set and
                 // the first bitmap is present and not recycled.
-                this.layout.post(new d_2(10, this.bitmaps));
+                this.layout.post(new DeferredAction(10, this.bitmaps));
             }
         }
 

@@ -18,6 +18,6 @@ public final class DownloadNetworkCallback extends ConnectivityManager.NetworkCa
 
     @Override
     public final void onLost(Network network) {
-        new Handler(Looper.getMainLooper()).post(new androidx.activity.d_2(19, this));
+        new Handler(Looper.getMainLooper()).post(new androidx.activity.DeferredAction(19, this));
     }
 }

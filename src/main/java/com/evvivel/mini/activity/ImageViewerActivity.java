@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.activity.d_2;
+import androidx.activity.DeferredAction;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -187,7 +187,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                     imageView.setImageBitmap(bitmap);
                     
                     // Fit image to view initially
-                    imageView.post(new d_2(11, this));
+                    imageView.post(new DeferredAction(11, this));
                 } else {
                     Toast.makeText(this, "Image file not found", Toast.LENGTH_SHORT).show();
                     finish();

@@ -42,7 +42,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Runnable that performs one of several deferred actions, chosen by {@code kind},
  * on the object held in {@code target}.
  */
-public final class d_2
+public final class DeferredAction
         implements Runnable {
 
     /**
@@ -52,7 +52,7 @@ public final class d_2
     public final int kind;
     public final Object target;
 
-    public d_2(int kind, Object target) {
+    public DeferredAction(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
