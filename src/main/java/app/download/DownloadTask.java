@@ -46,6 +46,12 @@ public final class DownloadTask implements Runnable {
      */
     public volatile Exception failure;
 
+    /**
+     * Set before the final notice is posted on the main handler, so a progress run that comes
+     * after it posts nothing and the final notice stays.
+     */
+    public volatile boolean finished;
+
     public DownloadTask(DownloadService service, long id, String url, String fileName, boolean resume) {
         this.service = service;
         this.id = id;
@@ -249,7 +255,9 @@ public final class DownloadTask implements Runnable {
                 if (finalTotal >= totalSize) {
                     service.downloadDb.updateStatus(1, id);
                     service.stopForeground(false);
-                    service.showCompletedNotification(trueFile.getName());
+                    String completedName = trueFile.getName();
+                    finished = true;
+                    service.mainHandler.post(() -> service.showCompletedNotification(completedName));
                 } else {
                     // Too few bytes is thrown, to be caught by the outer catch
                      throw new Exception("Download incomplete: " + finalTotal + "/" + totalSize);
@@ -288,8 +296,9 @@ public final class DownloadTask implements Runnable {
                 errorValues.put("status", Integer.valueOf(3));
                 errorDb.update("downloads", errorValues, "id=?", new String[]{String.valueOf(id)});
 
+                finished = true;
                 // The original file name
-                service.showFailedNotification(fileName);
+                service.mainHandler.post(() -> service.showFailedNotification(fileName));
             }
             // The active entry is removed on every path through this catch.
             service.activeDownloads.remove(id);

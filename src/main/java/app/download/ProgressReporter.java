@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Runs on the main handler and reposts itself every 500 ms until the summed counters reach total
- * or the task is cancelled.
+ * or the task is cancelled or finished.
  */
 public final class ProgressReporter implements Runnable {
 
@@ -33,7 +33,7 @@ public final class ProgressReporter implements Runnable {
 
     @Override
     public void run() {
-        if (task.cancelled) return;
+        if (task.cancelled || task.finished) return;
 
         // Progress
         long currentTotal = 0;

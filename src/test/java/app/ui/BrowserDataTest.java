@@ -166,7 +166,8 @@ public class BrowserDataTest {
 
     /** Runs the main looper, while other threads work, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             idle(50);
             try {
                 Thread.sleep(10);

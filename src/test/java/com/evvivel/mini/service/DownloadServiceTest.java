@@ -266,9 +266,9 @@ public class DownloadServiceTest {
     public void aPartThatFailsFailsTheDownload() {
         DownloadService service = start("gone.bin");
         waitFor(() -> service.downloadDb.getDownload(1).status == 3);
-        // The failure notification is posted after the status is written, before the active entry goes.
-        waitFor(() -> service.activeDownloads.isEmpty());
         NotificationManager notifications = service.getSystemService(NotificationManager.class);
+        // The failure notice is posted on the main looper after the status is written.
+        waitFor(() -> "Download failed".equals(shadowOf(shadowOf(notifications).getNotification(1001)).getContentText()));
         assertEquals("Download failed", shadowOf(shadowOf(notifications).getNotification(1001)).getContentText());
     }
 
